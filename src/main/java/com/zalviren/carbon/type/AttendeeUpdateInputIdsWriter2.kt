@@ -1,0 +1,13 @@
+package com.zalviren.carbon.type
+
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.InputFieldWriter.ListItemWriter
+
+class AttendeeUpdateInputIdsWriter2(
+        private val list: List<Number>
+) : InputFieldWriter.ListWriter {
+  override fun write(listItemWriter: ListItemWriter) {
+    // An empty list writes no items; oversized Longs wrap on toInt.
+    list.forEach { listItemWriter.a(it.toInt()) }
+  }
+}

@@ -1,0 +1,13 @@
+package com.zalviren.carbon.type
+
+import com.apollographql.apollo.api.internal.InputFieldWriter
+import com.apollographql.apollo.api.internal.InputFieldWriter.ListItemWriter
+
+class CheckoutFormUpdateInputIdsWriter(
+        private val list: List<Number>
+) : InputFieldWriter.ListWriter {
+  override fun write(listItemWriter: ListItemWriter) {
+    // toInt wraps Longs beyond Int range; an empty list writes no items.
+    list.forEach { listItemWriter.a(it.toInt()) }
+  }
+}

@@ -1,0 +1,17 @@
+package com.zalviren.carbon.type
+
+import com.apollographql.apollo.api.internal.InputFieldWriter
+
+/**
+ * Writes the item ids of an [ItemSetTracksInput] as int list items.
+ */
+internal class ItemSetTracksInputItemIdsWriter(
+  private val input: ItemSetTracksInput
+) : kotlin.jvm.functions.Function1<InputFieldWriter.ListItemWriter, Unit> {
+  override fun invoke(listItemWriter: InputFieldWriter.ListItemWriter) {
+    // Item ids go out one per list item, in list order; an empty list writes none.
+    input.itemIds.forEach {
+      listItemWriter.a(it.toInt())
+    }
+  }
+}

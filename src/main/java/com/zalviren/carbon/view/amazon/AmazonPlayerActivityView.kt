@@ -1,0 +1,109 @@
+package com.zalviren.carbon.view.amazon
+
+import androidx.annotation.StringRes
+
+import com.zalviren.carbon.model.amazon.StreamHolder
+import com.zalviren.carbon.model.base.AttendeeInteractionItem
+import com.zalviren.carbon.model.base.StreamItem
+import com.drarerex.frame.provider.widget.OnAsyncSetter
+import com.drarerex.frame.view.activity.BaseActivity
+import com.drarerex.frame.view.activity.BaseActivityView
+
+/**
+ * Contract the presenter uses to drive the player screen; it repeats the BaseActivityView members
+ * so they are all listed in one place.
+ */
+interface AmazonPlayerActivityView : BaseActivityView {
+    val isActive: Boolean
+
+    val viewState: Int
+
+    fun applyStreamHolder(streamHolder: StreamHolder)
+
+    override fun getSelfActivity(): BaseActivity
+
+    fun initPlayer(streamHolder: StreamHolder)
+
+    override fun onContentState()
+
+    override fun onErrorState()
+
+    override fun onErrorState(message: String)
+
+    override fun onLoadMoreState()
+
+    override fun onLoadState()
+
+    override fun onNoDataState()
+
+    override fun onNoDataState(message: String)
+
+    override fun onRetry()
+
+    /**
+     * Only componentId is required; the session, live stream and item ids default to null, so
+     * callers pass just the ones that apply.
+     */
+    fun openInternalPage(playerObserveType: String, componentId: Long, sessionId: Long? = null, liveStreamId: Long? = null, itemId: Long? = null)
+
+    override fun runOnMainThread(runnable: Runnable)
+
+    override fun setMultiStateFrameLayoutState(state: Int)
+
+    override fun showErrorDialog(@StringRes messageRes: Int)
+
+    override fun showErrorDialog(@StringRes messageRes: Int, callback: OnAsyncSetter<Int>)
+
+    override fun showErrorDialog(message: String)
+
+    override fun showErrorDialog(message: String, callback: OnAsyncSetter<Int>)
+
+    override fun showInfoDialog(@StringRes messageRes: Int)
+
+    override fun showInfoDialog(@StringRes titleRes: Int, @StringRes messageRes: Int)
+
+    override fun showInfoDialog(@StringRes titleRes: Int, @StringRes messageRes: Int, callback: OnAsyncSetter<Int>)
+
+    override fun showInfoDialog(message: String)
+
+    override fun showInfoDialog(title: String, message: String)
+
+    override fun showInfoDialog(title: String, message: String, callback: OnAsyncSetter<Int>)
+
+    override fun showSnackbar(@StringRes messageRes: Int)
+
+    override fun showSnackbar(message: String)
+
+    override fun showSnackbarError(@StringRes messageRes: Int)
+
+    override fun showSnackbarError(message: String)
+
+    override fun showSnackbarError(message: String, isError: Boolean)
+
+    override fun showToast(@StringRes messageRes: Int)
+
+    override fun showToast(message: String)
+
+    fun updateButtonBadge(playerObserveType: String, show: Boolean)
+
+    /**
+     * Carries both the previous and new language keys, plus the name to show in the view.
+     */
+    fun updateCaptionLanguage(languageVisibleName: String, prevLanguageKey: String, newLanguageKey: String)
+
+    fun updateCaptionState(isEnabled: Boolean)
+
+    fun updateToolsView(attendeeInteractionItem: AttendeeInteractionItem, streamItem: StreamItem)
+
+    /**
+     * Same shape as updateCaptionLanguage, but for the text-to-speech language.
+     */
+    fun updateTtsLanguage(languageVisibleName: String, prevLanguageKey: String, newLanguageKey: String)
+
+    fun updateTtsState(isEnabled: Boolean)
+
+    /**
+     * Calling with no arguments passes a count of -1 with the counter disabled.
+     */
+    fun updateViewerCount(viewerCount: Long = -1L, isViewerCountEnabled: Boolean = false)
+}
