@@ -1,0 +1,4 @@
+package com.zalviren.carbon.model.event;
+
+public class OpenConnectionRequestListEvent {
+}
