@@ -1,0 +1,28 @@
+package com.drarerex.frame.provider.event;
+
+import com.google.common.eventbus.EventBus;
+
+/**
+ * The app's event bus (Guava): subscribers register with their @Subscribe methods and receive
+ * every event posted after that, on the posting thread.
+ */
+public class EventBusManager {
+
+    private final EventBus eventBus = new EventBus();
+
+    public void register(Object subscriber) {
+        eventBus.register(subscriber);
+    }
+
+    public void unregister(Object subscriber) {
+        eventBus.unregister(subscriber);
+    }
+
+    public void post(Object event) {
+        eventBus.post(event);
+    }
+
+    public void a(Object event) {
+        post(event);
+    }
+}
