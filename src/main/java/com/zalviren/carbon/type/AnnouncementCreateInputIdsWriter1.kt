@@ -8,6 +8,6 @@ class AnnouncementCreateInputIdsWriter1(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // List order is kept; toInt drops fractions, so 2.9 becomes 2.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

@@ -8,6 +8,6 @@ class AnnouncementCreateInputIdsWriter2(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // toInt wraps Longs outside Int range; an empty list writes no items.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

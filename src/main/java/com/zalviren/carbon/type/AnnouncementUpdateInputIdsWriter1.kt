@@ -8,6 +8,6 @@ class AnnouncementUpdateInputIdsWriter1(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // Items keep list order; fractional values such as 7.5 are sent as 7.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

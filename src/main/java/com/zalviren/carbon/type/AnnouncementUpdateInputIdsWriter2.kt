@@ -8,6 +8,6 @@ class AnnouncementUpdateInputIdsWriter2(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // An empty list writes nothing; Longs beyond Int range wrap on toInt.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

@@ -7,6 +7,6 @@ internal class AttendeeBulkBlockInputIdsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Ids go out in list order; an empty list writes no items.
-    input.attendeeIds.forEach { listItemWriter.a(it.toInt()) }
+    input.attendeeIds.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

@@ -8,6 +8,6 @@ class AttendeeCreateInputIdsWriter1(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // toInt truncates toward zero, so -1.8 becomes -1; order is kept.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

@@ -8,6 +8,6 @@ class AttendeeCreateInputIdsWriter2(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // Longs past Int range wrap on toInt; an empty list writes nothing.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

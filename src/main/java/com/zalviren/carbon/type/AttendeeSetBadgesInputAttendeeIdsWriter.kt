@@ -7,6 +7,6 @@ internal class AttendeeSetBadgesInputAttendeeIdsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Attendee ids are written in list order; empty lists produce no items.
-    input.attendeeIds.forEach { listItemWriter.a(it.toInt()) }
+    input.attendeeIds.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

@@ -7,6 +7,6 @@ internal class AttendeeSetBadgesInputBadgeIdsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Badge ids keep list order; an empty list results in no items.
-    input.badgeIds.forEach { listItemWriter.a(it.toInt()) }
+    input.badgeIds.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

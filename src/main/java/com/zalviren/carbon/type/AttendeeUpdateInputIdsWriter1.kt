@@ -8,6 +8,6 @@ class AttendeeUpdateInputIdsWriter1(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // Order is preserved; toInt drops any fraction, so 3.99 becomes 3.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

@@ -8,6 +8,6 @@ class AttendeeUpdateInputIdsWriter2(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // An empty list writes no items; oversized Longs wrap on toInt.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

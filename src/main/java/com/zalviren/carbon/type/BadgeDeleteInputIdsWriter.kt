@@ -7,6 +7,6 @@ internal class BadgeDeleteInputIdsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Ids are passed through in list order; nothing is written when empty.
-    input.ids.forEach { listItemWriter.a(it.toInt()) }
+    input.ids.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

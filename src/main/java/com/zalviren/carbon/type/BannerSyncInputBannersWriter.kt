@@ -7,6 +7,6 @@ internal class BannerSyncInputBannersWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Each banner supplies its own marshaller, handed to e in list order.
-    input.banners.forEach { it.marshaller().let(listItemWriter::e) }
+    input.banners.forEach { it.marshaller().let(listItemWriter::writeObject) }
   }
 }

@@ -7,6 +7,6 @@ internal class ChallengeBulkDeleteInputIdsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Ids are written in list order; an empty list writes no items.
-    input.ids.forEach { listItemWriter.a(it.toInt()) }
+    input.ids.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

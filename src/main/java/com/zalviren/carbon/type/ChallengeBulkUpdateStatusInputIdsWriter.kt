@@ -7,6 +7,6 @@ internal class ChallengeBulkUpdateStatusInputIdsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Ids keep their list order; nothing is written for an empty list.
-    input.ids.forEach { listItemWriter.a(it.toInt()) }
+    input.ids.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

@@ -7,6 +7,6 @@ internal class CheckinInputOrderTicketIdsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Order ticket ids go out in list order; empty lists write nothing.
-    input.orderTicketIds.forEach { listItemWriter.a(it.toInt()) }
+    input.orderTicketIds.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

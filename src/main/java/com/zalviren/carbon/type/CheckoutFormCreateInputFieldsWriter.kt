@@ -7,6 +7,6 @@ internal class CheckoutFormCreateInputFieldsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Each field provides its own marshaller, passed to e in list order.
-    input.fields.forEach { it.marshaller().let(listItemWriter::e) }
+    input.fields.forEach { it.marshaller().let(listItemWriter::writeObject) }
   }
 }

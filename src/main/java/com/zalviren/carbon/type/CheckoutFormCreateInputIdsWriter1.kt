@@ -8,6 +8,6 @@ class CheckoutFormCreateInputIdsWriter1(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // List order is kept; toInt truncates, so 10.6 is sent as 10.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

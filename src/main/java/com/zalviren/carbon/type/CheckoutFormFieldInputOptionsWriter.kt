@@ -9,7 +9,7 @@ class CheckoutFormFieldInputOptionsWriter(
   override fun write(listItemWriter: ListItemWriter) {
     // Every option contributes its own marshaller to e, in list order; empty lists write nothing.
     list.forEach { OptionsItem ->
-      OptionsItem.marshaller().let(listItemWriter::e)
+      OptionsItem.marshaller().let(listItemWriter::writeObject)
     }
   }
 }

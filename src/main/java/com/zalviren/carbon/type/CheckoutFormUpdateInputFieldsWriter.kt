@@ -7,6 +7,6 @@ internal class CheckoutFormUpdateInputFieldsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Fields are marshalled one by one through e, keeping list order.
-    input.fields.forEach { it.marshaller().let(listItemWriter::e) }
+    input.fields.forEach { it.marshaller().let(listItemWriter::writeObject) }
   }
 }

@@ -8,6 +8,6 @@ class ComponentCreateInputIdsWriter(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // Order is preserved; fractional values are truncated, so 4.2 becomes 4.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

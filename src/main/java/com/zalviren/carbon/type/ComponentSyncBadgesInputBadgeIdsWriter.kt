@@ -7,6 +7,6 @@ internal class ComponentSyncBadgesInputBadgeIdsWriter(
 ) : (ListItemWriter) -> Unit {
   override fun invoke(listItemWriter: ListItemWriter) {
     // Badge ids are written in list order; an empty list writes nothing.
-    input.badgeIds.forEach { listItemWriter.a(it.toInt()) }
+    input.badgeIds.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

@@ -8,6 +8,6 @@ class ComponentUpdateInputIdsWriter(
 ) : InputFieldWriter.ListWriter {
   override fun write(listItemWriter: ListItemWriter) {
     // An empty list writes no items; toInt drops fractions, 1.5 becomes 1.
-    list.forEach { listItemWriter.a(it.toInt()) }
+    list.forEach { listItemWriter.writeInt(it.toInt()) }
   }
 }

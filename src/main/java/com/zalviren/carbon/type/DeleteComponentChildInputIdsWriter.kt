@@ -11,7 +11,7 @@ internal class DeleteComponentChildInputIdsWriter(
   override fun invoke(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Each id becomes one list item in list order; an empty list writes none.
     input.ids.forEach {
-      listItemWriter.a(it.toInt())
+      listItemWriter.writeInt(it.toInt())
     }
   }
 }

@@ -12,7 +12,7 @@ internal class DocumentCreateInputDocumentsWriter(
     // Each document writes itself through its own marshaller, in list order; empty lists add
     // nothing.
     input.documents.forEach {
-      listItemWriter.e(it.marshaller())
+      listItemWriter.writeObject(it.marshaller())
     }
   }
 }

@@ -12,7 +12,7 @@ internal class GallerySyncInputGalleriesWriter(
     // Each gallery is written by its own marshaller, keeping list order; empty lists write
     // nothing.
     input.galleries.forEach {
-      listItemWriter.e(it.marshaller())
+      listItemWriter.writeObject(it.marshaller())
     }
   }
 }

@@ -12,7 +12,7 @@ class ItemCreateInputAttachmentListWriter(
     // Each attachment writes itself via its own marshaller, in list order; empty lists write
     // nothing.
     list.forEach { obj ->
-      listItemWriter.e(obj.marshaller())
+      listItemWriter.writeObject(obj.marshaller())
     }
   }
 }

@@ -11,7 +11,7 @@ class ItemCreateInputNumberListWriter1(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // toInt() drops any fraction, so 2.9 is sent as 2; empty lists write nothing.
     list.forEach { number ->
-      listItemWriter.a(number.toInt())
+      listItemWriter.writeInt(number.toInt())
     }
   }
 }

@@ -11,7 +11,7 @@ class ItemCreateInputNumberListWriter6(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // toInt() cuts the fractional part, so 1.99 is sent as 1; empty writes nothing.
     list.forEach { number ->
-      listItemWriter.a(number.toInt())
+      listItemWriter.writeInt(number.toInt())
     }
   }
 }

@@ -11,7 +11,7 @@ internal class ItemSetTracksInputItemIdsWriter(
   override fun invoke(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Item ids go out one per list item, in list order; an empty list writes none.
     input.itemIds.forEach {
-      listItemWriter.a(it.toInt())
+      listItemWriter.writeInt(it.toInt())
     }
   }
 }

@@ -11,7 +11,7 @@ internal class ItemSetTracksInputTrackIdsWriter(
   override fun invoke(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Track ids go out one per list item, in list order; an empty list writes none.
     input.trackIds.forEach {
-      listItemWriter.a(it.toInt())
+      listItemWriter.writeInt(it.toInt())
     }
   }
 }

@@ -11,7 +11,7 @@ class ItemUpdateInputNumberListWriter4(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // toInt() truncates, so 7.8 goes out as 7; an empty list writes no items.
     list.forEach { number ->
-      listItemWriter.a(number.toInt())
+      listItemWriter.writeInt(number.toInt())
     }
   }
 }

@@ -11,7 +11,7 @@ class ItemUpdateInputNumberListWriter5(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Fractions are lost in toInt(), so 4.5 becomes 4; empty lists write nothing.
     list.forEach { number ->
-      listItemWriter.a(number.toInt())
+      listItemWriter.writeInt(number.toInt())
     }
   }
 }

@@ -11,7 +11,7 @@ class ItemUpdateInputPropertyGroupListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Each property group is written by its own marshaller, in list order; empty writes nothing.
     list.forEach { obj ->
-      listItemWriter.e(obj.marshaller())
+      listItemWriter.writeObject(obj.marshaller())
     }
   }
 }

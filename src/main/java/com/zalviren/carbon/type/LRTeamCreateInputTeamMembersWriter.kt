@@ -12,7 +12,7 @@ internal class LRTeamCreateInputTeamMembersWriter(
     // Each team member writes itself through its own marshaller, in list order; no members means
     // no items.
     input.teamMembers.forEach {
-      listItemWriter.e(it.marshaller())
+      listItemWriter.writeObject(it.marshaller())
     }
   }
 }

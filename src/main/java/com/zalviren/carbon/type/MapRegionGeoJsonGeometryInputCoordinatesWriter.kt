@@ -12,7 +12,7 @@ internal class MapRegionGeoJsonGeometryInputCoordinatesWriter(
     // Coordinates pass through in list order, none dropped or sorted; an empty list writes
     // nothing.
     value.forEach {
-      listItemWriter.b(it.toDouble())
+      listItemWriter.writeDouble(it.toDouble())
     }
   }
 }

@@ -11,7 +11,7 @@ class MapUpdateInputRegionListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Each region is written by its own marshaller, keeping list order; empty lists write nothing.
     list.forEach { obj ->
-      listItemWriter.e(obj.marshaller())
+      listItemWriter.writeObject(obj.marshaller())
     }
   }
 }

@@ -12,7 +12,7 @@ internal class MarketingCampaignUpdateInputToWriter(
     // Each "to" entry writes itself through its own marshaller, in list order; empty lists add
     // nothing.
     input.to.forEach {
-      listItemWriter.e(it.marshaller())
+      listItemWriter.writeObject(it.marshaller())
     }
   }
 }

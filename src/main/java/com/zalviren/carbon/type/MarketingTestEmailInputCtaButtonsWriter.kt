@@ -11,7 +11,7 @@ class MarketingTestEmailInputCtaButtonsWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Each button is written by its own marshaller, in list order; empty lists write nothing.
     list.forEach { obj ->
-      listItemWriter.e(obj.marshaller())
+      listItemWriter.writeObject(obj.marshaller())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class SessionCreateAttachmentsWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Writes items in list order; an empty list writes none.
     value.forEach { value ->
-      listItemWriter.e(value.marshaller())
+      listItemWriter.writeObject(value.marshaller())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class SessionCreateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // toInt cuts fractions toward zero, so 2.9 is written as 2.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

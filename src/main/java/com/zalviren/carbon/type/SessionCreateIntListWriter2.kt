@@ -8,7 +8,7 @@ internal class SessionCreateIntListWriter2(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // A Long above Int range keeps its low 32 bits: 4294967297 becomes 1.
     `value`.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class SessionCreateIntListWriter3(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Doubles beyond Int range clamp: 3.0e10 is written as Int.MAX_VALUE.
     `value`.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

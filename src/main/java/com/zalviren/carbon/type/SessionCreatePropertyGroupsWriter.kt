@@ -8,7 +8,7 @@ internal class SessionCreatePropertyGroupsWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Passes each group's marshaller in list order; empty lists write nothing.
     value.forEach { value ->
-      listItemWriter.e(value.marshaller())
+      listItemWriter.writeObject(value.marshaller())
     }
   }
 }

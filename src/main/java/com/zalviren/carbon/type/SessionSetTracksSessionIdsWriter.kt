@@ -8,7 +8,7 @@ internal class SessionSetTracksSessionIdsWriter(
   override fun invoke(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Writes only sessionIds of input, each narrowed with toInt.
     input.sessionIds.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

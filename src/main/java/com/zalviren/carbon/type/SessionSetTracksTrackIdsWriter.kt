@@ -8,7 +8,7 @@ internal class SessionSetTracksTrackIdsWriter(
   override fun invoke(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Writes only trackIds, in order, each narrowed to Int; -1.5 becomes -1.
     input.trackIds.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class SessionUpdateAttachmentsWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Items keep list order; each attachment passes its own marshaller.
     value.forEach { value ->
-      listItemWriter.e(value.marshaller())
+      listItemWriter.writeObject(value.marshaller())
     }
   }
 }

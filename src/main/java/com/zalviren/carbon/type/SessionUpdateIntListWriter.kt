@@ -8,7 +8,7 @@ internal class SessionUpdateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Whole numbers pass unchanged: 42L and 42.0 are both written as 42.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

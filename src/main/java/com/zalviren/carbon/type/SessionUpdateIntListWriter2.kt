@@ -8,7 +8,7 @@ internal class SessionUpdateIntListWriter2(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // NaN has no Int form and toInt writes it as 0.
     `value`.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

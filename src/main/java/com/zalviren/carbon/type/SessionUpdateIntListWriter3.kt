@@ -8,7 +8,7 @@ internal class SessionUpdateIntListWriter3(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Narrowing truncates rather than rounds: 7.99 is sent as 7.
     `value`.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

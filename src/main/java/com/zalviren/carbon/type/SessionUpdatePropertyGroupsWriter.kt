@@ -8,7 +8,7 @@ internal class SessionUpdatePropertyGroupsWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // No items are written for an empty list; order is kept.
     value.forEach { value ->
-      listItemWriter.e(value.marshaller())
+      listItemWriter.writeObject(value.marshaller())
     }
   }
 }

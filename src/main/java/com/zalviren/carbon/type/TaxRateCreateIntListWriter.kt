@@ -8,7 +8,7 @@ internal class TaxRateCreateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // toInt truncates toward zero, so 3.7 is written as 3.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class TaxRateUpdateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Each number is cut to Int in list order; empty lists write nothing.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class TickerSyncTickersWriter(
   override fun invoke(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Writes only tickers of input, each by its own marshaller, in order.
     input.tickers.forEach { value ->
-      listItemWriter.e(value.marshaller())
+      listItemWriter.writeObject(value.marshaller())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class TicketCreateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Longs wrap past Int range: 2147483648 is written as -2147483648.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class TicketUpdateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Fractions drop toward zero: -0.9 is written as 0.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class TrackCreateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Order is kept and duplicates are written twice.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

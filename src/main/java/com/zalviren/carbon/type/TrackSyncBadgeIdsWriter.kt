@@ -8,7 +8,7 @@ internal class TrackSyncBadgeIdsWriter(
   override fun invoke(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Only badgeIds of input are sent, narrowed via toInt; 5.6 becomes 5.
     input.badgeIds.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

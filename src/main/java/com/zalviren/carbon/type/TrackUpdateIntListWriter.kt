@@ -8,7 +8,7 @@ internal class TrackUpdateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Each value is narrowed separately; an empty list produces no items.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class VideoRoomBulkUpdateStatusIdsWriter(
   override fun invoke(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Writes only ids of input; a Long id keeps its low 32 bits.
     input.ids.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

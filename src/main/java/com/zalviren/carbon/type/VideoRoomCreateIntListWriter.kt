@@ -8,7 +8,7 @@ internal class VideoRoomCreateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Duplicates are not merged: [1, 1] writes two items.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

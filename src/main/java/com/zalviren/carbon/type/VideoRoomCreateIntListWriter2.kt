@@ -8,7 +8,7 @@ internal class VideoRoomCreateIntListWriter2(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Infinity clamps: positive infinity is written as Int.MAX_VALUE.
     `value`.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

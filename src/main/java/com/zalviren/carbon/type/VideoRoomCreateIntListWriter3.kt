@@ -8,7 +8,7 @@ internal class VideoRoomCreateIntListWriter3(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // toInt rounds toward zero, not to nearest: 1.5 and 1.9 both give 1.
     `value`.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

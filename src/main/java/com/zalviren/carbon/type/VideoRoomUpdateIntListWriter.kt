@@ -8,7 +8,7 @@ internal class VideoRoomUpdateIntListWriter(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // List order is kept; an empty list writes no items.
     value.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

@@ -8,7 +8,7 @@ internal class VideoRoomUpdateIntListWriter2(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Negative fractions also move toward zero: -2.7 is written as -2.
     `value`.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

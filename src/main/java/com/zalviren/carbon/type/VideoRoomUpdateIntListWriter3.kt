@@ -8,7 +8,7 @@ internal class VideoRoomUpdateIntListWriter3(
   override fun write(listItemWriter: InputFieldWriter.ListItemWriter) {
     // Out-of-range Longs wrap: 4294967296 is written as 0.
     `value`.forEach { value ->
-      listItemWriter.a(value.toInt())
+      listItemWriter.writeInt(value.toInt())
     }
   }
 }

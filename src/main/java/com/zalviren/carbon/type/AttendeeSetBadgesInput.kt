@@ -1,0 +1,17 @@
+package com.zalviren.carbon.type
+
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+
+/**
+ * GraphQL input type AttendeeSetBadgesInput (Apollo 2 shape); each list is written by its writer.
+ */
+data class AttendeeSetBadgesInput(
+    val attendeeIds: List<Int>,
+    val badgeIds: List<Int>
+) : InputType {
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
+    writer.writeList("attendeeIds", AttendeeSetBadgesInputAttendeeIdsWriter(this))
+    writer.writeList("badgeIds", AttendeeSetBadgesInputBadgeIdsWriter(this))
+  }
+}

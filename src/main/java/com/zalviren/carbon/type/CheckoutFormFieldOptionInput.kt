@@ -1,0 +1,12 @@
+package com.zalviren.carbon.type
+
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+
+/**
+ * GraphQL input type CheckoutFormFieldOptionInput (Apollo 2 shape), written as an object list item; the code sets none of
+ * its fields, so it writes an empty object.
+ */
+class CheckoutFormFieldOptionInput : InputType {
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { }
+}

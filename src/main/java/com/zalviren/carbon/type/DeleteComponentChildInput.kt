@@ -1,0 +1,15 @@
+package com.zalviren.carbon.type
+
+import com.apollographql.apollo.api.InputType
+import com.apollographql.apollo.api.internal.InputFieldMarshaller
+
+/**
+ * GraphQL input type DeleteComponentChildInput (Apollo 2 shape); each list is written by its writer.
+ */
+data class DeleteComponentChildInput(
+    val ids: List<Int>
+) : InputType {
+  override fun marshaller(): InputFieldMarshaller = InputFieldMarshaller.invoke { writer ->
+    writer.writeList("ids") { DeleteComponentChildInputIdsWriter(this).invoke(it) }
+  }
+}
