@@ -19,9 +19,12 @@ public class Document implements Serializable {
     public Document() {
     }
 
-    /** Takes over the included resources, errors, meta and links of another document. */
+    /**
+     * Takes over the included resources, errors, meta and links of another document; the
+     * resources stay resolved against the document they came from.
+     */
     public Document(Document copy) {
-        for (Resource resource : copy.included.values()) addInclude(resource);
+        included.putAll(copy.included);
         errors.addAll(copy.errors);
         meta = copy.meta;
         links = copy.links;

@@ -1,0 +1,11 @@
+package com.zalviren.carbon.model.entity.jsonapi;
+
+import moe.banana.jsonapi2.JsonApi;
+import moe.banana.jsonapi2.Resource;
+
+/**
+ * JSON:API resource "storage_tokens".
+ */
+@JsonApi(type = "storage_tokens")
+public class StorageTokenJsonApi extends Resource {
+}
