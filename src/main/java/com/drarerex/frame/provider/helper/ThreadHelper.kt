@@ -18,8 +18,8 @@ object ThreadHelper {
         inputMethod: (() -> Unit)?
     ): Disposable = if (inputMethod == null) Completable.complete().subscribeWith(FrameCompletableObserver()) else
         Completable.timer(delayMillis, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-            .v(AndroidSchedulers.mainThread())
-            .C(AndroidSchedulers.mainThread()).subscribeWith(object : FrameCompletableObserver() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(object : FrameCompletableObserver() {
                 override fun onComplete() {
                     super.onComplete()
                     inputMethod()
