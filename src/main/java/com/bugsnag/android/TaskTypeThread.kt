@@ -1,5 +1,7 @@
 package com.bugsnag.android
 
+import java.lang.Thread
+
 /**
  * A thread implementation that is associated with a TaskType.
  */
