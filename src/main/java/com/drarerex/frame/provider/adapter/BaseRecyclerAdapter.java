@@ -1,0 +1,102 @@
+package com.drarerex.frame.provider.adapter;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarerex.frame.provider.adapter.viewholder.BaseRecyclerViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter over an item list: subclasses create their holders in initViewHolder (from
+ * inflateHolderView) and bind them; clicks go to an ItemClickListener.
+ */
+public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerViewHolder> extends RecyclerView.Adapter<VH> {
+
+    /** Receives the clicked item. */
+    public interface ItemClickListener<T> {
+        default void onItemClicked(T item) {
+        }
+    }
+
+    protected final String TAG = getClass().getSimpleName();
+
+    protected ArrayList<T> itemList = new ArrayList<>();
+    protected ItemClickListener<T> itemClickListener;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public BaseRecyclerAdapter() {
+    }
+
+    public BaseRecyclerAdapter(ItemClickListener<T> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    protected abstract VH initViewHolder(ViewGroup viewGroup, int viewType);
+
+    @NonNull
+    @Override
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return initViewHolder(parent, viewType);
+    }
+
+    protected View inflateHolderView(ViewGroup viewGroup, @LayoutRes int layoutId) {
+        return LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemList.size();
+    }
+
+    public ArrayList<T> getItemList() {
+        return itemList;
+    }
+
+    /** Replaces the items with the given ones. */
+    public void swapItems(ArrayList<T> items) {
+        itemList.clear();
+        if (items != null) {
+            itemList.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Adds the items at the position. */
+    public void addItems(int position, List<T> items) {
+        itemList.addAll(position, items);
+        notifyItemRangeInserted(position, items.size());
+    }
+
+    public void insertItem(T item, int position) {
+        itemList.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    /** Swipe-to-dismiss of the row; true when the adapter handled it. */
+    public boolean onItemDismiss(int position) {
+        return false;
+    }
+
+    public void postNotifyDataSetChanged() {
+        mainHandler.post(this::notifyDataSetChanged);
+    }
+
+    public void postNotifyItemChanged(int position) {
+        mainHandler.post(() -> notifyItemChanged(position));
+    }
+
+    /** Called when the list screen goes; subclasses release what they hold. */
+    public void unbindAdapter() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+}
