@@ -4,6 +4,7 @@
 package com.google.firebase;
 
 import com.google.firebase.firestore.Exclude;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.PropertyName;
 
 import java.lang.reflect.Array;
@@ -62,8 +63,8 @@ public final class FieldMapper {
             }
             return list;
         }
-        if (value.getClass().getName().startsWith("com.google.firebase.")) {
-            return value; // sentinels such as FieldValue stay as they are
+        if (value instanceof FieldValue) {
+            return value; // applied by the write that carries it
         }
         Map<String, Object> map = new LinkedHashMap<>();
         try {
