@@ -30,6 +30,11 @@ public class RealmConfiguration {
         return schemaVersion;
     }
 
+    /** The model classes of this Realm's schema: those its store has held. */
+    public java.util.Set<Class<? extends RealmModel>> getRealmObjectClasses() {
+        return java.util.Collections.unmodifiableSet(new java.util.LinkedHashSet<>(RealmStore.forName(name).classes));
+    }
+
     public RealmMigration getMigration() {
         return migration;
     }

@@ -21,14 +21,6 @@ public class RealmList<E> extends ArrayList<E> {
         super(Arrays.asList(objects));
     }
 
-    public boolean isManaged() {
-        return store != null;
-    }
-
-    public boolean isValid() {
-        return true;
-    }
-
     /** A query over the members of this list. */
     public RealmQuery<E> where() {
         return new RealmQuery<>(store, null, () -> new ArrayList<Object>(this));

@@ -41,16 +41,4 @@ public abstract class RealmObject implements RealmModel {
         }
         row.table.store.removeRegistrations(object, null);
     }
-
-    public final boolean isValid() {
-        return isValid(this);
-    }
-
-    public final boolean isManaged() {
-        return isManaged(this);
-    }
-
-    public final void deleteFromRealm() {
-        deleteFromRealm(this);
-    }
 }

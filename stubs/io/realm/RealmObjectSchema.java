@@ -131,6 +131,11 @@ public class RealmObjectSchema {
         return this;
     }
 
+    public void setEmbedded(boolean embedded) {
+        table.store.checkInTransaction();
+        table.embedded = embedded;
+    }
+
     /** Runs the function on every stored row of this class. */
     public RealmObjectSchema transform(Function function) {
         table.store.checkInTransaction();

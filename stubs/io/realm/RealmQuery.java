@@ -1,7 +1,7 @@
 // Stand-in for Realm Java's io.realm.RealmQuery (Realm's native library cannot run on a desktop JVM):
 // conditions on field names (a path such as "event.id" follows links, and a list on the way matches
 // when any member does), joined by AND unless or() stands between them, grouped with
-// beginGroup/endGroup and negated with not(); sort, distinct and limit apply in the order called.
+// beginGroup/endGroup; sort, distinct and limit apply in the order called.
 package io.realm;
 
 import android.os.Looper;
@@ -29,14 +29,11 @@ public class RealmQuery<E> {
     private final Supplier<List<Object>> source;
     private final Deque<Group> groups = new ArrayDeque<>();
     private final List<Function<List<Object>, List<Object>>> descriptors = new ArrayList<>();
-    private boolean negateNext;
 
     private static final class Group {
         final List<List<Predicate<Object>>> alternatives = new ArrayList<>();
-        final boolean negated;
 
-        Group(boolean negated) {
-            this.negated = negated;
+        Group() {
             alternatives.add(new ArrayList<>());
         }
 
@@ -57,7 +54,7 @@ public class RealmQuery<E> {
         }
 
         Group copy() {
-            Group copy = new Group(negated);
+            Group copy = new Group();
             copy.alternatives.clear();
             for (List<Predicate<Object>> conditions : alternatives) {
                 copy.alternatives.add(new ArrayList<>(conditions));
@@ -70,7 +67,7 @@ public class RealmQuery<E> {
         this.store = store;
         this.realm = realm;
         this.source = source;
-        groups.push(new Group(false));
+        groups.push(new Group());
     }
 
     // ---- evaluation
@@ -121,10 +118,6 @@ public class RealmQuery<E> {
     }
 
     private RealmQuery<E> add(Predicate<Object> condition) {
-        if (negateNext) {
-            condition = condition.negate();
-            negateNext = false;
-        }
         List<List<Predicate<Object>>> alternatives = groups.peek().alternatives;
         alternatives.get(alternatives.size() - 1).add(condition);
         return this;
@@ -223,14 +216,6 @@ public class RealmQuery<E> {
         return any(fieldName, v -> !same(v, value));
     }
 
-    public RealmQuery<E> notEqualTo(String fieldName, Integer value) {
-        return any(fieldName, v -> !same(v, value));
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, Boolean value) {
-        return any(fieldName, v -> !same(v, value));
-    }
-
     public RealmQuery<E> in(String fieldName, String[] values) {
         List<String> list = Arrays.asList(values);
         return any(fieldName, list::contains);
@@ -255,19 +240,8 @@ public class RealmQuery<E> {
         });
     }
 
-    public RealmQuery<E> isNull(String fieldName) {
-        return any(fieldName, Objects::isNull);
-    }
-
     public RealmQuery<E> isNotNull(String fieldName) {
         return any(fieldName, Objects::nonNull);
-    }
-
-    public RealmQuery<E> isEmpty(String fieldName) {
-        return add(obj -> {
-            Object value = lastLink(obj, fieldName);
-            return value instanceof RealmList ? ((RealmList<?>) value).isEmpty() : "".equals(value);
-        });
     }
 
     public RealmQuery<E> isNotEmpty(String fieldName) {
@@ -296,19 +270,7 @@ public class RealmQuery<E> {
         return any(fieldName, v -> v != null && fold((String) v, casing).contains(fold(value, casing)));
     }
 
-    public RealmQuery<E> beginsWith(String fieldName, String value) {
-        return beginsWith(fieldName, value, Case.SENSITIVE);
-    }
-
-    public RealmQuery<E> beginsWith(String fieldName, String value, Case casing) {
-        return any(fieldName, v -> v != null && fold((String) v, casing).startsWith(fold(value, casing)));
-    }
-
     public RealmQuery<E> greaterThan(String fieldName, long value) {
-        return any(fieldName, v -> v != null && compare(v, value) > 0);
-    }
-
-    public RealmQuery<E> greaterThan(String fieldName, Date value) {
         return any(fieldName, v -> v != null && compare(v, value) > 0);
     }
 
@@ -320,14 +282,6 @@ public class RealmQuery<E> {
         return any(fieldName, v -> v != null && compare(v, value) < 0);
     }
 
-    public RealmQuery<E> lessThan(String fieldName, Date value) {
-        return any(fieldName, v -> v != null && compare(v, value) < 0);
-    }
-
-    public RealmQuery<E> lessThanOrEqualTo(String fieldName, long value) {
-        return any(fieldName, v -> v != null && compare(v, value) <= 0);
-    }
-
     public RealmQuery<E> between(String fieldName, long from, long to) {
         return any(fieldName, v -> v != null && compare(v, from) >= 0 && compare(v, to) <= 0);
     }
@@ -335,8 +289,7 @@ public class RealmQuery<E> {
     // ---- grouping
 
     public RealmQuery<E> beginGroup() {
-        groups.push(new Group(negateNext));
-        negateNext = false;
+        groups.push(new Group());
         return this;
     }
 
@@ -344,11 +297,7 @@ public class RealmQuery<E> {
         if (groups.size() < 2) {
             throw new UnsupportedOperationException("Subgroup has to be opened before closing it.");
         }
-        Group group = groups.pop();
-        Predicate<Object> condition = group::test;
-        List<List<Predicate<Object>>> alternatives = groups.peek().alternatives;
-        alternatives.get(alternatives.size() - 1).add(group.negated ? condition.negate() : condition);
-        return this;
+        return add(groups.pop()::test);
     }
 
     public RealmQuery<E> or() {
@@ -360,16 +309,7 @@ public class RealmQuery<E> {
         return this;
     }
 
-    public RealmQuery<E> not() {
-        negateNext = true;
-        return this;
-    }
-
     // ---- sort, distinct, limit
-
-    public RealmQuery<E> sort(String fieldName) {
-        return sort(new String[]{fieldName}, new Sort[]{Sort.ASCENDING});
-    }
 
     public RealmQuery<E> sort(String fieldName, Sort sortOrder) {
         return sort(new String[]{fieldName}, new Sort[]{sortOrder});

@@ -66,23 +66,6 @@ public class RealmResults<E> extends AbstractList<E> {
         return query.realm == null || !query.realm.isClosed();
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public boolean load() {
-        loaded = true;
-        return true;
-    }
-
-    public E first() {
-        List<Object> snapshot = snapshot();
-        if (snapshot.isEmpty()) {
-            throw new IndexOutOfBoundsException("No results were found.");
-        }
-        return get(0);
-    }
-
     public E last() {
         List<Object> snapshot = snapshot();
         if (snapshot.isEmpty()) {
@@ -96,34 +79,12 @@ public class RealmResults<E> extends AbstractList<E> {
         return new RealmQuery<>(query.store, query.realm, () -> new ArrayList<>(snapshot()));
     }
 
-    public boolean deleteAllFromRealm() {
-        List<RealmStore.Row> rows = new ArrayList<>();
-        for (Object obj : snapshot()) {
-            rows.add(RealmStore.MANAGED.get(obj));
-        }
-        query.store.delete(rows);
-        return !rows.isEmpty();
-    }
-
-    public boolean deleteFirstFromRealm() {
-        List<Object> snapshot = snapshot();
-        if (snapshot.isEmpty()) {
-            return false;
-        }
-        query.store.delete(java.util.Collections.singletonList(RealmStore.MANAGED.get(snapshot.get(0))));
-        return true;
-    }
-
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         query.store.addRegistration(new RealmStore.Registration(this, listener, RealmStore.signature(this)));
     }
 
     public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
         query.store.addRegistration(new RealmStore.Registration(this, listener, RealmStore.signature(this)));
-    }
-
-    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
-        query.store.removeRegistrations(this, listener);
     }
 
     public void removeAllChangeListeners() {

@@ -51,6 +51,8 @@ final class RealmStore {
     final String name;
     long schemaVersion = -1;
     final Map<String, Table> tables = new LinkedHashMap<>();
+    /** The model classes this store has held, as Realm's schema lists them. */
+    final Set<Class<? extends RealmModel>> classes = new LinkedHashSet<>();
     final ReentrantLock writeLock = new ReentrantLock();
     /** Raised on every commit or rollback; results re-evaluate when it moved. */
     volatile long modCount;
@@ -63,6 +65,8 @@ final class RealmStore {
         Class<?> type;
         final LinkedHashSet<String> fields = new LinkedHashSet<>();
         String primaryKey;
+        /** Embedded objects live only inside their parent: replaced or deleted with it. */
+        boolean embedded;
         /** The value a new row gets in each field (a list field gets a new empty list). */
         final Map<String, Object> defaults = new HashMap<>();
         final List<Row> rows = new ArrayList<>();
@@ -110,11 +114,14 @@ final class RealmStore {
 
     // ---- opening, versions and migration
 
-    static RealmStore open(RealmConfiguration configuration) {
-        RealmStore store;
+    static RealmStore forName(String name) {
         synchronized (STORES) {
-            store = STORES.computeIfAbsent(configuration.getRealmFileName(), RealmStore::new);
+            return STORES.computeIfAbsent(name, RealmStore::new);
         }
+    }
+
+    static RealmStore open(RealmConfiguration configuration) {
+        RealmStore store = forName(configuration.getRealmFileName());
         store.writeLock.lock();
         try {
             if (store.schemaVersion < 0) {
@@ -366,11 +373,17 @@ final class RealmStore {
 
     // ---- tables and rows
 
+    @SuppressWarnings("unchecked")
     Table table(Class<?> type) {
         String tableName = type.getSimpleName();
         Table table = tables.get(tableName);
         if (table == null) {
+            if (RealmModel.class.isAssignableFrom(type)) {
+                classes.add((Class<? extends RealmModel>) type);
+            }
             table = new Table(this, tableName);
+            RealmClass realmClass = type.getAnnotation(RealmClass.class);
+            table.embedded = realmClass != null && realmClass.embedded();
             for (Field field : fields(type).values()) {
                 table.fields.add(field.getName());
                 Object value = get(field, prototype(type));
@@ -515,6 +528,7 @@ final class RealmStore {
             }
         }
         boolean created = target == null;
+        List<Row> oldEmbedded = created ? Collections.emptyList() : embeddedChildren(target);
         if (created) {
             target = newInstance(type);
         }
@@ -542,6 +556,9 @@ final class RealmStore {
             Row row = new Row(table, target);
             table.rows.add(row);
             MANAGED.put(target, row);
+        } else {
+            oldEmbedded.removeAll(embeddedChildren(target));
+            delete(oldEmbedded);
         }
         return (E) target;
     }
@@ -574,11 +591,40 @@ final class RealmStore {
         return (E) copy;
     }
 
-    /** Deletes rows; links to them become null and lists drop them, as in Realm. */
-    void delete(Collection<Row> toDelete) {
+    /** The embedded objects directly held by an object (or a row kept as a field map). */
+    private List<Row> embeddedChildren(Object owner) {
+        List<Object> values = new ArrayList<>();
+        if (owner instanceof Row) {
+            Row row = (Row) owner;
+            values.addAll(row.extra.values());
+            owner = row.obj;
+        }
+        if (owner != null) {
+            for (Field field : fields(owner.getClass()).values()) {
+                values.add(get(field, owner));
+            }
+        }
+        List<Row> children = new ArrayList<>();
+        for (Object value : values) {
+            for (Object element : value instanceof RealmList ? (RealmList<?>) value : Collections.singletonList(value)) {
+                Row child = element instanceof Row ? (Row) element : element == null ? null : MANAGED.get(element);
+                if (child != null && child.table.embedded && !child.deleted) {
+                    children.add(child);
+                }
+            }
+        }
+        return children;
+    }
+
+    /** Deletes rows with their embedded objects; links to them become null and lists drop them, as in Realm. */
+    void delete(Collection<Row> rows) {
         checkInTransaction();
-        if (toDelete.isEmpty()) {
+        if (rows.isEmpty()) {
             return;
+        }
+        List<Row> toDelete = new ArrayList<>(rows);
+        for (int i = 0; i < toDelete.size(); i++) {
+            toDelete.addAll(embeddedChildren(toDelete.get(i)));
         }
         Set<Object> gone = Collections.newSetFromMap(new IdentityHashMap<>());
         for (Row row : toDelete) {

@@ -103,47 +103,47 @@ public class RealmInteractorImpl implements RealmInteractor {
      */
     @Override
     public Completable loadFeaturedEvents(RealmFeaturedEvents realmFeaturedEvents) {
-        return copyToRealmOrUpdateAsync(realmFeaturedEvents).o();
+        return copyToRealmOrUpdateAsync(realmFeaturedEvents).ignoreElement();
     }
 
     @Override
     public Completable loadMyEvents(RealmMyEvents realmMyEvents) {
-        return copyToRealmOrUpdateAsync(realmMyEvents).o();
+        return copyToRealmOrUpdateAsync(realmMyEvents).ignoreElement();
     }
 
     @Override
     public Completable loadAllEventList(RealmList<Event> realmList) {
-        return copyToRealmOrUpdateAsync(realmList).o();
+        return copyToRealmOrUpdateAsync(realmList).ignoreElement();
     }
 
     @Override
     public Completable loadAccount(Account account) {
-        return copyToRealmOrUpdateAsync(account).o();
+        return copyToRealmOrUpdateAsync(account).ignoreElement();
     }
 
     @Override
     public Completable saveSessionAsync(SessionManager sessionManager) {
         Logger.a(TAG, "saveSessionAsync() called with: sessionManager = [" + sessionManager + "]");
-        return copyToRealmOrUpdateAsync(sessionManager).o();
+        return copyToRealmOrUpdateAsync(sessionManager).ignoreElement();
     }
 
     @Override
     public Completable saveUserAsync(User user) {
         Logger.a(TAG, "saveUserAsync() called with: user = [" + user + "]");
-        return copyToRealmOrUpdateAsync(user).o();
+        return copyToRealmOrUpdateAsync(user).ignoreElement();
     }
 
     @Override
     public Completable saveProfileAsync(Profile profile) {
         Logger.a(TAG, "saveProfileAsync() called with: profile = [" + profile + "]");
-        return copyToRealmOrUpdateAsync(profile).o();
+        return copyToRealmOrUpdateAsync(profile).ignoreElement();
     }
 
     @Override
     public Completable deleteAccount(final long accountId) {
         // Removes every Account whose id matches, with its nested objects, inside an async
         // transaction. No match still completes normally.
-        return Completable.i(e -> {
+        return Completable.create(e -> {
             try (Realm realmInstance = Realm.getDefaultInstance()) {
                 realmInstance.executeTransactionAsync(realm -> {
                             RealmResults<Account> accountRealmResults = getRealmResultsById(realm, Account.class, accountId);
@@ -194,7 +194,7 @@ public class RealmInteractorImpl implements RealmInteractor {
      * open while they are read.
      */
     public static <T extends RealmModel> Single<RealmResults<T>> fetchRealmResults(Realm instance, Class<T> inputClass) {
-        return Single.e(e -> {
+        return Single.create(e -> {
             RealmResults<T> realmModels = getLastResult(instance, inputClass);
             if (ListUtils.l(realmModels)) {
                 Logger.a(TAG, "fetchRealmResults: " + inputClass + " result is empty in database");
@@ -557,35 +557,35 @@ public class RealmInteractorImpl implements RealmInteractor {
      */
     public static <T extends RealmModel> Single<ArrayList<T>> getCopyOfRealmNeededList(OnAsyncGetter<Single<RealmResults<T>>, Realm> findRealmResultsListener) {
 
-        return Single.n(Realm::getDefaultInstance)
-                .k(realmInstance -> findRealmResultsListener.onGet(realmInstance)
-                        .k(realmResults -> {
+        return Single.fromCallable(Realm::getDefaultInstance)
+                .flatMap(realmInstance -> findRealmResultsListener.onGet(realmInstance)
+                        .flatMap(realmResults -> {
 
                             ArrayList<T> realmModels = copyArrayListProperties(realmInstance, realmResults);
 
-                            return Single.p(realmModels);
+                            return Single.just(realmModels);
                         })
-                        .k(copyRealmModels -> {
+                        .flatMap(copyRealmModels -> {
 
                             closeRealmInstance(realmInstance);
-                            return Single.p(copyRealmModels);
+                            return Single.just(copyRealmModels);
                         }));
     }
 
     public static <T extends RealmModel> Single<T> getCopyOfRealmNeededObject(OnAsyncGetter<Single<T>, Realm> findRealmResultsListener) {
 
-        return Single.n(Realm::getDefaultInstance)
-                .k(realmInstance -> findRealmResultsListener.onGet(realmInstance)
-                        .k(result -> {
+        return Single.fromCallable(Realm::getDefaultInstance)
+                .flatMap(realmInstance -> findRealmResultsListener.onGet(realmInstance)
+                        .flatMap(result -> {
                             T copyResult = copyObjectProperties(realmInstance, result);
                             // A missing or invalid result becomes a NullPointerException error
                             // instead of a null value.
                             Objects.requireNonNull(copyResult);
-                            return Single.p(copyResult);
+                            return Single.just(copyResult);
                         })
-                        .k(copyModel -> {
+                        .flatMap(copyModel -> {
                             closeRealmInstance(realmInstance);
-                            return Single.p(copyModel);
+                            return Single.just(copyModel);
                         }));
     }
 
@@ -599,10 +599,10 @@ public class RealmInteractorImpl implements RealmInteractor {
         if (model == null) {
             NullPointerException nullPointerException = new NullPointerException("inputObject is null");
             Logger.e(TAG, "copyToRealmOrUpdateAsync: ", nullPointerException);
-            return Single.j(nullPointerException);
+            return Single.error(nullPointerException);
         }
 
-        return Single.e(emitter -> {
+        return Single.create(emitter -> {
 
             try (Realm realmInstance = Realm.getDefaultInstance()) {
                 realmInstance.executeTransactionAsync(
@@ -634,10 +634,10 @@ public class RealmInteractorImpl implements RealmInteractor {
         if (ListUtils.l(inputObjects)) {
             NullPointerException nullPointerException = new NullPointerException("inputObjects are empty");
             Logger.e(TAG, "copyToRealmOrUpdateAsync: ", nullPointerException);
-            return Single.p(new ArrayList<>());
+            return Single.just(new ArrayList<>());
         }
 
-        return Single.e(emitter -> {
+        return Single.create(emitter -> {
             try (Realm realmInstance = Realm.getDefaultInstance()) {
                 realmInstance.executeTransactionAsync(
                         realm -> {
@@ -761,7 +761,7 @@ public class RealmInteractorImpl implements RealmInteractor {
 
     public static Single<Realm> getRealmInstanceAsync() {
 
-        return Single.e(singleEmitter -> {
+        return Single.create(singleEmitter -> {
 
             // The instance is closed as soon as onSuccess returns, so subscribers must use it
             // synchronously inside their callback.
@@ -800,7 +800,7 @@ public class RealmInteractorImpl implements RealmInteractor {
      * Completable's error.
      */
     public static Completable continueWithRealm(OnAsyncSetter<Realm> realm) {
-        return Completable.i(emitter -> {
+        return Completable.create(emitter -> {
             try (Realm realmInstance = Realm.getDefaultInstance()) {
                 realm.onObjectResult(realmInstance);
                 emitter.onComplete();
@@ -816,7 +816,7 @@ public class RealmInteractorImpl implements RealmInteractor {
      */
     public static Completable continueWithRealmTransaction(OnAsyncSetter<Realm> realm) {
 
-        return Completable.i(emitter -> executeRealmTransactionSync(new OnAsyncSetter<Realm>() {
+        return Completable.create(emitter -> executeRealmTransactionSync(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realmInstance) {
                         realm.onObjectResult(realmInstance);
