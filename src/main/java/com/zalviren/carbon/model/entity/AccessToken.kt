@@ -1,0 +1,8 @@
+package com.zalviren.carbon.model.entity
+
+/**
+ * The token a Firebase sign-in returns.
+ */
+open class AccessToken(
+    val token: String?,
+)

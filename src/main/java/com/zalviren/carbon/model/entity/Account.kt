@@ -1,0 +1,29 @@
+package com.zalviren.carbon.model.entity
+
+import com.google.gson.annotations.SerializedName
+import com.squareup.moshi.Json
+import io.realm.RealmModel
+import io.realm.annotations.Index
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+
+/**
+ * A contact account of a profile (typeId says which: e-mail, phone, website, a social network…;
+ * detail holds the address).
+ */
+@RealmClass
+open class Account : RealmModel {
+    @PrimaryKey
+    var id: Long = 0
+
+    @Index
+    @Json(name = "profile_id")
+    @SerializedName("profile_id")
+    var profileId: Long = 0
+
+    @Json(name = "type_id")
+    @SerializedName("type_id")
+    var typeId: Int = 0
+
+    var detail: String? = null
+}

@@ -1,0 +1,72 @@
+package com.zalviren.carbon.model.entity;
+
+import com.google.gson.annotations.SerializedName;
+import com.squareup.moshi.Json;
+
+import java.util.List;
+
+import io.realm.RealmList;
+import io.realm.RealmModel;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+
+/**
+ * A venue map picture (width × height pixels) with the regions drawn on it.
+ */
+@RealmClass
+public class Map implements RealmModel {
+    @PrimaryKey
+    private long id;
+
+    private String name;
+    private String kind;
+
+    @Json(name = "picture_url")
+    @SerializedName("picture_url")
+    private String pictureUrl;
+
+    private int width;
+    private int height;
+
+    @Json(name = "is_favorite")
+    @SerializedName("is_favorite")
+    private boolean isFavorite;
+
+    private RealmList<Region> regions;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public String getPictureUrl() {
+        return pictureUrl;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public boolean isFavorite() {
+        return isFavorite;
+    }
+
+    public List<Region> getRegions() {
+        return regions;
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalviren.carbon.model.entity
+
+import com.google.gson.annotations.SerializedName
+import com.squareup.moshi.Json
+import io.realm.RealmModel
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+
+/**
+ * The option the attendee chose in a poll.
+ */
+@RealmClass
+open class PollAnswer : RealmModel {
+    @PrimaryKey
+    @Json(name = "poll_id")
+    @SerializedName("poll_id")
+    var pollId: Long = 0
+
+    @Json(name = "option_id")
+    @SerializedName("option_id")
+    var optionId: Long = 0
+}

@@ -1,0 +1,56 @@
+package com.zalviren.carbon.model.entity;
+
+import com.google.gson.annotations.SerializedName;
+import com.squareup.moshi.Json;
+import com.zalviren.carbon.model.base.GlobalSearchItem;
+
+import io.realm.RealmModel;
+import io.realm.annotations.PrimaryKey;
+import io.realm.annotations.RealmClass;
+
+/**
+ * A social network account of an event (typeId says which network, detail holds the handle or
+ * link).
+ */
+@RealmClass
+public class SocialAccount implements RealmModel, GlobalSearchItem {
+    @PrimaryKey
+    private long id;
+
+    @Json(name = "component_id")
+    @SerializedName("component_id")
+    private long componentId;
+
+    @Json(name = "type_id")
+    @SerializedName("type_id")
+    private int typeId;
+
+    private String detail;
+    private String network;
+
+    public long getId() {
+        return id;
+    }
+
+    @Override
+    public long getComponentId() {
+        return componentId;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getNetwork() {
+        return network;
+    }
+
+    @Override
+    public int getSearchItemType() {
+        return 5;
+    }
+}

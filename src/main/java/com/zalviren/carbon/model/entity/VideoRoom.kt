@@ -1,0 +1,51 @@
+package com.zalviren.carbon.model.entity
+
+import com.google.gson.annotations.SerializedName
+import com.squareup.moshi.Json
+import io.realm.RealmModel
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+import io.realm.annotations.Index
+
+/**
+ * A video room of a component. The stored name is internalName; name is what is shown.
+ */
+@RealmClass
+open class VideoRoom() : RealmModel {
+
+    constructor(id: Long, componentId: Long) : this() {
+        this.id = id
+        this.componentId = componentId
+    }
+
+    @PrimaryKey
+    var id: Long = 0
+
+    @Index
+    @Json(name = "component_id")
+    @SerializedName("component_id")
+    var componentId: Long = 0
+
+    @Json(name = "name")
+    @SerializedName("name")
+    var internalName: String? = null
+
+    @Json(name = "picture_url")
+    @SerializedName("picture_url")
+    var internalPictureUrl: String? = null
+
+    var description: String? = null
+    var capacity: Int? = null
+    var status: String = ""
+
+    @Json(name = "order_value")
+    @SerializedName("order_value")
+    var orderValue: Int = 0
+
+    @Json(name = "is_full")
+    @SerializedName("is_full")
+    var isFull: Boolean = false
+
+    val name: String?
+        get() = internalName
+}
