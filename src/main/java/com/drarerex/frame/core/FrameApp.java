@@ -2,9 +2,11 @@ package com.drarerex.frame.core;
 
 import android.app.Application;
 
+import com.drarerex.frame.provider.manager.FrameActivityManager;
+
 /**
  * Base application of the frame. The static helpers of the frame reach the application context
- * through {@link #getInstance()}.
+ * through {@link #getInstance()}; FrameActivityManager follows the activities from onCreate on.
  */
 public class FrameApp extends Application {
 
@@ -16,5 +18,11 @@ public class FrameApp extends Application {
 
     public static FrameApp getInstance() {
         return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(FrameActivityManager.getInstance());
     }
 }
