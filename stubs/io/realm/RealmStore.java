@@ -1,7 +1,8 @@
 // Stand-in for the storage engine of Realm Java (Realm's native library cannot run on a desktop JVM):
 // one in-memory store per Realm file name. Objects are kept as the app's own model instances (fields
 // read and written by reflection); a store that a migration is reshaping keeps its rows as plain
-// field maps until a model class reads them again.
+// field maps until a model class reads them again. Readers on other threads see writes as they happen
+// (there are no versions as in Realm); the store's monitor guards its tables and rows.
 package io.realm;
 
 import android.os.Handler;
@@ -176,7 +177,9 @@ final class RealmStore {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
         writeLock.lock();
-        snapshot = new Snapshot();
+        synchronized (this) {
+            snapshot = new Snapshot();
+        }
     }
 
     void commit() {
@@ -189,7 +192,9 @@ final class RealmStore {
 
     void cancel() {
         checkInTransaction();
-        snapshot.restore();
+        synchronized (this) {
+            snapshot.restore();
+        }
         snapshot = null;
         modCount++;
         writeLock.unlock();
@@ -374,7 +379,7 @@ final class RealmStore {
     // ---- tables and rows
 
     @SuppressWarnings("unchecked")
-    Table table(Class<?> type) {
+    synchronized Table table(Class<?> type) {
         String tableName = type.getSimpleName();
         Table table = tables.get(tableName);
         if (table == null) {
@@ -405,7 +410,7 @@ final class RealmStore {
     }
 
     /** The live objects of a table, in insertion order. */
-    List<Object> objects(Class<?> type) {
+    synchronized List<Object> objects(Class<?> type) {
         Table table = table(type);
         List<Object> objects = new ArrayList<>(table.rows.size());
         for (Row row : table.rows) {
@@ -415,7 +420,7 @@ final class RealmStore {
     }
 
     /** Gives a row kept as a field map (after a migration) its model instance again. */
-    Object materialize(Row row) {
+    synchronized Object materialize(Row row) {
         if (row.obj != null || row.table.type == null) {
             return row.obj;
         }
@@ -499,7 +504,7 @@ final class RealmStore {
 
     /** Copies an unmanaged object graph in (an object already managed here is kept as it is). */
     @SuppressWarnings("unchecked")
-    <E> E copyIn(E object, boolean update, Map<Object, Object> done) {
+    synchronized <E> E copyIn(E object, boolean update, Map<Object, Object> done) {
         if (object == null) {
             return null;
         }
@@ -617,7 +622,7 @@ final class RealmStore {
     }
 
     /** Deletes rows with their embedded objects; links to them become null and lists drop them, as in Realm. */
-    void delete(Collection<Row> rows) {
+    synchronized void delete(Collection<Row> rows) {
         checkInTransaction();
         if (rows.isEmpty()) {
             return;
