@@ -5,6 +5,11 @@ import com.zalviren.carbon.model.entity.jsonapi.LinkJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.MetaJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.base.ErrorMetaJsonApi;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
 import moe.banana.jsonapi2.ArrayDocument;
 import moe.banana.jsonapi2.ResourceIdentifier;
 
@@ -69,5 +74,28 @@ public class CarbonArrayDocument<T extends ResourceIdentifier> extends ArrayDocu
     @Override
     public LinkJsonApi getLinkJsonApi() {
         return response().getLinkJsonApi();
+    }
+
+    /**
+     * The resources turned one by one into the entity class through its static
+     * fromJsonApi(resource); resources it maps to null are left out.
+     */
+    public <E> List<E> getDataAsResourceCollection(Class<E> entityClass) {
+        List<E> entities = new ArrayList<>();
+        for (T resource : this) {
+            for (Method method : entityClass.getMethods()) {
+                if (method.getName().equals("fromJsonApi") && Modifier.isStatic(method.getModifiers())
+                        && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(resource)) {
+                    try {
+                        E entity = entityClass.cast(method.invoke(null, resource));
+                        if (entity != null) entities.add(entity);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    break;
+                }
+            }
+        }
+        return entities;
     }
 }
