@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 import com.zalviren.carbon.model.base.AttendeeInteractionItem;
 import com.zalviren.carbon.model.base.GlobalSearchItem;
+import com.zalviren.carbon.model.base.StreamItem;
 import com.zalviren.carbon.model.base.ListItem;
 import com.zalviren.carbon.model.base.WhatsUpItem;
 import com.zalviren.carbon.provider.enums.StreamCaller;
@@ -25,7 +26,7 @@ import io.realm.annotations.RealmClass;
  */
 @RealmClass
 public class Item implements RealmModel, OpenUrlItem, GlobalSearchItem, ListItem, WhatsUpItem,
-        AttendeeInteractionItem {
+        AttendeeInteractionItem, StreamItem {
     @PrimaryKey
     private long id;
 

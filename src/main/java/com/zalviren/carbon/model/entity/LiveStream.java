@@ -3,6 +3,7 @@ package com.zalviren.carbon.model.entity;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 import com.zalviren.carbon.model.base.AttendeeInteractionItem;
+import com.zalviren.carbon.model.base.StreamItem;
 import com.zalviren.carbon.provider.enums.StreamCaller;
 import com.zalviren.carbon.provider.enums.StreamableType;
 
@@ -15,7 +16,7 @@ import io.realm.annotations.RealmClass;
  * A live stream of a lobby, with its chat, polls, Q&A and custom tabs.
  */
 @RealmClass
-public class LiveStream implements RealmModel, AttendeeInteractionItem {
+public class LiveStream implements RealmModel, AttendeeInteractionItem, StreamItem {
     @PrimaryKey
     private long id;
 

@@ -2,6 +2,7 @@ package com.zalviren.carbon.model.entity;
 
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
+import com.zalviren.carbon.model.base.StreamItem;
 import com.zalviren.carbon.provider.enums.StreamCaller;
 import com.zalviren.carbon.provider.enums.StreamableType;
 
@@ -14,7 +15,7 @@ import io.realm.annotations.RealmClass;
  * The live stream of a session.
  */
 @RealmClass
-public class StreamLiveData implements RealmModel {
+public class StreamLiveData implements RealmModel, StreamItem {
     @PrimaryKey
     private long id;
 
