@@ -65,7 +65,7 @@ public class Realm implements Closeable {
         return getInstance(configuration);
     }
 
-    public static Realm getInstance(RealmConfiguration configuration) {
+    static Realm getInstance(RealmConfiguration configuration) {
         Map<String, Realm> instances = INSTANCES.get();
         Realm realm = instances.get(configuration.getRealmFileName());
         if (realm == null) {
@@ -120,7 +120,7 @@ public class Realm implements Closeable {
         store.commit();
     }
 
-    public void cancelTransaction() {
+    void cancelTransaction() {
         checkIfValid();
         store.cancel();
     }
@@ -141,14 +141,6 @@ public class Realm implements Closeable {
             }
             throw e;
         }
-    }
-
-    public void executeTransactionAsync(Transaction transaction) {
-        executeTransactionAsync(transaction, null, null);
-    }
-
-    public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
-        executeTransactionAsync(transaction, onSuccess, null);
     }
 
     /**
@@ -205,12 +197,6 @@ public class Realm implements Closeable {
         }
     }
 
-    public <E extends RealmModel> E copyToRealm(E object) {
-        checkIfValid();
-        store.checkInTransaction();
-        return store.copyIn(object, false, new IdentityHashMap<>());
-    }
-
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
         checkIfValid();
         store.checkInTransaction();
@@ -224,12 +210,6 @@ public class Realm implements Closeable {
             managed.add(copyToRealmOrUpdate(object));
         }
         return managed;
-    }
-
-    public void insertOrUpdate(RealmModel object) {
-        checkIfValid();
-        store.checkInTransaction();
-        store.copyIn(object, store.table(object.getClass()).primaryKey != null, new IdentityHashMap<>());
     }
 
     public <E extends RealmModel> E copyFromRealm(E realmObject) {
@@ -250,11 +230,6 @@ public class Realm implements Closeable {
             copies.add(RealmStore.copyOut(object, done));
         }
         return copies;
-    }
-
-    public void delete(Class<? extends RealmModel> clazz) {
-        checkIfValid();
-        store.delete(new ArrayList<>(store.table(clazz).rows));
     }
 
     public void deleteAll() {

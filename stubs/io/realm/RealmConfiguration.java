@@ -22,11 +22,11 @@ public class RealmConfiguration {
         allowWritesOnUiThread = builder.allowWritesOnUiThread;
     }
 
-    public String getRealmFileName() {
+    String getRealmFileName() {
         return name;
     }
 
-    public long getSchemaVersion() {
+    long getSchemaVersion() {
         return schemaVersion;
     }
 
@@ -35,11 +35,11 @@ public class RealmConfiguration {
         return java.util.Collections.unmodifiableSet(new java.util.LinkedHashSet<>(RealmStore.forName(name).classes));
     }
 
-    public RealmMigration getMigration() {
+    RealmMigration getMigration() {
         return migration;
     }
 
-    public boolean shouldDeleteRealmIfMigrationNeeded() {
+    boolean shouldDeleteRealmIfMigrationNeeded() {
         return deleteRealmIfMigrationNeeded;
     }
 

@@ -74,11 +74,6 @@ public class RealmResults<E> extends AbstractList<E> {
         return get(snapshot.size() - 1);
     }
 
-    /** A query over the members of these results. */
-    public RealmQuery<E> where() {
-        return new RealmQuery<>(query.store, query.realm, () -> new ArrayList<>(snapshot()));
-    }
-
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         query.store.addRegistration(new RealmStore.Registration(this, listener, RealmStore.signature(this)));
     }
