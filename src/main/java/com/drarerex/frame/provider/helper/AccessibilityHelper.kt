@@ -43,7 +43,7 @@ object AccessibilityHelper {
     private fun addToCompositeDisposable(relatedCompositeDisposable: CompositeDisposable, disposable: Disposable) {
         // Failures are logged rather than thrown, so callers never see them.
         try {
-            relatedCompositeDisposable.c(disposable)
+            relatedCompositeDisposable.add(disposable)
         } catch (t: Throwable) {
             Logger.e(TAG, "addRelatedCompositeDisposable: ", t)
         }
@@ -66,7 +66,7 @@ object AccessibilityHelper {
     @Synchronized
     private fun clearCompositeDisposable(relatedCompositeDisposable: CompositeDisposable) {
         try {
-            relatedCompositeDisposable.f()
+            relatedCompositeDisposable.clear()
         } catch (e: Exception) {
             Logger.e(TAG, "clearRelatedCompositeDisposable: ", e)
         }
@@ -97,7 +97,7 @@ object AccessibilityHelper {
         getOrCreateDisposable(className, disposablesByClassName)
 
     @JvmStatic
-    private fun getClassName(inputClass: Class<*>) = inputClass.javaClass.name
+    private fun getClassName(inputClass: Class<*>) = inputClass.name
 
     /**
      * Creates one CompositeDisposable per name on first use; later calls return the same instance,

@@ -24,7 +24,7 @@ class PlacesHelper {
                     if (resultCode == Activity.RESULT_OK) {
                         return Autocomplete.getPlaceFromIntent(data)
                     } else {
-                        Logger.log(TAG, "onActivityResult: " + Autocomplete.getStatusFromIntent(data).p0())
+                        Logger.log(TAG, "onActivityResult: " + Autocomplete.getStatusFromIntent(data).getStatusMessage())
                     }
                 } catch (e: Exception) {
                     BreadcrumbHelper.logException(TAG, "onActivityResult: ", e)
@@ -42,9 +42,9 @@ class PlacesHelper {
             if (isPingPlacePickerRequest(requestCode)) {
                 try {
                     if (resultCode == Activity.RESULT_OK) {
-                        return PingPlacePicker.e.b(data)
+                        return PingPlacePicker.getPlace(data)
                     } else {
-                        Logger.log(TAG, "onActivityResult: " + Autocomplete.getStatusFromIntent(data).p0())
+                        Logger.log(TAG, "onActivityResult: " + Autocomplete.getStatusFromIntent(data).getStatusMessage())
                     }
                 } catch (e: Exception) {
                     BreadcrumbHelper.logException(TAG, "onActivityResult: ", e)
