@@ -1,0 +1,116 @@
+package com.drarerex.frame.view.fragment.list.paginated;
+
+import com.drarerex.frame.view.fragment.list.BaseListFragmentPresenterImpl;
+import com.drarerex.frame.view.fragment.list.BaseListFragmentView;
+
+import java.util.ArrayList;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+
+/**
+ * Presenter of a paged list: the first page (getInitialLoadTask) fills the list, each further
+ * page (getLoadMoreTask) is added to it, until a page marks the data finished. The next page's
+ * address, when the server gives one, is kept as the dynamic URL.
+ */
+public abstract class BasePaginatedListFragmentPresenterImpl<T, V extends BaseListFragmentView<T>>
+        extends BaseListFragmentPresenterImpl<T, V> {
+
+    private boolean firstRequestMade;
+    private boolean isLoading;
+    private String dynamicUrl;
+
+    /** The next page; with an empty dynamic URL it is the first page. */
+    protected abstract Single<ArrayList<T>> getLoadMoreTask();
+
+    protected Single<ArrayList<T>> getInitialLoadTask() {
+        return getLoadMoreTask();
+    }
+
+    @Override
+    public void initItemList() {
+        super.initItemList();
+        clear();
+        loadPage(getInitialLoadTask(), true);
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        clear();
+        loadPage(getInitialLoadTask(), true);
+    }
+
+    @Override
+    public void loadMore() {
+        if (isMoreDataFinished() || isLoading || view == null) {
+            return;
+        }
+        super.loadMore();
+        loadPage(getLoadMoreTask(), false);
+    }
+
+    private void loadPage(Single<ArrayList<T>> task, boolean first) {
+        isLoading = true;
+        if (first) {
+            view.onLoadState();
+        } else {
+            view.onLoadMoreState();
+        }
+        addDisposable(task.observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+            isLoading = false;
+            if (view == null) {
+                return;
+            }
+            if (first) {
+                setFirstRequestMade(false);
+            }
+            checkAndFillMore(list);
+        }, e -> {
+            isLoading = false;
+            if (view != null) {
+                view.onContentState();
+                view.showSnackbarError(e.getMessage());
+            }
+        }));
+    }
+
+    /** The first page after a clear fills the list, later pages are added to it. */
+    protected void checkAndFillMore(ArrayList<T> list) {
+        if (!firstRequestMade) {
+            setFirstRequestMade(true);
+            fillItemList(list);
+        } else {
+            addItemList(list);
+        }
+    }
+
+    protected void fillItemList(ArrayList<T> list) {
+        view.fillItemList(list);
+    }
+
+    protected void addItemList(ArrayList<T> list) {
+        view.addItemList(list);
+    }
+
+    /** Forgets the pages, the next page's address and the end of data. */
+    protected void clear() {
+        dynamicUrl = null;
+        setPageCount(0);
+        setMoreDataFinished(false);
+    }
+
+    protected void setFirstRequestMade(boolean firstRequestMade) {
+        this.firstRequestMade = firstRequestMade;
+    }
+
+    public String getDynamicUrl() {
+        return dynamicUrl;
+    }
+
+    /** A page's link to the next page; none marks the data finished. */
+    protected void setDynamicUrl(String dynamicUrl) {
+        this.dynamicUrl = dynamicUrl;
+        setMoreDataFinished(dynamicUrl == null || dynamicUrl.isEmpty());
+    }
+}
