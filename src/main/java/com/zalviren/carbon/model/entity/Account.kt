@@ -2,6 +2,8 @@ package com.zalviren.carbon.model.entity
 
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
+import com.zalviren.carbon.model.entity.jsonapi.AccountJsonApi
+import com.drarerex.frame.provider.utils.TextUtilsFrame
 import io.realm.RealmModel
 import io.realm.annotations.Index
 import io.realm.annotations.PrimaryKey
@@ -26,4 +28,25 @@ open class Account : RealmModel {
     var typeId: Int = 0
 
     var detail: String? = null
+
+    companion object {
+        /**
+         * Entries without an id are dropped. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<AccountJsonApi>): List<Account> {
+            val accountList = ArrayList<Account>()
+            for (accountJsonApi in inputJsonApiList) {
+                val id = accountJsonApi.id
+                if (TextUtilsFrame.isNotEmpty(id)) {
+                    accountList.add(Account().apply {
+                        this.id = id.toLong()
+                        typeId = accountJsonApi.typeId
+                        detail = accountJsonApi.detail
+                    })
+                }
+            }
+            return accountList
+        }
+    }
 }
