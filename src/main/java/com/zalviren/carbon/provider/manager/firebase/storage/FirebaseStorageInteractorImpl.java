@@ -83,7 +83,7 @@ public class FirebaseStorageInteractorImpl implements FirebaseStorageInteractor 
     @Override
     public Single<String> uploadToChat(Uri fileUri, int mediaType,
                                        String conversationId, List<String> memberUids) {
-        return Single.e(emitter -> {
+        return Single.create(emitter -> {
             String fileName = FileUtils.c(fileUri);
             StorageMetadata.Builder metadataBuilder = new StorageMetadata.Builder()
                     .i("member_uid_list", getMemberUidListText(memberUids));
