@@ -235,9 +235,11 @@ public class Realm implements Closeable {
     public void deleteAll() {
         checkIfValid();
         List<RealmStore.Row> rows = new ArrayList<>();
-        for (RealmStore.Table table : store.tables.values()) {
-            rows.addAll(table.rows);
+        synchronized (store) {
+            for (RealmStore.Table table : store.tables.values()) {
+                rows.addAll(table.rows);
+            }
+            store.delete(rows);
         }
-        store.delete(rows);
     }
 }

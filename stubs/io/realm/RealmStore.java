@@ -50,7 +50,7 @@ final class RealmStore {
     });
 
     final String name;
-    long schemaVersion = -1;
+    volatile long schemaVersion = -1;
     final Map<String, Table> tables = new LinkedHashMap<>();
     /** The model classes this store has held, as Realm's schema lists them. */
     final Set<Class<? extends RealmModel>> classes = new LinkedHashSet<>();
@@ -123,6 +123,9 @@ final class RealmStore {
 
     static RealmStore open(RealmConfiguration configuration) {
         RealmStore store = forName(configuration.getRealmFileName());
+        if (store.schemaVersion == configuration.getSchemaVersion()) {
+            return store;
+        }
         store.writeLock.lock();
         try {
             if (store.schemaVersion < 0) {
@@ -378,14 +381,10 @@ final class RealmStore {
 
     // ---- tables and rows
 
-    @SuppressWarnings("unchecked")
     synchronized Table table(Class<?> type) {
         String tableName = type.getSimpleName();
         Table table = tables.get(tableName);
         if (table == null) {
-            if (RealmModel.class.isAssignableFrom(type)) {
-                classes.add((Class<? extends RealmModel>) type);
-            }
             table = new Table(this, tableName);
             RealmClass realmClass = type.getAnnotation(RealmClass.class);
             table.embedded = realmClass != null && realmClass.embedded();
@@ -398,15 +397,21 @@ final class RealmStore {
                     table.primaryKey = field.getName();
                 }
             }
-            table.type = type;
             tables.put(tableName, table);
-        } else if (table.type == null) {
+        }
+        bind(table, type);
+        return table;
+    }
+
+    /** Ties a table to its model class, once known. */
+    @SuppressWarnings("unchecked")
+    private void bind(Table table, Class<?> type) {
+        if (table.type == null) {
             table.type = type;
-            for (Row row : new ArrayList<>(table.rows)) {
-                materialize(row);
+            if (RealmModel.class.isAssignableFrom(type)) {
+                classes.add((Class<? extends RealmModel>) type);
             }
         }
-        return table;
     }
 
     /** The live objects of a table, in insertion order. */
@@ -439,9 +444,7 @@ final class RealmStore {
     private Object fromRaw(Object value, Field field) {
         if (value instanceof Row) {
             Row linked = (Row) value;
-            if (linked.table.type == null) {
-                table(field.getType());
-            }
+            bind(linked.table, field.getType());
             return materialize(linked);
         }
         if (value instanceof RealmList) {
@@ -449,8 +452,8 @@ final class RealmStore {
             RealmList<Object> list = new RealmList<>();
             list.store = this;
             for (Object element : (RealmList<Object>) value) {
-                if (element instanceof Row && ((Row) element).table.type == null) {
-                    table(elementType);
+                if (element instanceof Row) {
+                    bind(((Row) element).table, elementType);
                 }
                 list.addPlain(element instanceof Row ? materialize((Row) element) : element);
             }
