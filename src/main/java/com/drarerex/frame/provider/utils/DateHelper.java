@@ -10,8 +10,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Times of the app are epoch milliseconds; they are shown in the event's timezone (an id such as
- * "Europe/Istanbul") or in the device's one.
+ * Times of the app's data are epoch seconds (a timestamp, given as any Number: Int or Long); they
+ * are shown in the event's timezone (an id such as "Europe/Istanbul") or in the device's one.
+ * Only the *Millis getters work in milliseconds.
  */
 public final class DateHelper {
 
@@ -20,24 +21,30 @@ public final class DateHelper {
     private DateHelper() {
     }
 
+    /**
+     * Now, in epoch seconds.
+     */
     public static long getCurrentTimestamp() {
-        return System.currentTimeMillis();
+        return getCurrentMillis() / 1000L;
     }
 
     public static long getCurrentMillis() {
-        return getCurrentTimestamp();
+        return System.currentTimeMillis();
     }
 
     public static long getCurrentTimeMillis() {
-        return getCurrentTimestamp();
+        return getCurrentMillis();
     }
 
     public static long getCurrentDate() {
         return getCurrentTimestamp();
     }
 
+    /**
+     * Now, in epoch seconds: the same instant in every timezone.
+     */
     public static long getNowInTimezone(String timezone) {
-        return getCurrentDateTime(getTimeZone(timezone)).getMillis();
+        return getCurrentDateTime(getTimeZone(timezone)).getMillis() / 1000L;
     }
 
     public static long getNowForTimeZone(String timezone) {
@@ -66,55 +73,55 @@ public final class DateHelper {
         return DateTime.now(dateTimeZone);
     }
 
-    public static DateTime toDateTime(long millis, String timezone) {
-        return new DateTime(millis, getTimeZone(timezone));
+    public static DateTime toDateTime(Number timestamp, String timezone) {
+        return new DateTime(timestamp.longValue() * 1000L, getTimeZone(timezone));
     }
 
-    public static DateTime getDateTime(long millis, String timezone) {
-        return toDateTime(millis, timezone);
+    public static DateTime getDateTime(Number timestamp, String timezone) {
+        return toDateTime(timestamp, timezone);
     }
 
-    public static DateTime toDeviceDateTime(long millis) {
-        return new DateTime(millis, DateTimeZone.getDefault());
+    public static DateTime toDeviceDateTime(Number timestamp) {
+        return toDateTime(timestamp, null);
     }
 
-    public static DateTime toLocalDateTime(long millis) {
-        return toDeviceDateTime(millis);
+    public static DateTime toLocalDateTime(Number timestamp) {
+        return toDeviceDateTime(timestamp);
     }
 
-    public static Date parseDate(long millis) {
-        return new Date(millis);
+    public static Date parseDate(Number timestamp) {
+        return new Date(timestamp.longValue() * 1000L);
     }
 
-    public static Date f(long millis) {
-        return parseDate(millis);
+    public static Date f(Number timestamp) {
+        return parseDate(timestamp);
     }
 
-    public static Date getDate(long millis) {
-        return parseDate(millis);
+    public static Date getDate(Number timestamp) {
+        return parseDate(timestamp);
+    }
+
+    public static Date getDateFromSeconds(Number timestamp) {
+        return parseDate(timestamp);
     }
 
     /**
      * A Date is an instant, so the timezone does not change it.
      */
-    public static Date parseDateWithTimezone(long millis, String timezone) {
-        return toDateTime(millis, timezone).toDate();
+    public static Date parseDateWithTimezone(Number timestamp, String timezone) {
+        return toDateTime(timestamp, timezone).toDate();
     }
 
-    public static Date g(long millis, String timezone) {
-        return parseDateWithTimezone(millis, timezone);
+    public static Date g(Number timestamp, String timezone) {
+        return parseDateWithTimezone(timestamp, timezone);
     }
 
-    public static Date getDate(long millis, String timezone) {
-        return parseDateWithTimezone(millis, timezone);
+    public static Date getDate(Number timestamp, String timezone) {
+        return parseDateWithTimezone(timestamp, timezone);
     }
 
-    public static Date getDateInTimezone(long millis, String timezone) {
-        return parseDateWithTimezone(millis, timezone);
-    }
-
-    public static Date getDateFromSeconds(long seconds) {
-        return parseDate(seconds * 1000L);
+    public static Date getDateInTimezone(Number timestamp, String timezone) {
+        return parseDateWithTimezone(timestamp, timezone);
     }
 
     public static String format(DateTime dateTime, String pattern) {
@@ -136,16 +143,16 @@ public final class DateHelper {
         return formatUserTime(localDateTime, eventDateTime, pattern);
     }
 
-    public static String formatTime(long millis, String pattern, String timezone) {
-        return format(toDateTime(millis, timezone), pattern);
+    public static String formatTime(Number timestamp, String pattern, String timezone) {
+        return format(toDateTime(timestamp, timezone), pattern);
     }
 
-    public static String formatDate(long millis, String pattern, String timezone) {
-        return formatTime(millis, pattern, timezone);
+    public static String formatDate(Number timestamp, String pattern, String timezone) {
+        return formatTime(timestamp, pattern, timezone);
     }
 
-    public static String k(long millis, String pattern, String timezone) {
-        return formatTime(millis, pattern, timezone);
+    public static String k(Number timestamp, String pattern, String timezone) {
+        return formatTime(timestamp, pattern, timezone);
     }
 
     /**

@@ -18,8 +18,11 @@ public final class TextUtilsFrame {
     private TextUtilsFrame() {
     }
 
-    public static boolean isNotEmpty(CharSequence text) {
-        return text != null && text.length() > 0;
+    /**
+     * True when the value's text is not empty.
+     */
+    public static boolean isNotEmpty(Object text) {
+        return text != null && text.toString().length() > 0;
     }
 
     public static boolean n(CharSequence text) {

@@ -7,12 +7,18 @@ import org.junit.Test;
 
 public class DateHelperTest {
 
-    private static final long MILLIS = 1_700_000_000_000L; // 2023-11-14 22:13:20 UTC
+    private static final long TIMESTAMP = 1_700_000_000L; // seconds: 2023-11-14 22:13:20 UTC
 
     @Test
     public void formatsInTheEventTimezone() {
-        assertEquals("1:13 AM", DateHelper.formatTime(MILLIS, "h:mm aaa", "Europe/Istanbul"));
-        assertEquals("10:13 PM", DateHelper.format(DateHelper.toDateTime(MILLIS, "Etc/UTC"), "h:mm aaa"));
+        assertEquals("1:13 AM", DateHelper.formatTime(TIMESTAMP, "h:mm aaa", "Europe/Istanbul"));
+        assertEquals("10:13 PM", DateHelper.format(DateHelper.toDateTime(TIMESTAMP, "Etc/UTC"), "h:mm aaa"));
+    }
+
+    @Test
+    public void timestampsAreSeconds() {
+        assertEquals(TIMESTAMP * 1000L, DateHelper.parseDate(TIMESTAMP).getTime());
+        assertEquals(DateHelper.parseDate(TIMESTAMP), DateHelper.g((int) TIMESTAMP, "America/New_York"));
     }
 
     @Test
