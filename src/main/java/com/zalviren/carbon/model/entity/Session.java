@@ -35,6 +35,10 @@ public class Session implements RealmModel, GlobalSearchItem, ListItem, WhatsUpI
     private String overview;
     private String kind;
 
+    @Json(name = "order_value")
+    @SerializedName("order_value")
+    private int orderValue;
+
     @Json(name = "start_time")
     @SerializedName("start_time")
     private int startTime;
@@ -151,6 +155,10 @@ public class Session implements RealmModel, GlobalSearchItem, ListItem, WhatsUpI
 
     public String getKind() {
         return kind;
+    }
+
+    public int getOrderValue() {
+        return orderValue;
     }
 
     public int getStartTime() {

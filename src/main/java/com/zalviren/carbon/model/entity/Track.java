@@ -46,6 +46,10 @@ public class Track implements RealmModel, FilterLane {
         this.id = laneId;
     }
 
+    public int getOrderValue() {
+        return orderValue;
+    }
+
     public long getEventId() {
         return eventId;
     }
