@@ -14,8 +14,16 @@ public class EventBusManager {
         eventBus.register(subscriber);
     }
 
+    public void b(Object subscriber) {
+        register(subscriber);
+    }
+
     public void unregister(Object subscriber) {
         eventBus.unregister(subscriber);
+    }
+
+    public void c(Object subscriber) {
+        unregister(subscriber);
     }
 
     public void post(Object event) {

@@ -9,14 +9,12 @@ import io.reactivex.rxjava3.observers.DisposableCompletableObserver;
  */
 public class FrameCompletableObserver extends DisposableCompletableObserver {
 
-    private static final String TAG = "FrameCompletableObserver";
-
     @Override
     public void onComplete() {
     }
 
     @Override
     public void onError(Throwable e) {
-        Logger.e(TAG, "onError: ", e);
+        Logger.e("FrameCompletableObserver", "onError: ", e);
     }
 }

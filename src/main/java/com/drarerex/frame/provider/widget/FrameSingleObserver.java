@@ -9,14 +9,12 @@ import io.reactivex.rxjava3.observers.DisposableSingleObserver;
  */
 public class FrameSingleObserver<T> extends DisposableSingleObserver<T> {
 
-    private static final String TAG = "FrameSingleObserver";
-
     @Override
     public void onSuccess(T result) {
     }
 
     @Override
     public void onError(Throwable e) {
-        Logger.e(TAG, "onError: ", e);
+        Logger.e("FrameSingleObserver", "onError: ", e);
     }
 }
