@@ -2,6 +2,7 @@ package com.drarerex.frame.core;
 
 import android.app.Application;
 
+import com.drarerex.frame.provider.manager.DialogManager;
 import com.drarerex.frame.provider.manager.FrameActivityManager;
 
 /**
@@ -11,6 +12,8 @@ import com.drarerex.frame.provider.manager.FrameActivityManager;
 public class FrameApp extends Application {
 
     private static FrameApp instance;
+
+    private DialogManager dialogManager;
 
     public FrameApp() {
         instance = this;
@@ -24,5 +27,15 @@ public class FrameApp extends Application {
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(FrameActivityManager.getInstance());
+    }
+
+    /**
+     * The screens' dialog manager; an app with its own overrides this.
+     */
+    public DialogManager getDialogManager() {
+        if (dialogManager == null) {
+            dialogManager = new DialogManager(FrameActivityManager.getInstance());
+        }
+        return dialogManager;
     }
 }
