@@ -52,8 +52,8 @@ object OpenUrlItemHelper {
                              itemDetailOpener: OnAsyncSetter<CustomDetailToolbarFragment>,
                              agendaDetailOpener: OnAsyncSetter<AgendaDetailToolbarFragment>)
             : Completable {
-        return Single.n { inputInternalLinkItem }
-                .l { internalLinkItem ->
+        return Single.fromCallable { inputInternalLinkItem }
+                .flatMapCompletable { internalLinkItem ->
                     val targetId = internalLinkItem.targetId
                     val targetType = internalLinkItem.targetType
 
@@ -61,11 +61,11 @@ object OpenUrlItemHelper {
                     // never falls back to its url, even when one is set.
                     when {
                         "item" == targetType -> {
-                            RealmInteractorImpl.getRealmInstanceAsync().l { realm ->
+                            RealmInteractorImpl.getRealmInstanceAsync().flatMapCompletable { realm ->
                                 EventHelper.getInsideEvent(realm)?.id.let { eventIdInside ->
                                     ListItemHelper.getLinkedItem(getEventInteractor(),
                                             eventIdInside ?: -1, targetId)
-                                }.l { item ->
+                                }.flatMapCompletable { item ->
                                     val component = item.getComponent(realm)
                                     // The item opens only if it has a component and that
                                     // component's event timezone passes TextUtilsFrame.n. Any
@@ -79,36 +79,36 @@ object OpenUrlItemHelper {
                                                     ListItemHelper.openItem(context, openUriProvider, item,
                                                             createOpenItemAsyncSetter(itemDetailOpener,
                                                                     eventTimezone!!, eventId))
-                                                    Completable.f()
+                                                    Completable.complete()
                                                 }
                                                 else -> Completable
-                                                        .o(RuntimeException("Couldn't open internal linked item by id: $targetId"))
+                                                        .error(RuntimeException("Couldn't open internal linked item by id: $targetId"))
                                             }
                                         }
                                         else -> Completable
-                                                .o(RuntimeException("Couldn't open internal linked item by id: $targetId"))
+                                                .error(RuntimeException("Couldn't open internal linked item by id: $targetId"))
                                     }
                                 }
                             }
                         }
                         "session" == targetType -> {
-                            RealmInteractorImpl.getRealmInstanceAsync().l { realm ->
+                            RealmInteractorImpl.getRealmInstanceAsync().flatMapCompletable { realm ->
                                 EventHelper.getInsideEvent(realm)?.id.let { eventIdInside ->
                                     SessionHelper.getLinkedSession(getEventInteractor(),
                                             eventIdInside ?: -1, targetId)
-                                }.l {
+                                }.flatMapCompletable {
                                     // The fragment is built from targetId alone. The linked
                                     // session result is not used.
                                     val fragment = SessionHelper.prepareAgendaDetailFragment(targetId)
                                     when (fragment) {
                                         null -> Completable
-                                                .o(RuntimeException("Couldn't open internal linked session by id: $targetId"))
+                                                .error(RuntimeException("Couldn't open internal linked session by id: $targetId"))
                                         else -> {
                                             // The opener is called before the completion value is
                                             // returned. A failure inside the opener is not turned
                                             // into the error branch.
                                             agendaDetailOpener.onObjectResult(fragment)
-                                            Completable.f()
+                                            Completable.complete()
                                         }
                                     }
                                 }
@@ -118,9 +118,9 @@ object OpenUrlItemHelper {
                         // its url and webPlatform.
                         TextUtilsFrame.n(internalLinkItem.url) -> {
                             openUrlItem(context, openUriProvider, internalLinkItem)
-                            Completable.f()
+                            Completable.complete()
                         }
-                        else -> Completable.o(NullPointerException("Couldn't open internal " +
+                        else -> Completable.error(NullPointerException("Couldn't open internal " +
                                 "internalLinkItem with type:" + inputInternalLinkItem.targetType +
                                 " targetId:" + inputInternalLinkItem.targetId + " targetUrl:" +
                                 inputInternalLinkItem.url))

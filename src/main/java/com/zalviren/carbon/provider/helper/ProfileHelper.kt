@@ -132,14 +132,14 @@ object ProfileHelper {
 
     @JvmStatic
     fun getProfileFromResponse(response: CarbonObjectDocument<ProfileJsonApi>): Single<Profile> {
-        return Single.n { response }
-                .k { document ->
+        return Single.fromCallable { response }
+                .flatMap { document ->
                     val profileJsonApi = document.get()
                     // A missing payload becomes a NullPointerException error in the stream rather
                     // than a crash at the call site.
                     when (profileJsonApi) {
-                        null -> Single.j(NullPointerException("profileJsonApi is null"))
-                        else -> Single.p(Profile.fromJsonApi(profileJsonApi))
+                        null -> Single.error(NullPointerException("profileJsonApi is null"))
+                        else -> Single.just(Profile.fromJsonApi(profileJsonApi))
                     }
                 }
     }
