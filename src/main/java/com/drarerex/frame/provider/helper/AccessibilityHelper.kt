@@ -272,12 +272,12 @@ object AccessibilityHelper {
     @JvmStatic
     @Synchronized
     fun updateFragmentAccessibility(inputFragment: Fragment, removeFocusFromParent: Boolean) {
-        if (inputFragment !is BaseFragment || inputFragment.isInsider || !isAccessibilityEnabled) return
+        if (inputFragment !is BaseFragment<*, *> || inputFragment.isInsider || !isAccessibilityEnabled) return
         inputFragment.view?.run {
             val rootId = id
             if (removeFocusFromParent) {
                 inputFragment.parentFragment?.run {
-                    if (this !is BaseFragment || isInsider) return@run
+                    if (this !is BaseFragment<*, *> || isInsider) return@run
                     updateViewImportance(view, false, rootId)
                 }
             }
