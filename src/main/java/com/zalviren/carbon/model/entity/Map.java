@@ -18,6 +18,10 @@ public class Map implements RealmModel {
     @PrimaryKey
     private long id;
 
+    @Json(name = "component_id")
+    @SerializedName("component_id")
+    private long componentId;
+
     private String name;
     private String kind;
 
@@ -40,6 +44,10 @@ public class Map implements RealmModel {
 
     public void setId(long id) {
         this.id = id;
+    }
+
+    public long getComponentId() {
+        return componentId;
     }
 
     public String getName() {

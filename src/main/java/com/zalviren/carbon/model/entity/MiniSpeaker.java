@@ -32,4 +32,8 @@ public class MiniSpeaker implements RealmModel {
     public String getPictureUrl() {
         return pictureUrl;
     }
+
+    public int getOrderValue() {
+        return orderValue;
+    }
 }
