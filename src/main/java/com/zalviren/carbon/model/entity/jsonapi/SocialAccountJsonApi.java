@@ -1,11 +1,39 @@
 package com.zalviren.carbon.model.entity.jsonapi;
 
+import com.squareup.moshi.Json;
+
 import moe.banana.jsonapi2.JsonApi;
 import moe.banana.jsonapi2.Resource;
 
 /**
- * JSON:API resource "social_accounts".
+ * JSON:API resource "social_accounts": a social account of a component.
  */
 @JsonApi(type = "social_accounts")
 public class SocialAccountJsonApi extends Resource {
+
+    @Json(name = "component_id")
+    private long componentId;
+
+    @Json(name = "type_id")
+    private int typeId;
+
+    private String detail;
+
+    private String network;
+
+    public long getComponentId() {
+        return componentId;
+    }
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getNetwork() {
+        return network;
+    }
 }

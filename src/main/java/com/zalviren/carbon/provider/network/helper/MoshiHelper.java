@@ -2,13 +2,24 @@ package com.zalviren.carbon.provider.network.helper;
 
 import androidx.annotation.Nullable;
 
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
+import java.io.IOException;
+import java.lang.reflect.ParameterizedType;
+import java.util.List;
+
+import io.realm.RealmList;
 import moe.banana.jsonapi2.JsonBuffer;
 import moe.banana.jsonapi2.ResourceAdapterFactory;
 
 /**
- * The app's Moshi, which reads JSON:API documents, and the parsing of a document's meta or links.
+ * The app's Moshi, which reads JSON:API documents and the Kotlin models they nest (RealmList
+ * fields as JSON arrays), and the parsing of a document's meta or links.
  */
 public class MoshiHelper {
 
@@ -16,6 +27,27 @@ public class MoshiHelper {
 
     private final Moshi moshi = new Moshi.Builder()
             .add(ResourceAdapterFactory.builder().build())
+            .add((type, annotations, moshi) -> {
+                if (!annotations.isEmpty() || Types.getRawType(type) != RealmList.class) return null;
+                JsonAdapter<List<Object>> listAdapter = moshi.adapter(Types.newParameterizedType(List.class,
+                        ((ParameterizedType) type).getActualTypeArguments()[0]));
+                return new JsonAdapter<RealmList<Object>>() {
+                    @Override
+                    public RealmList<Object> fromJson(JsonReader reader) throws IOException {
+                        List<Object> list = listAdapter.fromJson(reader);
+                        if (list == null) return null;
+                        RealmList<Object> realmList = new RealmList<>();
+                        realmList.addAll(list);
+                        return realmList;
+                    }
+
+                    @Override
+                    public void toJson(JsonWriter writer, RealmList<Object> value) throws IOException {
+                        listAdapter.toJson(writer, value);
+                    }
+                };
+            })
+            .add(new KotlinJsonAdapterFactory())
             .build();
 
     public static synchronized MoshiHelper getInstance() {
