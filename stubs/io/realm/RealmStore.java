@@ -132,7 +132,12 @@ final class RealmStore {
                 store.schemaVersion = configuration.getSchemaVersion();
             } else if (store.schemaVersion < configuration.getSchemaVersion()) {
                 if (configuration.shouldDeleteRealmIfMigrationNeeded()) {
-                    store.tables.clear();
+                    synchronized (store) {
+                        for (Table table : store.tables.values()) {
+                            table.rows.forEach(row -> row.deleted = true);
+                        }
+                        store.tables.clear();
+                    }
                     store.modCount++;
                 } else if (configuration.getMigration() == null) {
                     throw new RealmMigrationNeededException(configuration.getRealmFileName(),
@@ -155,6 +160,14 @@ final class RealmStore {
             for (Table table : tables.values()) {
                 for (Row row : table.rows) {
                     toRaw(row);
+                }
+            }
+            for (Table table : tables.values()) {
+                for (Row row : table.rows) {
+                    if (row.obj != null) {
+                        MANAGED.remove(row.obj);
+                        row.obj = null;
+                    }
                 }
                 table.type = null;
             }
@@ -462,8 +475,8 @@ final class RealmStore {
         return value;
     }
 
-    /** Turns a row into a plain field map, the form a migration reshapes. */
-    void toRaw(Row row) {
+    /** Writes a row's fields into its plain field map, the form a migration reshapes. */
+    private void toRaw(Row row) {
         if (row.obj == null) {
             return;
         }
@@ -481,8 +494,6 @@ final class RealmStore {
             }
             row.extra.put(field.getName(), value);
         }
-        MANAGED.remove(row.obj);
-        row.obj = null;
     }
 
     static Object normalizeKey(Object key) {
