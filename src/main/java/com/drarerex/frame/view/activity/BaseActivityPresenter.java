@@ -1,0 +1,6 @@
+package com.drarerex.frame.view.activity;
+
+import com.drarerex.frame.view.base.BasePresenter;
+
+public interface BaseActivityPresenter extends BasePresenter {
+}
