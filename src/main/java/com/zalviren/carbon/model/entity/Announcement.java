@@ -1,5 +1,9 @@
 package com.zalviren.carbon.model.entity;
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame;
+import com.zalviren.carbon.model.entity.jsonapi.AnnouncementJsonApi;
+import java.util.ArrayList;
+import java.util.List;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 import com.zalviren.carbon.model.base.GlobalSearchItem;
@@ -132,5 +136,39 @@ public class Announcement implements RealmModel, InternalLinkItem, GlobalSearchI
     @Override
     public int getWhatsUpType() {
         return 3;
+    }
+
+
+    /**
+     * Null for a null input or an empty id. A non-numeric id throws from parseLong.
+     */
+    public static Announcement fromJsonApi(AnnouncementJsonApi jsonApi) {
+        if (jsonApi == null || !TextUtilsFrame.isNotEmpty(jsonApi.getId())) {
+            return null;
+        }
+        Announcement announcement = new Announcement();
+        announcement.id = Long.parseLong(jsonApi.getId());
+        announcement.componentId = jsonApi.getComponentId();
+        announcement.title = jsonApi.getTitle();
+        announcement.body = jsonApi.getBody();
+        announcement.postTime = jsonApi.getPostTime();
+        announcement.targetType = jsonApi.getTargetType();
+        announcement.targetId = jsonApi.getTargetId();
+        announcement.url = jsonApi.getUrl();
+        announcement.webPlatform = jsonApi.getWebPlatform();
+        return announcement;
+    }
+
+    public static List<Announcement> fromJsonApi(List<AnnouncementJsonApi> inputJsonApiList) {
+        List<Announcement> outputList = new ArrayList<>();
+        if (inputJsonApiList != null) {
+            for (AnnouncementJsonApi jsonApi : inputJsonApiList) {
+                Announcement converted = fromJsonApi(jsonApi);
+                if (converted != null) {
+                    outputList.add(converted);
+                }
+            }
+        }
+        return outputList;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.BannerJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.Realm
@@ -53,4 +55,34 @@ open class Banner : RealmModel, InternalLinkItem {
      * A banner belongs to the event, not to a component.
      */
     override fun getComponent(realm: Realm): Component? = null
+
+    companion object {
+        /**
+         * Null for a null input or an empty id. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: BannerJsonApi?): Banner? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return Banner().apply {
+                this.id = id!!.toLong()
+                eventId = jsonApi.getEventId() ?: 0
+                name = jsonApi.getName()
+                pictureUrl = jsonApi.getPictureUrl()
+                targetType = jsonApi.getTargetType()
+                targetId = jsonApi.getTargetId() ?: 0
+                targetUrl = jsonApi.getTargetUrl()
+                webPlatform = jsonApi.getWebPlatform()
+                forwardData = jsonApi.getForwardData() ?: false
+                orderValue = jsonApi.getOrderValue() ?: 0
+            }
+        }
+
+        /**
+         * Entries that give null are dropped.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<BannerJsonApi>?): List<Banner> =
+            inputJsonApiList?.mapNotNull { fromJsonApi(it) } ?: ArrayList()
+    }
 }

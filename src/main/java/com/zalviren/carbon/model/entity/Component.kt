@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.ComponentJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.Realm
@@ -102,5 +104,30 @@ open class Component : RealmModel {
         @JvmStatic
         fun getComponent(componentId: Long): Component? =
             Realm.getDefaultInstance().use { realm -> getComponent(realm, componentId)?.let { realm.copyFromRealm(it) } }
+
+        /**
+         * Null for a null input or an empty id. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: ComponentJsonApi?): Component? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return Component().apply {
+                this.id = id!!.toLong()
+                eventId = jsonApi.getEventId() ?: 0
+                typeId = jsonApi.getTypeId() ?: 0
+                featureTypeId = jsonApi.getFeatureTypeId()
+                name = jsonApi.getName()
+                orderValue = jsonApi.getOrderValue() ?: 0
+                settings = jsonApi.getSettings()?.also { it.id = this.id }
+            }
+        }
+
+        /**
+         * Entries that give null are dropped.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<ComponentJsonApi>?): List<Component> =
+            inputJsonApiList?.mapNotNull { fromJsonApi(it) } ?: ArrayList()
     }
 }

@@ -1,5 +1,8 @@
 package com.zalviren.carbon.model.entity;
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame;
+import com.zalviren.carbon.model.entity.jsonapi.EventJsonApi;
+import java.util.ArrayList;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 
@@ -189,5 +192,42 @@ public class Event implements RealmModel {
         RealmList<T> realmList = new RealmList<>();
         realmList.addAll(list);
         return realmList;
+    }
+
+
+    /**
+     * Null for a null input or an empty id. A non-numeric id throws from parseLong.
+     */
+    public static Event fromJsonApi(EventJsonApi jsonApi) {
+        if (jsonApi == null || !TextUtilsFrame.isNotEmpty(jsonApi.getId())) {
+            return null;
+        }
+        Event event = new Event();
+        event.id = Long.parseLong(jsonApi.getId());
+        event.name = jsonApi.getName();
+        event.pictureUrl = jsonApi.getPictureUrl();
+        event.eventType = jsonApi.getEventType();
+        event.gatheringType = jsonApi.getGatheringType();
+        event.connectedAudienceId = jsonApi.getConnectedAudienceId();
+        event.eventLocations = toRealmList(jsonApi.getEventLocations());
+        event.groups = toRealmList(jsonApi.getGroups());
+        event.eventApp = jsonApi.getEventApp();
+        event.preferencesV3 = toRealmList(jsonApi.getPreferences());
+        event.referEnabledV3 = jsonApi.getReferEnabled();
+        event.passTypeV3 = jsonApi.getPassType();
+        return event;
+    }
+
+    public static List<Event> fromJsonApi(List<EventJsonApi> inputJsonApiList) {
+        List<Event> outputList = new ArrayList<>();
+        if (inputJsonApiList != null) {
+            for (EventJsonApi jsonApi : inputJsonApiList) {
+                Event converted = fromJsonApi(jsonApi);
+                if (converted != null) {
+                    outputList.add(converted);
+                }
+            }
+        }
+        return outputList;
     }
 }

@@ -1,5 +1,8 @@
 package com.zalviren.carbon.model.entity;
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame;
+import com.zalviren.carbon.model.entity.jsonapi.ItemJsonApi;
+import java.util.ArrayList;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 import com.zalviren.carbon.model.base.AttendeeInteractionItem;
@@ -371,5 +374,65 @@ public class Item implements RealmModel, OpenUrlItem, GlobalSearchItem, ListItem
     @Override
     public int hashCode() {
         return Long.hashCode(id);
+    }
+
+
+    /**
+     * Null for a null input or an empty id. A non-numeric id throws from parseLong.
+     */
+    public static Item fromJsonApi(ItemJsonApi jsonApi) {
+        if (jsonApi == null || !TextUtilsFrame.isNotEmpty(jsonApi.getId())) {
+            return null;
+        }
+        Item item = new Item();
+        item.id = Long.parseLong(jsonApi.getId());
+        item.componentId = jsonApi.getComponentId();
+        item.name = jsonApi.getName();
+        item.info = jsonApi.getInfo();
+        item.overview = jsonApi.getOverview();
+        item.kind = jsonApi.getKind();
+        item.pictureUrl = jsonApi.getPictureUrl();
+        item.orderValue = jsonApi.getOrderValue();
+        item.url = jsonApi.getUrl();
+        item.webPlatform = jsonApi.getWebPlatform();
+        item.outcome = jsonApi.getOutcome();
+        item.contentType = jsonApi.getContentType();
+        item.averageRating = jsonApi.getAverageRating();
+        item.ratingCount = jsonApi.getRatingCount();
+        item.isChatEnabled = jsonApi.isChatEnabled();
+        item.meetingLink = jsonApi.getMeetingLink();
+        item.meetingLinkButtonTitle = jsonApi.getMeetingLinkButtonTitle();
+        item.meetingWebPlatform = jsonApi.getMeetingWebPlatform();
+        item.isContactEmailExist = jsonApi.isContactEmailExist();
+        item.contactEmailButtonTitle = jsonApi.getContactEmailButtonTitle();
+        item.streamProviderData = ProviderData.fromJsonApi(jsonApi.getStreamProviderData());
+        item.categories = toRealmList(jsonApi.getCategories());
+        item.region = Region.fromJsonApi(jsonApi.getRegion());
+        item.propertyGroups = toRealmList(jsonApi.getPropertyGroups());
+        item.itemIds = toRealmList(jsonApi.getItemIds());
+        item.sessionIds = toRealmList(jsonApi.getSessionIds());
+        item.videoRooms = toRealmList(VideoRoom.fromJsonApi(jsonApi.getVideoRooms()));
+        return item;
+    }
+
+    public static List<Item> fromJsonApi(List<ItemJsonApi> inputJsonApiList) {
+        List<Item> outputList = new ArrayList<>();
+        if (inputJsonApiList != null) {
+            for (ItemJsonApi jsonApi : inputJsonApiList) {
+                Item converted = fromJsonApi(jsonApi);
+                if (converted != null) {
+                    outputList.add(converted);
+                }
+            }
+        }
+        return outputList;
+    }
+
+    private static <T> RealmList<T> toRealmList(List<T> list) {
+        RealmList<T> realmList = new RealmList<>();
+        if (list != null) {
+            realmList.addAll(list);
+        }
+        return realmList;
     }
 }

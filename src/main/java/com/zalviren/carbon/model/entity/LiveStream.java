@@ -1,5 +1,9 @@
 package com.zalviren.carbon.model.entity;
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame;
+import com.zalviren.carbon.model.entity.jsonapi.LiveStreamJsonApi;
+import java.util.ArrayList;
+import java.util.List;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 import com.zalviren.carbon.model.base.AttendeeInteractionItem;
@@ -156,5 +160,48 @@ public class LiveStream implements RealmModel, AttendeeInteractionItem, StreamIt
 
     public boolean isCaptionSettingsActive() {
         return isCaptionActive() || isTtsActive();
+    }
+
+
+    /**
+     * Null for a null input or an empty id. A non-numeric id throws from parseLong.
+     */
+    public static LiveStream fromJsonApi(LiveStreamJsonApi jsonApi) {
+        if (jsonApi == null || !TextUtilsFrame.isNotEmpty(jsonApi.getId())) {
+            return null;
+        }
+        LiveStream liveStream = new LiveStream();
+        liveStream.id = Long.parseLong(jsonApi.getId());
+        liveStream.componentId = jsonApi.getComponentId();
+        liveStream.name = jsonApi.getName();
+        liveStream.kind = jsonApi.getKind();
+        liveStream.isChatEnabled = jsonApi.isChatEnabled();
+        liveStream.isPollingEnabled = jsonApi.isPollingEnabled();
+        liveStream.isQaEnabled = jsonApi.isQaEnabled();
+        liveStream.isCustomTabEnabled = jsonApi.isCustomTabEnabled();
+        liveStream.customTabs = toRealmList(jsonApi.getCustomTabs());
+        liveStream.streamProviderData = ProviderData.fromJsonApi(jsonApi.getStreamProviderData());
+        return liveStream;
+    }
+
+    public static List<LiveStream> fromJsonApi(List<LiveStreamJsonApi> inputJsonApiList) {
+        List<LiveStream> outputList = new ArrayList<>();
+        if (inputJsonApiList != null) {
+            for (LiveStreamJsonApi jsonApi : inputJsonApiList) {
+                LiveStream converted = fromJsonApi(jsonApi);
+                if (converted != null) {
+                    outputList.add(converted);
+                }
+            }
+        }
+        return outputList;
+    }
+
+    private static <T> RealmList<T> toRealmList(List<T> list) {
+        RealmList<T> realmList = new RealmList<>();
+        if (list != null) {
+            realmList.addAll(list);
+        }
+        return realmList;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.LobbyBlockJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.RealmList
@@ -46,5 +48,30 @@ open class LobbyBlock : RealmModel {
             "item_list", "speaker", "sponsor", "custom_list", "exhibitor",
             "agenda", "happening_now", "live_stream",
         )
+
+        /**
+         * Null for a null input or an empty id. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: LobbyBlockJsonApi?): LobbyBlock? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return LobbyBlock().apply {
+                this.id = id!!.toLong()
+                componentId = jsonApi.getComponentId() ?: 0
+                type = jsonApi.getBlockType()
+                name = jsonApi.getName()
+                isActive = jsonApi.isActive() ?: false
+                orderValue = jsonApi.getOrderValue() ?: 0
+                settings = jsonApi.getSettings()?.also { it.id = this.id }
+            }
+        }
+
+        /**
+         * Entries that give null are dropped.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<LobbyBlockJsonApi>?): List<LobbyBlock> =
+            inputJsonApiList?.mapNotNull { fromJsonApi(it) } ?: ArrayList()
     }
 }

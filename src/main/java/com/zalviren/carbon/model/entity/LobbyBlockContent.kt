@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.LobbyBlockContentJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.RealmModel
@@ -31,4 +33,30 @@ open class LobbyBlockContent : RealmModel {
     var itemType: String? = null
 
     var data: LobbyBlockContentData? = null
+
+    companion object {
+        /**
+         * Null for a null input or an empty id. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: LobbyBlockContentJsonApi?): LobbyBlockContent? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return LobbyBlockContent().apply {
+                this.id = id!!.toLong()
+                blockId = jsonApi.getBlockId() ?: 0
+                orderValue = jsonApi.getOrderValue() ?: 0
+                itemType = jsonApi.getItemType()
+                itemId = jsonApi.getItemId()
+                data = jsonApi.getData()?.also { it.id = this.id }
+            }
+        }
+
+        /**
+         * Entries that give null are dropped.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<LobbyBlockContentJsonApi>?): List<LobbyBlockContent> =
+            inputJsonApiList?.mapNotNull { fromJsonApi(it) } ?: ArrayList()
+    }
 }

@@ -1,5 +1,8 @@
 package com.zalviren.carbon.model.entity;
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame;
+import com.zalviren.carbon.model.entity.jsonapi.MapJsonApi;
+import java.util.ArrayList;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 
@@ -76,5 +79,46 @@ public class Map implements RealmModel {
 
     public List<Region> getRegions() {
         return regions;
+    }
+
+
+    /**
+     * Null for a null input or an empty id. A non-numeric id throws from parseLong.
+     */
+    public static Map fromJsonApi(MapJsonApi jsonApi) {
+        if (jsonApi == null || !TextUtilsFrame.isNotEmpty(jsonApi.getId())) {
+            return null;
+        }
+        Map map = new Map();
+        map.id = Long.parseLong(jsonApi.getId());
+        map.name = jsonApi.getName();
+        map.kind = jsonApi.getKind();
+        map.pictureUrl = jsonApi.getPictureUrl();
+        map.width = jsonApi.getWidth();
+        map.height = jsonApi.getHeight();
+        map.isFavorite = jsonApi.isFavorite();
+        map.regions = toRealmList(Region.fromJsonApi(jsonApi.getRegions()));
+        return map;
+    }
+
+    public static List<Map> fromJsonApi(List<MapJsonApi> inputJsonApiList) {
+        List<Map> outputList = new ArrayList<>();
+        if (inputJsonApiList != null) {
+            for (MapJsonApi jsonApi : inputJsonApiList) {
+                Map converted = fromJsonApi(jsonApi);
+                if (converted != null) {
+                    outputList.add(converted);
+                }
+            }
+        }
+        return outputList;
+    }
+
+    private static <T> RealmList<T> toRealmList(List<T> list) {
+        RealmList<T> realmList = new RealmList<>();
+        if (list != null) {
+            realmList.addAll(list);
+        }
+        return realmList;
     }
 }

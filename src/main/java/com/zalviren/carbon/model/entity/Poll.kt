@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.PollJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.RealmList
@@ -36,4 +38,31 @@ open class Poll() : RealmModel {
 
     var options: RealmList<PollOption> = RealmList()
     var results: RealmList<PollResult> = RealmList()
+
+    companion object {
+        /**
+         * Null for a null input or an empty id. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: PollJsonApi?): Poll? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return Poll().apply {
+                this.id = id!!.toLong()
+                question = jsonApi.getQuestion() ?: ""
+                choiceType = jsonApi.getChoiceType() ?: ""
+                isShareResults = jsonApi.isShareResults() ?: false
+                orderValue = jsonApi.getOrderValue() ?: 0
+                jsonApi.getOptions()?.let { options.addAll(it) }
+                jsonApi.getResults()?.let { results.addAll(it) }
+            }
+        }
+
+        /**
+         * Entries that give null are dropped.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<PollJsonApi>?): List<Poll> =
+            inputJsonApiList?.mapNotNull { fromJsonApi(it) } ?: ArrayList()
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.PollAnswerJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.RealmModel
@@ -19,4 +21,18 @@ open class PollAnswer : RealmModel {
     @Json(name = "option_id")
     @SerializedName("option_id")
     var optionId: Long = 0
+
+    companion object {
+        /**
+         * One answer per entry, keyed by the poll it answers.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<PollAnswerJsonApi>?): List<PollAnswer> =
+            inputJsonApiList?.map { jsonApi ->
+                PollAnswer().apply {
+                    pollId = jsonApi.getPollId() ?: 0
+                    optionId = jsonApi.getOptionId() ?: 0
+                }
+            } ?: ArrayList()
+    }
 }

@@ -2,6 +2,8 @@ package com.zalviren.carbon.model.entity
 
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.StreamInnerDataJsonApi
 import io.realm.RealmModel
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
@@ -57,4 +59,31 @@ open class ProviderData : RealmModel {
     @Json(name = "is_recording")
     @SerializedName("is_recording")
     var isRecording: Boolean? = null
+
+    companion object {
+        /**
+         * The same mapping as StreamItemHelper.fromStreamInnerDataJsonApi: null for a null input or
+         * an empty id.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: StreamInnerDataJsonApi?): ProviderData? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return ProviderData().apply {
+                this.id = id!!.toLong()
+                streamProviderType = jsonApi.getStreamProviderType()
+                isRecording = jsonApi.isRecording()
+                url = jsonApi.getUrl()
+                urlSecondary = jsonApi.getUrlSecondary()
+                code = jsonApi.getCode()
+                webPlatform = jsonApi.getWebPlatform()
+                isCcEnabled = jsonApi.isCcEnabled()
+                ccProvider = jsonApi.getCcProvider()
+                ccData = jsonApi.getCcData()
+                isTtsEnabled = jsonApi.isTtsEnabled()
+                ccWidgetTextCode = jsonApi.getCcWidgetTextCode()
+                ccWidgetAudioCode = jsonApi.getCcWidgetAudioCode()
+            }
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.QrItemJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.RealmModel
@@ -27,4 +29,19 @@ open class QrItem : RealmModel {
     @Json(name = "qr_image")
     @SerializedName("qr_image")
     var qrImage: String? = null
+
+    companion object {
+        /**
+         * Keyed by its component; null for a null input.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: QrItemJsonApi?): QrItem? {
+            if (jsonApi == null) return null
+            return QrItem().apply {
+                componentId = jsonApi.getComponentId() ?: 0
+                eventId = jsonApi.getEventId() ?: 0
+                code = jsonApi.getCode()
+            }
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity;
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame;
+import com.zalviren.carbon.model.entity.jsonapi.RegionJsonApi;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 import com.zalviren.carbon.model.base.GlobalSearchItem;
@@ -114,5 +116,46 @@ public class Region implements RealmModel, GlobalSearchItem {
     @Override
     public int hashCode() {
         return Long.hashCode(id);
+    }
+
+
+    /**
+     * Null for a null input or an empty id. A non-numeric id throws from parseLong.
+     */
+    public static Region fromJsonApi(RegionJsonApi jsonApi) {
+        if (jsonApi == null || !TextUtilsFrame.isNotEmpty(jsonApi.getId())) {
+            return null;
+        }
+        Region region = new Region();
+        region.id = Long.parseLong(jsonApi.getId());
+        region.eventId = jsonApi.getEventId();
+        region.name = jsonApi.getName();
+        region.mapRegions = toRealmList(jsonApi.getMapRegions());
+        region.sessionIds = toRealmList(jsonApi.getSessionIds());
+        region.itemIds = toRealmList(jsonApi.getItemIds());
+        region.sessionList = Session.fromJsonApi(jsonApi.getSessions());
+        region.itemList = Item.fromJsonApi(jsonApi.getItems());
+        return region;
+    }
+
+    public static List<Region> fromJsonApi(List<RegionJsonApi> inputJsonApiList) {
+        List<Region> outputList = new ArrayList<>();
+        if (inputJsonApiList != null) {
+            for (RegionJsonApi jsonApi : inputJsonApiList) {
+                Region converted = fromJsonApi(jsonApi);
+                if (converted != null) {
+                    outputList.add(converted);
+                }
+            }
+        }
+        return outputList;
+    }
+
+    private static <T> RealmList<T> toRealmList(List<T> list) {
+        RealmList<T> realmList = new RealmList<>();
+        if (list != null) {
+            realmList.addAll(list);
+        }
+        return realmList;
     }
 }

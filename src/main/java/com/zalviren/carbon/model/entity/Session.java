@@ -1,5 +1,8 @@
 package com.zalviren.carbon.model.entity;
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame;
+import com.zalviren.carbon.model.entity.jsonapi.SessionJsonApi;
+import java.util.ArrayList;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 import com.zalviren.carbon.model.base.AttendeeInteractionItem;
@@ -330,5 +333,62 @@ public class Session implements RealmModel, GlobalSearchItem, ListItem, WhatsUpI
     @Override
     public String getInteractorTitle() {
         return name;
+    }
+
+
+    /**
+     * Null for a null input or an empty id. A non-numeric id throws from parseLong.
+     */
+    public static Session fromJsonApi(SessionJsonApi jsonApi) {
+        if (jsonApi == null || !TextUtilsFrame.isNotEmpty(jsonApi.getId())) {
+            return null;
+        }
+        Session session = new Session();
+        session.id = Long.parseLong(jsonApi.getId());
+        session.componentId = jsonApi.getComponentId();
+        session.name = jsonApi.getName();
+        session.overview = jsonApi.getOverview();
+        session.kind = jsonApi.getKind();
+        session.startTime = jsonApi.getStartTime();
+        session.endTime = jsonApi.getEndTime();
+        session.isMeeting = jsonApi.isMeeting();
+        session.attendeeCount = jsonApi.getAttendeeCount();
+        session.averageRating = jsonApi.getAverageRating();
+        session.ratingCount = jsonApi.getRatingCount();
+        session.isChatEnabled = jsonApi.isChatEnabled();
+        session.isPollingEnabled = jsonApi.isPollingEnabled();
+        session.isQaEnabled = jsonApi.isQaEnabled();
+        session.isCustomTabEnabled = jsonApi.isCustomTabEnabled();
+        session.customTabs = toRealmList(jsonApi.getCustomTabs());
+        session.isStreamEnabled = jsonApi.isStreamEnabled();
+        session.streamData = jsonApi.getStreamData();
+        session.miniSpeakers = toRealmList(jsonApi.getMiniSpeakers());
+        session.region = Region.fromJsonApi(jsonApi.getRegion());
+        session.tracks = toRealmList(jsonApi.getTracks());
+        session.propertyGroups = toRealmList(jsonApi.getPropertyGroups());
+        session.itemIds = toRealmList(jsonApi.getItemIds());
+        session.videoRooms = toRealmList(VideoRoom.fromJsonApi(jsonApi.getVideoRooms()));
+        return session;
+    }
+
+    public static List<Session> fromJsonApi(List<SessionJsonApi> inputJsonApiList) {
+        List<Session> outputList = new ArrayList<>();
+        if (inputJsonApiList != null) {
+            for (SessionJsonApi jsonApi : inputJsonApiList) {
+                Session converted = fromJsonApi(jsonApi);
+                if (converted != null) {
+                    outputList.add(converted);
+                }
+            }
+        }
+        return outputList;
+    }
+
+    private static <T> RealmList<T> toRealmList(List<T> list) {
+        RealmList<T> realmList = new RealmList<>();
+        if (list != null) {
+            realmList.addAll(list);
+        }
+        return realmList;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.SessionExchangeJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.RealmModel
@@ -33,4 +35,31 @@ open class SessionExchange : RealmModel {
     @Json(name = "is_rating_anonymous")
     @SerializedName("is_rating_anonymous")
     var isRatingAnonymous: Boolean = false
+
+    companion object {
+        /**
+         * Null for a null input or an empty id. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: SessionExchangeJsonApi?): SessionExchange? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return SessionExchange().apply {
+                this.id = id!!.toLong()
+                sessionId = jsonApi.getSessionId() ?: 0
+                isAttending = jsonApi.isAttending() ?: false
+                reminderTime = jsonApi.getReminderTime() ?: 0
+                rating = jsonApi.getRating() ?: 0f
+                review = jsonApi.getReview()
+                isRatingAnonymous = jsonApi.isRatingAnonymous() ?: false
+            }
+        }
+
+        /**
+         * Entries that give null are dropped.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<SessionExchangeJsonApi>?): List<SessionExchange> =
+            inputJsonApiList?.mapNotNull { fromJsonApi(it) } ?: ArrayList()
+    }
 }

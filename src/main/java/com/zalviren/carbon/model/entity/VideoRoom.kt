@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.VideoRoomJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.RealmModel
@@ -48,4 +50,33 @@ open class VideoRoom() : RealmModel {
 
     val name: String?
         get() = internalName
+
+    companion object {
+        /**
+         * Null for a null input or an empty id. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: VideoRoomJsonApi?): VideoRoom? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return VideoRoom().apply {
+                this.id = id!!.toLong()
+                componentId = jsonApi.getComponentId() ?: 0
+                internalName = jsonApi.getName()
+                internalPictureUrl = jsonApi.getPictureUrl()
+                description = jsonApi.getDescription()
+                capacity = jsonApi.getCapacity()
+                status = jsonApi.getStatus() ?: ""
+                orderValue = jsonApi.getOrderValue() ?: 0
+                isFull = jsonApi.isFull() ?: false
+            }
+        }
+
+        /**
+         * Entries that give null are dropped.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<VideoRoomJsonApi>?): List<VideoRoom> =
+            inputJsonApiList?.mapNotNull { fromJsonApi(it) } ?: ArrayList()
+    }
 }

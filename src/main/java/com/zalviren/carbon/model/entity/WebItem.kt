@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.WebItemJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.RealmModel
@@ -21,4 +23,29 @@ open class WebItem : RealmModel {
     var name: String? = null
     var kind: String? = null
     var url: String? = null
+
+    companion object {
+        /**
+         * Null for a null input or an empty id. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: WebItemJsonApi?): WebItem? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return WebItem().apply {
+                this.id = id!!.toLong()
+                componentId = jsonApi.getComponentId() ?: 0
+                name = jsonApi.getName()
+                kind = jsonApi.getKind()
+                url = jsonApi.getUrl()
+            }
+        }
+
+        /**
+         * Entries that give null are dropped.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<WebItemJsonApi>?): List<WebItem> =
+            inputJsonApiList?.mapNotNull { fromJsonApi(it) } ?: ArrayList()
+    }
 }
