@@ -3,8 +3,9 @@ package com.zalviren.carbon.model.response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.zalviren.carbon.model.entity.Account;
 import com.zalviren.carbon.model.entity.VideoChat;
-import com.zalviren.carbon.model.entity.jsonapi.LobbyBlockContentJsonApi;
+import com.zalviren.carbon.model.entity.jsonapi.ProfileJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.VideoChatJsonApi;
 import com.zalviren.carbon.provider.network.helper.MoshiHelper;
 import com.squareup.moshi.JsonAdapter;
@@ -25,20 +26,26 @@ public class JsonApiDocumentTest {
     }
 
     @Test
-    public void relationshipsResolveThroughIncludedResources() throws Exception {
-        JsonAdapter<CarbonArrayDocument<LobbyBlockContentJsonApi>> adapter =
-                adapter(CarbonArrayDocument.class, LobbyBlockContentJsonApi.class);
-        CarbonArrayDocument<LobbyBlockContentJsonApi> document = adapter.fromJson("{\"data\":["
-                + "{\"type\":\"lobby_block_contents\",\"id\":\"1\",\"relationships\":{"
-                + "\"item\":{\"data\":{\"type\":\"items\",\"id\":\"9\"}},"
-                + "\"session\":{\"data\":{\"type\":\"sessions\",\"id\":\"5\"}}}}],"
-                + "\"included\":[{\"type\":\"items\",\"id\":\"9\",\"attributes\":{}}],"
-                + "\"links\":{\"next\":\"v1/events/3/lobby?page=2\"}}");
+    public void includedAccountsBecomeTheProfilesAccounts() throws Exception {
+        JsonAdapter<CarbonObjectDocument<ProfileJsonApi>> adapter =
+                adapter(CarbonObjectDocument.class, ProfileJsonApi.class);
+        CarbonObjectDocument<ProfileJsonApi> document = adapter.fromJson("{\"data\":"
+                + "{\"type\":\"profiles\",\"id\":\"40\",\"attributes\":{\"user_id\":12,\"first_name\":\"Ann\"},"
+                + "\"relationships\":{\"accounts\":{\"data\":[{\"type\":\"accounts\",\"id\":\"7\"},"
+                + "{\"type\":\"accounts\",\"id\":\"8\"}]}}},"
+                + "\"included\":[{\"type\":\"accounts\",\"id\":\"7\",\"attributes\":{\"type_id\":8,\"detail\":\"ann.lee\"}}],"
+                + "\"links\":{\"next\":\"v1/profiles?page=2\"}}");
 
-        assertEquals("9", document.get(0).getBlockItemJsonApi().getId());
-        // session 5 is not included, so the relation stays unresolved
-        assertNull(document.get(0).getBlockSessionRelation());
-        assertEquals("v1/events/3/lobby?page=2", document.getLinkJsonApi().getNext());
+        ProfileJsonApi profile = document.get();
+        // account 8 is not included, so only account 7 resolves
+        List<Account> accounts = profile.getAccountList();
+
+        assertEquals(Long.valueOf(12), profile.getUserId());
+        assertEquals(1, accounts.size());
+        assertEquals(7L, accounts.get(0).getId());
+        assertEquals(8, accounts.get(0).getTypeId());
+        assertEquals("ann.lee", accounts.get(0).getDetail());
+        assertEquals("v1/profiles?page=2", document.getLinkJsonApi().getNext());
     }
 
     @Test
