@@ -112,6 +112,14 @@ object AttendeeHelper {
         }
     }
 
+    /**
+     * The signed-in user's attendee of the event, if stored.
+     */
+    @JvmStatic
+    @Synchronized
+    fun getMyEventAttendee(eventId: Long): Attendee? =
+        getEventAttendee(eventId, SessionManager.getCurrentProfile().id)
+
     @JvmStatic
     @Synchronized
     fun getEventMiniAttendee(realm: Realm, eventId: Long, profileId: Long): MiniAttendee? {

@@ -3,15 +3,24 @@ package com.zalviren.carbon.provider.helper
 import com.zalviren.carbon.model.entity.Comment
 import com.zalviren.carbon.model.entity.CommentedPostIds
 import com.zalviren.carbon.model.entity.LikedPostIds
+import com.zalviren.carbon.model.entity.Poll
+import com.zalviren.carbon.model.entity.PollAnswer
 import com.zalviren.carbon.model.entity.Post
 import com.zalviren.carbon.model.entity.ReportedPostIds
 import com.zalviren.carbon.model.entity.jsonapi.CommentJsonApi
+import com.zalviren.carbon.model.entity.jsonapi.PaginationHolder
+import com.zalviren.carbon.model.entity.jsonapi.PollAnswerJsonApi
+import com.zalviren.carbon.model.entity.jsonapi.PollJsonApi
 import com.zalviren.carbon.model.entity.jsonapi.PostJsonApi
 import com.zalviren.carbon.model.event.BaseUpdateEvent
 import com.zalviren.carbon.model.event.InsertCommentEvent
 import com.zalviren.carbon.model.event.UpdateCommentEvent
 import com.zalviren.carbon.model.event.UpdatePostListEvent
+import com.zalviren.carbon.model.response.CarbonArrayDocument
 import com.zalviren.carbon.model.response.CarbonObjectDocument
+import com.zalviren.carbon.model.response.PollAnswersResponse
+import com.zalviren.carbon.model.response.PollListResponse
+import com.zalviren.carbon.model.response.PollResponse
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl
 import com.drarerex.frame.provider.utils.ListUtils
 import com.drarerex.frame.view.base.BasePresenterImpl
@@ -345,4 +354,32 @@ object WallHelper {
                             Single.just(post)
                         }
                     }
+
+    /**
+     * The posts of one page, with their authors' profiles merged with the stored ones and saved;
+     * the page's meta and links are kept for paging on.
+     */
+    @JvmStatic
+    fun handlePostListJsonApi(inputResponse: CarbonArrayDocument<PostJsonApi>): Single<PaginationHolder<List<Post>>> =
+            Single.fromCallable {
+                val posts: List<Post> = Post.fromJsonApi(inputResponse)
+                val profiles = posts.map { it.profileHolder.profile }
+                if (ListUtils.isNotEmpty(profiles)) {
+                    ProfileHelper.updateMiniProfileListFromLocal(profiles)
+                    RealmInteractorImpl.copyToRealmOrUpdateSync(profiles)
+                }
+                PaginationHolder(posts, inputResponse.metaJsonApi, inputResponse.linkJsonApi)
+            }
+
+    @JvmStatic
+    fun handlePollJsonApi(inputResponse: CarbonObjectDocument<PollJsonApi>): Single<PollResponse> =
+            Single.fromCallable { PollResponse(Poll.fromJsonApi(inputResponse.get())) }
+
+    @JvmStatic
+    fun handlePollListJsonApi(inputResponse: CarbonArrayDocument<PollJsonApi>): Single<PollListResponse> =
+            Single.fromCallable { PollListResponse(ArrayList(Poll.fromJsonApi(inputResponse))) }
+
+    @JvmStatic
+    fun getPollAnswersResponse(inputResponse: CarbonArrayDocument<PollAnswerJsonApi>): Single<PollAnswersResponse> =
+            Single.fromCallable { PollAnswersResponse(ArrayList(PollAnswer.fromJsonApi(inputResponse))) }
 }

@@ -733,7 +733,7 @@ public class EventInteractorImpl implements EventInteractor {
         // Fetched events are converted, stored details are merged in, and the combined list is
         // emitted. Errors are logged and passed on unchanged.
         return getWholeMyEventListJsonApi()
-                .k(eventJsonApis -> handleEventListResponse(eventJsonApis))
+                .k(eventJsonApis -> mapMyEventsToSingle(eventJsonApis))
                 .k(events -> EventHelper.updateEventListDetailFromRealmAsync(events))
                 .k(eventListClone -> {
                     Logger.debug(TAG, "RealmTransactions: loadEventListAsync: total events size = " + eventListClone.size());
@@ -795,12 +795,12 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<List<LobbyBlock>> fetchAndPrepareLobbyBlocks(long eventId, long idSeed, long componentId) {
         return getWholeLobbyBlockListJsonApi(eventId, idSeed, componentId)
-                .k(list -> prepareLobbyBlocks(list));
+                .k(list -> handleLobbyBlocksResponse(list));
     }
 
     private Single<List<Session>> fetchAndPrepareSessions(long eventId, long idSeed, long componantId) {
         return getWholeSessionListJsonApi(eventId, idSeed, componantId)
-                .k(response -> prepareSessions(idSeed, componantId, response));
+                .k(response -> handleSessionsResponse(idSeed, componantId, response));
     }
 
     /**
@@ -855,9 +855,9 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Completable handlGroupIdsRealtimeTask(GroupIdsRealtime groupIds, GroupIdRealtimeUpdateType groupIdRealtimeUpdateType,
                                                  @Nullable OnAsyncGetter<Completable, Void> residualTasks) {
-        return Single.n(() -> prepareGroupIdsRealtime(groupIds))
-                .k(result -> createGroupIdsRealtimeHolder(groupIds, result))
-                .l(holder -> completeGroupIdsRealtimeTask(groupIdRealtimeUpdateType, residualTasks, holder));
+        return Single.n(() -> passThroughRealtime(groupIds))
+                .k(result -> eligibilityFor(groupIds, result))
+                .l(holder -> handleEligibility(groupIdRealtimeUpdateType, residualTasks, holder));
     }
 
     /**
@@ -866,9 +866,9 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<List<Item>> handleItemListResponse(List<ItemJsonApi> list, long eventId) {
         return Single.just(Item.fromJsonApi(list))
-                .k(items -> filterSessionItems(items))
+                .k(items -> updateItemListFromRealmSingle(items))
                 .k(RealmInteractorImpl::copyToRealmOrUpdateAsync)
-                .k(items -> sortItems(eventId, items));
+                .k(items -> postItemListUpdate(eventId, items));
     }
 
     /**
@@ -877,10 +877,10 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<List<Session>> handleSessionListResponse(List<SessionJsonApi> list, long componentId, boolean isEventChanged) {
         return Single.just(Session.fromJsonApi(list))
-                .k(sessions -> handleModifiedEventSessions(isEventChanged, sessions))
-                .k(sessions -> prepareSessionsForPostSession(sessions))
+                .k(sessions -> markSessionsUpdated(isEventChanged, sessions))
+                .k(sessions -> updateSessionListSingle(sessions))
                 .k(RealmInteractorImpl::copyToRealmOrUpdateAsync)
-                .k(sessions -> sortSessions(componentId, sessions));
+                .k(sessions -> postSessionListUpdate(componentId, sessions));
     }
 
     /**
@@ -893,9 +893,9 @@ public class EventInteractorImpl implements EventInteractor {
 
     public Single<List<Banner>> getBanners(long eventId) {
         return eventServiceSingle
-                .k(eventService -> requestBanners(eventId, eventService))
+                .k(eventService -> fetchBanners(eventId, eventService))
                 .k(document -> parseBanners(document))
-                .k(bannerList -> saveBanners(eventId, bannerList));
+                .k(bannerList -> replaceBanners(eventId, bannerList));
     }
 
     /**
@@ -949,14 +949,14 @@ public class EventInteractorImpl implements EventInteractor {
     public <T extends RealmModel> Single<RealmResults<T>> getEventChildrenWithIds(Realm realm, Class<T> clazz, long eventId,
                                                                                   Integer[] typeIds, boolean isHidden, List<Long> ids) {
         return getEventChildrenWithIdsQueryAsync(realm, clazz, eventId, typeIds, isHidden, ids)
-                .k(query -> findEventChildren(query));
+                .k(query -> findEventChildrenWithIds(query));
     }
 
     @Override
     public <T extends RealmModel> Single<ArrayList<T>> getEventChildrenWithIdsCopy(Realm realm, Class<T> clazz, long eventId,
                                                                                    Integer[] typeIds, boolean isHidden, List<Long> ids) {
         return getEventChildrenWithIds(realm, clazz, eventId, typeIds, isHidden, ids)
-                .k(results -> copyEventChildren(realm, results));
+                .k(results -> copyEventChildrenWithIds(realm, results));
     }
 
     /**
@@ -978,8 +978,8 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<RealmResults<Item>> getEventItems(Realm realm, long eventId, int ticketTypeId, boolean isOrdered) {
-        return Single.create(emitter -> emitEventItems(realm, eventId, isOrdered, ticketTypeId, emitter))
-                .k(items -> filterEventItems(realm, items));
+        return Single.create(emitter -> emitItemComponents(realm, eventId, isOrdered, ticketTypeId, emitter))
+                .k(items -> findEventItems(realm, items));
     }
 
     @Override
@@ -997,12 +997,12 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<RealmResults<Session>> getEventSessionsOfTimeframe(Realm realm, long eventId, boolean isHidden, long componentId, long timeframeKey, Integer ticketTypeId, boolean isAll) {
         return getEventSessionsOfTimeframeQueryAsync(realm, eventId, isHidden, componentId, timeframeKey)
-                .k(query -> findEventSessionsOfTimeframe(isAll, ticketTypeId, query));
+                .k(query -> sortEventSessionsOfTimeframe(isAll, ticketTypeId, query));
     }
 
     @Override
     public Single<RealmQuery<Session>> getEventSessionsOfTimeframeQueryAsync(Realm realm, long eventId, boolean isSessionRemovedEvent, long sessionSeed, long componentId) {
-        return Single.create(emitter -> emitEventSessionsOfTimeframeQuery(realm, eventId, isSessionRemovedEvent, sessionSeed, componentId, emitter));
+        return Single.create(emitter -> emitEventSessionsOfTimeframe(realm, eventId, isSessionRemovedEvent, sessionSeed, componentId, emitter));
     }
 
     /**
@@ -1027,15 +1027,15 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<List<Event>> getEvents(boolean hardRefresh) {
         return getWholeEventListJsonApi()
-                .k(events -> sortEvents(events))
-                .k(events -> filterEvents(events))
-                .k(events -> saveEvents(events))
-                .s(error -> handleEventsError(hardRefresh, error));
+                .k(events -> mapEventsToSingle(events))
+                .k(events -> mapMidiEvents(events))
+                .k(events -> saveEventsToRealm(events))
+                .s(error -> recoverEventsOnError(hardRefresh, error));
     }
 
     @Override
     public Single<RealmQuery<Session>> getFirstEventSessionAfterTimestampQueryAsync(Realm realm, long eventId, boolean isHidden, long timestamp) {
-        return Single.create(emitter -> emitFirstEventSessionAfterTimestampQuery(realm, eventId, isHidden, timestamp, emitter));
+        return Single.create(emitter -> emitFirstEventSessionAfterTimestamp(realm, eventId, isHidden, timestamp, emitter));
     }
 
     @Override
@@ -1065,9 +1065,9 @@ public class EventInteractorImpl implements EventInteractor {
                 "removeEventCompletely() called with: eventId = [" + eventId + "], eventProgressOnAsyncSetter = ["
                         + eventProgressOnAsyncSetter + "]");
         // each stored part of the event is deleted in its own realm transaction
-        return Single.create(emitter -> emitEventRemovalTasks(eventId, emitter))
-                .l(tasks -> runEventRemovalTasks(eventProgressOnAsyncSetter, tasks))
-                .x(error -> handleEventRemovalError(error))
+        return Single.create(emitter -> queryEventComponents(eventId, emitter))
+                .l(tasks -> removeComponentsOneByOne(eventProgressOnAsyncSetter, tasks))
+                .x(error -> removeEventErrorFallback(error))
                 .h(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
@@ -1163,8 +1163,8 @@ public class EventInteractorImpl implements EventInteractor {
         if (profile != null) {
             long userId = profile.getUserId();
             return RealTimeManager.getUserBoardFromLocal(eventDependentHardRefreshReference, userId)
-                    .k(timestamp -> fetchHardRefreshSnapshot(eventDependentHardRefreshReference, timestamp))
-                    .k(snapshot -> handleHardRefreshSnapshot(eventId, eventProgressOnAsyncSetter, eventDependentHardRefreshReference,
+                    .k(timestamp -> checkHardRefreshReference(eventDependentHardRefreshReference, timestamp))
+                    .k(snapshot -> checkHardRefreshSnapshot(eventId, eventProgressOnAsyncSetter, eventDependentHardRefreshReference,
                             userId, snapshot));
         }
         return Single.just(Boolean.FALSE);
@@ -1191,7 +1191,7 @@ public class EventInteractorImpl implements EventInteractor {
     private Single<PaginationHolder<List<Attendee>>> getAttendeeListPage(boolean isRefreshed, String pivotId, long eventId, long componentId, String paginationUrl,
                                                                          boolean isConnectionCheckIn, @Nullable List<Group> groupIds, int roomId) {
         return getAttendeeListJsonApi(pivotId, eventId, paginationUrl, isConnectionCheckIn, groupIds, roomId)
-                .k(response -> saveAttendeePage(isRefreshed, componentId, response));
+                .k(response -> toAttendeeListPage(isRefreshed, componentId, response));
     }
 
     @Override
@@ -1218,7 +1218,7 @@ public class EventInteractorImpl implements EventInteractor {
                         + "], eventProgressOnAsyncSetter = [" + eventProgressOnAsyncSetter + "]");
         return CarbonAppInfoHelper.updateNotificationFcmToken()
                 .andThen(getComponents(id))
-                .k(components -> loadEventComponents(eventProgressOnAsyncSetter, id, willBeAddedMyEvents, components));
+                .k(components -> loadEventDetailThenComponents(eventProgressOnAsyncSetter, id, willBeAddedMyEvents, components));
     }
 
     @Override
@@ -1233,7 +1233,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public synchronized Completable handleSessionReminders(long componentId) {
         return RealmInteractorImpl.getRealmInstanceAsync()
-                .l(realm -> handleSessionRemindersInRealm(componentId, realm));
+                .l(realm -> sessionRemindersForRealm(componentId, realm));
     }
 
     /**
@@ -1252,9 +1252,9 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Completable sendAppReview(boolean isPlayStore, long rate, String packageName, String currentVersionName, long timestampCurrent) {
-        return Single.create(emitter -> emitAppReview(isPlayStore, rate, packageName, currentVersionName, timestampCurrent, emitter))
-                .k(review -> patchAppReview(review))
-                .l(response -> handleAppReviewResponse(rate, isPlayStore, packageName, response));
+        return Single.create(emitter -> fillAppReview(isPlayStore, rate, packageName, currentVersionName, timestampCurrent, emitter))
+                .k(review -> sendAppReviewViaService(review))
+                .l(response -> trackAppReviewSent(rate, isPlayStore, packageName, response));
     }
 
     /**
@@ -1282,7 +1282,7 @@ public class EventInteractorImpl implements EventInteractor {
         // RxJava's Single.zip signals an error on an empty source list, so an empty set of
         // reminders completes directly instead.
         if(ListUtils.isNotEmpty(singles)){
-            return Single.zip(singles, results -> combineReminderResults(results))
+            return Single.zip(singles, results -> alwaysTrue(results))
                     .ignoreElement();
         }
         return Completable.complete();
@@ -1321,15 +1321,15 @@ public class EventInteractorImpl implements EventInteractor {
     private synchronized Single<Boolean> addEventDependentChangeListenersAsync(final long eventId, boolean addUpdatedListeners) {
         return Single
                 .<DatabaseReference>create(emitter ->
-                        _lambda$addEventDependentChangeListenersAsync$9(eventId, emitter)
+                        addEventDependentChangeListenersEmit(eventId, emitter)
                 )
                 .k(eventDependentEventIdReference ->
-                        _lambda$addEventDependentChangeListenersAsync$11(addUpdatedListeners, eventId, eventDependentEventIdReference)
+                        getReferenceWhenReady(addUpdatedListeners, eventId, eventDependentEventIdReference)
                 )
                 .l(eventDependentEventIdReference ->
-                        _lambda$addEventDependentChangeListenersAsync$12(eventId, addUpdatedListeners, eventDependentEventIdReference)
+                        addEventDependentChangeListenersCompletable(eventId, addUpdatedListeners, eventDependentEventIdReference)
                 )
-                .x(throwable -> _lambda$addEventDependentChangeListenersAsync$13(throwable))
+                .x(throwable -> addEventDependentChangeListenersError(throwable))
                 .C(Schedulers.a())
                 .v(Schedulers.a())
                 .toSingleDefault(true);
@@ -1362,7 +1362,7 @@ public class EventInteractorImpl implements EventInteractor {
                         )
                         .toSingleDefault(true)
                         .ignoreElement()
-                        .x(throwable -> _lambda$addGlobalChangeListeners$0(throwable))
+                        .x(throwable -> addGlobalChangeListenersError(throwable))
                         .C(Schedulers.a())
                         .v(Schedulers.a())
                         .subscribeWith(new FrameCompletableObserver())
@@ -1373,7 +1373,7 @@ public class EventInteractorImpl implements EventInteractor {
         // The transaction runs synchronously on the default Realm, which try-with-resources closes
         // afterwards.
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransaction(realmInstance -> _lambda$addMyEvents$61(event, realmInstance));
+            realm.executeTransaction(realmInstance -> addMyEventsToRealm(event, realmInstance));
         }
     }
 
@@ -1382,8 +1382,8 @@ public class EventInteractorImpl implements EventInteractor {
      * outside this lock.
      */
     private synchronized <T> void addSingleList(List<Single<Boolean>> singleList, long eventId, Class<T> addDependentChangeListeners, Completable onNext) {
-        singleList.add(Single.n(() -> _lambda$addSingleList$1(eventId, addDependentChangeListeners))
-                .k(aBoolean -> _lambda$addSingleList$3(onNext, eventId, addDependentChangeListeners, aBoolean)));
+        singleList.add(Single.n(() -> addSingleListWillContinue(eventId, addDependentChangeListeners))
+                .k(aBoolean -> addSingleListAfterCheck(onNext, eventId, addDependentChangeListeners, aBoolean)));
     }
 
     /**
@@ -1478,7 +1478,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Completable deleteDeprecatedEvents() {
         return Single
-                .create(emitter -> _lambda$deleteDeprecatedEvents$47(emitter))
+                .create(emitter -> deleteDeprecatedEventsEmit(emitter))
                 .l(Completable::s);
     }
 
@@ -1500,9 +1500,9 @@ public class EventInteractorImpl implements EventInteractor {
 
             return removeEventCompletely(eventId)
                     .e(loadEventCompletely(eventId, true, progressSetter))
-                    .l(eventFresh -> _lambda$doHardRefresh$317(eventOld, eventFresh))
+                    .l(eventFresh -> doHardRefreshCopy(eventOld, eventFresh))
                     .toSingleDefault(true)
-                    .s(throwable -> _lambda$doHardRefresh$318(throwable));
+                    .s(throwable -> doHardRefreshError(throwable));
         }
     }
 
@@ -1515,36 +1515,36 @@ public class EventInteractorImpl implements EventInteractor {
         switch (componentType) {
             case 27:
                 return loadLobbyComponentCompletely(eventId, componentId)
-                        .q(lobbyBlocks -> _lambda$executeFetchingComponent$84(component, lobbyBlocks));
+                        .q(lobbyBlocks -> keepComponentWithList(component, lobbyBlocks));
             case 2:
                 return loadSessionComponentCompletely(eventId, componentId)
-                        .q(howToItems -> _lambda$executeFetchingComponent$85(component, howToItems));
+                        .q(howToItems -> keepComponentWithSecondList(component, howToItems));
             case 3:
                 return getMyAttendee(eventId)
-                        .q(attendee -> _lambda$executeFetchingComponent$86(component, attendee));
+                        .q(attendee -> keepComponentWithAttendee(component, attendee));
             case 4:
                 return getAnnouncements(eventId, componentId)
-                        .q(announcements -> _lambda$executeFetchingComponent$87(component, announcements));
+                        .q(announcements -> keepComponentWithThirdList(component, announcements));
             case 5:
                 return getSocialAccounts(eventId, componentId)
-                        .q(social -> _lambda$executeFetchingComponent$88(component, social));
+                        .q(social -> keepComponentWithFourthList(component, social));
             case 9:
                 return getWebItem(eventId, componentId)
-                        .q(webItem -> _lambda$executeFetchingComponent$91(component, webItem));
+                        .q(webItem -> keepComponentWithWebItem(component, webItem));
             case 10:
                 return getMaps(eventId, componentId)
-                        .q(maps -> _lambda$executeFetchingComponent$90(component, maps));
+                        .q(maps -> keepComponentWithFifthList(component, maps));
             case 13:
                 return getQrItem(eventId, componentId)
-                        .q(qr -> _lambda$executeFetchingComponent$92(component, qr));
+                        .q(qr -> keepComponentWithQrItem(component, qr));
             case 15:
                 return getLiveStream(eventId, componentId)
-                        .q(liveStreams -> _lambda$executeFetchingComponent$93(component, liveStreams));
+                        .q(liveStreams -> keepComponentWithLiveStream(component, liveStreams));
             case 6:
             case 8:
             case 14:
                 return loadItemComponentCompletely(eventId, componentId)
-                        .q(realmItems -> _lambda$executeFetchingComponent$89(component, realmItems));
+                        .q(realmItems -> keepComponentWithSixthList(component, realmItems));
             case 7:
                 return getAttendeeSpecificForWall(eventId, componentId)
                         .toSingleDefault(component);
@@ -1558,7 +1558,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Completable fetchBlockContents(long eventId, final long lobbyId, final List<LobbyBlock> lobbyBlocks) {
         return Single
-                .create(emitter -> _lambda$fetchBlockContents$289(lobbyBlocks, eventId, lobbyId, emitter))
+                .create(emitter -> fetchBlockContentsInto(lobbyBlocks, eventId, lobbyId, emitter))
                 .l(Completable::s);
     }
 
@@ -1598,8 +1598,8 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<List<AnnouncementListQuery.Node>> getAnnouncementListGraphQl(long eventId) {
         return announcementGraphQlServiceSingle
-                .k(announcementGraphQlService -> _lambda$getAnnouncementListGraphQl$136(announcementGraphQlService))
-                .k(response -> _lambda$getAnnouncementListGraphQl$137(response));
+                .k(announcementGraphQlService -> getAnnouncementListService(announcementGraphQlService))
+                .k(response -> logAnnouncementList(response));
     }
 
     /**
@@ -1607,14 +1607,14 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<CarbonArrayDocument<AttendeeJsonApi>> getAttendeeListJsonApi(String type, long eventId, String search, boolean sortById, @Nullable List<Group> groups, int page) {
         return eventServiceSingle
-                .k(eventService -> _lambda$getAttendeeListJsonApi$142(eventId, type, search, sortById, groups, page, eventService));
+                .k(eventService -> fetchAttendeeListJsonApi(eventId, type, search, sortById, groups, page, eventService));
     }
 
     private Completable getAttendeeSpecificForWall(long eventId, long componentId) {
         return eventServiceSingle
-                .k(eventService -> _lambda$getAttendeeSpecificForWall$68(eventId, componentId, eventService))
-                .l(wallAttendeeSpecificResponse -> _lambda$getAttendeeSpecificForWall$69(eventId, wallAttendeeSpecificResponse))
-                .x(throwable -> _lambda$getAttendeeSpecificForWall$70(throwable));
+                .k(eventService -> fetchAttendeeSpecificForWall(eventId, componentId, eventService))
+                .l(wallAttendeeSpecificResponse -> setAttendeeSpecificForWall(eventId, wallAttendeeSpecificResponse))
+                .x(throwable -> onAttendeeSpecificForWallError(throwable));
     }
 
     private OnAsyncSetter<Realm> getAttendeeSpecificForWallAsyncSetter(CarbonObjectDocument<WallAttendeeSpecificJsonApi> wallAttendeeSpecificResponse, long eventId) {
@@ -1674,10 +1674,10 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Completable getAttendeeSpecificItemExchangeList(long eventId, long componentId) {
         return eventServiceSingle
-                .k(eventService -> _lambda$getAttendeeSpecificItemExchangeList$65(eventId, componentId, eventService))
-                .k(itemExchangeResponse -> _lambda$getAttendeeSpecificItemExchangeList$66(itemExchangeResponse))
+                .k(eventService -> fetchAttendeeSpecificItemExchangeList(eventId, componentId, eventService))
+                .k(itemExchangeResponse -> saveItemExchanges(itemExchangeResponse))
                 .ignoreElement()
-                .x(throwable -> _lambda$getAttendeeSpecificItemExchangeList$67(throwable));
+                .x(throwable -> onAttendeeSpecificItemExchangeListError(throwable));
     }
 
     /**
@@ -1704,7 +1704,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<RealmQuery<Event>> getCurrentAndUpcomingEventQuery(Realm realm) {
         return getEventLocationEndTimeQuery(realm)
-                .k(eventQuery -> _lambda$getCurrentAndUpcomingEventQuery$27(eventQuery));
+                .k(eventQuery -> filterCurrentAndUpcoming(eventQuery));
     }
 
     private ValueEventListener getDataSnapshotValueEventListener(SingleEmitter<DataSnapshot> emitter) {
@@ -1822,7 +1822,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<CarbonArrayDocument<MidiEventJsonApi>> getEventListJsonApiPage(String pageLimit) {
         return eventServiceSingle
-                .k(eventService -> _lambda$getEventListJsonApiPage$38(pageLimit, eventService));
+                .k(eventService -> fetchEventListPage(pageLimit, eventService));
     }
 
     private OnAsyncGetter<Single<CarbonArrayDocument<MidiEventJsonApi>>, String> getEventListJsonApiPageAsyncGetter() {
@@ -1836,7 +1836,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<RealmQuery<Event>> getEventLocationEndTimeQuery(Realm realm) {
         return getEventQuery(realm)
-                .k(eventQuery -> _lambda$getEventLocationEndTimeQuery$26(eventQuery));
+                .k(eventQuery -> filterByEventLocationEndTime(eventQuery));
     }
 
     private Single<RealmQuery<Event>> getEventQuery(Realm realm) {
@@ -1845,7 +1845,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<RealmQuery<Event>> getEventQueryByGatheringType(Realm realm, String gatheringType) {
         return Single
-                .create(emitter -> _lambda$getEventQueryByGatheringType$25(realm, gatheringType, emitter));
+                .create(emitter -> emitEventQueryByGatheringType(realm, gatheringType, emitter));
     }
 
     /**
@@ -1872,8 +1872,8 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<List<Event>> getFeaturedEventsSingle() {
         return eventServiceSingle
-                .k(eventService -> _lambda$getFeaturedEventsSingle$23(eventService))
-                .k(eventResponse -> _lambda$getFeaturedEventsSingle$24(eventResponse));
+                .k(eventService -> fetchFeaturedEventsJsonApi(eventService))
+                .k(eventResponse -> mapFeaturedEventsDocument(eventResponse));
     }
 
     /**
@@ -1908,7 +1908,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<ItemJsonApi>> getItemListJsonApiPage(String url) {
-        return eventServiceSingle.k(eventService -> _lambda$getItemListJsonApiPage$171(url, eventService));
+        return eventServiceSingle.k(eventService -> fetchItemListJsonApiPage(url, eventService));
     }
 
     /**
@@ -1928,7 +1928,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<CarbonArrayDocument<LobbyBlockContentJsonApi>> getLobbyBlockContentListJsonApiPage(String url) {
         return eventServiceSingle
-            .k(eventService -> _lambda$getLobbyBlockContentListJsonApiPage$307(url, eventService));
+            .k(eventService -> fetchLobbyBlockContentsPage(url, eventService));
     }
 
     /**
@@ -1949,7 +1949,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<CarbonArrayDocument<LobbyBlockJsonApi>> getLobbyBlockListJsonApiPage(String url) {
         return eventServiceSingle
-            .k(eventService -> _lambda$getLobbyBlockListJsonApiPage$297(url, eventService));
+            .k(eventService -> fetchLobbyBlocksPage(url, eventService));
     }
 
     /**
@@ -1967,11 +1967,11 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<List<Item>> getLobbyItemsFromContentList(List<LobbyBlockContentJsonApi> itemList) {
-        return Single.e(e -> _lambda$getLobbyItemsFromContentList$301(itemList, e));
+        return Single.e(e -> collectLobbyItems(itemList, e));
     }
 
     private Single<List<LiveStream>> getLobbyLiveStreamsFromContentList(List<LobbyBlockContentJsonApi> contentList) {
-        return Single.e(e -> _lambda$getLobbyLiveStreamsFromContentList$302(contentList, e));
+        return Single.e(e -> collectLobbyLiveStreams(contentList, e));
     }
 
     /**
@@ -1983,7 +1983,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<MidiEventJsonApi>> getMyEventListJsonApiPage(String url) {
-        return eventServiceSingle.k(eventService -> _lambda$getMyEventListJsonApiPage$14(url, eventService));
+        return eventServiceSingle.k(eventService -> fetchMyEventListPage(url, eventService));
     }
 
     /**
@@ -2001,7 +2001,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<RealmQuery<Event>> getPastEventQuery(Realm realm) {
         return getEventLocationEndTimeQuery(realm)
-            .k(realmQuery -> _lambda$getPastEventQuery$28(realmQuery));
+            .k(realmQuery -> pastEventsBeforeNow(realmQuery));
     }
 
     /**
@@ -2029,9 +2029,9 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<PaginationHolder<List<Question>>> getQuestionListPage(
         String url, long eventId, long itemId, @Nullable Long lastId, @Nullable Long sessionId) {
-        return eventServiceSingle.k(eventService -> _lambda$getQuestionListPage$260(lastId, eventId, itemId,
+        return eventServiceSingle.k(eventService -> fetchQuestionList(lastId, eventId, itemId,
                 sessionId, url, eventService))
-            .k(document -> _lambda$getQuestionListPage$262(document));
+            .k(document -> questionPage(document));
     }
 
     /**
@@ -2237,7 +2237,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<SessionJsonApi>> getSessionListJsonApiPage(String url) {
-        return eventServiceSingle.k(eventService -> _lambda$getSessionListJsonApiPage$109(url, eventService));
+        return eventServiceSingle.k(eventService -> fetchSessionListPage(url, eventService));
     }
 
     /**
@@ -2286,7 +2286,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<ItemJsonApi>> getUnknownItemListJsonApi(String url) {
-        return eventServiceSingle.k(eventService -> _lambda$getUnknownItemListJsonApi$184(url, eventService));
+        return eventServiceSingle.k(eventService -> fetchUnknownItemList(url, eventService));
     }
 
     /**
@@ -2302,7 +2302,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<SessionJsonApi>> getUnknownSessionListJsonApi(String url) {
-        return eventServiceSingle.k(eventService -> _lambda$getUnknownSessionListJsonApi$123(url, eventService));
+        return eventServiceSingle.k(eventService -> fetchUnknownSessionList(url, eventService));
     }
 
     /**
@@ -2326,13 +2326,13 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<CarbonArrayDocument<PostJsonApi>> getWallPostListJsonApiPage(String url, long eventId,
           long componentId) {
-        return eventServiceSingle.k(eventService -> _lambda$getWallPostListJsonApiPage$193(eventId, componentId,
+        return eventServiceSingle.k(eventService -> fetchWallPostListPage(eventId, componentId,
               url, eventService));
     }
 
     private Single<List<MidiEventJsonApi>> getWholeEventListJsonApi() {
-        return Single.n(() -> _lambda$getWholeEventListJsonApi$39())
-          .k(defaultList -> _lambda$getWholeEventListJsonApi$40(defaultList));
+        return Single.n(() -> eventListUrl())
+          .k(defaultList -> fetchWholeEventList(defaultList));
     }
 
     /**
@@ -2341,9 +2341,9 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<List<ItemJsonApi>> getWholeItemListJsonApi(final long eventId,
           final long componentId, final long sinceTime) {
-        return Single.n(() -> _lambda$getWholeItemListJsonApi$172(eventId, componentId))
-            .k(defaultList -> _lambda$getWholeItemListJsonApi$173(sinceTime, defaultList))
-            .k(detachedList -> _lambda$getWholeItemListJsonApi$174(eventId, componentId, detachedList));
+        return Single.n(() -> itemListUrl(eventId, componentId))
+            .k(defaultList -> itemListDifferenceUrl(sinceTime, defaultList))
+            .k(detachedList -> fetchWholeItemList(eventId, componentId, detachedList));
     }
 
     /**
@@ -2352,30 +2352,30 @@ public class EventInteractorImpl implements EventInteractor {
     private Single<List<LobbyBlockContentJsonApi>> getWholeLobbyBlockContentListJsonApi(
         final long eventId, final long componentId, final long lobbyId, String type, long sinceTime) {
 
-        return Single.e(emitter -> _lambda$getWholeLobbyBlockContentListJsonApi$304(type, eventId, componentId,
+        return Single.e(emitter -> blockContentUrl(type, eventId, componentId,
                 lobbyId, emitter))
-            .k(defaultList -> _lambda$getWholeLobbyBlockContentListJsonApi$305(sinceTime, defaultList))
-            .k(defaultList -> _lambda$getWholeLobbyBlockContentListJsonApi$306(eventId, componentId, lobbyId,
+            .k(defaultList -> blockContentDifferenceUrl(sinceTime, defaultList))
+            .k(defaultList -> fetchWholeLobbyBlockContentList(eventId, componentId, lobbyId,
                 defaultList));
     }
 
     private Single<List<LobbyBlockJsonApi>> getWholeLobbyBlockListJsonApi(final long eventId,
         final long componentId, final long sinceTime) {
-        return Single.n(() -> _lambda$getWholeLobbyBlockListJsonApi$294(eventId, componentId))
-            .k(defaultList -> _lambda$getWholeLobbyBlockListJsonApi$295(sinceTime, defaultList))
-            .k(detachedList -> _lambda$getWholeLobbyBlockListJsonApi$296(eventId, componentId, detachedList));
+        return Single.n(() -> lobbyBlockListUrl(eventId, componentId))
+            .k(defaultList -> lobbyBlockListDifferenceUrl(sinceTime, defaultList))
+            .k(detachedList -> fetchWholeLobbyBlockList(eventId, componentId, detachedList));
     }
 
     private Single<List<MidiEventJsonApi>> getWholeMyEventListJsonApi() {
-        return Single.n(() -> _lambda$getWholeMyEventListJsonApi$15())
-            .k(defaultList -> _lambda$getWholeMyEventListJsonApi$16(defaultList));
+        return Single.n(() -> myEventListUrl())
+            .k(defaultList -> fetchWholeMyEventList(defaultList));
     }
 
     private Single<List<SessionJsonApi>> getWholeSessionListJsonApi(final long eventId,
           final long componentId, long sinceTime) {
-        return Single.n(() -> _lambda$getWholeSessionListJsonApi$110(eventId, componentId))
-          .k(defaultList -> _lambda$getWholeSessionListJsonApi$111(sinceTime, defaultList))
-          .k(detachedList -> _lambda$getWholeSessionListJsonApi$112(eventId, componentId, detachedList));
+        return Single.n(() -> sessionListUrl(eventId, componentId))
+          .k(defaultList -> sessionListDifferenceUrl(sinceTime, defaultList))
+          .k(detachedList -> fetchWholeSessionList(eventId, componentId, detachedList));
     }
 
     /**
@@ -2412,7 +2412,7 @@ public class EventInteractorImpl implements EventInteractor {
     private Single<List<LobbyBlockContent>> handleLobbyBlockContentListResponse(List<LobbyBlockContentJsonApi> list) {
         // Building inside fromCallable defers the conversion to subscription, so a conversion
         // failure arrives as an error on the Single rather than being thrown to the caller.
-        return Single.fromCallable(() -> buildLobbyBlockContentList(list))
+        return Single.fromCallable(() -> lobbyBlockContentsFromJson(list))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
 
@@ -2438,8 +2438,8 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<List<LobbyBlockContent>> handleLobbyBlockSessionContentListResponse(List<LobbyBlockContentJsonApi> list) {
-        return Single.create(emitter -> emitLobbyBlockSessionContent(list, emitter))
-                .flatMap(list1 -> mapLobbyBlockSessionContent(list1))
+        return Single.create(emitter -> collectBlockSessions(list, emitter))
+                .flatMap(list1 -> updateSessionListFromRealmForBlocks(list1))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync).ignoreElement()
                 .andThen(Single.just(LobbyBlockContent.fromJsonApi(list)));
     }
@@ -3621,7 +3621,7 @@ public class EventInteractorImpl implements EventInteractor {
         // The event's groups are loaded from Realm first, because the partial-selection check
         // needs them.
         return RealmInteractorImpl.getRealmInstanceAsync()
-                .flatMap(realm -> fetchAttendeeListRealmStep(eventId, realm))
+                .flatMap(realm -> getAttendeeListFromGroups(eventId, realm))
                 .flatMap(eventGroups -> fetchAttendeeListResponse(eventId, search, filter, isAll, selectedGroups,
                         type, service, (ArrayList<Group>) eventGroups));
     }
@@ -4356,6 +4356,20 @@ public class EventInteractorImpl implements EventInteractor {
      * This follows the same rules as collectLobbyItems, but for live streams. Null mappings are
      * skipped and an empty input emits an empty list.
      */
+    /**
+     * Contents that yield no item are skipped, as with the live streams below.
+     */
+    private static void collectLobbyItems(List<LobbyBlockContentJsonApi> lobbyBlockContents, SingleEmitter<List<Item>> emitter) {
+        List<Item> list = new ArrayList<>();
+        for (LobbyBlockContentJsonApi content : lobbyBlockContents) {
+            Item item = Item.fromJsonApi(content.getBlockItemJsonApi());
+            if (item != null) {
+                list.add(item);
+            }
+        }
+        emitter.onSuccess(list);
+    }
+
     private static void collectLobbyLiveStreams(List lobbyBlockContents, SingleEmitter emitter)
             throws Throwable {
         List list = new ArrayList();
@@ -5770,7 +5784,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     public Single<Banner> getBanner(final long eventId, final long bannerId) {
         return eventServiceSingle.flatMap(apiService -> apiService.getBanner(eventId, bannerId))
-                .flatMap(document -> handleBannerJsonApi(eventId, bannerId, document))
+                .flatMap(document -> handleBannerResponse(eventId, bannerId, document))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
 
@@ -5863,7 +5877,7 @@ public class EventInteractorImpl implements EventInteractor {
         // The service takes commentId first, which is a different order from this method's
         // parameters.
         return eventServiceSingle.flatMap(apiService -> apiService.getQaItem(commentId, eventId, postId, componentId))
-                .flatMap(document -> handleQaJsonApi(document));
+                .flatMap(document -> mapQaItemDocument(document));
     }
 
     // region Attendee
@@ -5883,7 +5897,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<Attendee> getAttendee(long eventId, long attendeeId) {
         return eventServiceSingle.flatMap(apiService -> apiService.getAttendee(eventId, attendeeId))
-                .flatMap(document -> handleAttendeeJsonApiShort(eventId, attendeeId, document))
+                .flatMap(document -> attendeeFromDocument(eventId, attendeeId, document))
                 .flatMap(attendee -> saveStampChildrenToCommon(attendee, Attendee.class))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
@@ -5893,7 +5907,7 @@ public class EventInteractorImpl implements EventInteractor {
         // Same pipeline as getAttendee, but the attendee is resolved from the current user's
         // session instead of an id.
         return eventServiceSingle.flatMap(apiService -> apiService.getMyAttendee(eventId))
-                .flatMap(document -> handleAttendeeJsonApi(eventId, document))
+                .flatMap(document -> mapMyAttendeeDocument(eventId, document))
                 .flatMap(attendee -> saveStampChildrenToCommon(attendee, Attendee.class))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync)
                 .onErrorResumeNext(e -> {
@@ -6010,7 +6024,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<Item> getItem(long eventId, long itemId, long componentId) {
         return eventServiceSingle.flatMap(apiService -> apiService.getItem(eventId, itemId, componentId))
-                .flatMap(document -> handleItemJsonApi(componentId, document))
+                .flatMap(document -> mapItemDocument(componentId, document))
                 .flatMap(item -> saveStampChildrenToCommon(item, Item.class))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
@@ -6030,7 +6044,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<List<Item>> getItemsDifference(long eventId, long componentId) {
         // Any error, whether from reading the last update time or from the fetch, becomes an empty
         // list. A failed diff therefore looks the same as "nothing changed".
-        return Single.n(() -> getLastItemUpdateTime(eventId, componentId))
+        return Single.n(() -> getItemsTimestamp(eventId, componentId))
                 .flatMap(lastUpdateTime -> fetchAndPrepareItems(eventId, componentId, lastUpdateTime))
                 .onErrorResumeNext(e -> {
                     Logger.d(TAG, "getItemsDifference: " + e.getMessage());
@@ -6174,7 +6188,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<LiveStream> getLiveStream(long eventId, long liveStreamId) {
         return eventServiceSingle.flatMap(apiService -> apiService.getLiveStream(eventId, liveStreamId))
-                .flatMap(document -> handleLiveStreamJsonApi(document))
+                .flatMap(document -> mapLiveStreamDocument(document))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
 
@@ -6242,7 +6256,7 @@ public class EventInteractorImpl implements EventInteractor {
         // version fetched.
         return eventServiceSingle
                 .flatMap(apiService -> apiService.getEvent(eventId))
-                .flatMap(document -> handleEventJsonApi(eventId, document))
+                .flatMap(document -> parseEventDetail(eventId, document))
                 .flatMap(EventInteractorImpl::saveEventToCommon)
                 .flatMap(event -> {
                     Logger.d(TAG, "getEventDetail: added event");
@@ -6340,8 +6354,8 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<String> checkAppVersion() {
         return eventServiceSingle.flatMap(apiService -> apiService.checkAppVersion())
-                .flatMap(document -> handleAppVersionJsonApi(document))
-                .flatMap(appVersion -> handleAppVersion(appVersion))
+                .flatMap(document -> checkAppVersionDocument(document))
+                .flatMap(appVersion -> checkAppVersionResult(appVersion))
                 .onErrorResumeNext(e -> {
                     Logger.d(TAG, "checkAppVersion: " + e.getMessage());
                     return Single.error(e);
@@ -6436,7 +6450,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<Question> askQuestion(String question, boolean submitAsAnonymous, long eventId, long componentId, @Nullable Long displayId, @Nullable Long dataId) {
         // displayId and dataId may be null and are forwarded as they are.
         return eventServiceSingle.flatMap(servicer -> servicer.askQuestion(question, submitAsAnonymous, displayId, eventId, componentId, dataId))
-                .flatMap(document -> handleQuestionJsonApi(document));
+                .flatMap(document -> askQuestionMap(document));
     }
 
     // endregion Poll
@@ -6446,8 +6460,8 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<List<Announcement>> getAnnouncements(long eventId, long componentId) {
         return eventServiceSingle.flatMap(servicer -> servicer.getAnnouncements(eventId, componentId))
-                .flatMap(document -> handleAnnouncementListJsonApi(document))
-                .flatMap(announcements -> copyAnnouncementsToCommon(componentId, announcements));
+                .flatMap(document -> copyAnnouncementsFromDocument(document))
+                .flatMap(announcements -> postAnnouncementListUpdate(componentId, announcements));
     }
 
     @Override
@@ -6455,7 +6469,7 @@ public class EventInteractorImpl implements EventInteractor {
         // Unlike getAnnouncements, the result is neither parsed as a list nor copied to common
         // storage.
         return eventServiceSingle.flatMap(servicer -> servicer.getAnnouncement(eventId, componentId, announcementId))
-                .flatMap(document -> handleAnnouncementJsonApi(document));
+                .flatMap(document -> copyAnnouncementFromDocument(document));
     }
 
     @Override
@@ -6508,7 +6522,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<List<LobbyBlock>> getLobbyBlocksDifference(long eventId, long componentId) {
         // Errors collapse into an empty list, the same as getItemsDifference.
-        return Single.n(() -> getLastLobbyBlockUpdateTime(eventId, componentId))
+        return Single.n(() -> getLobbyBlocksTimestamp(eventId, componentId))
                 .flatMap(lastUpdateTime -> fetchAndPrepareLobbyBlocks(eventId, componentId, lastUpdateTime))
                 .onErrorResumeNext(e -> {
                     Logger.d(TAG, "getLobbyBlocksDifference: " + e.getMessage());
@@ -6529,7 +6543,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<List<LobbyBlockContent>> getLobbyBlockContentsDifference(long eventId, long componentId, long blockId, String type) {
         // Only eventId, componentId and blockId select the last update time; type is used only for
         // the fetch. Errors collapse into an empty list.
-        return Single.n(() -> getLastLobbyBlockContentUpdateTime(eventId, componentId, blockId))
+        return Single.n(() -> getLobbyBlockContentsTimestamp(eventId, componentId, blockId))
                 .flatMap(lastUpdateTime -> fetchAndPrepareLobbyBlockContents(eventId, componentId, blockId, type, lastUpdateTime))
                 .onErrorResumeNext(e -> {
                     Logger.d(TAG, "getLobbyBlockContentsDifference: " + e.getMessage());
@@ -6545,34 +6559,34 @@ public class EventInteractorImpl implements EventInteractor {
         // requestQaQuestion takes profileId first and questionId before pollId. This order differs
         // from this method's signature, so keep the argument positions as they are when editing.
         return eventServiceSingle
-                .flatMap(eventService -> requestQaQuestion(profileId, eventId, sessionId, questionId, pollId,
+                .flatMap(eventService -> fetchQaQuestionJsonApi(profileId, eventId, sessionId, questionId, pollId,
                         eventService))
                 .flatMap(qaHolderCarbonObjectDocument -> mapQaQuestionDocument(qaHolderCarbonObjectDocument));
     }
 
     @Override
     public Single<QrItem> getQrItem(long eventId, long qrItemId) {
-        return eventServiceSingle.flatMap(eventService -> requestQrItem(eventId, qrItemId, eventService))
-                .flatMap(carbonObjectDocument -> mapQrItemDocument(eventId, qrItemId, carbonObjectDocument));
+        return eventServiceSingle.flatMap(eventService -> fetchQrItem(eventId, qrItemId, eventService))
+                .flatMap(carbonObjectDocument -> qrItemFromDocument(eventId, qrItemId, carbonObjectDocument));
     }
 
     @Override
     @Deprecated
     public Single<String> getReferIdentifier() {
-        return eventServiceSingle.flatMap(eventService -> requestReferIdentifier(eventService))
-                .flatMap(carbonObjectDocument -> mapReferIdentifierDocument(carbonObjectDocument));
+        return eventServiceSingle.flatMap(eventService -> fetchReferIdentifier(eventService))
+                .flatMap(carbonObjectDocument -> identifierFromDocument(carbonObjectDocument));
     }
 
     @Override
     public Single<Region> getRegion(long eventId, long regionId) {
-        return eventServiceSingle.flatMap(service -> requestRegion(eventId, regionId, service))
-                .flatMap(document -> mapRegionDocument(document));
+        return eventServiceSingle.flatMap(service -> fetchRegion(eventId, regionId, service))
+                .flatMap(document -> regionFromDocument(document));
     }
 
     @Override
     public Single<List<Region>> getRegions(long eventId) {
-        return eventServiceSingle.flatMap(service -> requestRegions(eventId, service))
-                .flatMap(document -> mapRegionsDocument(document));
+        return eventServiceSingle.flatMap(service -> fetchRegions(eventId, service))
+                .flatMap(document -> regionsFromDocument(document));
     }
 
     @Override
@@ -6582,16 +6596,16 @@ public class EventInteractorImpl implements EventInteractor {
         RoomRequest request = new RoomRequest();
         request.setLatitude(latitude);
         request.setLongitude(longitude);
-        return eventServiceSingle.flatMap(service -> requestRoomId(request, service))
-                .flatMap(document -> mapRoomIdDocument(document));
+        return eventServiceSingle.flatMap(service -> fetchRoom(request, service))
+                .flatMap(document -> roomIdFromDocument(document));
     }
 
     @Override
     public Single<Session> getSession(long eventId, long sessionId, long trackId) {
         // The mapped session is prepared and then written to Realm. The emitted value is whatever
         // copyToRealmOrUpdateAsync returns, not the mapped instance.
-        return eventServiceSingle.flatMap(service -> requestSession(eventId, sessionId, trackId, service))
-                .flatMap(document -> mapSessionDocument(trackId, document))
+        return eventServiceSingle.flatMap(service -> fetchSession(eventId, sessionId, trackId, service))
+                .flatMap(document -> sessionFromDocument(trackId, document))
                 .flatMap(session -> prepareSession(session))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
@@ -6600,7 +6614,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<ArrayList<Track>> getSessionTracks(@Nullable List<Session> cachedSessions) {
         // emitSessionTracks must signal the emitter itself, with either success or error, or
         // subscribers never complete. cachedSessions may be null.
-        return Single.create(emitter -> emitSessionTracks(cachedSessions, emitter));
+        return Single.create(emitter -> collectTracks(cachedSessions, emitter));
     }
 
     @Override
@@ -6613,51 +6627,51 @@ public class EventInteractorImpl implements EventInteractor {
         // The cursor lookup runs inside fromCallable, so it happens on each subscription rather
         // than at call time. Errors from the lookup, the fetch and preparation all go to
         // handleSessionsDifferenceError.
-        return Single.fromCallable(() -> findSessionsCursor(eventId, latestCursor))
-                .flatMap(cursor -> fetchSessionsSince(eventId, latestCursor, cursor))
-                .onErrorResumeNext(throwable -> handleSessionsDifferenceError(throwable));
+        return Single.fromCallable(() -> getSessionsTimestamp(eventId, latestCursor))
+                .flatMap(cursor -> fetchSessionsWithTimestamp(eventId, latestCursor, cursor))
+                .onErrorResumeNext(throwable -> logSessionsDifferenceError(throwable));
     }
 
     @Override
     public Single<SocialAccount> getSocialAccount(long eventId, long profileId, long accountId) {
         return eventServiceSingle
-                .flatMap(eventService -> requestSocialAccount(eventId, profileId, accountId, eventService))
-                .flatMap(carbonObjectDocument -> mapSocialAccountDocument(carbonObjectDocument));
+                .flatMap(eventService -> fetchSocialAccount(eventId, profileId, accountId, eventService))
+                .flatMap(carbonObjectDocument -> socialAccountFromDocument(carbonObjectDocument));
     }
 
     @Override
     public Single<List<SocialAccount>> getSocialAccounts(long eventId, long profileId) {
-        return eventServiceSingle.flatMap(eventService -> requestSocialAccounts(eventId, profileId, eventService))
-                .flatMap(carbonArrayDocument -> mapSocialAccountsDocument(carbonArrayDocument));
+        return eventServiceSingle.flatMap(eventService -> fetchSocialAccounts(eventId, profileId, eventService))
+                .flatMap(carbonArrayDocument -> socialAccountsFromDocument(carbonArrayDocument));
     }
 
     @Override
     public Single<StreamInfoJsonApi> getStreamInfo(long eventId, String eventPostId, long componentId) {
         return eventServiceSingle
-                .flatMap(eventService -> requestStreamInfo(eventId, eventPostId, componentId, eventService))
-                .flatMap(document -> mapStreamInfoDocument(document));
+                .flatMap(eventService -> fetchStreamInfo(eventId, eventPostId, componentId, eventService))
+                .flatMap(document -> streamInfoFromDocument(document));
     }
 
     @Override
     public Single<StreamSseTokenJsonApi> getStreamSseToken(long eventId, String eventPostId, long componentId) {
         return eventServiceSingle
-                .flatMap(eventService -> requestStreamSseToken(eventId, eventPostId, componentId, eventService))
-                .flatMap(document -> mapStreamSseTokenDocument(document));
+                .flatMap(eventService -> fetchStreamSseToken(eventId, eventPostId, componentId, eventService))
+                .flatMap(document -> streamSseTokenFromDocument(document));
     }
 
     @Override
     public Single<VideoRoomResponse> getVideoRoom(long eventId, long componentId, long roomId) {
         return eventServiceSingle
-                .flatMap(eventService -> requestVideoRoom(eventId, componentId, roomId, eventService))
-                .flatMap(videoRoomResponseCarbonObjectDocument -> mapVideoRoomDocument(
+                .flatMap(eventService -> fetchVideoRoom(eventId, componentId, roomId, eventService))
+                .flatMap(videoRoomResponseCarbonObjectDocument -> videoRoomResponseFromDocument(
                         videoRoomResponseCarbonObjectDocument));
     }
 
     @Override
     public Single<ArrayList<VideoRoom>> getVideoRoomList(long eventId, long componentId) {
         return eventServiceSingle
-                .flatMap(eventService -> requestVideoRoomList(eventId, componentId, eventService))
-                .flatMap(videoRoomResponseCarbonArrayDocument -> mapVideoRoomListDocument(
+                .flatMap(eventService -> fetchVideoRoomList(eventId, componentId, eventService))
+                .flatMap(videoRoomResponseCarbonArrayDocument -> videoRoomListFromDocument(
                         videoRoomResponseCarbonArrayDocument));
     }
 
@@ -6666,15 +6680,15 @@ public class EventInteractorImpl implements EventInteractor {
             @Nullable Long profileId, @Nullable Long pollId) {
         // The cache key is built lazily, so each subscription rebuilds it from the current
         // argument values. The argument order again puts profileId first.
-        return Single.fromCallable(() -> buildWaitingQaListKey(profileId, eventId, eventPostId, pollId))
-                .flatMap(s -> loadWaitingQaList(s))
-                .flatMap(questions -> handleWaitingQaList(questions));
+        return Single.fromCallable(() -> waitingQaListUrl(profileId, eventId, eventPostId, pollId))
+                .flatMap(s -> fetchWaitingQaList(s))
+                .flatMap(questions -> waitingQuestionsFromList(questions));
     }
 
     @Override
     public Single<WebItem> getWebItem(long eventId, long webItemId) {
-        return eventServiceSingle.flatMap(eventService -> requestWebItem(eventId, webItemId, eventService))
-                .flatMap(carbonObjectDocument -> mapWebItemDocument(carbonObjectDocument));
+        return eventServiceSingle.flatMap(eventService -> fetchWebItem(eventId, webItemId, eventService))
+                .flatMap(carbonObjectDocument -> webItemFromDocument(carbonObjectDocument));
     }
 
     @Subscribe
@@ -6705,22 +6719,22 @@ public class EventInteractorImpl implements EventInteractor {
         // A community check resolves a query, counts its results, and turns the count into a
         // boolean.
         return getCommunityQuery(realm)
-                .flatMap(query -> countCommunityQuery(query))
-                .map(count -> hasCommunityFromCount(count));
+                .flatMap(query -> communityCountSingle(query))
+                .map(count -> communityCountPositive(count));
     }
 
     @Override
     public Single<Boolean> hasCurrentAndUpcomingEvent(Realm realm) {
         return getCurrentAndUpcomingEventQuery(realm)
-                .flatMap(realmQuery -> countCurrentAndUpcomingEventQuery(realmQuery))
-                .map(numCommunityEvents -> hasCurrentAndUpcomingEventFromCount(numCommunityEvents));
+                .flatMap(realmQuery -> currentAndUpcomingCountSingle(realmQuery))
+                .map(numCommunityEvents -> currentAndUpcomingCountPositive(numCommunityEvents));
     }
 
     @Override
     public Single<Boolean> hasPastEvent(Realm realm) {
         return getPastEventQuery(realm)
-                .flatMap(realmQuery -> countPastEventQuery(realmQuery))
-                .map(numPastEvents -> hasPastEventFromCount(numPastEvents));
+                .flatMap(realmQuery -> pastEventCountSingle(realmQuery))
+                .map(numPastEvents -> pastEventCountPositive(numPastEvents));
     }
 
     @Override
@@ -6728,22 +6742,22 @@ public class EventInteractorImpl implements EventInteractor {
         // The steps run strictly in order: request, map the profile, prepare it with the event,
         // finish. A failure at any step skips the later ones.
         return eventServiceSingle
-                .flatMap(service -> requestJoinEvent(communityCode, event, service))
-                .flatMap(document -> mapJoinEventDocument(document))
-                .flatMap(profile -> prepareJoinedProfile(event, profile))
-                .flatMap(profile -> finishJoinEvent(profile));
+                .flatMap(service -> createJoinEventSingle(communityCode, event, service))
+                .flatMap(document -> handleJoinEventDocument(document))
+                .flatMap(profile -> addJoinedEvent(event, profile))
+                .flatMap(profile -> saveAndEchoProfile(profile));
     }
 
     @Override
     public Completable preCheckAccessCodeDialog() {
-        return eventServiceSingle.flatMap(service -> requestPreCheckAccessCode(service))
+        return eventServiceSingle.flatMap(service -> preCheckAccessCodeRequest(service))
                 .flatMapCompletable(this::handleAccessAttemptResponse);
     }
 
     @Override
     public Completable preCheckEventCodeDialog(long eventId) {
         return eventServiceSingle.flatMap(
-                eventServiceConnection -> requestPreCheckEventCode(eventId, eventServiceConnection))
+                eventServiceConnection -> preCheckEventCodeRequest(eventId, eventServiceConnection))
                 .flatMapCompletable(this::handleAccessAttemptResponse);
     }
 
@@ -6779,13 +6793,13 @@ public class EventInteractorImpl implements EventInteractor {
         return searchJsonApi(
                 "v1/events/search"
                         + (TextUtilsFrame.isNotEmpty(region) ? region : ""), categoryId, subcategoryId)
-                .flatMap(dataListCarbonArrayDocument -> mapSearchDocument(dataListCarbonArrayDocument));
+                .flatMap(dataListCarbonArrayDocument -> toSearchPage(dataListCarbonArrayDocument));
     }
 
     @Override
     public Single<Event> searchWithAccessCode(String communityCode) {
-        return eventServiceSingle.flatMap(service -> requestSearchWithAccessCode(communityCode, service))
-                .flatMap(eventJsonApiCarbonArrayDocument -> mapSearchWithAccessCodeDocument(
+        return eventServiceSingle.flatMap(service -> searchWithAccessCodeRequest(communityCode, service))
+                .flatMap(eventJsonApiCarbonArrayDocument -> firstEventOrError(
                         eventJsonApiCarbonArrayDocument));
     }
 
@@ -6793,10 +6807,10 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<WatcherResponse> sendStreamWatcher(long eventId, String eventPostId,
             long profileId) {
         return eventServiceSingle
-                .flatMap(eventService -> requestSendStreamWatcher(eventId, eventPostId, profileId, eventService))
-                .flatMap(watcherResponseCarbonObjectDocument -> mapStreamWatcherDocument(
+                .flatMap(eventService -> sendStreamWatcherRequest(eventId, eventPostId, profileId, eventService))
+                .flatMap(watcherResponseCarbonObjectDocument -> toWatcherResponse(
                         watcherResponseCarbonObjectDocument))
-                .onErrorResumeNext(throwable -> handleStreamWatcherError(throwable));
+                .onErrorResumeNext(throwable -> watcherFallback(throwable));
     }
 
     @Override
@@ -6805,9 +6819,9 @@ public class EventInteractorImpl implements EventInteractor {
         // The helper's argument order (profileId, sessionId, eventId, eventPostId, optionId,
         // answerId) differs from the public signature. The profileId, sessionId, optionId and
         // answerId values are boxed and may reach it as null.
-        return eventServiceSingle.flatMap(service -> requestSubmitPollAnswer(profileId, sessionId, eventId,
+        return eventServiceSingle.flatMap(service -> submitPollRequest(profileId, sessionId, eventId,
                 eventPostId, optionId, answerId, service))
-                .flatMap(pollResponseCarbonObjectDocument -> mapPollAnswerDocument(
+                .flatMap(pollResponseCarbonObjectDocument -> toPollResponse(
                         pollResponseCarbonObjectDocument));
     }
 
@@ -6824,6 +6838,6 @@ public class EventInteractorImpl implements EventInteractor {
         Logger.debug(TAG, "unsubscribeFromEvent() called with: eventId = [" + eventId + "]");
         // performUnsubscribeFromEvent must complete or fail the emitter, otherwise the returned
         // Completable never terminates.
-        return Completable.create(emitter -> performUnsubscribeFromEvent(eventId, emitter));
+        return Completable.create(emitter -> clearEventReferences(eventId, emitter));
     }
 }
