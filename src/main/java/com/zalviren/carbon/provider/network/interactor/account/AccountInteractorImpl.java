@@ -49,7 +49,7 @@ public class AccountInteractorImpl implements AccountInteractor {
   @Override
   public Single<List<Account>> getProfileAccountList() {
     return accountServiceSingle
-        .flatMap(service -> service.getAccountList().toSingle())
+        .flatMap(service -> service.getAccountList().singleOrError())
         .flatMap(response -> {
           List<Account> accounts = Account.fromJsonApi(response);
 
@@ -99,7 +99,7 @@ public class AccountInteractorImpl implements AccountInteractor {
     request.setTypeId(account.getTypeId());
 
     return accountServiceSingle
-        .flatMap(service -> service.addAccount(request).toSingle())
+        .flatMap(service -> service.addAccount(request).singleOrError())
         .flatMap(AccountHelper::getAccountFromResponse)
         .flatMap(newAccount -> {
           Profile profile = getProfile();
@@ -120,7 +120,7 @@ public class AccountInteractorImpl implements AccountInteractor {
   @Override
   public Completable deleteAccount(Account account) {
     return accountServiceSingle
-        .flatMap(service -> service.deleteAccount(account.getId()).toSingle())
+        .flatMap(service -> service.deleteAccount(account.getId()).singleOrError())
         .flatMap(response -> {
           // The copy is taken before the local delete so the emitted account can still be read
           // after Realm removes it.
@@ -150,7 +150,7 @@ public class AccountInteractorImpl implements AccountInteractor {
   @Override
   public Single<Account> getAccount(long accountId) {
     return accountServiceSingle
-        .flatMap(service -> service.getAccount(accountId).toSingle())
+        .flatMap(service -> service.getAccount(accountId).singleOrError())
         .flatMap(AccountHelper::getAccountFromResponse)
         .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync)
         .onErrorResumeNext(err -> {
@@ -176,7 +176,7 @@ public class AccountInteractorImpl implements AccountInteractor {
   @Override
   public Single<Account> updateAccount(Account account) {
     return accountServiceSingle
-        .flatMap(service -> service.updateAccount(account.getId(), account).toSingle())
+        .flatMap(service -> service.updateAccount(account.getId(), account).singleOrError())
         .flatMap(AccountHelper::getAccountFromResponse)
         .flatMap(updatedAccount -> {
           Account copyAccount = new Account();

@@ -339,8 +339,8 @@ public class EventInteractorImpl implements EventInteractor {
         // newer than it. The marker is written back with the same child path and user id, so both
         // sides must keep using databaseReferenceGroup.child(realtimeCommonKey).
         return RealTimeManager.getUserBoardFromLocal(databaseReferenceUserBadgeInfo, profile.getUserId())
-                .k(lastSeenTime -> RealTimeManager.getRealTimeSnapshotAfter(databaseReferenceUserBadgeInfo, lastSeenTime))
-                .k(dataSnapshot -> {
+                .flatMap(lastSeenTime -> RealTimeManager.getRealTimeSnapshotAfter(databaseReferenceUserBadgeInfo, lastSeenTime))
+                .flatMap(dataSnapshot -> {
                     RealTimeT realTimeObject = RealTimeManager.getRealTimeObject(dataSnapshot, realTimeDescendantClass);
                     // When the snapshot yields no object, the result is false and
                     // setUserBoardToLocalAsync is never called, so the stored last-seen marker
@@ -350,7 +350,7 @@ public class EventInteractorImpl implements EventInteractor {
                     }
                     return onAsyncGetter.onGet(realTimeObject)
                             .c(RealTimeManager.setUserBoardToLocalAsync(databaseReferenceGroup.child(realtimeCommonKey), profile.getUserId()))
-                            .t(() -> true);
+                            .toSingle(() -> true);
                 });
 
     }
@@ -431,11 +431,11 @@ public class EventInteractorImpl implements EventInteractor {
                         // stored component.
                         return removeComponentWithItsMembers(realTime.getId())
                                 .e(getEventDetail(realTime.getEventId())
-                                        .k(event -> getComponent(realTime.getEventId(), realTime.getId())
-                                                .k(component -> executeFetchingComponent(event, component))))
-                                .l(component -> RealmInteractorImpl
+                                        .flatMap(event -> getComponent(realTime.getEventId(), realTime.getId())
+                                                .flatMap(component -> executeFetchingComponent(event, component))))
+                                .flatMapCompletable(component -> RealmInteractorImpl
                                         .getRealmInstanceAsync()
-                                        .l(realm -> handleSessionReminders(realm, component.getId())));
+                                        .flatMapCompletable(realm -> handleSessionReminders(realm, component.getId())));
                     }
                 });
                 break;
@@ -444,7 +444,7 @@ public class EventInteractorImpl implements EventInteractor {
                     @Override
                     public Completable onGet(final RealTime realTime) {
                         return RealmInteractorImpl.getRealmInstanceAsync()
-                                .k(realm -> {
+                                .flatMap(realm -> {
                                     Logger.debug(TAG, "subscribe: executeGroupUpdate: starts");
                                     Attendee attendeeLocal = AttendeeHelper.getAttendee(realm, realTime.getId());
                                     // Only a change to the local user's own attendee record leads
@@ -458,14 +458,14 @@ public class EventInteractorImpl implements EventInteractor {
                                     }
                                     return Single.just(false);
                                 })
-                                .l(aBoolean -> {
+                                .flatMapCompletable(aBoolean -> {
                                     if (aBoolean) {
                                         // The progress setter is handed through to the hard
                                         // refresh. It is null when this came through the
                                         // two-argument executeGroupUpdate.
                                         return doHardRefresh(realTime.getEventId(), eventProgressOnAsyncSetter).o();
                                     }
-                                    return Completable.f();
+                                    return Completable.complete();
                                 });
                     }
                 });
@@ -487,7 +487,7 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<List<Item>> fetchAndPrepareItems(long eventId, long componentId, long lastUpdateTime) {
         return getWholeItemListJsonApi(eventId, componentId, lastUpdateTime)
-                .k(itemJsonApis -> handleItemListResponse(itemJsonApis, componentId));
+                .flatMap(itemJsonApis -> handleItemListResponse(itemJsonApis, componentId));
     }
 
     private Single<List<LobbyBlockContent>> fetchAndPrepareLobbyBlockContents(long eventId, long componentId, long lobbyBlockId, String contentType) {
@@ -506,16 +506,16 @@ public class EventInteractorImpl implements EventInteractor {
             case "custom_list":
             case "exhibitor":
                 return getWholeLobbyBlockContentListJsonApi(eventId, componentId, lobbyBlockId, contentType, lastUpdateTime)
-                        .k(contents -> handleLobbyBlockItemContentListResponse(contents));
+                        .flatMap(contents -> handleLobbyBlockItemContentListResponse(contents));
             case "agenda":
             case "happening_now":
                 return getWholeLobbyBlockContentListJsonApi(eventId, componentId, lobbyBlockId, contentType, lastUpdateTime)
-                        .k(contents -> handleLobbyBlockSessionContentListResponse(contents));
+                        .flatMap(contents -> handleLobbyBlockSessionContentListResponse(contents));
             case "live_stream":
                 return getWholeLobbyBlockContentListJsonApi(eventId, componentId, lobbyBlockId, contentType, lastUpdateTime)
-                        .k(contents -> handleLobbyBlockLiveStreamContentListResponse(contents));
+                        .flatMap(contents -> handleLobbyBlockLiveStreamContentListResponse(contents));
             default:
-                return Single.n(ArrayList::new);
+                return Single.fromCallable(ArrayList::new);
         }
     }
 
@@ -561,15 +561,15 @@ public class EventInteractorImpl implements EventInteractor {
         // sessions are reloaded in every case, and the result is true whenever the chain
         // completes.
         return checkHardRefresh(eventId, databaseReferenceRoot, eventProgressOnAsyncSetter)
-                .k(requireHardRefresh -> {
+                .flatMap(requireHardRefresh -> {
                     Logger.debug(TAG, "checkHardRefresh currentSessions: requireHardRefresh: " + requireHardRefresh);
                     Completable refresh = requireHardRefresh && NetworkUtil.isNetworkAvailable()
                             ? doHardRefresh(eventId, eventProgressOnAsyncSetter).o()
-                            : Completable.f();
+                            : Completable.complete();
                     // current sessions are reloaded as well, since component members may have changed
                     return refresh
                             .c(loadCurrentSessions(eventId))
-                            .t(() -> true);
+                            .toSingle(() -> true);
                 });
     }
 
@@ -593,7 +593,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<RealmResults<Banner>> getBanners(Realm realm, long eventId) {
         // Realm instances are bound to the thread that opened them. This Single must be subscribed
         // on the thread that owns realm, and the results are live Realm objects of that instance.
-        return Single.e(emitter -> {
+        return Single.create(emitter -> {
             emitter.onSuccess(realm.where(Banner.class)
                     .equalTo(KEY_EVENT_ID, eventId)
                     .findAll());
@@ -611,14 +611,14 @@ public class EventInteractorImpl implements EventInteractor {
         // sub-resources. sessionManager.loadTodayEditEvent() is part of the same chain, so callers
         // receive the components only after all of these steps.
         return eventServiceSingle
-                .k(eventService -> eventService.getComponents(eventId, getAuthParam()))
-                .k(document -> Single.just(document.getDataAsResourceCollection(Component.class)))
-                .k(components -> removeEventComponentsAsync(eventId)
+                .flatMap(eventService -> eventService.getComponents(eventId, getAuthParam()))
+                .flatMap(document -> Single.just(document.getDataAsResourceCollection(Component.class)))
+                .flatMap(components -> removeEventComponentsAsync(eventId)
                         .e(saveObjectsAsync(components)
                                 // sets itemCount and categoryCount of the stored components
                                 .c(saveComponentSubResourcesAsync(components))
                                 .c(sessionManager.loadTodayEditEvent())
-                                .t(() -> components)
+                                .toSingle(() -> components)
                         )
                 );
     }
@@ -708,11 +708,11 @@ public class EventInteractorImpl implements EventInteractor {
         // Stored details are merged into the featured events. Errors are logged and passed on
         // unchanged.
         return EventHelper.updateEventListDetailFromRealmAsync(getFeaturedEventsSingle())
-                .k(events -> {
+                .flatMap(events -> {
                     Logger.debug(TAG, "Get featured events: total events size = " + events.size());
                     return Single.just(events);
                 })
-                .s(e -> {
+                .onErrorResumeNext(e -> {
                     Logger.debug(TAG, "subscribe: Get featured events: error " + e);
                     return Single.error(e);
                 });
@@ -733,13 +733,13 @@ public class EventInteractorImpl implements EventInteractor {
         // Fetched events are converted, stored details are merged in, and the combined list is
         // emitted. Errors are logged and passed on unchanged.
         return getWholeMyEventListJsonApi()
-                .k(eventJsonApis -> mapMyEventsToSingle(eventJsonApis))
-                .k(events -> EventHelper.updateEventListDetailFromRealmAsync(events))
-                .k(eventListClone -> {
+                .flatMap(eventJsonApis -> mapMyEventsToSingle(eventJsonApis))
+                .flatMap(events -> EventHelper.updateEventListDetailFromRealmAsync(events))
+                .flatMap(eventListClone -> {
                     Logger.debug(TAG, "RealmTransactions: loadEventListAsync: total events size = " + eventListClone.size());
                     return Single.just(eventListClone);
                 })
-                .s(e -> {
+                .onErrorResumeNext(e -> {
                     Logger.debug(TAG, "subscribe: Get My events: error " + e);
                     return Single.error(e);
                 });
@@ -765,7 +765,7 @@ public class EventInteractorImpl implements EventInteractor {
         // it.
         return RealmInteractorImpl
                 .getRealmInstanceAsync()
-                .l(this::handleSessionReminders);
+                .flatMapCompletable(this::handleSessionReminders);
 
     }
 
@@ -795,12 +795,12 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<List<LobbyBlock>> fetchAndPrepareLobbyBlocks(long eventId, long idSeed, long componentId) {
         return getWholeLobbyBlockListJsonApi(eventId, idSeed, componentId)
-                .k(list -> handleLobbyBlocksResponse(list));
+                .flatMap(list -> handleLobbyBlocksResponse(list));
     }
 
     private Single<List<Session>> fetchAndPrepareSessions(long eventId, long idSeed, long componantId) {
         return getWholeSessionListJsonApi(eventId, idSeed, componantId)
-                .k(response -> handleSessionsResponse(idSeed, componantId, response));
+                .flatMap(response -> handleSessionsResponse(idSeed, componantId, response));
     }
 
     /**
@@ -855,9 +855,9 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Completable handlGroupIdsRealtimeTask(GroupIdsRealtime groupIds, GroupIdRealtimeUpdateType groupIdRealtimeUpdateType,
                                                  @Nullable OnAsyncGetter<Completable, Void> residualTasks) {
-        return Single.n(() -> passThroughRealtime(groupIds))
-                .k(result -> eligibilityFor(groupIds, result))
-                .l(holder -> handleEligibility(groupIdRealtimeUpdateType, residualTasks, holder));
+        return Single.fromCallable(() -> passThroughRealtime(groupIds))
+                .flatMap(result -> eligibilityFor(groupIds, result))
+                .flatMapCompletable(holder -> handleEligibility(groupIdRealtimeUpdateType, residualTasks, holder));
     }
 
     /**
@@ -866,9 +866,9 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<List<Item>> handleItemListResponse(List<ItemJsonApi> list, long eventId) {
         return Single.just(Item.fromJsonApi(list))
-                .k(items -> updateItemListFromRealmSingle(items))
-                .k(RealmInteractorImpl::copyToRealmOrUpdateAsync)
-                .k(items -> postItemListUpdate(eventId, items));
+                .flatMap(items -> updateItemListFromRealmSingle(items))
+                .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync)
+                .flatMap(items -> postItemListUpdate(eventId, items));
     }
 
     /**
@@ -877,10 +877,10 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<List<Session>> handleSessionListResponse(List<SessionJsonApi> list, long componentId, boolean isEventChanged) {
         return Single.just(Session.fromJsonApi(list))
-                .k(sessions -> markSessionsUpdated(isEventChanged, sessions))
-                .k(sessions -> updateSessionListSingle(sessions))
-                .k(RealmInteractorImpl::copyToRealmOrUpdateAsync)
-                .k(sessions -> postSessionListUpdate(componentId, sessions));
+                .flatMap(sessions -> markSessionsUpdated(isEventChanged, sessions))
+                .flatMap(sessions -> updateSessionListSingle(sessions))
+                .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync)
+                .flatMap(sessions -> postSessionListUpdate(componentId, sessions));
     }
 
     /**
@@ -893,9 +893,9 @@ public class EventInteractorImpl implements EventInteractor {
 
     public Single<List<Banner>> getBanners(long eventId) {
         return eventServiceSingle
-                .k(eventService -> fetchBanners(eventId, eventService))
-                .k(document -> parseBanners(document))
-                .k(bannerList -> replaceBanners(eventId, bannerList));
+                .flatMap(eventService -> fetchBanners(eventId, eventService))
+                .flatMap(document -> parseBanners(document))
+                .flatMap(bannerList -> replaceBanners(eventId, bannerList));
     }
 
     /**
@@ -931,7 +931,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<RealmResults<Announcement>> getEventAnnouncements(Realm realm, long eventId, boolean isHidden) {
         return Single.create(emitter -> findEventAnnouncements(realm, eventId, isHidden, emitter))
-                .k(announcements -> handleEventAnnouncements(realm, eventId, announcements));
+                .flatMap(announcements -> handleEventAnnouncements(realm, eventId, announcements));
     }
 
     /**
@@ -949,14 +949,14 @@ public class EventInteractorImpl implements EventInteractor {
     public <T extends RealmModel> Single<RealmResults<T>> getEventChildrenWithIds(Realm realm, Class<T> clazz, long eventId,
                                                                                   Integer[] typeIds, boolean isHidden, List<Long> ids) {
         return getEventChildrenWithIdsQueryAsync(realm, clazz, eventId, typeIds, isHidden, ids)
-                .k(query -> findEventChildrenWithIds(query));
+                .flatMap(query -> findEventChildrenWithIds(query));
     }
 
     @Override
     public <T extends RealmModel> Single<ArrayList<T>> getEventChildrenWithIdsCopy(Realm realm, Class<T> clazz, long eventId,
                                                                                    Integer[] typeIds, boolean isHidden, List<Long> ids) {
         return getEventChildrenWithIds(realm, clazz, eventId, typeIds, isHidden, ids)
-                .k(results -> copyEventChildrenWithIds(realm, results));
+                .flatMap(results -> copyEventChildrenWithIds(realm, results));
     }
 
     /**
@@ -979,25 +979,25 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<RealmResults<Item>> getEventItems(Realm realm, long eventId, int ticketTypeId, boolean isOrdered) {
         return Single.create(emitter -> emitItemComponents(realm, eventId, isOrdered, ticketTypeId, emitter))
-                .k(items -> findEventItems(realm, items));
+                .flatMap(items -> findEventItems(realm, items));
     }
 
     @Override
     public Single<RealmResults<Session>> getEventSessions(Realm realm, long eventId, boolean isHidden) {
         return getEventSessionsQueryAsync(realm, eventId, isHidden)
-                .k(query -> findEventSessions(query));
+                .flatMap(query -> findEventSessions(query));
     }
 
     @Override
     public Single<ArrayList<Session>> getEventSessionsCopy(Realm realm, long eventId, boolean isHidden) {
         return getEventSessions(realm, eventId, isHidden)
-                .k(sessions -> copyEventSessions(realm, sessions));
+                .flatMap(sessions -> copyEventSessions(realm, sessions));
     }
 
     @Override
     public Single<RealmResults<Session>> getEventSessionsOfTimeframe(Realm realm, long eventId, boolean isHidden, long componentId, long timeframeKey, Integer ticketTypeId, boolean isAll) {
         return getEventSessionsOfTimeframeQueryAsync(realm, eventId, isHidden, componentId, timeframeKey)
-                .k(query -> sortEventSessionsOfTimeframe(isAll, ticketTypeId, query));
+                .flatMap(query -> sortEventSessionsOfTimeframe(isAll, ticketTypeId, query));
     }
 
     @Override
@@ -1027,10 +1027,10 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<List<Event>> getEvents(boolean hardRefresh) {
         return getWholeEventListJsonApi()
-                .k(events -> mapEventsToSingle(events))
-                .k(events -> mapMidiEvents(events))
-                .k(events -> saveEventsToRealm(events))
-                .s(error -> recoverEventsOnError(hardRefresh, error));
+                .flatMap(events -> mapEventsToSingle(events))
+                .flatMap(events -> mapMidiEvents(events))
+                .flatMap(events -> saveEventsToRealm(events))
+                .onErrorResumeNext(error -> recoverEventsOnError(hardRefresh, error));
     }
 
     @Override
@@ -1066,9 +1066,9 @@ public class EventInteractorImpl implements EventInteractor {
                         + eventProgressOnAsyncSetter + "]");
         // each stored part of the event is deleted in its own realm transaction
         return Single.create(emitter -> queryEventComponents(eventId, emitter))
-                .l(tasks -> removeComponentsOneByOne(eventProgressOnAsyncSetter, tasks))
-                .x(error -> removeEventErrorFallback(error))
-                .h(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+                .flatMapCompletable(tasks -> removeComponentsOneByOne(eventProgressOnAsyncSetter, tasks))
+                .onErrorResumeNext(error -> removeEventErrorFallback(error))
+                .concatWith(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
                         // Banned attendees are included so that none are left behind for the
@@ -1080,7 +1080,7 @@ public class EventInteractorImpl implements EventInteractor {
                         }
                     }
                 }))
-                .h(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+                .concatWith(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
                         // A single holder id derived from eventId keys all three interaction
@@ -1103,7 +1103,7 @@ public class EventInteractorImpl implements EventInteractor {
                         }
                     }
                 }))
-                .h(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+                .concatWith(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
                         List miniAttendees = AttendeeHelper.getMiniAttendeeListFromRealm(realm, "event", eventId, eventId);
@@ -1112,7 +1112,7 @@ public class EventInteractorImpl implements EventInteractor {
                         }
                     }
                 }))
-                .h(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+                .concatWith(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
                         RealmResults<Region> regions = getEventRegionsQuery(realm, eventId).findAll();
@@ -1121,7 +1121,7 @@ public class EventInteractorImpl implements EventInteractor {
                         }
                     }
                 }))
-                .h(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+                .concatWith(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
                         RealmResults<Banner> banners = getEventBannersQuery(realm, eventId).findAll();
@@ -1130,7 +1130,7 @@ public class EventInteractorImpl implements EventInteractor {
                         }
                     }
                 }))
-                .h(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+                .concatWith(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
                         // Tracks flagged isNoLane are kept. Only the others are deleted here.
@@ -1141,7 +1141,7 @@ public class EventInteractorImpl implements EventInteractor {
                         }
                     }
                 }))
-                .h(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+                .concatWith(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
                         Event event = RealmInteractorImpl.getRealmObjectById(realm, Event.class, eventId);
@@ -1163,8 +1163,8 @@ public class EventInteractorImpl implements EventInteractor {
         if (profile != null) {
             long userId = profile.getUserId();
             return RealTimeManager.getUserBoardFromLocal(eventDependentHardRefreshReference, userId)
-                    .k(timestamp -> checkHardRefreshReference(eventDependentHardRefreshReference, timestamp))
-                    .k(snapshot -> checkHardRefreshSnapshot(eventId, eventProgressOnAsyncSetter, eventDependentHardRefreshReference,
+                    .flatMap(timestamp -> checkHardRefreshReference(eventDependentHardRefreshReference, timestamp))
+                    .flatMap(snapshot -> checkHardRefreshSnapshot(eventId, eventProgressOnAsyncSetter, eventDependentHardRefreshReference,
                             userId, snapshot));
         }
         return Single.just(Boolean.FALSE);
@@ -1191,7 +1191,7 @@ public class EventInteractorImpl implements EventInteractor {
     private Single<PaginationHolder<List<Attendee>>> getAttendeeListPage(boolean isRefreshed, String pivotId, long eventId, long componentId, String paginationUrl,
                                                                          boolean isConnectionCheckIn, @Nullable List<Group> groupIds, int roomId) {
         return getAttendeeListJsonApi(pivotId, eventId, paginationUrl, isConnectionCheckIn, groupIds, roomId)
-                .k(response -> toAttendeeListPage(isRefreshed, componentId, response));
+                .flatMap(response -> toAttendeeListPage(isRefreshed, componentId, response));
     }
 
     @Override
@@ -1218,7 +1218,7 @@ public class EventInteractorImpl implements EventInteractor {
                         + "], eventProgressOnAsyncSetter = [" + eventProgressOnAsyncSetter + "]");
         return CarbonAppInfoHelper.updateNotificationFcmToken()
                 .andThen(getComponents(id))
-                .k(components -> loadEventDetailThenComponents(eventProgressOnAsyncSetter, id, willBeAddedMyEvents, components));
+                .flatMap(components -> loadEventDetailThenComponents(eventProgressOnAsyncSetter, id, willBeAddedMyEvents, components));
     }
 
     @Override
@@ -1233,7 +1233,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public synchronized Completable handleSessionReminders(long componentId) {
         return RealmInteractorImpl.getRealmInstanceAsync()
-                .l(realm -> sessionRemindersForRealm(componentId, realm));
+                .flatMapCompletable(realm -> sessionRemindersForRealm(componentId, realm));
     }
 
     /**
@@ -1253,8 +1253,8 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Completable sendAppReview(boolean isPlayStore, long rate, String packageName, String currentVersionName, long timestampCurrent) {
         return Single.create(emitter -> fillAppReview(isPlayStore, rate, packageName, currentVersionName, timestampCurrent, emitter))
-                .k(review -> sendAppReviewViaService(review))
-                .l(response -> trackAppReviewSent(rate, isPlayStore, packageName, response));
+                .flatMap(review -> sendAppReviewViaService(review))
+                .flatMapCompletable(response -> trackAppReviewSent(rate, isPlayStore, packageName, response));
     }
 
     /**
@@ -1323,15 +1323,15 @@ public class EventInteractorImpl implements EventInteractor {
                 .<DatabaseReference>create(emitter ->
                         addEventDependentChangeListenersEmit(eventId, emitter)
                 )
-                .k(eventDependentEventIdReference ->
+                .flatMap(eventDependentEventIdReference ->
                         getReferenceWhenReady(addUpdatedListeners, eventId, eventDependentEventIdReference)
                 )
-                .l(eventDependentEventIdReference ->
+                .flatMapCompletable(eventDependentEventIdReference ->
                         addEventDependentChangeListenersCompletable(eventId, addUpdatedListeners, eventDependentEventIdReference)
                 )
-                .x(throwable -> addEventDependentChangeListenersError(throwable))
-                .C(Schedulers.a())
-                .v(Schedulers.a())
+                .onErrorResumeNext(throwable -> addEventDependentChangeListenersError(throwable))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(Schedulers.computation())
                 .toSingleDefault(true);
     }
 
@@ -1362,9 +1362,9 @@ public class EventInteractorImpl implements EventInteractor {
                         )
                         .toSingleDefault(true)
                         .ignoreElement()
-                        .x(throwable -> addGlobalChangeListenersError(throwable))
-                        .C(Schedulers.a())
-                        .v(Schedulers.a())
+                        .onErrorResumeNext(throwable -> addGlobalChangeListenersError(throwable))
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(Schedulers.computation())
                         .subscribeWith(new FrameCompletableObserver())
         );
     }
@@ -1382,8 +1382,8 @@ public class EventInteractorImpl implements EventInteractor {
      * outside this lock.
      */
     private synchronized <T> void addSingleList(List<Single<Boolean>> singleList, long eventId, Class<T> addDependentChangeListeners, Completable onNext) {
-        singleList.add(Single.n(() -> addSingleListWillContinue(eventId, addDependentChangeListeners))
-                .k(aBoolean -> addSingleListAfterCheck(onNext, eventId, addDependentChangeListeners, aBoolean)));
+        singleList.add(Single.fromCallable(() -> addSingleListWillContinue(eventId, addDependentChangeListeners))
+                .flatMap(aBoolean -> addSingleListAfterCheck(onNext, eventId, addDependentChangeListeners, aBoolean)));
     }
 
     /**
@@ -1479,7 +1479,7 @@ public class EventInteractorImpl implements EventInteractor {
     private Completable deleteDeprecatedEvents() {
         return Single
                 .create(emitter -> deleteDeprecatedEventsEmit(emitter))
-                .l(Completable::s);
+                .flatMapCompletable(Completable::merge);
     }
 
     /**
@@ -1500,9 +1500,9 @@ public class EventInteractorImpl implements EventInteractor {
 
             return removeEventCompletely(eventId)
                     .e(loadEventCompletely(eventId, true, progressSetter))
-                    .l(eventFresh -> doHardRefreshCopy(eventOld, eventFresh))
+                    .flatMapCompletable(eventFresh -> doHardRefreshCopy(eventOld, eventFresh))
                     .toSingleDefault(true)
-                    .s(throwable -> doHardRefreshError(throwable));
+                    .onErrorResumeNext(throwable -> doHardRefreshError(throwable));
         }
     }
 
@@ -1515,36 +1515,36 @@ public class EventInteractorImpl implements EventInteractor {
         switch (componentType) {
             case 27:
                 return loadLobbyComponentCompletely(eventId, componentId)
-                        .q(lobbyBlocks -> keepComponentWithList(component, lobbyBlocks));
+                        .map(lobbyBlocks -> keepComponentWithList(component, lobbyBlocks));
             case 2:
                 return loadSessionComponentCompletely(eventId, componentId)
-                        .q(howToItems -> keepComponentWithSecondList(component, howToItems));
+                        .map(howToItems -> keepComponentWithSecondList(component, howToItems));
             case 3:
                 return getMyAttendee(eventId)
-                        .q(attendee -> keepComponentWithAttendee(component, attendee));
+                        .map(attendee -> keepComponentWithAttendee(component, attendee));
             case 4:
                 return getAnnouncements(eventId, componentId)
-                        .q(announcements -> keepComponentWithThirdList(component, announcements));
+                        .map(announcements -> keepComponentWithThirdList(component, announcements));
             case 5:
                 return getSocialAccounts(eventId, componentId)
-                        .q(social -> keepComponentWithFourthList(component, social));
+                        .map(social -> keepComponentWithFourthList(component, social));
             case 9:
                 return getWebItem(eventId, componentId)
-                        .q(webItem -> keepComponentWithWebItem(component, webItem));
+                        .map(webItem -> keepComponentWithWebItem(component, webItem));
             case 10:
                 return getMaps(eventId, componentId)
-                        .q(maps -> keepComponentWithFifthList(component, maps));
+                        .map(maps -> keepComponentWithFifthList(component, maps));
             case 13:
                 return getQrItem(eventId, componentId)
-                        .q(qr -> keepComponentWithQrItem(component, qr));
+                        .map(qr -> keepComponentWithQrItem(component, qr));
             case 15:
                 return getLiveStream(eventId, componentId)
-                        .q(liveStreams -> keepComponentWithLiveStream(component, liveStreams));
+                        .map(liveStreams -> keepComponentWithLiveStream(component, liveStreams));
             case 6:
             case 8:
             case 14:
                 return loadItemComponentCompletely(eventId, componentId)
-                        .q(realmItems -> keepComponentWithSixthList(component, realmItems));
+                        .map(realmItems -> keepComponentWithSixthList(component, realmItems));
             case 7:
                 return getAttendeeSpecificForWall(eventId, componentId)
                         .toSingleDefault(component);
@@ -1559,7 +1559,7 @@ public class EventInteractorImpl implements EventInteractor {
     private Completable fetchBlockContents(long eventId, final long lobbyId, final List<LobbyBlock> lobbyBlocks) {
         return Single
                 .create(emitter -> fetchBlockContentsInto(lobbyBlocks, eventId, lobbyId, emitter))
-                .l(Completable::s);
+                .flatMapCompletable(Completable::merge);
     }
 
     /**
@@ -1598,8 +1598,8 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<List<AnnouncementListQuery.Node>> getAnnouncementListGraphQl(long eventId) {
         return announcementGraphQlServiceSingle
-                .k(announcementGraphQlService -> getAnnouncementListService(announcementGraphQlService))
-                .k(response -> logAnnouncementList(response));
+                .flatMap(announcementGraphQlService -> getAnnouncementListService(announcementGraphQlService))
+                .flatMap(response -> logAnnouncementList(response));
     }
 
     /**
@@ -1607,14 +1607,14 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<CarbonArrayDocument<AttendeeJsonApi>> getAttendeeListJsonApi(String type, long eventId, String search, boolean sortById, @Nullable List<Group> groups, int page) {
         return eventServiceSingle
-                .k(eventService -> fetchAttendeeListJsonApi(eventId, type, search, sortById, groups, page, eventService));
+                .flatMap(eventService -> fetchAttendeeListJsonApi(eventId, type, search, sortById, groups, page, eventService));
     }
 
     private Completable getAttendeeSpecificForWall(long eventId, long componentId) {
         return eventServiceSingle
-                .k(eventService -> fetchAttendeeSpecificForWall(eventId, componentId, eventService))
-                .l(wallAttendeeSpecificResponse -> setAttendeeSpecificForWall(eventId, wallAttendeeSpecificResponse))
-                .x(throwable -> onAttendeeSpecificForWallError(throwable));
+                .flatMap(eventService -> fetchAttendeeSpecificForWall(eventId, componentId, eventService))
+                .flatMapCompletable(wallAttendeeSpecificResponse -> setAttendeeSpecificForWall(eventId, wallAttendeeSpecificResponse))
+                .onErrorResumeNext(throwable -> onAttendeeSpecificForWallError(throwable));
     }
 
     private OnAsyncSetter<Realm> getAttendeeSpecificForWallAsyncSetter(CarbonObjectDocument<WallAttendeeSpecificJsonApi> wallAttendeeSpecificResponse, long eventId) {
@@ -1674,10 +1674,10 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Completable getAttendeeSpecificItemExchangeList(long eventId, long componentId) {
         return eventServiceSingle
-                .k(eventService -> fetchAttendeeSpecificItemExchangeList(eventId, componentId, eventService))
-                .k(itemExchangeResponse -> saveItemExchanges(itemExchangeResponse))
+                .flatMap(eventService -> fetchAttendeeSpecificItemExchangeList(eventId, componentId, eventService))
+                .flatMap(itemExchangeResponse -> saveItemExchanges(itemExchangeResponse))
                 .ignoreElement()
-                .x(throwable -> onAttendeeSpecificItemExchangeListError(throwable));
+                .onErrorResumeNext(throwable -> onAttendeeSpecificItemExchangeListError(throwable));
     }
 
     /**
@@ -1704,7 +1704,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<RealmQuery<Event>> getCurrentAndUpcomingEventQuery(Realm realm) {
         return getEventLocationEndTimeQuery(realm)
-                .k(eventQuery -> filterCurrentAndUpcoming(eventQuery));
+                .flatMap(eventQuery -> filterCurrentAndUpcoming(eventQuery));
     }
 
     private ValueEventListener getDataSnapshotValueEventListener(SingleEmitter<DataSnapshot> emitter) {
@@ -1809,11 +1809,11 @@ public class EventInteractorImpl implements EventInteractor {
                                 emitter.onSuccess(event != null);
                             }
                         })
-                        .l(eventExists -> {
+                        .flatMapCompletable(eventExists -> {
                             if (eventExists) {
                                 return getEventDetail(realTime.getId()).ignoreElement();
                             } else {
-                                return Completable.f();
+                                return Completable.complete();
                             }
                         });
             }
@@ -1822,7 +1822,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<CarbonArrayDocument<MidiEventJsonApi>> getEventListJsonApiPage(String pageLimit) {
         return eventServiceSingle
-                .k(eventService -> fetchEventListPage(pageLimit, eventService));
+                .flatMap(eventService -> fetchEventListPage(pageLimit, eventService));
     }
 
     private OnAsyncGetter<Single<CarbonArrayDocument<MidiEventJsonApi>>, String> getEventListJsonApiPageAsyncGetter() {
@@ -1836,7 +1836,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<RealmQuery<Event>> getEventLocationEndTimeQuery(Realm realm) {
         return getEventQuery(realm)
-                .k(eventQuery -> filterByEventLocationEndTime(eventQuery));
+                .flatMap(eventQuery -> filterByEventLocationEndTime(eventQuery));
     }
 
     private Single<RealmQuery<Event>> getEventQuery(Realm realm) {
@@ -1872,8 +1872,8 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<List<Event>> getFeaturedEventsSingle() {
         return eventServiceSingle
-                .k(eventService -> fetchFeaturedEventsJsonApi(eventService))
-                .k(eventResponse -> mapFeaturedEventsDocument(eventResponse));
+                .flatMap(eventService -> fetchFeaturedEventsJsonApi(eventService))
+                .flatMap(eventResponse -> mapFeaturedEventsDocument(eventResponse));
     }
 
     /**
@@ -1908,7 +1908,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<ItemJsonApi>> getItemListJsonApiPage(String url) {
-        return eventServiceSingle.k(eventService -> fetchItemListJsonApiPage(url, eventService));
+        return eventServiceSingle.flatMap(eventService -> fetchItemListJsonApiPage(url, eventService));
     }
 
     /**
@@ -1920,7 +1920,7 @@ public class EventInteractorImpl implements EventInteractor {
         return new OnAsyncGetter<Single<CarbonArrayDocument<ItemJsonApi>>, String>() {
             @Override
             public Single<CarbonArrayDocument<ItemJsonApi>> onGet(String url) {
-                return getItemListJsonApiPage(url).k(document -> EventHelper
+                return getItemListJsonApiPage(url).flatMap(document -> EventHelper
                     .handleResponseForDifference(document, "item", eventId, componentId));
             }
         };
@@ -1928,7 +1928,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<CarbonArrayDocument<LobbyBlockContentJsonApi>> getLobbyBlockContentListJsonApiPage(String url) {
         return eventServiceSingle
-            .k(eventService -> fetchLobbyBlockContentsPage(url, eventService));
+            .flatMap(eventService -> fetchLobbyBlockContentsPage(url, eventService));
     }
 
     /**
@@ -1940,7 +1940,7 @@ public class EventInteractorImpl implements EventInteractor {
         return new OnAsyncGetter<Single<CarbonArrayDocument<LobbyBlockContentJsonApi>>, String>() {
             @Override
             public Single<CarbonArrayDocument<LobbyBlockContentJsonApi>> onGet(String url) {
-                return getLobbyBlockContentListJsonApiPage(url).k(document -> EventHelper
+                return getLobbyBlockContentListJsonApiPage(url).flatMap(document -> EventHelper
                     .handleResponseForLobbyBlockDifference(document, "lobby", eventId,
                         componentId, lobbyId));
             }
@@ -1949,7 +1949,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<CarbonArrayDocument<LobbyBlockJsonApi>> getLobbyBlockListJsonApiPage(String url) {
         return eventServiceSingle
-            .k(eventService -> fetchLobbyBlocksPage(url, eventService));
+            .flatMap(eventService -> fetchLobbyBlocksPage(url, eventService));
     }
 
     /**
@@ -1960,18 +1960,18 @@ public class EventInteractorImpl implements EventInteractor {
         return new OnAsyncGetter<Single<CarbonArrayDocument<LobbyBlockJsonApi>>, String>() {
             @Override
             public Single<CarbonArrayDocument<LobbyBlockJsonApi>> onGet(String url) {
-                return getLobbyBlockListJsonApiPage(url).k(document -> EventHelper
+                return getLobbyBlockListJsonApiPage(url).flatMap(document -> EventHelper
                     .handleResponseForDifference(document, "lobby", eventId, componentId));
             }
         };
     }
 
     private Single<List<Item>> getLobbyItemsFromContentList(List<LobbyBlockContentJsonApi> itemList) {
-        return Single.e(e -> collectLobbyItems(itemList, e));
+        return Single.create(e -> collectLobbyItems(itemList, e));
     }
 
     private Single<List<LiveStream>> getLobbyLiveStreamsFromContentList(List<LobbyBlockContentJsonApi> contentList) {
-        return Single.e(e -> collectLobbyLiveStreams(contentList, e));
+        return Single.create(e -> collectLobbyLiveStreams(contentList, e));
     }
 
     /**
@@ -1983,7 +1983,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<MidiEventJsonApi>> getMyEventListJsonApiPage(String url) {
-        return eventServiceSingle.k(eventService -> fetchMyEventListPage(url, eventService));
+        return eventServiceSingle.flatMap(eventService -> fetchMyEventListPage(url, eventService));
     }
 
     /**
@@ -2001,7 +2001,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<RealmQuery<Event>> getPastEventQuery(Realm realm) {
         return getEventLocationEndTimeQuery(realm)
-            .k(realmQuery -> pastEventsBeforeNow(realmQuery));
+            .flatMap(realmQuery -> pastEventsBeforeNow(realmQuery));
     }
 
     /**
@@ -2019,7 +2019,7 @@ public class EventInteractorImpl implements EventInteractor {
         return new OnAsyncGetter<Single<CarbonArrayDocument<QuestionJsonApi>>, String>() {
             @Override
             public Single<CarbonArrayDocument<QuestionJsonApi>> onGet(String url) {
-                return eventServiceSingle.k(eventService -> eventService.getQaListJsonApi(url).O());
+                return eventServiceSingle.flatMap(eventService -> eventService.getQaListJsonApi(url).singleOrError());
             }
         };
     }
@@ -2029,9 +2029,9 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<PaginationHolder<List<Question>>> getQuestionListPage(
         String url, long eventId, long itemId, @Nullable Long lastId, @Nullable Long sessionId) {
-        return eventServiceSingle.k(eventService -> fetchQuestionList(lastId, eventId, itemId,
+        return eventServiceSingle.flatMap(eventService -> fetchQuestionList(lastId, eventId, itemId,
                 sessionId, url, eventService))
-            .k(document -> questionPage(document));
+            .flatMap(document -> questionPage(document));
     }
 
     /**
@@ -2237,7 +2237,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<SessionJsonApi>> getSessionListJsonApiPage(String url) {
-        return eventServiceSingle.k(eventService -> fetchSessionListPage(url, eventService));
+        return eventServiceSingle.flatMap(eventService -> fetchSessionListPage(url, eventService));
     }
 
     /**
@@ -2248,7 +2248,7 @@ public class EventInteractorImpl implements EventInteractor {
         return new OnAsyncGetter<Single<CarbonArrayDocument<SessionJsonApi>>, String>() {
             @Override
             public Single<CarbonArrayDocument<SessionJsonApi>> onGet(String url) {
-                return getSessionListJsonApiPage(url).k(document -> EventHelper
+                return getSessionListJsonApiPage(url).flatMap(document -> EventHelper
                      .handleResponseForDifference(document, "session", eventId, componentId));
             }
         };
@@ -2286,7 +2286,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<ItemJsonApi>> getUnknownItemListJsonApi(String url) {
-        return eventServiceSingle.k(eventService -> fetchUnknownItemList(url, eventService));
+        return eventServiceSingle.flatMap(eventService -> fetchUnknownItemList(url, eventService));
     }
 
     /**
@@ -2302,7 +2302,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<CarbonArrayDocument<SessionJsonApi>> getUnknownSessionListJsonApi(String url) {
-        return eventServiceSingle.k(eventService -> fetchUnknownSessionList(url, eventService));
+        return eventServiceSingle.flatMap(eventService -> fetchUnknownSessionList(url, eventService));
     }
 
     /**
@@ -2326,13 +2326,13 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Single<CarbonArrayDocument<PostJsonApi>> getWallPostListJsonApiPage(String url, long eventId,
           long componentId) {
-        return eventServiceSingle.k(eventService -> fetchWallPostListPage(eventId, componentId,
+        return eventServiceSingle.flatMap(eventService -> fetchWallPostListPage(eventId, componentId,
               url, eventService));
     }
 
     private Single<List<MidiEventJsonApi>> getWholeEventListJsonApi() {
-        return Single.n(() -> eventListUrl())
-          .k(defaultList -> fetchWholeEventList(defaultList));
+        return Single.fromCallable(() -> eventListUrl())
+          .flatMap(defaultList -> fetchWholeEventList(defaultList));
     }
 
     /**
@@ -2341,9 +2341,9 @@ public class EventInteractorImpl implements EventInteractor {
      */
     private Single<List<ItemJsonApi>> getWholeItemListJsonApi(final long eventId,
           final long componentId, final long sinceTime) {
-        return Single.n(() -> itemListUrl(eventId, componentId))
-            .k(defaultList -> itemListDifferenceUrl(sinceTime, defaultList))
-            .k(detachedList -> fetchWholeItemList(eventId, componentId, detachedList));
+        return Single.fromCallable(() -> itemListUrl(eventId, componentId))
+            .flatMap(defaultList -> itemListDifferenceUrl(sinceTime, defaultList))
+            .flatMap(detachedList -> fetchWholeItemList(eventId, componentId, detachedList));
     }
 
     /**
@@ -2352,30 +2352,30 @@ public class EventInteractorImpl implements EventInteractor {
     private Single<List<LobbyBlockContentJsonApi>> getWholeLobbyBlockContentListJsonApi(
         final long eventId, final long componentId, final long lobbyId, String type, long sinceTime) {
 
-        return Single.e(emitter -> blockContentUrl(type, eventId, componentId,
+        return Single.create(emitter -> blockContentUrl(type, eventId, componentId,
                 lobbyId, emitter))
-            .k(defaultList -> blockContentDifferenceUrl(sinceTime, defaultList))
-            .k(defaultList -> fetchWholeLobbyBlockContentList(eventId, componentId, lobbyId,
+            .flatMap(defaultList -> blockContentDifferenceUrl(sinceTime, defaultList))
+            .flatMap(defaultList -> fetchWholeLobbyBlockContentList(eventId, componentId, lobbyId,
                 defaultList));
     }
 
     private Single<List<LobbyBlockJsonApi>> getWholeLobbyBlockListJsonApi(final long eventId,
         final long componentId, final long sinceTime) {
-        return Single.n(() -> lobbyBlockListUrl(eventId, componentId))
-            .k(defaultList -> lobbyBlockListDifferenceUrl(sinceTime, defaultList))
-            .k(detachedList -> fetchWholeLobbyBlockList(eventId, componentId, detachedList));
+        return Single.fromCallable(() -> lobbyBlockListUrl(eventId, componentId))
+            .flatMap(defaultList -> lobbyBlockListDifferenceUrl(sinceTime, defaultList))
+            .flatMap(detachedList -> fetchWholeLobbyBlockList(eventId, componentId, detachedList));
     }
 
     private Single<List<MidiEventJsonApi>> getWholeMyEventListJsonApi() {
-        return Single.n(() -> myEventListUrl())
-            .k(defaultList -> fetchWholeMyEventList(defaultList));
+        return Single.fromCallable(() -> myEventListUrl())
+            .flatMap(defaultList -> fetchWholeMyEventList(defaultList));
     }
 
     private Single<List<SessionJsonApi>> getWholeSessionListJsonApi(final long eventId,
           final long componentId, long sinceTime) {
-        return Single.n(() -> sessionListUrl(eventId, componentId))
-          .k(defaultList -> sessionListDifferenceUrl(sinceTime, defaultList))
-          .k(detachedList -> fetchWholeSessionList(eventId, componentId, detachedList));
+        return Single.fromCallable(() -> sessionListUrl(eventId, componentId))
+          .flatMap(defaultList -> sessionListDifferenceUrl(sinceTime, defaultList))
+          .flatMap(detachedList -> fetchWholeSessionList(eventId, componentId, detachedList));
     }
 
     /**
@@ -2697,7 +2697,7 @@ public class EventInteractorImpl implements EventInteractor {
                         if (ListUtils.isNotEmpty(fetchings)) {
                             // Reached only when at least one type-13 component with a non-null
                             // event was found.
-                            return Single.d(fetchings).n().o();
+                            return Single.concat(fetchings).lastOrError().ignoreElement();
                         }
                         // An empty fetch list finishes here without waiting on anything.
                         return Completable.complete();
@@ -2936,7 +2936,7 @@ public class EventInteractorImpl implements EventInteractor {
             single = Single.create(emitter -> emitReferenceAfterReadAtFirst(eventId, dbRefEventTimestamp, emitter));
         } else {
             // otherwise the reference is emitted after a two second delay
-            single = Completable.timer(2L, TimeUnit.SECONDS, Schedulers.a()).andThen(Single.just(dbRefEventTimestamp));
+            single = Completable.timer(2L, TimeUnit.SECONDS, Schedulers.computation()).andThen(Single.just(dbRefEventTimestamp));
         }
 
         return single;
@@ -2944,7 +2944,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private CompletableSource addEventDependentChangeListenersCompletable(long eventId, boolean focusedEvent,
                                                                           DatabaseReference databaseReferenceEventDependent) throws Throwable {
-        return Single.d(initChangeListenerList(eventId, focusedEvent)).n().o();
+        return Single.concat(initChangeListenerList(eventId, focusedEvent)).lastOrError().ignoreElement();
     }
 
     /**
@@ -2954,7 +2954,7 @@ public class EventInteractorImpl implements EventInteractor {
     private CompletableSource addEventDependentChangeListenersError(Throwable throwable) throws Throwable {
         Logger.e(TAG, "addEventDependentChangeListenersAsync apply: ", throwable);
         if (throwable instanceof NoSuchElementException)
-            return Completable.f();
+            return Completable.complete();
         return Completable.error(throwable);
     }
 
@@ -2970,7 +2970,7 @@ public class EventInteractorImpl implements EventInteractor {
     private CompletableSource addGlobalChangeListenersError(Throwable throwable) throws Throwable {
         Logger.e(TAG, "addGlobalChangeListeners apply: ", throwable);
         if (throwable instanceof NoSuchElementException)
-            return Completable.f();
+            return Completable.complete();
         return Completable.error(throwable);
     }
 
@@ -3026,11 +3026,11 @@ public class EventInteractorImpl implements EventInteractor {
     private static SingleSource askQuestionService(String question, boolean post, Long sessionId, long eventId, long attendeeId, Long liveStreamId, EventService service) throws Throwable {
         QARequest qaRequest = new QARequest(question, post);
         if (sessionId != null && sessionId > 0) {
-            return service.postSessionQAJsonApi(eventId, attendeeId, sessionId, qaRequest).O();
+            return service.postSessionQAJsonApi(eventId, attendeeId, sessionId, qaRequest).singleOrError();
         } else if (liveStreamId != null && liveStreamId > 0) {
-            return service.postLiveStreamQAJsonApi(eventId, attendeeId, liveStreamId, qaRequest).O();
+            return service.postLiveStreamQAJsonApi(eventId, attendeeId, liveStreamId, qaRequest).singleOrError();
         } else {
-            return service.postComponentQAJsonApi(eventId, attendeeId, qaRequest).O();
+            return service.postComponentQAJsonApi(eventId, attendeeId, qaRequest).singleOrError();
         }
     }
 
@@ -3047,7 +3047,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource checkAppVersionService(EventService service) throws Throwable {
-        return service.checkAppVersion(CarbonAppInfoHelper.getAppId()).O();
+        return service.checkAppVersion(CarbonAppInfoHelper.getAppId()).singleOrError();
     }
 
     /**
@@ -3153,9 +3153,9 @@ public class EventInteractorImpl implements EventInteractor {
         // localLastUpdateTime is unboxed here, so a null throws NullPointerException. The bound is
         // one above the local time; for example, 1000 gives 1001.0.
         databaseReference.child("set").child("single_item")
-                .g("last_updated_at")
-                .k(localLastUpdateTime + 1.0)
-                .c(getDataSnapshotValueEventListener(snapEmitter));
+                .orderByChild("last_updated_at")
+                .startAt(localLastUpdateTime + 1.0)
+                .addListenerForSingleValueEvent(getDataSnapshotValueEventListener(snapEmitter));
     }
 
     private SingleSource checkHardRefreshReference(DatabaseReference databaseReference, Long localLastUpdateTime) throws Throwable {
@@ -3214,7 +3214,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource contactPlannerService(long eventId, ContactPlannerRequest contactPlannerRequest, EventService service) throws Throwable {
-        return service.contactPlanner(eventId, contactPlannerRequest).O();
+        return service.contactPlanner(eventId, contactPlannerRequest).singleOrError();
     }
 
     // Collects removals for stored events that are no longer among the user's events
@@ -3256,9 +3256,9 @@ public class EventInteractorImpl implements EventInteractor {
         // Same bound as the hard refresh check: a local time of 1000 gives 1001.0, and a null time
         // throws on unboxing.
         databaseReference.child("set").child("single_item")
-                .g("last_updated_at")
-                .k(localLastUpdateTime + 1.0)
-                .c(getDoGroupUpdateValueEventListener(snapEmitter));
+                .orderByChild("last_updated_at")
+                .startAt(localLastUpdateTime + 1.0)
+                .addListenerForSingleValueEvent(getDoGroupUpdateValueEventListener(snapEmitter));
     }
 
     private SingleSource doGroupUpdateReference(DatabaseReference databaseReference, Long localLastUpdateTime) throws Throwable {
@@ -3295,8 +3295,8 @@ public class EventInteractorImpl implements EventInteractor {
         // updateTask must return a Completable for this cast. Errors from each task go through
         // doGroupUpdateError, so one child's acceptable failure does not fail the others.
         return ((Completable) updateTask.onGet(realTime)).e(Single.just(true))
-                .s(throwable -> doGroupUpdateError(throwable))
-                .h(result -> doGroupUpdateSetLocal(realTime, databaseReference, groupId, profile, result));
+                .onErrorResumeNext(throwable -> doGroupUpdateError(throwable))
+                .doOnSuccess(result -> doGroupUpdateSetLocal(realTime, databaseReference, groupId, profile, result));
     }
 
     /**
@@ -3318,8 +3318,8 @@ public class EventInteractorImpl implements EventInteractor {
                         .flatMap(realTime -> doGroupUpdateTime(updateTask, databaseReference,
                                 groupId, profile, (RealTime) realTime)));
             }
-            return Single.d(singleList).n()
-                    .q(notifications -> doGroupUpdateTrue(notifications));
+            return Single.concat(singleList).lastOrError()
+                    .map(notifications -> doGroupUpdateTrue(notifications));
         } else {
             return Single.just(false);
         }
@@ -3333,7 +3333,7 @@ public class EventInteractorImpl implements EventInteractor {
             return RealmInteractorImpl.copyToRealmOrUpdateAsync(currentEvent)
                     .o();
         } else {
-            return Completable.f();
+            return Completable.complete();
         }
     }
 
@@ -3438,7 +3438,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource getAnnouncementService(long entityId, long eventId, long attendeeId, EventService service) throws Throwable {
-        return service.getAnnouncement(entityId, eventId, attendeeId).O();
+        return service.getAnnouncement(entityId, eventId, attendeeId).singleOrError();
     }
 
     private static SingleSource copyAnnouncementFromDocument(CarbonObjectDocument response) throws Throwable {
@@ -3457,7 +3457,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource getAnnouncementsService(long entityId, long attendeeId, EventService service) throws Throwable {
-        return service.getAnnouncements(entityId, attendeeId).O();
+        return service.getAnnouncements(entityId, attendeeId).singleOrError();
     }
 
     private static SingleSource copyAnnouncementsFromDocument(CarbonArrayDocument response) throws Throwable {
@@ -3475,7 +3475,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource getAttendeeService(long entityId, long eventId, EventService service) throws Throwable {
-        return service.getAttendeeJsonApi(entityId, eventId).O();
+        return service.getAttendeeJsonApi(entityId, eventId).singleOrError();
     }
 
     /**
@@ -3613,7 +3613,7 @@ public class EventInteractorImpl implements EventInteractor {
                     break;
             }
         }
-        return apiResponse.getAttendeeListJsonApi(url.toString(), text, selectedIds, sort, all).O();
+        return apiResponse.getAttendeeListJsonApi(url.toString(), text, selectedIds, sort, all).singleOrError();
     }
 
     private SingleSource fetchAttendeeListJsonApi(long eventId, String search, String filter, boolean isAll,
@@ -3665,7 +3665,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchAttendeeSpecificForWall(long eventId, long attendeeId, EventService service)
             throws Throwable {
-        return service.getAttendeeSpecificWall(eventId, attendeeId).O();
+        return service.getAttendeeSpecificWall(eventId, attendeeId).singleOrError();
     }
 
     private CompletableSource setAttendeeSpecificForWall(long currentEid, CarbonObjectDocument document)
@@ -3684,7 +3684,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchAttendeeSpecificItemExchangeList(long eventId, long attendeeId,
             EventService service) throws Throwable {
-        return service.getAttendeeSpecificItemExchangeList(eventId, attendeeId).O();
+        return service.getAttendeeSpecificItemExchangeList(eventId, attendeeId).singleOrError();
     }
 
     private static SingleSource saveItemExchanges(CarbonArrayDocument document) throws Throwable {
@@ -3701,7 +3701,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchAttendeeSpecificSessionExchangeList(long eventId, long attendeeId,
             EventService service) throws Throwable {
-        return service.getAttendeeSpecificSessionExchangeList(eventId, attendeeId).O();
+        return service.getAttendeeSpecificSessionExchangeList(eventId, attendeeId).singleOrError();
     }
 
     private static SingleSource saveSessionExchanges(CarbonArrayDocument document) throws Throwable {
@@ -3717,7 +3717,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchBanner(long eventId, long bannerId, EventService service) throws Throwable {
-        return service.getBanner(eventId, bannerId).O();
+        return service.getBanner(eventId, bannerId).singleOrError();
     }
 
     private SingleSource handleBannerResponse(long eventId, long bannerId, CarbonObjectDocument document)
@@ -3730,7 +3730,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchBanners(long eventId, EventService service) throws Throwable {
-        return service.getBanners(eventId).O();
+        return service.getBanners(eventId).singleOrError();
     }
 
     private static SingleSource parseBanners(CarbonArrayDocument document) throws Throwable {
@@ -3753,7 +3753,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchComponent(long eventId, long componentId, EventService service)
             throws Throwable {
-        return service.getComponent(eventId, componentId).O();
+        return service.getComponent(eventId, componentId).singleOrError();
     }
 
     private static SingleSource saveComponent(CarbonObjectDocument document) throws Throwable {
@@ -3838,7 +3838,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchComponents(long eventId, EventService service) throws Throwable {
-        return service.getComponents(eventId).O();
+        return service.getComponents(eventId).singleOrError();
     }
 
     private static SingleSource saveComponents(CarbonArrayDocument document) throws Throwable {
@@ -3914,7 +3914,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchEventDetail(long eventId, EventService service) throws Throwable {
-        return service.getEventJsonApi(eventId).O();
+        return service.getEventJsonApi(eventId).singleOrError();
     }
 
     /**
@@ -4023,7 +4023,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchEventListPage(String url, EventService service) throws Throwable {
-        return service.getEventListJsonApi(url).O();
+        return service.getEventListJsonApi(url).singleOrError();
     }
 
     private static SingleSource filterByEventLocationEndTime(RealmQuery query) throws Throwable {
@@ -4143,7 +4143,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchFeaturedEventsJsonApi(EventService service)
             throws Throwable {
-        return service.getFeaturedEvents().O();
+        return service.getFeaturedEvents().singleOrError();
     }
 
     private static SingleSource mapFeaturedEventsDocument(
@@ -4209,7 +4209,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchItemJsonApi(long eventId, long componentId, long itemId,
             EventService service) throws Throwable {
-        return service.getItemJsonApi(eventId, componentId, itemId).O();
+        return service.getItemJsonApi(eventId, componentId, itemId).singleOrError();
     }
 
     /**
@@ -4233,7 +4233,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchItemListJsonApiPage(String pageUrl, EventService service)
             throws Throwable {
-        return service.getItemListJsonApi(pageUrl).O();
+        return service.getItemListJsonApi(pageUrl).singleOrError();
     }
 
     /**
@@ -4262,7 +4262,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchLiveStreamJsonApi(long eventId, long liveStreamId,
             EventService eventService) throws Throwable {
-        return eventService.getLiveStreamJsonApi(eventId, liveStreamId).O();
+        return eventService.getLiveStreamJsonApi(eventId, liveStreamId).singleOrError();
     }
 
     /**
@@ -4283,7 +4283,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchLobbyBlockContentsPage(String pageUrl,
             EventService service) throws Throwable {
-        return service.getLobbyBlockContents(pageUrl).O();
+        return service.getLobbyBlockContents(pageUrl).singleOrError();
     }
 
     /**
@@ -4313,7 +4313,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchLobbyBlocksPage(String pageUrl, EventService service)
             throws Throwable {
-        return service.getLobbyBlocks(pageUrl).O();
+        return service.getLobbyBlocks(pageUrl).singleOrError();
     }
 
     /**
@@ -4385,7 +4385,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchMapJsonApi(long eventId, long componentId, long mapId,
             EventService service) throws Throwable {
-        return service.getMap(eventId, componentId, mapId).O();
+        return service.getMap(eventId, componentId, mapId).singleOrError();
     }
 
     private static SingleSource saveMapToRealm(CarbonObjectDocument document) throws Throwable {
@@ -4394,7 +4394,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchMapsJsonApi(long eventId, long componentId, EventService service)
             throws Throwable {
-        return service.getMaps(eventId, componentId).O();
+        return service.getMaps(eventId, componentId).singleOrError();
     }
 
     private static SingleSource mapMapsDocument(CarbonArrayDocument mapsDocument)
@@ -4404,7 +4404,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchMyAttendeeJsonApi(long eventId, EventService service)
             throws Throwable {
-        return service.getMyAttendeeJsonApi(eventId).O();
+        return service.getMyAttendeeJsonApi(eventId).singleOrError();
     }
 
     /**
@@ -4442,7 +4442,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchMyEventListPage(String pageUrl, EventService service)
             throws Throwable {
-        return service.getMyEventListJsonApi(pageUrl).O();
+        return service.getMyEventListJsonApi(pageUrl).singleOrError();
     }
 
     private static SingleSource mapMyEventsToSingle(List events)
@@ -4516,11 +4516,11 @@ public class EventInteractorImpl implements EventInteractor {
             long componentId, long pollId, Long liveStreamId, EventService service)
             throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
-            return service.getSessionPoll(eventId, componentId, sessionId.longValue(), pollId).O();
+            return service.getSessionPoll(eventId, componentId, sessionId.longValue(), pollId).singleOrError();
         } else if (liveStreamId != null && liveStreamId.longValue() > 0) {
-            return service.getLiveStreamPoll(eventId, componentId, liveStreamId.longValue(), pollId).O();
+            return service.getLiveStreamPoll(eventId, componentId, liveStreamId.longValue(), pollId).singleOrError();
         } else {
-            return service.getComponentPoll(eventId, componentId, pollId).O();
+            return service.getComponentPoll(eventId, componentId, pollId).singleOrError();
         }
     }
 
@@ -4532,11 +4532,11 @@ public class EventInteractorImpl implements EventInteractor {
     private static SingleSource fetchPollAnswersJsonApi(Long sessionId, long eventId,
             long componentId, Long liveStreamId, EventService service) throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
-            return service.getSessionPollAnswers(eventId, componentId, sessionId.longValue()).O();
+            return service.getSessionPollAnswers(eventId, componentId, sessionId.longValue()).singleOrError();
         } else if (liveStreamId != null && liveStreamId.longValue() > 0) {
-            return service.getLiveStreamPollAnswers(eventId, componentId, liveStreamId.longValue()).O();
+            return service.getLiveStreamPollAnswers(eventId, componentId, liveStreamId.longValue()).singleOrError();
         } else {
-            return service.getComponentPollAnswers(eventId, componentId).O();
+            return service.getComponentPollAnswers(eventId, componentId).singleOrError();
         }
     }
 
@@ -4549,11 +4549,11 @@ public class EventInteractorImpl implements EventInteractor {
     private static SingleSource fetchPollListJsonApi(Long sessionId, long eventId,
             long componentId, Long liveStreamId, EventService service) throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
-            return service.getSessionPollList(eventId, componentId, sessionId.longValue()).O();
+            return service.getSessionPollList(eventId, componentId, sessionId.longValue()).singleOrError();
         } else if (liveStreamId != null && liveStreamId.longValue() > 0) {
-            return service.getLiveStreamPollList(eventId, componentId, liveStreamId.longValue()).O();
+            return service.getLiveStreamPollList(eventId, componentId, liveStreamId.longValue()).singleOrError();
         } else {
-            return service.getComponentPollList(eventId, componentId).O();
+            return service.getComponentPollList(eventId, componentId).singleOrError();
         }
     }
 
@@ -4564,7 +4564,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchPostJsonApi(long postId, long eventId, long cuid,
             EventService service) throws Throwable {
-        return service.getPostJsonApi(postId, eventId, cuid).O();
+        return service.getPostJsonApi(postId, eventId, cuid).singleOrError();
     }
 
     private static SingleSource loadPostFromWall(long wallId, Post post)
@@ -4629,8 +4629,8 @@ public class EventInteractorImpl implements EventInteractor {
     private static SingleSource mapPostListDocument(CarbonArrayDocument carbonArrayDocument)
             throws Throwable {
         return Single.just(Post.fromJsonApi(carbonArrayDocument))
-                .k(posts -> loadProfilesForPosts((List) posts))
-                .k(posts -> buildPaginatedPosts(carbonArrayDocument, (List) posts));
+                .flatMap(posts -> loadProfilesForPosts((List) posts))
+                .flatMap(posts -> buildPaginatedPosts(carbonArrayDocument, (List) posts));
     }
 
     private static SingleSource setPaginatedPosts(PaginationHolder paginationHolder,
@@ -4646,7 +4646,7 @@ public class EventInteractorImpl implements EventInteractor {
     private static SingleSource loadPostListPage(long wallId, long componentId,
             PaginationHolder paginationHolder) throws Throwable {
         return WallHelper.loadPostList((List) paginationHolder.getPaginatedData(),
-                wallId, componentId).k(posts -> setPaginatedPosts(paginationHolder, (List) posts));
+                wallId, componentId).flatMap(posts -> setPaginatedPosts(paginationHolder, (List) posts));
     }
 
     private static SingleSource fetchQaItemJsonApi(Long sessionId, long eventId,
@@ -4654,12 +4654,12 @@ public class EventInteractorImpl implements EventInteractor {
             throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
             return service.getSessionQAItemJsonApi(eventId, componentId,
-                    sessionId.longValue()).O();
+                    sessionId.longValue()).singleOrError();
         } else if (liveStreamId != null && liveStreamId.longValue() > 0) {
             return service.getLiveStreamQAItemJsonApi(eventId, componentId,
-                    liveStreamId.longValue()).O();
+                    liveStreamId.longValue()).singleOrError();
         } else {
-            return service.getComponentQAItemJsonApi(eventId, componentId).O();
+            return service.getComponentQAItemJsonApi(eventId, componentId).singleOrError();
         }
     }
 
@@ -4682,12 +4682,12 @@ public class EventInteractorImpl implements EventInteractor {
             throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
             return service.getSessionQaQuestionJsonApi(eventId, componentId,
-                    sessionId.longValue(), questionId).O();
+                    sessionId.longValue(), questionId).singleOrError();
         } else if (liveStreamId != null && liveStreamId.longValue() > 0) {
             return service.getLiveStreamQaQuestionJsonApi(eventId, componentId,
-                    liveStreamId.longValue(), questionId).O();
+                    liveStreamId.longValue(), questionId).singleOrError();
         } else {
-            return service.getComponentQaQuestionJsonApi(eventId, componentId, questionId).O();
+            return service.getComponentQaQuestionJsonApi(eventId, componentId, questionId).singleOrError();
         }
     }
 
@@ -4706,7 +4706,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private static SingleSource fetchQrItem(long eventId, long itemId, EventService service)
             throws Throwable {
-        return service.getQrItem(eventId, itemId).O();
+        return service.getQrItem(eventId, itemId).singleOrError();
     }
 
     private static final String URL_EVENTS = "v1/events";
@@ -4773,7 +4773,7 @@ public class EventInteractorImpl implements EventInteractor {
         }
         // A null or empty paginationQuery appends nothing, so the first page is requested. Any
         // other query is appended verbatim to the path.
-        return eventService.getQaListJsonApi(path + (TextUtilsFrame.isNotEmpty(paginationQuery) ? paginationQuery : "")).O();
+        return eventService.getQaListJsonApi(path + (TextUtilsFrame.isNotEmpty(paginationQuery) ? paginationQuery : "")).singleOrError();
     }
 
     private static SingleSource toPaginationHolder(CarbonArrayDocument document, List list) throws Throwable {
@@ -4783,11 +4783,11 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource questionPage(CarbonArrayDocument document) throws Throwable {
-        return Single.just(Question.fromJsonApi(document)).k(list -> toPaginationHolder(document, list));
+        return Single.just(Question.fromJsonApi(document)).flatMap(list -> toPaginationHolder(document, list));
     }
 
     private static SingleSource fetchReferIdentifier(EventService eventService) throws Throwable {
-        return eventService.getReferIdentifier().O();
+        return eventService.getReferIdentifier().singleOrError();
     }
 
     private static SingleSource identifierFromDocument(CarbonObjectDocument document) throws Throwable {
@@ -4797,7 +4797,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchRegion(long eventId, long componentId, EventService eventService) throws Throwable {
-        return eventService.getRegion(eventId, componentId).O();
+        return eventService.getRegion(eventId, componentId).singleOrError();
     }
 
     private static SingleSource regionFromDocument(CarbonObjectDocument document) throws Throwable {
@@ -4805,7 +4805,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchRegions(long eventId, EventService eventService) throws Throwable {
-        return eventService.getRegions(eventId).O();
+        return eventService.getRegions(eventId).singleOrError();
     }
 
     private static SingleSource regionsFromDocument(CarbonArrayDocument document) throws Throwable {
@@ -4813,7 +4813,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchRoom(RoomRequest roomRequest, EventService eventService) throws Throwable {
-        return eventService.getRoom(roomRequest).O();
+        return eventService.getRoom(roomRequest).singleOrError();
     }
 
     private static SingleSource roomIdFromDocument(CarbonObjectDocument document) throws Throwable {
@@ -4823,7 +4823,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchSession(long eventId, long componentId, long sessionId, EventService eventService) throws Throwable {
-        return eventService.getSessionJsonApi(eventId, componentId, sessionId).O();
+        return eventService.getSessionJsonApi(eventId, componentId, sessionId).singleOrError();
     }
 
     private static SingleSource sessionFromDocument(long componentId, CarbonObjectDocument document) throws Throwable {
@@ -4845,7 +4845,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchSessionListPage(String path, EventService eventService) throws Throwable {
-        return eventService.getSessionListJsonApi(path).O();
+        return eventService.getSessionListJsonApi(path).singleOrError();
     }
 
     private static Stream streamTracks(Session session) {
@@ -4883,7 +4883,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchSocialAccount(long eventId, long componentId, long accountId, EventService eventService) throws Throwable {
-        return eventService.getSocialAccount(eventId, componentId, accountId).O();
+        return eventService.getSocialAccount(eventId, componentId, accountId).singleOrError();
     }
 
     private static SingleSource socialAccountFromDocument(CarbonObjectDocument document) throws Throwable {
@@ -4891,7 +4891,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchSocialAccounts(long eventId, long componentId, EventService eventService) throws Throwable {
-        return eventService.getSocialAccounts(eventId, componentId).O();
+        return eventService.getSocialAccounts(eventId, componentId).singleOrError();
     }
 
     private static SingleSource socialAccountsFromDocument(CarbonArrayDocument document) throws Throwable {
@@ -4899,7 +4899,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchStreamInfo(long eventId, String componentId, long liveStreamId, EventService eventService) throws Throwable {
-        return eventService.getStreamInfoJsonApi(eventId, componentId, liveStreamId).O();
+        return eventService.getStreamInfoJsonApi(eventId, componentId, liveStreamId).singleOrError();
     }
 
     private static SingleSource streamInfoFromDocument(CarbonObjectDocument document) throws Throwable {
@@ -4913,7 +4913,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchStreamSseToken(long eventId, String componentId, long componentIdValue, EventService eventService) throws Throwable {
-        return eventService.getStreamSseTokenJsonApi(eventId, componentId, componentIdValue).O();
+        return eventService.getStreamSseTokenJsonApi(eventId, componentId, componentIdValue).singleOrError();
     }
 
     private static SingleSource streamSseTokenFromDocument(CarbonObjectDocument document) throws Throwable {
@@ -4927,15 +4927,15 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchUnknownItemList(String path, EventService eventService) throws Throwable {
-        return eventService.getUnknownItemListJsonApi(path).O();
+        return eventService.getUnknownItemListJsonApi(path).singleOrError();
     }
 
     private static SingleSource fetchUnknownSessionList(String path, EventService eventService) throws Throwable {
-        return eventService.getUnknownSessionListJsonApi(path).O();
+        return eventService.getUnknownSessionListJsonApi(path).singleOrError();
     }
 
     private static SingleSource fetchVideoRoom(long eventId, long componentId, long componentIdValue, EventService eventService) throws Throwable {
-        return eventService.getVideoRoom(eventId, componentId, componentIdValue).O();
+        return eventService.getVideoRoom(eventId, componentId, componentIdValue).singleOrError();
     }
 
     private static SingleSource videoRoomResponseFromDocument(CarbonObjectDocument document) throws Throwable {
@@ -4943,7 +4943,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource fetchVideoRoomList(long eventId, long componentId, EventService eventService) throws Throwable {
-        return eventService.getVideoRoomList(eventId, componentId).O();
+        return eventService.getVideoRoomList(eventId, componentId).singleOrError();
     }
 
     private static SingleSource videoRoomListFromDocument(CarbonArrayDocument document) throws Throwable {
@@ -4996,11 +4996,11 @@ public class EventInteractorImpl implements EventInteractor {
         // "v1/events/3/components/4/posts".
         String path = String.format(URL_EVENT_POST_LIST, eventId, componentId)
                 + (TextUtilsFrame.isNotEmpty(paginationQuery) ? paginationQuery : "");
-        return eventService.getPostListJsonApi(path).O();
+        return eventService.getPostListJsonApi(path).singleOrError();
     }
 
     private static SingleSource fetchWebItem(long eventId, long componentId, EventService eventService) throws Throwable {
-        return eventService.getWebItem(eventId, componentId).O();
+        return eventService.getWebItem(eventId, componentId).singleOrError();
     }
 
     private static SingleSource webItemFromDocument(CarbonObjectDocument document) throws Throwable {
@@ -5144,7 +5144,7 @@ public class EventInteractorImpl implements EventInteractor {
             return RealmInteractorImpl.continueWithRealmTransaction(getHandleGroupIdsRealTimeAsyncSetter(holder.groupIdsRealtime, type));
         }
         // With no general getter, an eligible update has no extra work to run.
-        return general != null ? (CompletableSource) general.onGet() : Completable.f();
+        return general != null ? (CompletableSource) general.onGet() : Completable.complete();
     }
 
     private static SingleSource updateItemListFromRealmSingle(List mdlList) throws Throwable {
@@ -5265,7 +5265,7 @@ public class EventInteractorImpl implements EventInteractor {
     private static SingleSource createJoinEventSingle(String passphrase, Event event, EventService service) throws Throwable {
         JoinEventRequest request = new JoinEventRequest();
         request.setPassphrase(passphrase);
-        return service.joinEvent(event.getId(), request).O();
+        return service.joinEvent(event.getId(), request).singleOrError();
     }
 
     private SingleSource handleJoinEventDocument(CarbonObjectDocument<AttendeeJsonApi> document) throws Throwable {
@@ -5396,7 +5396,7 @@ public class EventInteractorImpl implements EventInteractor {
             progressTotal += componentIncrement;
             // A failing component is logged and replaced by itself, so it still yields its weight.
             // One bad component therefore never fails the zip or stalls the progress.
-            componentList.add(executeFetchingComponent(event, component).z(Schedulers.e()).onErrorResumeNext(error -> logComponentLoadError(component, error)).map(c -> componentProgressIncrement(componentIncrement, c)));
+            componentList.add(executeFetchingComponent(event, component).subscribeOn(Schedulers.newThread()).onErrorResumeNext(error -> logComponentLoadError(component, error)).map(c -> componentProgressIncrement(componentIncrement, c)));
         }
         if (onAsyncSetter != null && ListUtils.isNotEmpty(componentList)) {
             // A one-element array lets the anonymous consumer change the remaining count. It is
@@ -5491,7 +5491,7 @@ public class EventInteractorImpl implements EventInteractor {
         // A missing element counts as already removed and completes; any other error is
         // propagated.
         if (throwable instanceof NoSuchElementException) {
-            return Completable.f();
+            return Completable.complete();
         } else {
             return Completable.error(throwable);
         }
@@ -5516,19 +5516,19 @@ public class EventInteractorImpl implements EventInteractor {
             if (ListUtils.isNotEmpty(removeComponentSingleList)) {
                 // Three components report (3, 1), (3, 2) and (3, 3) as each removal succeeds.
                 int total = removeComponentSingleList.size();
-                return Single.d(removeComponentSingleList).f(itemRemovalComplete -> reportRemovalProgress(total, onAsyncSetter, itemRemovalComplete)).n().o();
+                return Single.concat(removeComponentSingleList).doOnNext(itemRemovalComplete -> reportRemovalProgress(total, onAsyncSetter, itemRemovalComplete)).lastOrError().ignoreElement();
             }
         }
 
         // A null or empty component list completes without removing anything.
-        return Completable.f();
+        return Completable.complete();
     }
 
     private CompletableSource removeEventErrorFallback(Throwable throwable) throws Throwable {
         Logger.e(TAG, "removeEventCompletely apply: ", throwable);
         // As with components, a missing element completes instead of failing the removal.
         if (throwable instanceof NoSuchElementException) {
-            return Completable.f();
+            return Completable.complete();
         } else {
             return Completable.error(throwable);
         }
@@ -5549,19 +5549,19 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource searchRequest(String searchText, String pageNumber, String pageSize, EventService service) throws Throwable {
-        return service.search(searchText, pageNumber, pageSize).O();
+        return service.search(searchText, pageNumber, pageSize).singleOrError();
     }
 
     private static SingleSource preCheckAccessCodeRequest(EventService service) throws Throwable {
-        return service.preCheckAccessCodeDialog().O();
+        return service.preCheckAccessCodeDialog().singleOrError();
     }
 
     private static SingleSource preCheckEventCodeRequest(long eventId, EventService service) throws Throwable {
-        return service.preCheckEventCodeDialog(eventId).O();
+        return service.preCheckEventCodeDialog(eventId).singleOrError();
     }
 
     private static SingleSource searchWithAccessCodeRequest(String accessCode, EventService service) throws Throwable {
-        return service.searchWithAccessCode(accessCode).O();
+        return service.searchWithAccessCode(accessCode).singleOrError();
     }
 
     private static SingleSource firstEventOrError(CarbonArrayDocument<EventJsonApi> document) throws Throwable {
@@ -5595,7 +5595,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource sendAppReviewRequest(Review review, EventService service) throws Throwable {
-        return service.sendAppReview(new ReviewRequest(review), CarbonAppInfoHelper.getAppId()).O();
+        return service.sendAppReview(new ReviewRequest(review), CarbonAppInfoHelper.getAppId()).singleOrError();
     }
 
     private SingleSource sendAppReviewViaService(Review review) throws Throwable {
@@ -5605,7 +5605,7 @@ public class EventInteractorImpl implements EventInteractor {
     private CompletableSource trackAppReviewSent(long eventId, boolean isReminderSelected, String triggerType, CarbonBaseDocumentResponse response) throws Throwable {
         // The response is not inspected; the review is only tracked.
         telemetry.trackAppRate(eventId, isReminderSelected, triggerType);
-        return Completable.f();
+        return Completable.complete();
     }
 
     // #endregion
@@ -5613,7 +5613,7 @@ public class EventInteractorImpl implements EventInteractor {
     // #region Watcher
 
     private static SingleSource sendStreamWatcherRequest(long liveStreamId, String platformEventId, long sessionId, EventService service) throws Throwable {
-        return service.sendStreamWatcher(liveStreamId, new WatcherRequest(platformEventId, sessionId)).O();
+        return service.sendStreamWatcher(liveStreamId, new WatcherRequest(platformEventId, sessionId)).singleOrError();
     }
 
     private static SingleSource toWatcherResponse(CarbonObjectDocument<WatcherJsonApi> document) throws Throwable {
@@ -5655,12 +5655,12 @@ public class EventInteractorImpl implements EventInteractor {
         // A session poll takes precedence over a live stream poll, which takes precedence over a
         // component poll. A null or non-positive id skips that branch.
         if (sessionId != null && sessionId > 0) {
-            return service.voteSessionPoll(new VotePollRequest(optionId), eventId, componentId, sessionId, pollId).O();
+            return service.voteSessionPoll(new VotePollRequest(optionId), eventId, componentId, sessionId, pollId).singleOrError();
         }
         if (liveStreamId != null && liveStreamId > 0) {
-            return service.voteLiveStreamPoll(new VotePollRequest(optionId), eventId, componentId, liveStreamId, pollId).O();
+            return service.voteLiveStreamPoll(new VotePollRequest(optionId), eventId, componentId, liveStreamId, pollId).singleOrError();
         }
-        return service.voteComponentPoll(new VotePollRequest(optionId), eventId, componentId, pollId).O();
+        return service.voteComponentPoll(new VotePollRequest(optionId), eventId, componentId, pollId).singleOrError();
     }
 
     private static SingleSource toPollResponse(CarbonObjectDocument<PollJsonApi> document) throws Throwable {
@@ -5704,7 +5704,7 @@ public class EventInteractorImpl implements EventInteractor {
         return RealmInteractorImpl.getRealmInstanceAsync()
                 .flatMap(r -> findSessionComponents(eventId, r))
                 .flatMap(results -> loadSessionComponents(eventId, results))
-                .flatMapCompletable(Completable::s);
+                .flatMapCompletable(Completable::merge);
     }
 
     private Single<List<Item>> loadItemComponentCompletely(long eventId, long itemComponentId) {
@@ -5891,7 +5891,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<RealmQuery<Attendee>> getEventAttendeesQueryAsync(Realm realm, long eventId) {
-        return Single.n(() -> realm.where(Attendee.class).equalTo("eventId", eventId));
+        return Single.fromCallable(() -> realm.where(Attendee.class).equalTo("eventId", eventId));
     }
 
     @Override
@@ -6044,7 +6044,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<List<Item>> getItemsDifference(long eventId, long componentId) {
         // Any error, whether from reading the last update time or from the fetch, becomes an empty
         // list. A failed diff therefore looks the same as "nothing changed".
-        return Single.n(() -> getItemsTimestamp(eventId, componentId))
+        return Single.fromCallable(() -> getItemsTimestamp(eventId, componentId))
                 .flatMap(lastUpdateTime -> fetchAndPrepareItems(eventId, componentId, lastUpdateTime))
                 .onErrorResumeNext(e -> {
                     Logger.d(TAG, "getItemsDifference: " + e.getMessage());
@@ -6316,8 +6316,8 @@ public class EventInteractorImpl implements EventInteractor {
         boolean[] hasPushAggregate = new boolean[groupUpdateCheckersSingles.size()];
         Arrays.fill(hasPushAggregate, false);
 
-        return Single.d(groupUpdateCheckersSingles)
-                .f(hasUpdate -> {
+        return Single.concat(groupUpdateCheckersSingles)
+                .doOnNext(hasUpdate -> {
                     Logger.d(TAG, "checkGroupUpdate: " + index[0] + ", hasUpdate: " + hasUpdate);
                     // Each result is stored at the next position. Until all five have arrived, the
                     // lambda returns an empty Observable, and only the fifth result emits the full
@@ -6376,7 +6376,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Completable getAttendeeSpecificSessionExchangeList(long eventId, long attendeeId) {
         return eventServiceSingle.flatMap(apiService -> apiService.getAttendeeSpecificSessionExchangeList(eventId, attendeeId))
                 .flatMap(EventInteractorImpl::handleSessionExchangeList)
-                .ignoreElement().x(throwable -> {
+                .ignoreElement().onErrorResumeNext(throwable -> {
                     Logger.d(TAG, "getAttendeeSpecificSessionExchangeList: " + throwable.getMessage());
                     return Completable.complete();
                 });
@@ -6522,7 +6522,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<List<LobbyBlock>> getLobbyBlocksDifference(long eventId, long componentId) {
         // Errors collapse into an empty list, the same as getItemsDifference.
-        return Single.n(() -> getLobbyBlocksTimestamp(eventId, componentId))
+        return Single.fromCallable(() -> getLobbyBlocksTimestamp(eventId, componentId))
                 .flatMap(lastUpdateTime -> fetchAndPrepareLobbyBlocks(eventId, componentId, lastUpdateTime))
                 .onErrorResumeNext(e -> {
                     Logger.d(TAG, "getLobbyBlocksDifference: " + e.getMessage());
@@ -6543,7 +6543,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<List<LobbyBlockContent>> getLobbyBlockContentsDifference(long eventId, long componentId, long blockId, String type) {
         // Only eventId, componentId and blockId select the last update time; type is used only for
         // the fetch. Errors collapse into an empty list.
-        return Single.n(() -> getLobbyBlockContentsTimestamp(eventId, componentId, blockId))
+        return Single.fromCallable(() -> getLobbyBlockContentsTimestamp(eventId, componentId, blockId))
                 .flatMap(lastUpdateTime -> fetchAndPrepareLobbyBlockContents(eventId, componentId, blockId, type, lastUpdateTime))
                 .onErrorResumeNext(e -> {
                     Logger.d(TAG, "getLobbyBlockContentsDifference: " + e.getMessage());

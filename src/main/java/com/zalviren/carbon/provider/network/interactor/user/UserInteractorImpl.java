@@ -189,7 +189,7 @@ public class UserInteractorImpl implements UserInteractor {
                     request.setNotificationKey(notificationKey);
                     return Single.just(request);
                 })
-                .flatMap(request1 -> userServiceSingle.flatMap(userService -> userService.createUser(request1).O()))
+                .flatMap(request1 -> userServiceSingle.flatMap(userService -> userService.createUser(request1).singleOrError()))
                 .flatMap(UserHelper::getUserFromResponse);
     }
 
@@ -207,7 +207,7 @@ public class UserInteractorImpl implements UserInteractor {
                     updateUserRequest.setNotificationKey(notificationKey);
                     return Single.just(updateUserRequest);
                 })
-                .flatMap(updateUserRequest1 -> userServiceSingle.flatMap(userService -> userService.updateUser(user.getId(), updateUserRequest1).O()))
+                .flatMap(updateUserRequest1 -> userServiceSingle.flatMap(userService -> userService.updateUser(user.getId(), updateUserRequest1).singleOrError()))
                 .flatMap(UserHelper::getUserFromResponse)
                 .flatMap(this::updateLocalUser);
     }
@@ -215,7 +215,7 @@ public class UserInteractorImpl implements UserInteractor {
     @Override
     public Single<ContinueResultHolder> continueUser(@Nullable String email, String providerType, String uid) {
         return userServiceSingle
-                .flatMap(userService -> userService.continueUser(new ContinueRequest(email, providerType.replace(".com", ""), uid)).O())
+                .flatMap(userService -> userService.continueUser(new ContinueRequest(email, providerType.replace(".com", ""), uid)).singleOrError())
                 .flatMap(continueJsonApiCarbonObjectDocument -> {
                     String retCode = continueJsonApiCarbonObjectDocument.getRetCode();
                     ContinueResultHolder resultHolder = new ContinueResultHolder(false, providerType);
@@ -262,7 +262,7 @@ public class UserInteractorImpl implements UserInteractor {
     @Override
     public Completable deleteUser(long userId) {
         return userServiceSingle
-                .flatMap(userService -> userService.deleteUser(userId).O())
+                .flatMap(userService -> userService.deleteUser(userId).singleOrError())
                 .ignoreElement()
                 .andThen(telemetry.trackUserDelete());
     }
@@ -270,14 +270,14 @@ public class UserInteractorImpl implements UserInteractor {
     @Override
     public Single<String> getLoginMethod() {
         return userServiceSingle
-                .flatMap(userService -> userService.getLoginMethod().O())
+                .flatMap(userService -> userService.getLoginMethod().singleOrError())
                 .flatMap(loginMethodJsonApiCarbonObjectDocument -> Single.just(loginMethodJsonApiCarbonObjectDocument.get().getLoginMethod()));
     }
 
     @Override
     public Single<User> getMyself() {
         return userServiceSingle
-                .flatMap(userService -> userService.getMyself().O())
+                .flatMap(userService -> userService.getMyself().singleOrError())
                 .flatMap(UserHelper::getUserFromResponse)
                 .flatMap(this::updateLocalUser)
                 .onErrorResumeNext(throwable -> {
@@ -320,14 +320,14 @@ public class UserInteractorImpl implements UserInteractor {
     @Override
     public Single<TermsVersion> getTermsVersion() {
         return userServiceSingle
-                .flatMap(userService -> userService.getUserTermsVersion().O())
+                .flatMap(userService -> userService.getUserTermsVersion().singleOrError())
                 .map(response -> TermsVersion.fromJsonApi(response.get()));
     }
 
     @Override
     public Single<User> getUser(long userId) {
         return userServiceSingle
-                .flatMap(userService -> userService.getUser(userId).O())
+                .flatMap(userService -> userService.getUser(userId).singleOrError())
                 .flatMap(UserHelper::getUserFromResponse)
                 .flatMap(user -> realmInteractor.saveUserAsync(user).andThen(Single.just(user)));
     }
@@ -342,7 +342,7 @@ public class UserInteractorImpl implements UserInteractor {
                     loginRequest.setNotificationKey(notificationKey);
                     return Single.just(loginRequest);
                 })
-                .flatMap(request1 -> userServiceSingle.flatMap(userService -> userService.login(request1).O()))
+                .flatMap(request1 -> userServiceSingle.flatMap(userService -> userService.login(request1).singleOrError()))
                 .flatMap(UserHelper::getUserFromResponse);
     }
 
@@ -355,7 +355,7 @@ public class UserInteractorImpl implements UserInteractor {
         request.setToken(photoUrl);
 
         return userServiceSingle
-                .flatMap(userService -> userService.getCustomToken(request).O())
+                .flatMap(userService -> userService.getCustomToken(request).singleOrError())
                 .flatMap(streamResponseCarbonObjectDocument -> {
                     CustomLoginMeta customLoginMeta = MoshiHelper.getInstance().getObjectFromJsonBuffer(streamResponseCarbonObjectDocument.getMeta(), CustomLoginMeta.class);
                     // A missing meta or a missing custom token both turn into a
@@ -376,7 +376,7 @@ public class UserInteractorImpl implements UserInteractor {
         request.setToken(photoUrl);
 
         return userServiceSingle
-                .flatMap(userService -> userService.getSSOToken(request).O())
+                .flatMap(userService -> userService.getSSOToken(request).singleOrError())
                 .flatMap(streamResponseCarbonObjectDocument -> {
                     CustomLoginMeta customLoginMeta = MoshiHelper.getInstance().getObjectFromJsonBuffer(streamResponseCarbonObjectDocument.getMeta(), CustomLoginMeta.class);
                     if(customLoginMeta==null)
@@ -395,7 +395,7 @@ public class UserInteractorImpl implements UserInteractor {
     @Override
     public Completable logout() {
         return userServiceSingle
-                .flatMap(userService -> userService.logout().O())
+                .flatMap(userService -> userService.logout().singleOrError())
                 .ignoreElement()
                 .andThen(telemetry.trackEventLeaveAsync())
                 .andThen(telemetry.trackLogout());
@@ -441,7 +441,7 @@ public class UserInteractorImpl implements UserInteractor {
         ForgotPasswordRequest request = new ForgotPasswordRequest();
         request.setEmail(email);
         return userServiceSingle
-                .flatMap(userService -> userService.forgotPassword(request).O())
+                .flatMap(userService -> userService.forgotPassword(request).singleOrError())
                 .flatMap(response -> {
                     String message = response.getRetMessage();
                     // The server message, or the fallback string, is used as a format string with
@@ -455,7 +455,7 @@ public class UserInteractorImpl implements UserInteractor {
     @Override
     public Completable setUserTermsVersion(long termsVersionId) {
         return userServiceSingle
-                .flatMap(userService -> userService.setUserTermsVersion(new TermsUserVersionRequest(termsVersionId)).O())
+                .flatMap(userService -> userService.setUserTermsVersion(new TermsUserVersionRequest(termsVersionId)).singleOrError())
                 .ignoreElement();
     }
 
@@ -493,7 +493,7 @@ public class UserInteractorImpl implements UserInteractor {
         );
 
         return userServiceSingle
-                .flatMap(userService -> userService.updateProfile(profile.getId(), request).O())
+                .flatMap(userService -> userService.updateProfile(profile.getId(), request).singleOrError())
                 .flatMap(ProfileHelper::getProfileFromResponse)
                 .flatMap(this::updateLocalProfile);
     }

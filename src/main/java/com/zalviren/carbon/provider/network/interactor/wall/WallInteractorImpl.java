@@ -58,7 +58,7 @@ public class WallInteractorImpl implements WallInteractor {
     private Single<CarbonArrayDocument<CommentJsonApi>> getCommentListPageJsonApi(String id, final long eventId, final long componentId, final long postId) {
         return wallServiceSingle.flatMap(wallService ->
                 wallService.getCommentListJsonApi(String.format("v1/events/%1$s/components/%2$s/posts/%3$s/comments", eventId, componentId, postId) +
-                        (!TextUtilsFrame.isNotEmpty(id) ? "" : id)).O());
+                        (!TextUtilsFrame.isNotEmpty(id) ? "" : id)).singleOrError());
     }
 
     /**
@@ -69,7 +69,7 @@ public class WallInteractorImpl implements WallInteractor {
                                                                                      final long componentId, final long postId) {
         return wallServiceSingle.flatMap(wallService ->
                 wallService.getLikerListJsonApi(String.format("v1/events/%1$s/components/%2$s/posts/%3$s/likes", eventId, componentId, postId) +
-                        (!TextUtilsFrame.isNotEmpty(id) ? "" : id)).O());
+                        (!TextUtilsFrame.isNotEmpty(id) ? "" : id)).singleOrError());
     }
 
     @Override
@@ -82,14 +82,14 @@ public class WallInteractorImpl implements WallInteractor {
             request.setPictureUrl(profileUrl);
             return request;
         })
-        .flatMap(postCreateRequest -> wallServiceSingle.flatMap(wallService -> wallService.createPostJsonApi(eventId, componentId, postCreateRequest).O()))
+        .flatMap(postCreateRequest -> wallServiceSingle.flatMap(wallService -> wallService.createPostJsonApi(eventId, componentId, postCreateRequest).singleOrError()))
         .flatMap(WallHelper::handlePostJsonApi)
         .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
 
     @Override
     public Single<Post> deleteComment(long eventId, long componentId, final long postId, final long commentId) {
-        return wallServiceSingle.flatMap(wallService -> wallService.deleteCommentJsonApi(eventId, componentId, postId, commentId).O())
+        return wallServiceSingle.flatMap(wallService -> wallService.deleteCommentJsonApi(eventId, componentId, postId, commentId).singleOrError())
                 .flatMap(postSingleDocument -> {
                     Single<Post> postSingle = WallHelper.handlePostJsonApi(postSingleDocument);
                     return postSingle.flatMap(post -> {
@@ -108,7 +108,7 @@ public class WallInteractorImpl implements WallInteractor {
     public Completable deletePost(long eventId, final long componentId, final long postId) {
         // The local post is removed only after the server call emits. A post that is not stored
         // locally is skipped without error.
-        return wallServiceSingle.flatMap(wallService -> wallService.deletePostJsonApi(eventId, componentId, postId).O())
+        return wallServiceSingle.flatMap(wallService -> wallService.deletePostJsonApi(eventId, componentId, postId).singleOrError())
                 .flatMapCompletable(aBoolean -> RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
@@ -211,7 +211,7 @@ public class WallInteractorImpl implements WallInteractor {
                            request.setCaption(notes);
                            return request;
                        })
-                       .flatMap(commentRequest -> wallServiceSingle.flatMap(wallService -> wallService.postCommentJsonApi(eventId, componentId, postId, commentRequest).O()))
+                       .flatMap(commentRequest -> wallServiceSingle.flatMap(wallService -> wallService.postCommentJsonApi(eventId, componentId, postId, commentRequest).singleOrError()))
                        .flatMap(document -> {
                            Single<Comment> commentSingle = WallHelper.handleCommentJsonApi(document);
                            return commentSingle.flatMap(comment -> {
@@ -232,7 +232,7 @@ public class WallInteractorImpl implements WallInteractor {
 
     @Override
     public Completable reportPost(final long eventId, long componentId, final long postId) {
-        return wallServiceSingle.flatMap(wallService -> wallService.reportPostJsonApi(eventId, componentId, postId).O())
+        return wallServiceSingle.flatMap(wallService -> wallService.reportPostJsonApi(eventId, componentId, postId).singleOrError())
                 .flatMapCompletable(charSequenceVoidSingleValue -> RealmInteractorImpl.continueWithRealm(new OnAsyncSetter<Realm>() {
                     @Override
                     public void onObjectResult(Realm realm) {
@@ -263,7 +263,7 @@ public class WallInteractorImpl implements WallInteractor {
                 LikeRequest likeRequest = new LikeRequest();
                 likeRequest.setLiked(isLiked);
                 return likeRequest;
-            }).flatMap(likeRequest -> wallServiceSingle.flatMap(wallService -> wallService.updateLikeStatusJsonApi(eventId, componentId, postId, likeRequest).O()))
+            }).flatMap(likeRequest -> wallServiceSingle.flatMap(wallService -> wallService.updateLikeStatusJsonApi(eventId, componentId, postId, likeRequest).singleOrError()))
                 .flatMap(WallHelper::handlePostJsonApi)
                 .flatMap(post -> {
                     // Liked ids are held per event and updated to match isLiked before the

@@ -1,0 +1,4 @@
+package com.zalviren.carbon.provider.network.interactor.meeting;
+
+public class MeetingInteractorImpl implements MeetingInteractor {
+}
