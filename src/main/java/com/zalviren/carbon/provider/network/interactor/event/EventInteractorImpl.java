@@ -349,7 +349,7 @@ public class EventInteractorImpl implements EventInteractor {
                         return Single.just(false);
                     }
                     return onAsyncGetter.onGet(realTimeObject)
-                            .c(RealTimeManager.setUserBoardToLocalAsync(databaseReferenceGroup.child(realtimeCommonKey), profile.getUserId()))
+                            .andThen(RealTimeManager.setUserBoardToLocalAsync(databaseReferenceGroup.child(realtimeCommonKey), profile.getUserId()))
                             .toSingle(() -> true);
                 });
 
@@ -381,7 +381,7 @@ public class EventInteractorImpl implements EventInteractor {
                                     RealmInteractorImpl.deleteCascade(realm, track);
                                 }
                             }
-                        }).c(refreshEventSessions(realTimeObject.getEventId()));
+                        }).andThen(refreshEventSessions(realTimeObject.getEventId()));
                     }
                 });
                 break;
@@ -399,7 +399,7 @@ public class EventInteractorImpl implements EventInteractor {
                                     RealmInteractorImpl.deleteCascade(realm, category);
                                 }
                             }
-                        }).c(refreshItemComponent(realTimeObject.getEventId(), realTimeObject.getComponentId()));
+                        }).andThen(refreshItemComponent(realTimeObject.getEventId(), realTimeObject.getComponentId()));
                     }
                 });
                 break;
@@ -417,7 +417,7 @@ public class EventInteractorImpl implements EventInteractor {
                                     RealmInteractorImpl.deleteCascade(realm, announcement);
                                 }
                             }
-                        }).c(getAnnouncement(realTime.getEventId(), realTime.getComponentId(), realTime.getId()).o());
+                        }).andThen(getAnnouncement(realTime.getEventId(), realTime.getComponentId(), realTime.getId()).ignoreElement());
                     }
                 });
                 break;
@@ -430,7 +430,7 @@ public class EventInteractorImpl implements EventInteractor {
                         // are handled for that component id. Reminders therefore see the freshly
                         // stored component.
                         return removeComponentWithItsMembers(realTime.getId())
-                                .e(getEventDetail(realTime.getEventId())
+                                .andThen(getEventDetail(realTime.getEventId())
                                         .flatMap(event -> getComponent(realTime.getEventId(), realTime.getId())
                                                 .flatMap(component -> executeFetchingComponent(event, component))))
                                 .flatMapCompletable(component -> RealmInteractorImpl
@@ -463,7 +463,7 @@ public class EventInteractorImpl implements EventInteractor {
                                         // The progress setter is handed through to the hard
                                         // refresh. It is null when this came through the
                                         // two-argument executeGroupUpdate.
-                                        return doHardRefresh(realTime.getEventId(), eventProgressOnAsyncSetter).o();
+                                        return doHardRefresh(realTime.getEventId(), eventProgressOnAsyncSetter).ignoreElement();
                                     }
                                     return Completable.complete();
                                 });
@@ -564,11 +564,11 @@ public class EventInteractorImpl implements EventInteractor {
                 .flatMap(requireHardRefresh -> {
                     Logger.debug(TAG, "checkHardRefresh currentSessions: requireHardRefresh: " + requireHardRefresh);
                     Completable refresh = requireHardRefresh && NetworkUtil.isNetworkAvailable()
-                            ? doHardRefresh(eventId, eventProgressOnAsyncSetter).o()
+                            ? doHardRefresh(eventId, eventProgressOnAsyncSetter).ignoreElement()
                             : Completable.complete();
                     // current sessions are reloaded as well, since component members may have changed
                     return refresh
-                            .c(loadCurrentSessions(eventId))
+                            .andThen(loadCurrentSessions(eventId))
                             .toSingle(() -> true);
                 });
     }
@@ -614,10 +614,10 @@ public class EventInteractorImpl implements EventInteractor {
                 .flatMap(eventService -> eventService.getComponents(eventId, getAuthParam()))
                 .flatMap(document -> Single.just(document.getDataAsResourceCollection(Component.class)))
                 .flatMap(components -> removeEventComponentsAsync(eventId)
-                        .e(saveObjectsAsync(components)
+                        .andThen(saveObjectsAsync(components)
                                 // sets itemCount and categoryCount of the stored components
-                                .c(saveComponentSubResourcesAsync(components))
-                                .c(sessionManager.loadTodayEditEvent())
+                                .andThen(saveComponentSubResourcesAsync(components))
+                                .andThen(sessionManager.loadTodayEditEvent())
                                 .toSingle(() -> components)
                         )
                 );
@@ -1499,7 +1499,7 @@ public class EventInteractorImpl implements EventInteractor {
             postBusEvent(new EventLoadingEvent(eventOld));
 
             return removeEventCompletely(eventId)
-                    .e(loadEventCompletely(eventId, true, progressSetter))
+                    .andThen(loadEventCompletely(eventId, true, progressSetter))
                     .flatMapCompletable(eventFresh -> doHardRefreshCopy(eventOld, eventFresh))
                     .toSingleDefault(true)
                     .onErrorResumeNext(throwable -> doHardRefreshError(throwable));
@@ -3294,7 +3294,7 @@ public class EventInteractorImpl implements EventInteractor {
                 new GroupUpdateProgressEvent());
         // updateTask must return a Completable for this cast. Errors from each task go through
         // doGroupUpdateError, so one child's acceptable failure does not fail the others.
-        return ((Completable) updateTask.onGet(realTime)).e(Single.just(true))
+        return ((Completable) updateTask.onGet(realTime)).andThen(Single.just(true))
                 .onErrorResumeNext(throwable -> doGroupUpdateError(throwable))
                 .doOnSuccess(result -> doGroupUpdateSetLocal(realTime, databaseReference, groupId, profile, result));
     }
@@ -3331,7 +3331,7 @@ public class EventInteractorImpl implements EventInteractor {
         if (event != null && event.isInside()) {
             currentEvent.setInside(true);
             return RealmInteractorImpl.copyToRealmOrUpdateAsync(currentEvent)
-                    .o();
+                    .ignoreElement();
         } else {
             return Completable.complete();
         }
@@ -3426,7 +3426,7 @@ public class EventInteractorImpl implements EventInteractor {
             if (lobbyBlock.hasContentToFetch()) {
                 completableSourceList.add(
                         getLobbyBlockContents(eventId, attendeeId, lobbyBlock.getId(), lobbyBlock.getType())
-                                .flatMap(lobbyBlockContents -> logBlockContents(lobbyBlock, lobbyBlockContents)).o()
+                                .flatMap(lobbyBlockContents -> logBlockContents(lobbyBlock, lobbyBlockContents)).ignoreElement()
                 );
             }
         }
@@ -4073,8 +4073,8 @@ public class EventInteractorImpl implements EventInteractor {
         RealmList<Event> eventList = new RealmList<>();
         eventList.addAll(events);
 
-        return deleteDeprecatedEvents().c(realmInteractor.loadAllEventList(eventList))
-                .c(checkHasCommunity()).e(Single.just(events));
+        return deleteDeprecatedEvents().andThen(realmInteractor.loadAllEventList(eventList))
+                .andThen(checkHasCommunity()).andThen(Single.just(events));
     }
 
     /**
@@ -4110,7 +4110,7 @@ public class EventInteractorImpl implements EventInteractor {
         eventList.addAll(events);
 
         return realmInteractor.loadFeaturedEvents(
-                new RealmFeaturedEvents(eventList)).e(
+                new RealmFeaturedEvents(eventList)).andThen(
                 Single.just(events));
     }
 
@@ -4462,7 +4462,7 @@ public class EventInteractorImpl implements EventInteractor {
         eventList.addAll(events);
 
         return realmInteractor.loadMyEvents(new RealmMyEvents(
-                eventList)).e(Single.just(events));
+                eventList)).andThen(Single.just(events));
     }
 
     /**
@@ -4487,7 +4487,7 @@ public class EventInteractorImpl implements EventInteractor {
         }
         // nothing stored: clear the saved list and pass the error on
         return realmInteractor.loadMyEvents(new RealmMyEvents(new RealmList<Event>()))
-                .e(Single.error(throwable));
+                .andThen(Single.error(throwable));
     }
 
     private static SingleSource findAllPastEvents(RealmQuery realmQuery)
@@ -5737,17 +5737,17 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Completable refreshEventSessions(long eventId) {
         return RealmInteractorImpl.continueWithRealmTransaction(getRefreshEventSessionsAsyncSetter(eventId))
-                .c(loadEventSessionsCompletely(eventId));
+                .andThen(loadEventSessionsCompletely(eventId));
     }
 
     private Completable refreshItemComponent(long eventId, long itemComponentId) {
         return RealmInteractorImpl.continueWithRealmTransaction(getRefreshItemComponentAsyncSetter(itemComponentId))
-                .c(loadItemComponentCompletely(eventId, itemComponentId).ignoreElement());
+                .andThen(loadItemComponentCompletely(eventId, itemComponentId).ignoreElement());
     }
 
     private Completable refreshSessionComponent(long eventId, long sessionComponentId) {
         return RealmInteractorImpl.continueWithRealmTransaction(getRefreshSessionComponentAsyncSetter(sessionComponentId))
-                .c(loadSessionComponentCompletely(eventId, sessionComponentId).ignoreElement());
+                .andThen(loadSessionComponentCompletely(eventId, sessionComponentId).ignoreElement());
     }
 
     /**
@@ -6328,7 +6328,7 @@ public class EventInteractorImpl implements EventInteractor {
 
                     return Observable.just(hasPushAggregate);
                 })
-                .n()
+                .lastOrError()
                 .flatMap(aBoolean -> {
                     Logger.d(TAG, "checkGroupUpdate: aggregate " + Arrays.toString(hasPushAggregate));
                     boolean hasUpdate = false;
