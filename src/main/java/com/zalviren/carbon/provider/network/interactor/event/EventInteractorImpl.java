@@ -5876,7 +5876,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<QuestionAndAnswer[]> getQaItem(long eventId, long postId, @Nullable Long commentId, @Nullable Long componentId) {
         // The service takes commentId first, which is a different order from this method's
         // parameters.
-        return eventServiceSingle.flatMap(apiService -> apiService.getQaItem(commentId, eventId, postId, componentId))
+        return eventServiceSingle.flatMap(apiService -> fetchQaItemJsonApi(commentId, eventId, postId, componentId, apiService))
                 .flatMap(document -> mapQaItemDocument(document));
     }
 
@@ -5896,7 +5896,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<Attendee> getAttendee(long eventId, long attendeeId) {
-        return eventServiceSingle.flatMap(apiService -> apiService.getAttendee(eventId, attendeeId))
+        return eventServiceSingle.flatMap(apiService -> getAttendeeService(eventId, attendeeId, apiService))
                 .flatMap(document -> attendeeFromDocument(eventId, attendeeId, document))
                 .flatMap(attendee -> saveStampChildrenToCommon(attendee, Attendee.class))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
@@ -5906,7 +5906,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<Attendee> getMyAttendee(long eventId) {
         // Same pipeline as getAttendee, but the attendee is resolved from the current user's
         // session instead of an id.
-        return eventServiceSingle.flatMap(apiService -> apiService.getMyAttendee(eventId))
+        return eventServiceSingle.flatMap(apiService -> fetchMyAttendeeJsonApi(eventId, apiService))
                 .flatMap(document -> mapMyAttendeeDocument(eventId, document))
                 .flatMap(attendee -> saveStampChildrenToCommon(attendee, Attendee.class))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync)
@@ -6023,7 +6023,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<Item> getItem(long eventId, long itemId, long componentId) {
-        return eventServiceSingle.flatMap(apiService -> apiService.getItem(eventId, itemId, componentId))
+        return eventServiceSingle.flatMap(apiService -> fetchItemJsonApi(eventId, itemId, componentId, apiService))
                 .flatMap(document -> mapItemDocument(componentId, document))
                 .flatMap(item -> saveStampChildrenToCommon(item, Item.class))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
@@ -6187,7 +6187,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<LiveStream> getLiveStream(long eventId, long liveStreamId) {
-        return eventServiceSingle.flatMap(apiService -> apiService.getLiveStream(eventId, liveStreamId))
+        return eventServiceSingle.flatMap(apiService -> fetchLiveStreamJsonApi(eventId, liveStreamId, apiService))
                 .flatMap(document -> mapLiveStreamDocument(document))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
@@ -6255,7 +6255,7 @@ public class EventInteractorImpl implements EventInteractor {
         // Firestore ids are attached using the event's last version. Only after that is the latest
         // version fetched.
         return eventServiceSingle
-                .flatMap(apiService -> apiService.getEvent(eventId))
+                .flatMap(apiService -> fetchEventDetail(eventId, apiService))
                 .flatMap(document -> parseEventDetail(eventId, document))
                 .flatMap(EventInteractorImpl::saveEventToCommon)
                 .flatMap(event -> {
@@ -6398,9 +6398,9 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<Post> getPost(long eventId, long componentId, long postId) {
-        return eventServiceSingle.flatMap(apiService -> apiService.getPost(eventId, componentId, postId))
+        return eventServiceSingle.flatMap(apiService -> fetchPostJsonApi(eventId, componentId, postId, apiService))
                 .flatMap(WallHelper::handlePostJsonApi)
-                .flatMap(post -> fetchAndPrepareAttendee(post, eventId))
+                .flatMap(post -> loadPostFromWall(eventId, post))
                 .onErrorResumeNext(throwable -> {
                     Logger.d(TAG, "getPost -> post " + postId + ": " + throwable.getMessage());
                     return Single.error(throwable);
@@ -6413,7 +6413,7 @@ public class EventInteractorImpl implements EventInteractor {
         // from the response survives.
         return getWallPostListJsonApiPage(type, eventId, componentId)
                 .flatMap(WallHelper::handlePostListJsonApi)
-                .flatMap(postListPaginationHolder -> fetchAndPrepareAttendees(eventId, componentId, postListPaginationHolder.getItemList())
+                .flatMap(postListPaginationHolder -> WallHelper.loadPostList(postListPaginationHolder.getItemList(), eventId, componentId)
                         .flatMap(postsWithAttendees -> {
                             postListPaginationHolder.setItemList(postsWithAttendees);
                             return Single.just(postListPaginationHolder);
@@ -6428,7 +6428,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<PollListResponse> getPollList(long eventId, long componentId, Long displayIds, Long dataId) {
         // The service expects displayIds first and then the ids in its own order, which differs
         // from this method's parameters.
-        return eventServiceSingle.flatMap(servicer -> servicer.getPollList(displayIds, eventId, componentId, dataId))
+        return eventServiceSingle.flatMap(servicer -> fetchPollListJsonApi(displayIds, eventId, componentId, dataId, servicer))
                 .flatMap(WallHelper::handlePollListJsonApi);
     }
 
@@ -6436,20 +6436,20 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<PollResponse> getPoll(long pollId, long eventId, Long componentId, Long displayId, long dataId) {
         // The argument order here is componentId, pollId, eventId, dataId, displayId, which is not
         // the order of this method's parameters.
-        return eventServiceSingle.flatMap(servicer -> servicer.getPoll(componentId, pollId, eventId, dataId, displayId))
+        return eventServiceSingle.flatMap(servicer -> fetchPollJsonApi(componentId, pollId, eventId, dataId, displayId, servicer))
                 .flatMap(WallHelper::handlePollJsonApi);
     }
 
     @Override
     public Single<PollAnswersResponse> getPollAnswers(long pollId, long eventId, Long componentId, Long displayId) {
-        return eventServiceSingle.flatMap(servicer -> servicer.getPollAnswers(componentId, pollId, eventId, displayId))
+        return eventServiceSingle.flatMap(servicer -> fetchPollAnswersJsonApi(componentId, pollId, eventId, displayId, servicer))
                 .flatMap(WallHelper::getPollAnswersResponse);
     }
 
     @Override
     public Single<Question> askQuestion(String question, boolean submitAsAnonymous, long eventId, long componentId, @Nullable Long displayId, @Nullable Long dataId) {
         // displayId and dataId may be null and are forwarded as they are.
-        return eventServiceSingle.flatMap(servicer -> servicer.askQuestion(question, submitAsAnonymous, displayId, eventId, componentId, dataId))
+        return eventServiceSingle.flatMap(servicer -> askQuestionService(question, submitAsAnonymous, displayId, eventId, componentId, dataId, servicer))
                 .flatMap(document -> askQuestionMap(document));
     }
 
