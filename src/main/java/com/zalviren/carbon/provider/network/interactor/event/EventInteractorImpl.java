@@ -568,7 +568,7 @@ public class EventInteractorImpl implements EventInteractor {
                             : Completable.complete();
                     // current sessions are reloaded as well, since component members may have changed
                     return refresh
-                            .andThen(loadCurrentSessions(eventId))
+                            .andThen(loadEventSessionsCompletely(eventId))
                             .toSingle(() -> true);
                 });
     }
@@ -611,7 +611,7 @@ public class EventInteractorImpl implements EventInteractor {
         // sub-resources. sessionManager.loadTodayEditEvent() is part of the same chain, so callers
         // receive the components only after all of these steps.
         return eventServiceSingle
-                .flatMap(eventService -> eventService.getComponents(eventId, getAuthParam()))
+                .flatMap(eventService -> fetchComponents(eventId, eventService))
                 .flatMap(document -> Single.just(document.getDataAsResourceCollection(Component.class)))
                 .flatMap(components -> removeEventComponentsAsync(eventId)
                         .andThen(saveObjectsAsync(components)
@@ -621,6 +621,24 @@ public class EventInteractorImpl implements EventInteractor {
                                 .toSingle(() -> components)
                         )
                 );
+    }
+
+    /**
+     * Deletes the event's stored components (not their members) in one transaction.
+     */
+    private Completable removeEventComponentsAsync(long eventId) {
+        return RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+            @Override
+            public void onObjectResult(Realm realm) {
+                for (Component component : new ArrayList<>(getComponentsQuery(realm, eventId).findAll())) {
+                    RealmInteractorImpl.deleteFromRealmById(realm, Component.class, component.getId());
+                }
+            }
+        });
+    }
+
+    private static Completable saveObjectsAsync(List<Component> components) {
+        return RealmInteractorImpl.copyToRealmOrUpdateAsync(components).ignoreElement();
     }
 
     @Override
@@ -930,8 +948,8 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<RealmResults<Announcement>> getEventAnnouncements(Realm realm, long eventId, boolean isHidden) {
-        return Single.create(emitter -> findEventAnnouncements(realm, eventId, isHidden, emitter))
-                .flatMap(announcements -> handleEventAnnouncements(realm, eventId, announcements));
+        return Single.create(emitter -> emitAnnouncementComponents(realm, eventId, isHidden, emitter))
+                .flatMap(announcements -> findEventAnnouncements(realm, eventId, announcements));
     }
 
     /**
