@@ -461,9 +461,9 @@ public class UserInteractorImpl implements UserInteractor {
 
     @Override
     public Single<User> updateGhostUserWithGoogle(GoogleSignInAccount currentGoogleAccount) {
-        return updateGhostUserDetail(currentGoogleAccount.r0(), currentGoogleAccount.q0(),
-                currentGoogleAccount.p0(), getGoogleAccountPictureUrl(currentGoogleAccount.u0()),
-                currentGoogleAccount.s0());
+        return updateGhostUserDetail(currentGoogleAccount.getGivenName(), currentGoogleAccount.getFamilyName(),
+                currentGoogleAccount.getEmail(), getGoogleAccountPictureUrl(currentGoogleAccount.getPhotoUrl()),
+                currentGoogleAccount.getId());
     }
 
     @Override
