@@ -611,7 +611,7 @@ public class EventInteractorImpl implements EventInteractor {
         // sub-resources. sessionManager.loadTodayEditEvent() is part of the same chain, so callers
         // receive the components only after all of these steps.
         return eventServiceSingle
-                .flatMap(eventService -> fetchComponents(eventId, eventService))
+                .flatMap(eventService -> eventService.getComponents(eventId).singleOrError())
                 .flatMap(document -> Single.just(document.getDataAsResourceCollection(Component.class)))
                 .flatMap(components -> removeEventComponentsAsync(eventId)
                         .andThen(saveObjectsAsync(components)
