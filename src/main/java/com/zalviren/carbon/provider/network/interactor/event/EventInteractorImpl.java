@@ -51,6 +51,7 @@ import com.zalviren.carbon.model.entity.jsonapi.BannerJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.ComponentJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.EventJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.IdentifierJsonApi;
+import com.zalviren.carbon.model.entity.jsonapi.ItemExchangeJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.ItemJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.LiveStreamJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.LobbyBlockContentJsonApi;
@@ -58,6 +59,7 @@ import com.zalviren.carbon.model.entity.jsonapi.LobbyBlockJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.MapJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.MidiEventJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.PaginationHolder;
+import com.zalviren.carbon.model.entity.jsonapi.PollAnswerJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.PollJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.PostJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.QrItemJsonApi;
@@ -65,6 +67,7 @@ import com.zalviren.carbon.model.entity.jsonapi.QuestionAndAnswerJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.QuestionJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.RegionJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.RoomJsonApi;
+import com.zalviren.carbon.model.entity.jsonapi.SessionExchangeJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.SessionJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.SocialAccountJsonApi;
 import com.zalviren.carbon.model.entity.jsonapi.StreamInfoJsonApi;
@@ -3041,7 +3044,7 @@ public class EventInteractorImpl implements EventInteractor {
      * through, so sessionId 0 with liveStreamId 5 posts to the live stream, and neither being
      * positive posts at component level.
      */
-    private static SingleSource askQuestionService(String question, boolean post, Long sessionId, long eventId, long attendeeId, Long liveStreamId, EventService service) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<QuestionJsonApi>> askQuestionService(String question, boolean post, Long sessionId, long eventId, long attendeeId, Long liveStreamId, EventService service) throws Throwable {
         QARequest qaRequest = new QARequest(question, post);
         if (sessionId != null && sessionId > 0) {
             return service.postSessionQAJsonApi(eventId, attendeeId, sessionId, qaRequest).singleOrError();
@@ -3064,7 +3067,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(question);
     }
 
-    private static SingleSource checkAppVersionService(EventService service) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<VersionCheckJsonApi>> checkAppVersionService(EventService service) throws Throwable {
         return service.checkAppVersion(CarbonAppInfoHelper.getAppId()).singleOrError();
     }
 
@@ -3231,7 +3234,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Completable.create(navigateEmitter -> checkHasCommunityEmit(hasCommunity, navigateEmitter));
     }
 
-    private static SingleSource contactPlannerService(long eventId, ContactPlannerRequest contactPlannerRequest, EventService service) throws Throwable {
+    private static SingleSource<CarbonBaseDocumentResponse> contactPlannerService(long eventId, ContactPlannerRequest contactPlannerRequest, EventService service) throws Throwable {
         return service.contactPlanner(eventId, contactPlannerRequest).singleOrError();
     }
 
@@ -3417,7 +3420,7 @@ public class EventInteractorImpl implements EventInteractor {
         return handleItemListResponse(items, eventId);
     }
 
-    private SingleSource handleLobbyBlocksResponse(List<LobbyBlock> lobbyBlockList) throws Throwable {
+    private SingleSource handleLobbyBlocksResponse(List<LobbyBlockJsonApi> lobbyBlockList) throws Throwable {
         return handleLobbyBlockListResponse(lobbyBlockList);
     }
 
@@ -3455,7 +3458,7 @@ public class EventInteractorImpl implements EventInteractor {
         queryEmitter.onSuccess(getAgendaComponentsQuery(realm, eventId, withHeader));
     }
 
-    private static SingleSource getAnnouncementService(long entityId, long eventId, long attendeeId, EventService service) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<AnnouncementJsonApi>> getAnnouncementService(long entityId, long eventId, long attendeeId, EventService service) throws Throwable {
         return service.getAnnouncement(entityId, eventId, attendeeId).singleOrError();
     }
 
@@ -3474,7 +3477,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(nodeList);
     }
 
-    private static SingleSource getAnnouncementsService(long entityId, long attendeeId, EventService service) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<AnnouncementJsonApi>> getAnnouncementsService(long entityId, long attendeeId, EventService service) throws Throwable {
         return service.getAnnouncements(entityId, attendeeId).singleOrError();
     }
 
@@ -3492,7 +3495,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(announcementList);
     }
 
-    private static SingleSource getAttendeeService(long entityId, long eventId, EventService service) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<AttendeeJsonApi>> getAttendeeService(long entityId, long eventId, EventService service) throws Throwable {
         return service.getAttendeeJsonApi(entityId, eventId).singleOrError();
     }
 
@@ -3536,7 +3539,7 @@ public class EventInteractorImpl implements EventInteractor {
      * Builds the attendee list request. When a search suffix is given, only the URL is used and
      * text, group ids, sort and the all flag are all sent as null.
      */
-    private static SingleSource fetchAttendeeListResponse(
+    private static SingleSource<CarbonArrayDocument<AttendeeJsonApi>> fetchAttendeeListResponse(
             long eventId,
             String search,
             String filter,
@@ -3681,7 +3684,7 @@ public class EventInteractorImpl implements EventInteractor {
                 .flatMap(attendees -> toAttendeePaginationHolder(document, (List) attendees));
     }
 
-    private static SingleSource fetchAttendeeSpecificForWall(long eventId, long attendeeId, EventService service)
+    private static SingleSource<CarbonObjectDocument<WallAttendeeSpecificJsonApi>> fetchAttendeeSpecificForWall(long eventId, long attendeeId, EventService service)
             throws Throwable {
         return service.getAttendeeSpecificWall(eventId, attendeeId).singleOrError();
     }
@@ -3700,7 +3703,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Completable.complete();
     }
 
-    private static SingleSource fetchAttendeeSpecificItemExchangeList(long eventId, long attendeeId,
+    private static SingleSource<CarbonArrayDocument<ItemExchangeJsonApi>> fetchAttendeeSpecificItemExchangeList(long eventId, long attendeeId,
             EventService service) throws Throwable {
         return service.getAttendeeSpecificItemExchangeList(eventId, attendeeId).singleOrError();
     }
@@ -3717,7 +3720,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Completable.complete();
     }
 
-    private static SingleSource fetchAttendeeSpecificSessionExchangeList(long eventId, long attendeeId,
+    private static SingleSource<CarbonArrayDocument<SessionExchangeJsonApi>> fetchAttendeeSpecificSessionExchangeList(long eventId, long attendeeId,
             EventService service) throws Throwable {
         return service.getAttendeeSpecificSessionExchangeList(eventId, attendeeId).singleOrError();
     }
@@ -3734,7 +3737,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Completable.complete();
     }
 
-    private static SingleSource fetchBanner(long eventId, long bannerId, EventService service) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<BannerJsonApi>> fetchBanner(long eventId, long bannerId, EventService service) throws Throwable {
         return service.getBanner(eventId, bannerId).singleOrError();
     }
 
@@ -3747,7 +3750,7 @@ public class EventInteractorImpl implements EventInteractor {
                 : Single.just(banner);
     }
 
-    private static SingleSource fetchBanners(long eventId, EventService service) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<BannerJsonApi>> fetchBanners(long eventId, EventService service) throws Throwable {
         return service.getBanners(eventId).singleOrError();
     }
 
@@ -3769,7 +3772,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(query.findAll());
     }
 
-    private static SingleSource fetchComponent(long eventId, long componentId, EventService service)
+    private static SingleSource<CarbonObjectDocument<ComponentJsonApi>> fetchComponent(long eventId, long componentId, EventService service)
             throws Throwable {
         return service.getComponent(eventId, componentId).singleOrError();
     }
@@ -3855,7 +3858,7 @@ public class EventInteractorImpl implements EventInteractor {
         emitter.onSuccess(getComponentItemsQuery(WebItem.class, realm, componentId).findAll());
     }
 
-    private static SingleSource fetchComponents(long eventId, EventService service) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<ComponentJsonApi>> fetchComponents(long eventId, EventService service) throws Throwable {
         return service.getComponents(eventId).singleOrError();
     }
 
@@ -3931,7 +3934,7 @@ public class EventInteractorImpl implements EventInteractor {
         emitter.onSuccess(getEventChildrenWithIdsQuery(realm, c, eventId, integers, z, list));
     }
 
-    private static SingleSource fetchEventDetail(long eventId, EventService service) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<EventJsonApi>> fetchEventDetail(long eventId, EventService service) throws Throwable {
         return service.getEventJsonApi(eventId).singleOrError();
     }
 
@@ -4040,7 +4043,7 @@ public class EventInteractorImpl implements EventInteractor {
                 .findAll());
     }
 
-    private static SingleSource fetchEventListPage(String url, EventService service) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<MidiEventJsonApi>> fetchEventListPage(String url, EventService service) throws Throwable {
         return service.getEventListJsonApi(url).singleOrError();
     }
 
@@ -4159,7 +4162,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.error(throwable);
     }
 
-    private static SingleSource fetchFeaturedEventsJsonApi(EventService service)
+    private static SingleSource<CarbonArrayDocument<EventJsonApi>> fetchFeaturedEventsJsonApi(EventService service)
             throws Throwable {
         return service.getFeaturedEvents().singleOrError();
     }
@@ -4225,7 +4228,7 @@ public class EventInteractorImpl implements EventInteractor {
         emitter.onSuccess(getEventTracksQuery(realm, eventId).findAll());
     }
 
-    private static SingleSource fetchItemJsonApi(long eventId, long componentId, long itemId,
+    private static SingleSource<CarbonObjectDocument<ItemJsonApi>> fetchItemJsonApi(long eventId, long componentId, long itemId,
             EventService service) throws Throwable {
         return service.getItemJsonApi(eventId, componentId, itemId).singleOrError();
     }
@@ -4249,7 +4252,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(ListItemHelper.updateItemFromRealm(item));
     }
 
-    private static SingleSource fetchItemListJsonApiPage(String pageUrl, EventService service)
+    private static SingleSource<CarbonArrayDocument<ItemJsonApi>> fetchItemListJsonApiPage(String pageUrl, EventService service)
             throws Throwable {
         return service.getItemListJsonApi(pageUrl).singleOrError();
     }
@@ -4278,7 +4281,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(new ArrayList());
     }
 
-    private static SingleSource fetchLiveStreamJsonApi(long eventId, long liveStreamId,
+    private static SingleSource<CarbonObjectDocument<LiveStreamJsonApi>> fetchLiveStreamJsonApi(long eventId, long liveStreamId,
             EventService eventService) throws Throwable {
         return eventService.getLiveStreamJsonApi(eventId, liveStreamId).singleOrError();
     }
@@ -4299,7 +4302,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.error(new NullPointerException("Couldn't retrieve live stream"));
     }
 
-    private static SingleSource fetchLobbyBlockContentsPage(String pageUrl,
+    private static SingleSource<CarbonArrayDocument<LobbyBlockContentJsonApi>> fetchLobbyBlockContentsPage(String pageUrl,
             EventService service) throws Throwable {
         return service.getLobbyBlockContents(pageUrl).singleOrError();
     }
@@ -4329,7 +4332,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(new ArrayList());
     }
 
-    private static SingleSource fetchLobbyBlocksPage(String pageUrl, EventService service)
+    private static SingleSource<CarbonArrayDocument<LobbyBlockJsonApi>> fetchLobbyBlocksPage(String pageUrl, EventService service)
             throws Throwable {
         return service.getLobbyBlocks(pageUrl).singleOrError();
     }
@@ -4374,20 +4377,6 @@ public class EventInteractorImpl implements EventInteractor {
      * This follows the same rules as collectLobbyItems, but for live streams. Null mappings are
      * skipped and an empty input emits an empty list.
      */
-    /**
-     * Contents that yield no item are skipped, as with the live streams below.
-     */
-    private static void collectLobbyItems(List<LobbyBlockContentJsonApi> lobbyBlockContents, SingleEmitter<List<Item>> emitter) {
-        List<Item> list = new ArrayList<>();
-        for (LobbyBlockContentJsonApi content : lobbyBlockContents) {
-            Item item = Item.fromJsonApi(content.getBlockItemJsonApi());
-            if (item != null) {
-                list.add(item);
-            }
-        }
-        emitter.onSuccess(list);
-    }
-
     private static void collectLobbyLiveStreams(List lobbyBlockContents, SingleEmitter emitter)
             throws Throwable {
         List list = new ArrayList();
@@ -4401,7 +4390,7 @@ public class EventInteractorImpl implements EventInteractor {
         emitter.onSuccess(list);
     }
 
-    private static SingleSource fetchMapJsonApi(long eventId, long componentId, long mapId,
+    private static SingleSource<CarbonObjectDocument<MapJsonApi>> fetchMapJsonApi(long eventId, long componentId, long mapId,
             EventService service) throws Throwable {
         return service.getMap(eventId, componentId, mapId).singleOrError();
     }
@@ -4410,7 +4399,7 @@ public class EventInteractorImpl implements EventInteractor {
         return RealmInteractorImpl.copyToRealmOrUpdateAsync(Map.fromJsonApi((MapJsonApi) document.get()));
     }
 
-    private static SingleSource fetchMapsJsonApi(long eventId, long componentId, EventService service)
+    private static SingleSource<CarbonArrayDocument<MapJsonApi>> fetchMapsJsonApi(long eventId, long componentId, EventService service)
             throws Throwable {
         return service.getMaps(eventId, componentId).singleOrError();
     }
@@ -4420,7 +4409,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(Map.fromJsonApi(mapsDocument));
     }
 
-    private static SingleSource fetchMyAttendeeJsonApi(long eventId, EventService service)
+    private static SingleSource<CarbonObjectDocument<AttendeeJsonApi>> fetchMyAttendeeJsonApi(long eventId, EventService service)
             throws Throwable {
         return service.getMyAttendeeJsonApi(eventId).singleOrError();
     }
@@ -4458,7 +4447,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.error(throwable);
     }
 
-    private static SingleSource fetchMyEventListPage(String pageUrl, EventService service)
+    private static SingleSource<CarbonArrayDocument<MidiEventJsonApi>> fetchMyEventListPage(String pageUrl, EventService service)
             throws Throwable {
         return service.getMyEventListJsonApi(pageUrl).singleOrError();
     }
@@ -4530,7 +4519,7 @@ public class EventInteractorImpl implements EventInteractor {
      * with liveStreamId 7 picks the live stream endpoint. The answer, list, Q&A item and question
      * fetches below follow the same order.
      */
-    private static SingleSource fetchPollJsonApi(Long sessionId, long eventId,
+    private static SingleSource<CarbonObjectDocument<PollJsonApi>> fetchPollJsonApi(Long sessionId, long eventId,
             long componentId, long pollId, Long liveStreamId, EventService service)
             throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
@@ -4547,7 +4536,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(new PollResponse(Poll.fromJsonApi((PollJsonApi) pollDocument.get())));
     }
 
-    private static SingleSource fetchPollAnswersJsonApi(Long sessionId, long eventId,
+    private static SingleSource<CarbonArrayDocument<PollAnswerJsonApi>> fetchPollAnswersJsonApi(Long sessionId, long eventId,
             long componentId, Long liveStreamId, EventService service) throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
             return service.getSessionPollAnswers(eventId, componentId, sessionId.longValue()).singleOrError();
@@ -4564,7 +4553,7 @@ public class EventInteractorImpl implements EventInteractor {
                 PollAnswer.fromJsonApi(pollAnswersDocument))));
     }
 
-    private static SingleSource fetchPollListJsonApi(Long sessionId, long eventId,
+    private static SingleSource<CarbonArrayDocument<PollJsonApi>> fetchPollListJsonApi(Long sessionId, long eventId,
             long componentId, Long liveStreamId, EventService service) throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
             return service.getSessionPollList(eventId, componentId, sessionId.longValue()).singleOrError();
@@ -4580,7 +4569,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(new PollListResponse(new ArrayList<Poll>(Poll.fromJsonApi(pollsDocument))));
     }
 
-    private static SingleSource fetchPostJsonApi(long postId, long eventId, long cuid,
+    private static SingleSource<CarbonObjectDocument<PostJsonApi>> fetchPostJsonApi(long postId, long eventId, long cuid,
             EventService service) throws Throwable {
         return service.getPostJsonApi(postId, eventId, cuid).singleOrError();
     }
@@ -4667,7 +4656,7 @@ public class EventInteractorImpl implements EventInteractor {
                 wallId, componentId).flatMap(posts -> setPaginatedPosts(paginationHolder, (List) posts));
     }
 
-    private static SingleSource fetchQaItemJsonApi(Long sessionId, long eventId,
+    private static SingleSource<CarbonObjectDocument<QuestionAndAnswerJsonApi>> fetchQaItemJsonApi(Long sessionId, long eventId,
             long componentId, Long liveStreamId, EventService service)
             throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
@@ -4695,7 +4684,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(new QuestionAndAnswer[0]);
     }
 
-    private static SingleSource fetchQaQuestionJsonApi(Long sessionId, long eventId,
+    private static SingleSource<CarbonObjectDocument<QuestionJsonApi>> fetchQaQuestionJsonApi(Long sessionId, long eventId,
             long componentId, long questionId, Long liveStreamId, EventService service)
             throws Throwable {
         if (sessionId != null && sessionId.longValue() > 0) {
@@ -4722,7 +4711,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(new Question[0]);
     }
 
-    private static SingleSource fetchQrItem(long eventId, long itemId, EventService service)
+    private static SingleSource<CarbonObjectDocument<QrItemJsonApi>> fetchQrItem(long eventId, long itemId, EventService service)
             throws Throwable {
         return service.getQrItem(eventId, itemId).singleOrError();
     }
@@ -4775,7 +4764,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.error(new NullPointerException("Could not fetch QrItem by eventId: " + eventId + " componentId: " + componentId));
     }
 
-    private static SingleSource fetchQuestionList(Long id, long eventId, long componentId, Long sessionId,
+    private static SingleSource<CarbonArrayDocument<QuestionJsonApi>> fetchQuestionList(Long id, long eventId, long componentId, Long sessionId,
             String paginationQuery, EventService eventService) throws Throwable {
         String path;
         // A positive id selects the sessions path and wins over sessionId, which selects the
@@ -4804,7 +4793,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(Question.fromJsonApi(document)).flatMap(list -> toPaginationHolder(document, list));
     }
 
-    private static SingleSource fetchReferIdentifier(EventService eventService) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<IdentifierJsonApi>> fetchReferIdentifier(EventService eventService) throws Throwable {
         return eventService.getReferIdentifier().singleOrError();
     }
 
@@ -4814,7 +4803,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(((IdentifierJsonApi) document.get()).getIdentifier());
     }
 
-    private static SingleSource fetchRegion(long eventId, long componentId, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<RegionJsonApi>> fetchRegion(long eventId, long componentId, EventService eventService) throws Throwable {
         return eventService.getRegion(eventId, componentId).singleOrError();
     }
 
@@ -4822,7 +4811,7 @@ public class EventInteractorImpl implements EventInteractor {
         return RealmInteractorImpl.copyToRealmOrUpdateAsync(Region.fromJsonApi((RegionJsonApi) document.get()));
     }
 
-    private static SingleSource fetchRegions(long eventId, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<RegionJsonApi>> fetchRegions(long eventId, EventService eventService) throws Throwable {
         return eventService.getRegions(eventId).singleOrError();
     }
 
@@ -4830,7 +4819,7 @@ public class EventInteractorImpl implements EventInteractor {
         return RealmInteractorImpl.copyToRealmOrUpdateAsync(Region.fromJsonApi(document));
     }
 
-    private static SingleSource fetchRoom(RoomRequest roomRequest, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<RoomJsonApi>> fetchRoom(RoomRequest roomRequest, EventService eventService) throws Throwable {
         return eventService.getRoom(roomRequest).singleOrError();
     }
 
@@ -4840,7 +4829,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(((RoomJsonApi) document.get()).getRoomId());
     }
 
-    private static SingleSource fetchSession(long eventId, long componentId, long sessionId, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<SessionJsonApi>> fetchSession(long eventId, long componentId, long sessionId, EventService eventService) throws Throwable {
         return eventService.getSessionJsonApi(eventId, componentId, sessionId).singleOrError();
     }
 
@@ -4862,7 +4851,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.error(new NullPointerException("Update session from realm is null with id: " + session.getId()));
     }
 
-    private static SingleSource fetchSessionListPage(String path, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<SessionJsonApi>> fetchSessionListPage(String path, EventService eventService) throws Throwable {
         return eventService.getSessionListJsonApi(path).singleOrError();
     }
 
@@ -4900,7 +4889,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(new ArrayList());
     }
 
-    private static SingleSource fetchSocialAccount(long eventId, long componentId, long accountId, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<SocialAccountJsonApi>> fetchSocialAccount(long eventId, long componentId, long accountId, EventService eventService) throws Throwable {
         return eventService.getSocialAccount(eventId, componentId, accountId).singleOrError();
     }
 
@@ -4908,7 +4897,7 @@ public class EventInteractorImpl implements EventInteractor {
         return RealmInteractorImpl.copyToRealmOrUpdateAsync(SocialAccount.fromJsonApi((SocialAccountJsonApi) document.get()));
     }
 
-    private static SingleSource fetchSocialAccounts(long eventId, long componentId, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<SocialAccountJsonApi>> fetchSocialAccounts(long eventId, long componentId, EventService eventService) throws Throwable {
         return eventService.getSocialAccounts(eventId, componentId).singleOrError();
     }
 
@@ -4916,7 +4905,7 @@ public class EventInteractorImpl implements EventInteractor {
         return RealmInteractorImpl.copyToRealmOrUpdateAsync(SocialAccount.fromJsonApi(document));
     }
 
-    private static SingleSource fetchStreamInfo(long eventId, String componentId, long liveStreamId, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<StreamInfoJsonApi>> fetchStreamInfo(long eventId, String componentId, long liveStreamId, EventService eventService) throws Throwable {
         return eventService.getStreamInfoJsonApi(eventId, componentId, liveStreamId).singleOrError();
     }
 
@@ -4930,7 +4919,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(streamInfo);
     }
 
-    private static SingleSource fetchStreamSseToken(long eventId, String componentId, long componentIdValue, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<StreamSseTokenJsonApi>> fetchStreamSseToken(long eventId, String componentId, long componentIdValue, EventService eventService) throws Throwable {
         return eventService.getStreamSseTokenJsonApi(eventId, componentId, componentIdValue).singleOrError();
     }
 
@@ -4944,15 +4933,15 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(streamSseToken);
     }
 
-    private static SingleSource fetchUnknownItemList(String path, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<ItemJsonApi>> fetchUnknownItemList(String path, EventService eventService) throws Throwable {
         return eventService.getUnknownItemListJsonApi(path).singleOrError();
     }
 
-    private static SingleSource fetchUnknownSessionList(String path, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<SessionJsonApi>> fetchUnknownSessionList(String path, EventService eventService) throws Throwable {
         return eventService.getUnknownSessionListJsonApi(path).singleOrError();
     }
 
-    private static SingleSource fetchVideoRoom(long eventId, long componentId, long componentIdValue, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<VideoRoomJsonApi>> fetchVideoRoom(long eventId, long componentId, long componentIdValue, EventService eventService) throws Throwable {
         return eventService.getVideoRoom(eventId, componentId, componentIdValue).singleOrError();
     }
 
@@ -4960,7 +4949,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(new VideoRoomResponse(VideoRoom.fromJsonApi((VideoRoomJsonApi) document.get())));
     }
 
-    private static SingleSource fetchVideoRoomList(long eventId, long componentId, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<VideoRoomJsonApi>> fetchVideoRoomList(long eventId, long componentId, EventService eventService) throws Throwable {
         return eventService.getVideoRoomList(eventId, componentId).singleOrError();
     }
 
@@ -5009,7 +4998,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(Question.fromJsonApi(mdlList));
     }
 
-    private static SingleSource fetchWallPostListPage(long eventId, long componentId, String paginationQuery, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<PostJsonApi>> fetchWallPostListPage(long eventId, long componentId, String paginationQuery, EventService eventService) throws Throwable {
         // For example, eventId 3 and componentId 4 with no query give
         // "v1/events/3/components/4/posts".
         String path = String.format(URL_EVENT_POST_LIST, eventId, componentId)
@@ -5017,7 +5006,7 @@ public class EventInteractorImpl implements EventInteractor {
         return eventService.getPostListJsonApi(path).singleOrError();
     }
 
-    private static SingleSource fetchWebItem(long eventId, long componentId, EventService eventService) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<WebItemJsonApi>> fetchWebItem(long eventId, long componentId, EventService eventService) throws Throwable {
         return eventService.getWebItem(eventId, componentId).singleOrError();
     }
 
@@ -5280,7 +5269,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     // #region join event
 
-    private static SingleSource createJoinEventSingle(String passphrase, Event event, EventService service) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<AttendeeJsonApi>> createJoinEventSingle(String passphrase, Event event, EventService service) throws Throwable {
         JoinEventRequest request = new JoinEventRequest();
         request.setPassphrase(passphrase);
         return service.joinEvent(event.getId(), request).singleOrError();
@@ -5566,19 +5555,19 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(Event.fromJsonApi(document)).flatMap(events -> wrapSearchPage(document, events));
     }
 
-    private static SingleSource searchRequest(String searchText, String pageNumber, String pageSize, EventService service) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<EventJsonApi>> searchRequest(String searchText, String pageNumber, String pageSize, EventService service) throws Throwable {
         return service.search(searchText, pageNumber, pageSize).singleOrError();
     }
 
-    private static SingleSource preCheckAccessCodeRequest(EventService service) throws Throwable {
+    private static SingleSource<CarbonBaseDocumentResponse> preCheckAccessCodeRequest(EventService service) throws Throwable {
         return service.preCheckAccessCodeDialog().singleOrError();
     }
 
-    private static SingleSource preCheckEventCodeRequest(long eventId, EventService service) throws Throwable {
+    private static SingleSource<CarbonBaseDocumentResponse> preCheckEventCodeRequest(long eventId, EventService service) throws Throwable {
         return service.preCheckEventCodeDialog(eventId).singleOrError();
     }
 
-    private static SingleSource searchWithAccessCodeRequest(String accessCode, EventService service) throws Throwable {
+    private static SingleSource<CarbonArrayDocument<EventJsonApi>> searchWithAccessCodeRequest(String accessCode, EventService service) throws Throwable {
         return service.searchWithAccessCode(accessCode).singleOrError();
     }
 
@@ -5612,7 +5601,7 @@ public class EventInteractorImpl implements EventInteractor {
         singleEmitter.onSuccess(review);
     }
 
-    private static SingleSource sendAppReviewRequest(Review review, EventService service) throws Throwable {
+    private static SingleSource<CarbonBaseDocumentResponse> sendAppReviewRequest(Review review, EventService service) throws Throwable {
         return service.sendAppReview(new ReviewRequest(review), CarbonAppInfoHelper.getAppId()).singleOrError();
     }
 
@@ -5630,7 +5619,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     // #region Watcher
 
-    private static SingleSource sendStreamWatcherRequest(long liveStreamId, String platformEventId, long sessionId, EventService service) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<WatcherJsonApi>> sendStreamWatcherRequest(long liveStreamId, String platformEventId, long sessionId, EventService service) throws Throwable {
         return service.sendStreamWatcher(liveStreamId, new WatcherRequest(platformEventId, sessionId)).singleOrError();
     }
 
@@ -5669,7 +5658,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     // #region Component Poll
 
-    private static SingleSource submitPollRequest(Long sessionId, Long optionId, long eventId, long componentId, Long pollId, Long liveStreamId, EventService service) throws Throwable {
+    private static SingleSource<CarbonObjectDocument<PollJsonApi>> submitPollRequest(Long sessionId, Long optionId, long eventId, long componentId, Long pollId, Long liveStreamId, EventService service) throws Throwable {
         // A session poll takes precedence over a live stream poll, which takes precedence over a
         // component poll. A null or non-positive id skips that branch.
         if (sessionId != null && sessionId > 0) {
@@ -5801,7 +5790,7 @@ public class EventInteractorImpl implements EventInteractor {
     // #endregion Utility
 
     public Single<Banner> getBanner(final long eventId, final long bannerId) {
-        return eventServiceSingle.flatMap(apiService -> apiService.getBanner(eventId, bannerId))
+        return eventServiceSingle.flatMap(apiService -> fetchBanner(eventId, bannerId, apiService))
                 .flatMap(document -> handleBannerResponse(eventId, bannerId, document))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
@@ -5956,7 +5945,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<Component> getComponent(long eventId, long componentId) {
         // Unlike getItem or getMaps, the parsed component is not copied to Realm here.
-        return eventServiceSingle.flatMap(apiService -> apiService.getComponent(eventId, componentId))
+        return eventServiceSingle.flatMap(apiService -> fetchComponent(eventId, componentId, apiService))
                 .flatMap(document -> handleComponentJsonApi(soloComponentIncludes(), document));
     }
 
@@ -6153,16 +6142,16 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<List<Map>> getMaps(long eventId, long componentId) {
-        return eventServiceSingle.flatMap(apiService -> apiService.getMaps(eventId, componentId))
-                .flatMap(this::handleMapListJsonApi)
+        return eventServiceSingle.flatMap(apiService -> fetchMapsJsonApi(eventId, componentId, apiService))
+                .flatMap(EventInteractorImpl::mapMapsDocument)
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
 
     @Override
     public Single<Map> getMap(long eventId, long componentId, long mapId) {
         // Unlike getMaps, the result is not copied to Realm.
-        return eventServiceSingle.flatMap(apiService -> apiService.getMap(eventId, componentId, mapId))
-                .flatMap(this::handleMapJsonApi);
+        return eventServiceSingle.flatMap(apiService -> fetchMapJsonApi(eventId, componentId, mapId, apiService))
+                .flatMap(EventInteractorImpl::saveMapToRealm);
     }
 
     // endregion Map
@@ -6275,7 +6264,7 @@ public class EventInteractorImpl implements EventInteractor {
         return eventServiceSingle
                 .flatMap(apiService -> fetchEventDetail(eventId, apiService))
                 .flatMap(document -> parseEventDetail(eventId, document))
-                .flatMap(EventInteractorImpl::saveEventToCommon)
+                .flatMap(EventInteractorImpl::saveEventDetail)
                 .flatMap(event -> {
                     Logger.d(TAG, "getEventDetail: added event");
                     return saveAmenities(event);
@@ -6335,7 +6324,7 @@ public class EventInteractorImpl implements EventInteractor {
         Arrays.fill(hasPushAggregate, false);
 
         return Single.concat(groupUpdateCheckersSingles)
-                .doOnNext(hasUpdate -> {
+                .f(hasUpdate -> {
                     Logger.d(TAG, "checkGroupUpdate: " + index[0] + ", hasUpdate: " + hasUpdate);
                     // Each result is stored at the next position. Until all five have arrived, the
                     // lambda returns an empty Observable, and only the fifth result emits the full
