@@ -1499,7 +1499,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Completable deleteDeprecatedEvents() {
         return Single
-                .create(emitter -> deleteDeprecatedEventsEmit(emitter))
+                .<List<CompletableSource>>create(emitter -> deleteDeprecatedEventsEmit(emitter))
                 .flatMapCompletable(Completable::merge);
     }
 
@@ -1579,7 +1579,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     private Completable fetchBlockContents(long eventId, final long lobbyId, final List<LobbyBlock> lobbyBlocks) {
         return Single
-                .create(emitter -> fetchBlockContentsInto(lobbyBlocks, eventId, lobbyId, emitter))
+                .<List<CompletableSource>>create(emitter -> fetchBlockContentsInto(lobbyBlocks, eventId, lobbyId, emitter))
                 .flatMapCompletable(Completable::merge);
     }
 
@@ -6360,7 +6360,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<String> checkAppVersion() {
-        return eventServiceSingle.flatMap(apiService -> apiService.checkAppVersion())
+        return eventServiceSingle.flatMap(apiService -> checkAppVersionService(apiService))
                 .flatMap(document -> checkAppVersionDocument(document))
                 .flatMap(appVersion -> checkAppVersionResult(appVersion))
                 .onErrorResumeNext(e -> {
