@@ -3513,6 +3513,30 @@ public class EventInteractorImpl implements EventInteractor {
         }
     }
 
+    /**
+     * The fetched attendee or item with the state kept only on this device (exchanges, flags)
+     * merged in from its stored copy, ready to be stored.
+     */
+    private static <T> Single<T> saveStampChildrenToCommon(T model, Class<T> modelClass) {
+        Object merged = model;
+        if (modelClass == Attendee.class) {
+            merged = AttendeeHelper.updateAttendeeFromRealm((Attendee) model);
+        } else if (modelClass == Item.class) {
+            merged = ListItemHelper.updateItemFromRealm((Item) model);
+        }
+        return merged != null ? Single.just(modelClass.cast(merged))
+                : Single.error(new NullPointerException(modelClass.getSimpleName() + " is null"));
+    }
+
+    /**
+     * The fetched session with its stored state merged in.
+     */
+    private static Single<Session> prepareSession(Session session) {
+        Session prepared = SessionHelper.updateSessionFromRealm(session);
+        return prepared != null ? Single.just(prepared)
+                : Single.error(new NullPointerException("session is null"));
+    }
+
     private static SingleSource updateAttendeeFromRealmSource(Attendee attendee) throws Throwable {
         attendee = AttendeeHelper.updateAttendeeFromRealm(attendee);
         return Single.just(attendee);
