@@ -1,11 +1,11 @@
 package com.zalviren.carbon.model.entity.jsonapi;
 
 import moe.banana.jsonapi2.JsonApi;
-import moe.banana.jsonapi2.Resource;
 
 /**
- * JSON:API resource "midi_events".
+ * JSON:API resource "midi_events": an event in the medium form of the event lists, read into
+ * events like the full form.
  */
 @JsonApi(type = "midi_events")
-public class MidiEventJsonApi extends Resource {
+public class MidiEventJsonApi extends EventJsonApi {
 }
