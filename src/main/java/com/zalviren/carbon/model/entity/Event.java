@@ -218,8 +218,8 @@ public class Event implements RealmModel {
         return event;
     }
 
-    public static List<Event> fromJsonApi(List<EventJsonApi> inputJsonApiList) {
-        List<Event> outputList = new ArrayList<>();
+    public static ArrayList<Event> fromJsonApi(List<EventJsonApi> inputJsonApiList) {
+        ArrayList<Event> outputList = new ArrayList<>();
         if (inputJsonApiList != null) {
             for (EventJsonApi jsonApi : inputJsonApiList) {
                 Event converted = fromJsonApi(jsonApi);
