@@ -47,6 +47,7 @@ import com.zalviren.carbon.model.event.UpdatePostItemEvent;
 import com.zalviren.carbon.model.event.UpdateQuestionEvent;
 import com.zalviren.carbon.model.event.UpdateSessionEvent;
 import com.zalviren.carbon.model.event.UpdateVideoRoomEvent;
+import com.zalviren.carbon.provider.helper.ChatHelper;
 import com.zalviren.carbon.provider.helper.ComponentHelper;
 import com.zalviren.carbon.provider.helper.LobbyHelper;
 import com.zalviren.carbon.provider.helper.ReminderHelper;
@@ -166,10 +167,10 @@ public class RealTimeManager {
         // The board is looked up under databaseRef itself, but the listeners are registered under
         // this "set" reference.
         final DatabaseReference setRef = databaseRef.q("set");
-        return (isPrioritized(inputClass) ? Completable.f() : getRandomTimerCompletable())
-                .e(getUserBoardFromLocal(databaseRef, userId))
-                .l(timestamp -> prepareSubscription(setRef, inputClass, realTimeClass, all, single, userId, updateComponent, notFireEventAtFirst, timestamp))
-                .C(Schedulers.a()).v(Schedulers.a());
+        return (isPrioritized(inputClass) ? Completable.complete() : getRandomTimerCompletable())
+                .andThen(getUserBoardFromLocal(databaseRef, userId))
+                .flatMapCompletable(timestamp -> prepareSubscription(setRef, inputClass, realTimeClass, all, single, userId, updateComponent, notFireEventAtFirst, timestamp))
+                .subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation());
     }
 
     /**
@@ -183,7 +184,7 @@ public class RealTimeManager {
         int maxBound = prioritizeHigher ? MAX_RANDOM_SEC_BOUND_HIGH : MAX_RANDOM_SEC_BOUND_LOW;
         // random.nextInt(maxBound) returns 0..maxBound-1. For example, a draw of 123 with the high
         // bound gives a 423 ms delay.
-        return Completable.H(MIN_RANDOM_SEC_BOUND + random.nextInt(maxBound), TimeUnit.MILLISECONDS, Schedulers.a());
+        return Completable.timer(MIN_RANDOM_SEC_BOUND + random.nextInt(maxBound), TimeUnit.MILLISECONDS, Schedulers.computation());
     }
 
     public static synchronized void removeChildEventReference(DatabaseReference databaseReference) {
@@ -283,7 +284,7 @@ public class RealTimeManager {
         }
         else {
             Logger.e(TAG, "addUpdateQueue: queueManager is null", new NullPointerException());
-            return Completable.f();
+            return Completable.complete();
         }
     }
 
@@ -308,7 +309,7 @@ public class RealTimeManager {
                                                                                               final OnAsyncGetter<Completable, RealTimeT> single,
                                                                                               final long userId, final boolean updateComponent,
                                                                                               final boolean[] notFireEventAtFirst, long lastUpdatedAtFirst) {
-        addUpdateDisposable(getObject(dataSnapshot, realTimeClass).l(realTime -> {
+        addUpdateDisposable(getObject(dataSnapshot, realTimeClass).flatMapCompletable(realTime -> {
             // Reading and clearing the shared flag happens under the class lock together with the
             // enqueue, so two callbacks cannot both see firstTime.
             synchronized (RealTimeManager.class) {
@@ -322,12 +323,12 @@ public class RealTimeManager {
                 // null when no all getter was given.
                 return addUpdateQueue(inputClass, realTimeClass, realTime, 3,
                         updateSingle(realTime, inputClass, single)
-                                .h(sendSuccessfulResultLocal(updateComponent && !firstTime, realTime, dataSnapshot, userId)),
+                                .concatWith(sendSuccessfulResultLocal(updateComponent && !firstTime, realTime, dataSnapshot, userId)),
                         all != null ? updateAll(realTime, all)
-                                .h(sendSuccessfulResultLocal(updateComponent && !firstTime, realTime, dataSnapshot, userId)) : null);
+                                .concatWith(sendSuccessfulResultLocal(updateComponent && !firstTime, realTime, dataSnapshot, userId)) : null);
             }
-        }).C(Schedulers.a()).v(Schedulers.a())
-                .D(new DisposableCompletableObserver() {
+        }).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         // do nothing because result already send to eventBus if successful
@@ -351,7 +352,7 @@ public class RealTimeManager {
                                                                                            final OnAsyncGetter<Completable, RealTimeT> single,
                                                                                            final long userId, final boolean updateComponent,
                                                                                            final boolean[] notFireEventAtFirst, long lastUpdatedAtFirst) {
-        addUpdateDisposable(getObject(dataSnapshot, realTimeClass).l(realTime -> {
+        addUpdateDisposable(getObject(dataSnapshot, realTimeClass).flatMapCompletable(realTime -> {
             synchronized (RealTimeManager.class) {
                 // The first time childEventListener/listenerForSingleValueEvent both register to the database, realtime objects will be loaded from the database and return those items one by one.
                 // So we need check the first time to know that the method just returns data, not an update from the database.
@@ -364,10 +365,10 @@ public class RealTimeManager {
                 return addUpdateQueue(inputClass, realTimeClass, realTime, 4,
                         null,
                         updateAll(realTime, all)
-                                .h(sendSuccessfulResultLocal(updateComponent && !firstTime, realTime, dataSnapshot, userId)));
+                                .concatWith(sendSuccessfulResultLocal(updateComponent && !firstTime, realTime, dataSnapshot, userId)));
             }
-        }).C(Schedulers.a()).v(Schedulers.a())
-                .D(new DisposableCompletableObserver() {
+        }).subscribeOn(Schedulers.computation()).observeOn(Schedulers.computation())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         // do nothing, result already send to eventBus if successful
@@ -389,7 +390,7 @@ public class RealTimeManager {
         // Registers up to two listeners, one per non-null getter. The emitter completes right
         // after the registration tasks are submitted, so completion does not mean the listeners
         // are attached yet.
-        return Completable.i(new CompletableOnSubscribe() {
+        return Completable.create(new CompletableOnSubscribe() {
             private final String className = TAG;
 
             @Override
@@ -465,7 +466,7 @@ public class RealTimeManager {
 
                 emitter.onComplete();
             }
-        }).C(Schedulers.e()).v(Schedulers.e());
+        }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread());
     }
 
     /**
@@ -474,7 +475,7 @@ public class RealTimeManager {
      */
     private static synchronized Completable sendSuccessfulResultLocal(boolean updateComponent, RealTime realTime,
                                                                       DataSnapshot dataSnapshot, long userId) {
-        return Completable.i(emitter -> {
+        return Completable.create(emitter -> {
             if (realTime != null) {
                 long lastUpdatedAt = realTime.getLastUpdatedAt();
                 // When this yields null, neither the board nor any component event is written.
@@ -553,8 +554,8 @@ public class RealTimeManager {
      */
     private static synchronized <T extends RealmModel, RealTimeT extends RealTime>
     Completable deleteActionTask(final RealTimeT realTime, final Class<T> inputClass) {
-        return Single.n(() -> inputClass == Component.class)
-                .l(isComponent -> {
+        return Single.fromCallable(() -> inputClass == Component.class)
+                .flatMapCompletable(isComponent -> {
                     final long removedId = realTime.getId();
                     final long componentId = realTime.getComponentId();
                     final EventBusManager eventBusManager = BasePresenterImpl.getEventBusManager();
@@ -563,7 +564,7 @@ public class RealTimeManager {
                         if (isComponent) {
                             return EventInteractorImpl.removeComponentWithItsMembersGlobal(removedId);
                         } else {
-                            return Completable.i(emitter -> {
+                            return Completable.create(emitter -> {
                                 RealmInteractorImpl.deleteFromRealmById(inputClass, removedId);
                                 if (inputClass == Post.class) {
                                     // When no stored row exists, the event carries a placeholder
@@ -614,7 +615,7 @@ public class RealTimeManager {
                             });
                         }
                     }
-                }).C(Schedulers.a()).v(AndroidSchedulers.e());
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -625,7 +626,7 @@ public class RealTimeManager {
      */
     private static synchronized <T extends RealmModel, RealTimeT extends RealTime>
     Completable updateActionTask(final RealTimeT realTime, final Class<T> inputClass, final OnAsyncGetter<Completable, RealTimeT> all) {
-        return logRealtimeObject(realTime).h(all.onGet(realTime)).c(Completable.i(emitter -> {
+        return logRealtimeObject(realTime).concatWith(all.onGet(realTime)).andThen(Completable.create(emitter -> {
             final long removedId = realTime.getId();
             final boolean notifyUser = realTime.isNotifyUser();
             try (Realm realm = Realm.getDefaultInstance()) {
@@ -667,13 +668,13 @@ public class RealTimeManager {
     private static synchronized <RealTimeT extends RealTime>
     Completable updateAll(final RealTimeT realTime, final OnAsyncGetter<Completable, RealTimeT> all) {
         // A null realtime object skips the getter entirely.
-        return realTime != null ? logRealtimeObject(realTime).h(all.onGet(realTime)) : Completable.f();
+        return realTime != null ? logRealtimeObject(realTime).concatWith(all.onGet(realTime)) : Completable.complete();
     }
 
     private static synchronized <T extends RealmModel, RealTimeT extends RealTime>
     Completable updateSingle(final RealTimeT realTime, final Class<T> inputClass, final OnAsyncGetter<Completable, RealTimeT> single) {
         // Type 2 means delete. Any other type is handled as an update.
-        return realTime != null ? realTime.getType() == 2 ? deleteActionTask(realTime, inputClass) : updateActionTask(realTime, inputClass, single) : Completable.f();
+        return realTime != null ? realTime.getType() == 2 ? deleteActionTask(realTime, inputClass) : updateActionTask(realTime, inputClass, single) : Completable.complete();
     }
 
     /**
@@ -697,7 +698,7 @@ public class RealTimeManager {
      * cannot be parsed. isAcceptableError treats that failure as acceptable.
      */
     public static <T> Single<T> getObject(DataSnapshot dataSnapshot, Class<T> realTimeClass) {
-        return Single.e(emitter -> {
+        return Single.create(emitter -> {
             T realTime = getObjectSync(dataSnapshot, realTimeClass);
             if (realTime != null) {
                 emitter.onSuccess(realTime);
@@ -716,7 +717,7 @@ public class RealTimeManager {
             if (i != null) {
                 String str = i.toString();
                 if (TextUtilsFrame.n(str)) {
-                    realTime = gson.n(str, realTimeClass);
+                    realTime = gson.fromJson(str, realTimeClass);
                 }
             }
             return realTime;
@@ -726,8 +727,40 @@ public class RealTimeManager {
         }
     }
 
+    /**
+     * One read of the single_item changes under ref that are newer than lastSeenTime, ordered by
+     * last_updated_at; the bound is one past it, as in prepareSubscription.
+     */
+    public static Single<DataSnapshot> getRealTimeSnapshotAfter(DatabaseReference ref, long lastSeenTime) {
+        return Single.create(emitter -> ref.q("set").q("single_item").g("last_updated_at").k(lastSeenTime + 1d)
+                .c(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        emitter.onSuccess(dataSnapshot);
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError databaseError) {
+                        emitter.onError(databaseError.g());
+                    }
+                }));
+    }
+
+    /**
+     * The newest change of a snapshot from getRealTimeSnapshotAfter (its last child), or null when
+     * it holds none or the child cannot be read.
+     */
+    @Nullable
+    public static <RealTimeT extends RealTime> RealTimeT getRealTimeObject(DataSnapshot dataSnapshot, Class<RealTimeT> realTimeClass) {
+        DataSnapshot lastChild = null;
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            lastChild = child;
+        }
+        return lastChild != null ? getObjectSync(lastChild, realTimeClass) : null;
+    }
+
     public static <T> Single<T> getValue(DataSnapshot dataSnapshot, Class<T> realTimeClass) {
-        return Single.e(emitter -> {
+        return Single.create(emitter -> {
             T realTime = getValueSync(dataSnapshot, realTimeClass);
             if (realTime != null) {
                 emitter.onSuccess(realTime);
@@ -742,7 +775,7 @@ public class RealTimeManager {
     }
 
     private static Completable logRealtimeObject(RealTime realTime) {
-        return Completable.f();
+        return Completable.complete();
     }
 
     @Subscribe
@@ -763,7 +796,7 @@ public class RealTimeManager {
      * gives an id ending in "/board/7".
      */
     public static synchronized Single<Long> getUserBoardFromLocal(DatabaseReference ref, long userId) {
-        return Single.e(emitter -> {
+        return Single.create(emitter -> {
             final String userIdStr = String.valueOf(userId);
             final DatabaseReference boardRef = ref.q("board").q(userIdStr);
             final String id = boardRef.toString();
@@ -778,11 +811,11 @@ public class RealTimeManager {
                 }
                 emitter.onSuccess(userBoard);
             }
-        }).k(userBoard -> {
+        }).flatMap(userBoard -> {
             long timestamp = userBoard.getTimestamp();
             // A stored 0 counts as a real value and skips the remote read.
             if (timestamp > -1) {
-                return Single.p(timestamp);
+                return Single.just(timestamp);
             } else {
                 return getUserBoard(ref, userId);
             }
@@ -797,7 +830,7 @@ public class RealTimeManager {
     private synchronized static Single<Long> getUserBoard(DatabaseReference ref, long userId) {
         final String userIdStr = String.valueOf(userId);
         final DatabaseReference boardRef = ref.q("board").q(userIdStr);
-        return Single.e(emitter -> {
+        return Single.create(emitter -> {
             boardRef.c(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -811,14 +844,14 @@ public class RealTimeManager {
                     emitter.onError(new RuntimeException(throwable.getMessage()));
                 }
             });
-        }).B(RETRY_DELAY, TimeUnit.SECONDS)
-                .k(dataSnapshot -> {
+        }).timeout(RETRY_DELAY, TimeUnit.SECONDS)
+                .flatMap(dataSnapshot -> {
                     Long timestamp = getValueSync(dataSnapshot, Long.class);
                     if (timestamp == null) timestamp = 0L;
-                    return Single.p(timestamp);
-                }).s(e -> {
+                    return Single.just(timestamp);
+                }).onErrorResumeNext(e -> {
                     Logger.e(TAG, "getUserBoard apply: ", e);
-                    return Single.p(0L);
+                    return Single.just(0L);
                 });
     }
 
@@ -845,6 +878,13 @@ public class RealTimeManager {
         Logger.a(TAG, "setUserBoardToLocal: boardPath: " + id + ", lastUpdatedAt: " + lastUpdatedAt);
         final UserBoard userBoard = new UserBoard(id, lastUpdatedAt);
         RealmInteractorImpl.copyToRealmOrUpdateSync(userBoard);
+    }
+
+    /**
+     * Marks the board of ref as read up to now, when the caller subscribes.
+     */
+    public static Completable setUserBoardToLocalAsync(DatabaseReference ref, long userId) {
+        return Completable.fromAction(() -> setUserBoardToLocal(ref, ChatHelper.getNowForChat(), userId));
     }
 
     /**

@@ -62,15 +62,15 @@ public class CryptoInteractorImpl implements CryptoInteractor {
         // When the body fails this check, the message is returned as-is and the client is not
         // called.
         if (!TextUtilsFrame.n(body)) {
-            return Single.p(chatMessage);
+            return Single.just(chatMessage);
         }
 
         return cryptoClient.g(body, GroupChatHelper.getPrefix(timestamp, chatMessage.getCreatedAt()))
-                .k(newDecrypted -> {
+                .flatMap(newDecrypted -> {
                     Logger.a(TAG, "decryptGroupChatMessage: decrypted stepText: " + newDecrypted);
 
                     chatMessage.setBody(newDecrypted);
-                    return Single.p(chatMessage);
+                    return Single.just(chatMessage);
                 });
     }
 
@@ -81,18 +81,18 @@ public class CryptoInteractorImpl implements CryptoInteractor {
         // the message unchanged.
         if (message.isDecrypted()) {
             Logger.a(TAG, "decryptMessage: already decrypted: " + message.getId());
-            return Single.p(message);
+            return Single.just(message);
         }
 
         int messageType = message.getType();
 
         String oldSpecifiedPart = getSpecifiedPart(message, messageType);
         if (!TextUtilsFrame.n(oldSpecifiedPart)) {
-            return Single.p(message);
+            return Single.just(message);
         }
 
         return cryptoClient.g(oldSpecifiedPart, ChatHelper.getWithPrefix(message.getId()))
-                .k(newDecrypted -> {
+                .flatMap(newDecrypted -> {
                     Logger.a(TAG, "decryptMessage: decrypted stepText: " + newDecrypted);
 
                     // The passed message is changed in place, and that same instance is emitted.
@@ -101,7 +101,7 @@ public class CryptoInteractorImpl implements CryptoInteractor {
                     // Set only after success, so a failed decrypt leaves the flag false and a
                     // later call runs again.
                     message.setDecrypted(true);
-                    return Single.p(message);
+                    return Single.just(message);
                 });
     }
 
@@ -109,15 +109,15 @@ public class CryptoInteractorImpl implements CryptoInteractor {
     public Single<GroupChatMessage> encryptGroupChatMessage(GroupChatMessage chatMessage, long timestamp) {
         String body = chatMessage.getBody();
         if (!TextUtilsFrame.n(body)) {
-            return Single.p(chatMessage);
+            return Single.just(chatMessage);
         }
 
         return cryptoClient.h(body, GroupChatHelper.getPrefix(timestamp, chatMessage.getCreatedAt()))
-                .k(newEncrypted -> {
+                .flatMap(newEncrypted -> {
                     Logger.a(TAG, "encryptGroupChatMessage: encrypted stepText: " + newEncrypted);
 
                     chatMessage.setBody(newEncrypted);
-                    return Single.p(chatMessage);
+                    return Single.just(chatMessage);
                 });
     }
 
@@ -127,16 +127,16 @@ public class CryptoInteractorImpl implements CryptoInteractor {
 
         String oldSpecifiedPart = getSpecifiedPart(message, messageType);
         if (!TextUtilsFrame.n(oldSpecifiedPart)) {
-            return Single.p(message);
+            return Single.just(message);
         }
 
         return cryptoClient.h(oldSpecifiedPart, ChatHelper.getWithPrefix(message.getId()))
-                .k(newEncrypted -> {
+                .flatMap(newEncrypted -> {
                     Logger.a(TAG, "encryptMessage: encrypted stepText: " + newEncrypted);
 
                     // The message is changed in place. The decrypted flag is left as it was.
                     setSpecifiedPart(message, newEncrypted, messageType);
-                    return Single.p(message);
+                    return Single.just(message);
                 });
     }
 

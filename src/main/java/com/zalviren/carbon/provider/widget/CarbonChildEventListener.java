@@ -1,0 +1,45 @@
+package com.zalviren.carbon.provider.widget;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.drarerex.frame.provider.helper.Logger;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * A child listener of the realtime database that logs each callback under its owner's tag and hands
+ * the handling to executeRunnable, which runs it off the main thread, one callback after another in
+ * the order they arrived.
+ */
+public abstract class CarbonChildEventListener implements ChildEventListener {
+
+    private final String tag;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public CarbonChildEventListener(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
+        Logger.debug(tag, "onChildAdded: " + dataSnapshot);
+    }
+
+    @Override
+    public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
+        Logger.debug(tag, "onChildChanged: " + dataSnapshot);
+    }
+
+    @Override
+    public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
+        Logger.debug(tag, "onChildRemoved: " + dataSnapshot);
+    }
+
+    protected void executeRunnable(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}
