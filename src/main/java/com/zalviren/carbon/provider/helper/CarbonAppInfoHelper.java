@@ -3,7 +3,9 @@ package com.zalviren.carbon.provider.helper;
 import android.content.Context;
 
 import com.drarerex.frame.core.FrameApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 
 /**
@@ -53,5 +55,19 @@ public final class CarbonAppInfoHelper {
         return Single.fromCallable(() -> FrameApp.getInstance()
                 .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .getString(KEY_NOTIFICATION_FCM_TOKEN, ""));
+    }
+
+    /**
+     * Fetches the device's current notification token and keeps it, so the next login, sign-up or
+     * user update sends it as the notification key.
+     */
+    public static Completable updateNotificationFcmToken() {
+        return Single.<String>create(emitter -> FirebaseMessaging.getInstance().getToken()
+                        .addOnSuccessListener(emitter::onSuccess)
+                        .addOnFailureListener(emitter::onError))
+                .doOnSuccess(token -> FrameApp.getInstance()
+                        .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+                        .edit().putString(KEY_NOTIFICATION_FCM_TOKEN, token).apply())
+                .ignoreElement();
     }
 }

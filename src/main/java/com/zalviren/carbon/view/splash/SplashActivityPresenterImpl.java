@@ -79,18 +79,18 @@ public class SplashActivityPresenterImpl extends BaseActivityPresenterImpl<Splas
         // If the token update fails, the fallback clears the session, shows the not-valid dialog
         // and then yields an OnPurposeException, so the check still ends in failure.
         return firebaseAuthInteractor.updateAccessToken(false)
-                .x(e -> {
+                .onErrorResumeNext(e -> {
                     Logger.e(TAG, "checkFirebaseLoggedIn: apply: ", e);
                     return clearSessionTask()
-                            .c(SessionManager.showSessionNotValidDialog(view))
-                            .c(Completable.o(new OnPurposeException(ResourceHelper.t(R.string.session_not_valid_message))));
+                            .andThen(SessionManager.showSessionNotValidDialog(view))
+                            .andThen(Completable.error(new OnPurposeException(ResourceHelper.t(R.string.session_not_valid_message))));
                 });
     }
 
     private Completable checkGoingIntro() {
         Logger.a(TAG, "checkGoingIntro() called");
         return Single
-                .<User>e(emitter -> {
+                .<User>create(emitter -> {
                     // A token with no stored user raises OnPurposeException so the handler below
                     // can refetch the user. No token raises a plain RuntimeException, which always
                     // takes the session-clearing path.
@@ -98,7 +98,7 @@ public class SplashActivityPresenterImpl extends BaseActivityPresenterImpl<Splas
                         User user = sessionManager.getUser();
                         if (user != null) {
                             Profile profile = user.getProfile();
-                            Bugsnag.f(String.valueOf(profile.getUserId()), profile.getUserEmail(), profile.getFullName());
+                            Bugsnag.setUser(String.valueOf(profile.getUserId()), profile.getUserEmail(), profile.getFullName());
                             emitter.onSuccess(user);
                             return;
                         }
@@ -107,22 +107,22 @@ public class SplashActivityPresenterImpl extends BaseActivityPresenterImpl<Splas
                     }
                     emitter.onError(new RuntimeException("There is no user"));
                 })
-                .s(e -> {
+                .onErrorResumeNext(e -> {
                     Logger.e(TAG, "checkGoingIntro: apply: ", e);
                     // The user is refetched only when the token is present, the user is missing
                     // and V6 migration is pending. Any other error clears the session and passes
                     // the same error on.
                     return Single
-                            .<Boolean>e(emitter -> emitter.onSuccess(e instanceof OnPurposeException && isV6MigrationNeeded))
-                            .k(b -> {
+                            .<Boolean>create(emitter -> emitter.onSuccess(e instanceof OnPurposeException && isV6MigrationNeeded))
+                            .flatMap(b -> {
                                 if (b) {
                                     return userInteractor.getMyself();
                                 }
-                                return clearSessionTask().e(Single.j(e));
+                                return clearSessionTask().andThen(Single.error(e));
                             });
                 })
-                .l(user -> telemetry.identifyAsync(user.getProfile()))
-                .c(CarbonAppInfoHelper.updateNotificationFcmToken());
+                .flatMapCompletable(user -> telemetry.identifyAsync(user.getProfile()))
+                .andThen(CarbonAppInfoHelper.updateNotificationFcmToken());
     }
 
     private Completable clearSessionTask() {
@@ -133,7 +133,7 @@ public class SplashActivityPresenterImpl extends BaseActivityPresenterImpl<Splas
         // Clears both the persisted flag and the field, so later errors no longer lead to the
         // migration error.
         return Completable
-                .i(emitter -> {
+                .create(emitter -> {
                     RealmMigrationHelper.setV6MigrationNeeded(CarbonApp.getInstance(), false);
 
                     isV6MigrationNeeded = false;
@@ -150,8 +150,8 @@ public class SplashActivityPresenterImpl extends BaseActivityPresenterImpl<Splas
         // backend data is loaded last.
         addDisposable(
                 telemetry.identifyAnonymousUserAsync()
-                        .e(eventInteractor.checkAppVersion())
-                        .l(s -> {
+                        .andThen(eventInteractor.checkAppVersion())
+                        .flatMapCompletable(s -> {
                             Logger.a(TAG, "executeCheck: checkAppVersion: storeUrl: " + s);
                             // When checkAppVersion yields a store URL, the update dialog replaces
                             // the session checks.
@@ -160,24 +160,24 @@ public class SplashActivityPresenterImpl extends BaseActivityPresenterImpl<Splas
                             }
                             return checkGoingIntro();
                         })
-                        .c(checkFirebaseLoggedIn())
-                        .c(cryptoInteractor.initClient(CarbonApp.getInstance()))
-                        .e(getLastDataFromBackend())
-                        .s(e -> {
+                        .andThen(checkFirebaseLoggedIn())
+                        .andThen(cryptoInteractor.initClient(CarbonApp.getInstance()))
+                        .andThen(getLastDataFromBackend())
+                        .onErrorResumeNext(e -> {
                             Logger.e(TAG, "executeCheck: apply: ", e);
                             // With a pending migration, every non-auth error becomes
                             // OnPurposeException. Otherwise server and offline errors still count
                             // as success, so the user reaches home.
                             if (isV6MigrationNeeded && !(e instanceof AuthException)) {
-                                return Single.j(new OnPurposeException("V6 user migration is needed"));
+                                return Single.error(new OnPurposeException("V6 user migration is needed"));
                             } else if (InternalServerErrorManager.checkIfServerError(e) || OfflineErrorManager.a(e)) {
-                                return Single.p(Boolean.TRUE);
+                                return Single.just(Boolean.TRUE);
                             }
-                            return Single.j(e);
+                            return Single.error(e);
                         })
-                        .k(b -> clearV6MigrationKeyTask().e(Single.p(b)))
-                        .r(AndroidSchedulers.e())
-                        .A(new WorkerDisposableSingleObserver<Boolean>(view, true, false) {
+                        .flatMap(b -> clearV6MigrationKeyTask().andThen(Single.just(b)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new WorkerDisposableSingleObserver<Boolean>(view, true, false) {
                             @Override
                             public void onSuccess(Boolean b) {
                                 super.onSuccess(b);
@@ -210,15 +210,15 @@ public class SplashActivityPresenterImpl extends BaseActivityPresenterImpl<Splas
      */
     private Single<Boolean> getLastDataFromBackend() {
         return eventInteractor.getMyEvents()
-                .k(list -> {
+                .flatMap(list -> {
                     Logger.a(TAG, "getLastDataFromBackend: getMyEvents: " + list);
-                    return Single.H(eventInteractor.getEvents(), userInteractor.getMyself(), (list1, user) -> {
+                    return Single.zip(eventInteractor.getEvents(), userInteractor.getMyself(), (list1, user) -> {
                         Logger.a(TAG, "getLastDataFromBackend() called eventList: " + list1);
                         Logger.a(TAG, "getLastDataFromBackend() called myself: " + user);
                         return Boolean.TRUE;
                     });
                 })
-                .k(b -> Single.G(
+                .flatMap(b -> Single.zip(
                         connectionInteractor.getWholeAcceptedConnectionList(false),
                         connectionInteractor.getWholeIncomingConnectionList(false),
                         connectionInteractor.getWholeOutgoingConnectionList(false),
@@ -228,12 +228,12 @@ public class SplashActivityPresenterImpl extends BaseActivityPresenterImpl<Splas
                             Logger.a(TAG, "getLastDataFromBackend() called outgoingConnectionList: " + list2);
                             return Boolean.TRUE;
                         }))
-                .s(e -> {
+                .onErrorResumeNext(e -> {
                     Logger.e(TAG, "getLastDataFromBackend: apply: ", e);
                     if (InternalServerErrorManager.checkIfServerError(e)) {
-                        return Single.p(Boolean.TRUE);
+                        return Single.just(Boolean.TRUE);
                     }
-                    return Single.j(e);
+                    return Single.error(e);
                 });
     }
 
@@ -246,8 +246,8 @@ public class SplashActivityPresenterImpl extends BaseActivityPresenterImpl<Splas
         // again.
         addDisposable(
                 clearSessionTask()
-                        .c(clearV6MigrationKeyTask())
-                        .D(new WorkerDisposableCompletableObserver(view, true, false) {
+                        .andThen(clearV6MigrationKeyTask())
+                        .subscribeWith(new WorkerDisposableCompletableObserver(view, true, false) {
                             @Override
                             public void onComplete() {
                                 super.onComplete();

@@ -129,8 +129,8 @@ public class SplashScreenActivity extends BaseActivity<SplashActivityView, Splas
         // disposables, and errors are only logged.
         addDisposable(
                 Completable
-                        .H(ResourceHelper.l(R.integer.splash_delay), TimeUnit.SECONDS, AndroidSchedulers.e())
-                        .D(new DisposableCompletableObserver() {
+                        .timer(ResourceHelper.l(R.integer.splash_delay), TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableCompletableObserver() {
                             @Override
                             public void onComplete() {
                                 Logger.a(TAG, "onComplete() called");
@@ -163,7 +163,7 @@ public class SplashScreenActivity extends BaseActivity<SplashActivityView, Splas
     public Completable showUpdateAppDialog(String url) {
         // The emitter never completes or errors, so executeCheck stops at the update dialog. The
         // store link is the only way forward.
-        return Completable.i(new CompletableOnSubscribe() {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) throws Exception {
                 showStoreDialog(url);

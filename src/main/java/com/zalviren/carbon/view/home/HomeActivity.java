@@ -1,0 +1,40 @@
+package com.zalviren.carbon.view.home;
+
+import com.drarerex.frame.view.activity.BaseActivity;
+import com.drarerex.frame.view.activity.BaseActivityPresenter;
+import com.drarerex.frame.view.activity.BaseActivityView;
+import com.drarerex.frame.view.helper.MultiStateFrameLayout;
+import com.zalviren.carbon.R;
+
+/**
+ * The signed-in home with its tabs (first form: opens and shows its layout).
+ */
+public class HomeActivity extends BaseActivity<BaseActivityView, BaseActivityPresenter> {
+
+    @Override
+    protected int initLayoutId() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected BaseActivityView initBaseView() {
+        return this;
+    }
+
+    @Override
+    protected BaseActivityPresenter initPresenter() {
+        return null;
+    }
+
+    @Override
+    protected MultiStateFrameLayout initMultiStateLayout() {
+        return findViewById(R.id.multiStateFrameLayout);
+    }
+
+    public static class Builder extends BaseActivity.CoreBuilder<Builder, HomeActivity> {
+        @Override
+        protected Class<HomeActivity> initClass() {
+            return HomeActivity.class;
+        }
+    }
+}
