@@ -1,0 +1,86 @@
+package com.zalviren.carbon.provider.helper
+
+import com.google.firebase.firestore.DocumentChange
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.QuerySnapshot
+import com.zalviren.carbon.model.chatkit.Conversation
+import com.zalviren.carbon.provider.enums.firestore.FirestoreCommonKeys
+
+/**
+ * Firestore documents of the chat: ids, the per-member actions ("read", "deleted"…, each with its
+ * taken_at time and result, under action_map.<user id>.<type>) and the conversion of snapshots.
+ */
+object FirestoreHelper {
+
+    fun interface OnDocumentChange {
+        fun onDocumentChange(change: DocumentChange)
+    }
+
+    /**
+     * An id made of the user id and a time, unique per user and moment (e.g. "7_1700000000000").
+     */
+    @JvmStatic
+    fun getDynamicId(userId: Long, time: Long): String = "$userId${FirestoreCommonKeys.ID_DELIMITER}$time"
+
+    @JvmStatic
+    fun getMeetingResponsePath(): String = FirestoreCommonKeys.MEETING + FirestoreCommonKeys.DELIMITER + FirestoreCommonKeys.IS_RESPONDED
+
+    @JvmStatic
+    fun prepareActionForType(userId: Long, type: String, takenAt: Long, result: Boolean): MutableMap<String, Any> =
+        hashMapOf(FirestoreCommonKeys.TYPE to type, FirestoreCommonKeys.TAKEN_AT to takenAt, FirestoreCommonKeys.RESULT to result)
+
+    /**
+     * Adds to an update map the field path of the user's action of this type, replacing an
+     * earlier one of that type.
+     */
+    @JvmStatic
+    fun putActionForType(map: MutableMap<String, Any>, userId: Long, type: String, takenAt: Long, result: Boolean) {
+        val path = listOf(FirestoreCommonKeys.ACTION_MAP, userId.toString(), type).joinToString(FirestoreCommonKeys.DELIMITER)
+        map[path] = prepareActionForType(userId, type, takenAt, result)
+    }
+
+    /**
+     * The taken_at time of the user's action of this type on the conversation, or null if none.
+     */
+    @JvmStatic
+    fun getDesiredActionTakenAt(conversation: Conversation, userId: Long, type: String): Any? {
+        val action = conversation.actions?.get(userId.toString())?.get(type) as? Map<*, *>
+        return action?.get(FirestoreCommonKeys.TAKEN_AT)
+    }
+
+    /**
+     * The document as a T, or null when it does not exist.
+     */
+    @JvmStatic
+    fun <T> toObject(valueType: Class<T>, documentSnapshot: DocumentSnapshot?): T? = documentSnapshot?.toObject(valueType)
+
+    @JvmStatic
+    fun <T> getList(valueType: Class<T>, querySnapshot: QuerySnapshot): List<T> =
+        querySnapshot.documents.mapNotNull { toObject(valueType, it) }
+
+    /**
+     * Hands each change of the snapshot (none for a null one) to the listener, in order.
+     */
+    @JvmStatic
+    fun initDocumentChangeList(querySnapshot: QuerySnapshot?, onDocumentChange: OnDocumentChange) {
+        querySnapshot?.documentChanges?.forEach { onDocumentChange.onDocumentChange(it) }
+    }
+
+    /**
+     * Hands the type and document of each change of the snapshot to onChange, in order.
+     */
+    fun initDocumentChangeList(querySnapshot: QuerySnapshot?, onChange: (DocumentChange.Type, DocumentSnapshot) -> Unit) {
+        initDocumentChangeList(querySnapshot, OnDocumentChange { onChange(it.c(), it.b()) })
+    }
+
+    /**
+     * Hands each added or modified document of the snapshot, as a T, to onObject, in order.
+     */
+    inline fun <reified T : Any> initDocumentChangeList(querySnapshot: QuerySnapshot?, crossinline onObject: (T) -> Unit) {
+        initDocumentChangeList(querySnapshot, OnDocumentChange { change ->
+            if (change.c() != DocumentChange.Type.REMOVED) {
+                toObject(T::class.java, change.b())?.let { onObject(it) }
+            }
+        })
+    }
+}
