@@ -1,5 +1,7 @@
 package com.drarerex.frame.view.fragment.toolbar;
 
+import androidx.annotation.StringRes;
+
 import com.drarerex.frame.view.base.BaseView;
 
 public interface BaseToolbarFragmentView extends BaseView {
@@ -13,4 +15,6 @@ public interface BaseToolbarFragmentView extends BaseView {
     void onResumeOnReturn();
 
     void setMenuVisibility(boolean visible);
+
+    void showSnackbarError(@StringRes int messageRes);
 }
