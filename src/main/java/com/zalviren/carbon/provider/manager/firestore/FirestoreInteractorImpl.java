@@ -141,8 +141,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                         .orderBy("updated_at", Query.Direction.DESCENDING)
                         .limit(1L)))
                 .flatMap(query -> getListFromQuery(Conversation.class, query))
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -174,8 +174,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                 .flatMap(user -> buildConversation(participantIds, name, imageUrl, user))
                 .flatMap(conversation -> setDocumentWithMergeAsync(conversation, getConversationDocumentRef(conversation.getId())))
                 .flatMap(this::prepareConversation)
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -225,8 +225,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     public Completable deleteConversation(String conversationId) {
         return updateConversationDeleted(conversationId)
                 .ignoreElement()
-                .C(Schedulers.d())
-                .v(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -236,8 +236,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     public Completable deleteMessage(String conversationId, String messageId) {
         return updateMessageDeleted(conversationId, messageId)
                 .flatMapCompletable(updatedAt -> updateConversationAfterDelete(conversationId, updatedAt))
-                .C(Schedulers.d())
-                .v(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -312,8 +312,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     public Single<Conversation> getConversation(String conversationId) {
         return getObjectFromDocumentAsync(Conversation.class, getConversationDocumentRef(conversationId))
                 .flatMap(this::prepareConversation)
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -359,8 +359,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
         }
         return getListFromQuery(GroupChatMessage.class, query)
                 .flatMap(messageList -> decryptGroupChatMessages(decryptorProfileId, messageList))
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -377,8 +377,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     public Single<Message> getMessage(String conversationId, String messageId) {
         return getObjectFromDocumentAsync(Message.class, getMessageDocumentRef(conversationId, messageId))
                 .flatMap(message -> messageIfNotDeleted(conversationId, messageId, message))
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -449,8 +449,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                 .flatMap(user -> setMessageUser(message, user))
                 .flatMap(prepared -> applyMessageReadStatus(shouldMarkRead, conversationId, writeForOthers, message, prepared))
                 .flatMap(cryptoInteractor::decryptMessage)
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -502,8 +502,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
         return getChatUsers(conversation.getMemberIds())
                 .flatMap(members -> setConversationMembers(conversation, members))
                 .flatMap(prepared -> prepareConversationWithRead(conversation, prepared))
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -516,8 +516,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     @Override
     public Single<GroupChatMessage> prepareGroupChatMessage(GroupChatMessage message, long privateKeyProfileId) {
         return cryptoInteractor.decryptGroupChatMessage(message, privateKeyProfileId)
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -526,10 +526,10 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
         for (GroupChatMessage groupChatMessage : groupChatMessages) {
             singleList.add(prepareGroupChatMessage(groupChatMessage, privateKeyProfileId));
         }
-        return Single.d(singleList)
-                .B()
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+        return Single.concat(singleList)
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -591,8 +591,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
         }
         return Single.fromCallable(ChatUserHelper::initCurrentUser)
                 .flatMapCompletable(chatUser -> updateUserOnlineWrite(online, chatUser))
-                .C(Schedulers.d())
-                .v(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -773,8 +773,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                 .flatMap(created -> cryptoInteractor.encryptGroupChatMessage(created, privateKeyProfileId))
                 .flatMap(encrypted -> setDocumentWithMergeAsync(encrypted, groupChatMessageDocumentRef))
                 .flatMap(saved -> prepareGroupChatMessage(saved, privateKeyProfileId))
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorResumeNext(stateHolder::onMessageErrorAsync);
     }
 
@@ -824,8 +824,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                 .flatMap(saved -> updateConversationLastMessage(conversationId, saved))
                 .flatMap(saved -> sendNotificationPusher(conversationId, memberIds, saved).toSingleDefault(saved))
                 .flatMap(saved -> prepareMessage(conversationId, saved, true, true))
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1018,7 +1018,7 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
         for (GroupChatMessage message : messageList) {
             singleList.add(cryptoInteractor.decryptGroupChatMessage(message, decryptorProfileId));
         }
-        return Single.d(singleList).B();
+        return Single.concat(singleList).toList();
     }
 
     private Single<Message> messageIfNotDeleted(String conversationId, String messageId, Message message) {
@@ -1467,8 +1467,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     private Single<List<Conversation>> getConversationListFromQuery(Query query, long currentUserId) {
         return getListFromQuery(Conversation.class, query)
                 .flatMap(this::prepareConversationList)
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1481,8 +1481,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                 .flatMap(this::conversationListFromQuery)
                 .flatMap(conversationList -> nextConversationPage(initialConversationList, userId, size, conversationList))
                 .flatMap(this::prepareConversationList)
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1511,11 +1511,11 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
             return Single.just(initialConversationList);
         }
         long updatedAt = conversationList.get(conversationList.size() - 1).getUpdatedAt();
-        return Observable.G(conversationList)
-                .y(list -> list)
-                .q(conversation -> conversation.isVisible(userId))
-                .a0()
-                .k(visibleList -> appendConversationPage(initialConversationList, size, userId, updatedAt, visibleList));
+        return Observable.just(conversationList)
+                .flatMapIterable(list -> list)
+                .filter(conversation -> conversation.isVisible(userId))
+                .toList()
+                .flatMap(visibleList -> appendConversationPage(initialConversationList, size, userId, updatedAt, visibleList));
     }
 
     /**
@@ -1574,8 +1574,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                 .fromCallable(() -> groupChatQuery(eventId, sessionId, itemId, videoRoomId, liveStreamId))
                 .flatMap(this::groupChatListFromQuery)
                 .map(FirestoreInteractorImpl::firstGroupChatId)
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -1631,7 +1631,7 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     }
 
     private static SingleSource<CarbonArrayDocument<MiniAttendeeJsonApi>> attendeeUserListJsonApi(String url, FirestoreService firestoreService) {
-        return firestoreService.getAttendeeUserList(url).O();
+        return firestoreService.getAttendeeUserList(url).singleOrError();
     }
 
     @Override
@@ -1649,8 +1649,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                 .flatMap(this::messageListFromQuery)
                 .flatMap(messageList -> nextMessagePage(initialMessageList, size, conversationId, minCreatedAt, messageList))
                 .flatMap(messageList -> prepareMessageListFromPage(conversationId, messageList))
-                .z(Schedulers.d())
-                .r(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Query messageQuery(String conversationId, int size, long maxCreatedAt, long minCreatedAt) {
@@ -1676,11 +1676,11 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
         }
         long currentUserId = getCurrentUser().getId();
         long createdAtLong = messageList.get(messageList.size() - 1).getCreatedAtLong();
-        return Observable.G(messageList)
-                .y(list -> list)
-                .q(message -> message.isNotDeleted(currentUserId))
-                .a0()
-                .k(visibleList -> appendMessagePage(initialMessageList, size, conversationId, createdAtLong, minCreatedAt, visibleList));
+        return Observable.just(messageList)
+                .flatMapIterable(list -> list)
+                .filter(message -> message.isNotDeleted(currentUserId))
+                .toList()
+                .flatMap(visibleList -> appendMessagePage(initialMessageList, size, conversationId, createdAtLong, minCreatedAt, visibleList));
     }
 
     /**
@@ -1706,7 +1706,7 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     }
 
     private static SingleSource<CarbonArrayDocument<UserJsonApi>> userListJsonApi(String url, FirestoreService firestoreService) {
-        return firestoreService.getUserList(url).O();
+        return firestoreService.getUserList(url).singleOrError();
     }
 
     private <T> Single<T> getObjectFromDocumentAsync(Class<T> inputClass, DocumentReference documentReference) {
