@@ -796,7 +796,7 @@ public class RealTimeManager {
      * gives an id ending in "/board/7".
      */
     public static synchronized Single<Long> getUserBoardFromLocal(DatabaseReference ref, long userId) {
-        return Single.create(emitter -> {
+        return Single.<UserBoard>create(emitter -> {
             final String userIdStr = String.valueOf(userId);
             final DatabaseReference boardRef = ref.q("board").q(userIdStr);
             final String id = boardRef.toString();
@@ -830,7 +830,7 @@ public class RealTimeManager {
     private synchronized static Single<Long> getUserBoard(DatabaseReference ref, long userId) {
         final String userIdStr = String.valueOf(userId);
         final DatabaseReference boardRef = ref.q("board").q(userIdStr);
-        return Single.create(emitter -> {
+        return Single.<DataSnapshot>create(emitter -> {
             boardRef.c(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
