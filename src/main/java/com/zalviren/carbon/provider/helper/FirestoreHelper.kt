@@ -4,6 +4,7 @@ import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
 import com.zalviren.carbon.model.chatkit.Conversation
+import com.zalviren.carbon.model.entity.GroupChatMessage
 import com.zalviren.carbon.provider.enums.firestore.FirestoreCommonKeys
 
 /**
@@ -74,12 +75,18 @@ object FirestoreHelper {
     }
 
     /**
-     * Hands each added or modified document of the snapshot, as a T, to onObject, in order.
+     * Hands each changed group chat message of the snapshot to onMessage, in order, marked with how
+     * the local list applies it: "add", "update" or "delete".
      */
-    inline fun <reified T : Any> initDocumentChangeList(querySnapshot: QuerySnapshot?, crossinline onObject: (T) -> Unit) {
+    fun initDocumentChangeList(querySnapshot: QuerySnapshot?, onMessage: (GroupChatMessage) -> Unit) {
         initDocumentChangeList(querySnapshot, OnDocumentChange { change ->
-            if (change.c() != DocumentChange.Type.REMOVED) {
-                toObject(T::class.java, change.b())?.let { onObject(it) }
+            toObject(GroupChatMessage::class.java, change.b())?.let { message ->
+                message.updateType = when (change.c()) {
+                    DocumentChange.Type.ADDED -> "add"
+                    DocumentChange.Type.MODIFIED -> "update"
+                    DocumentChange.Type.REMOVED -> "delete"
+                }
+                onMessage(message)
             }
         })
     }
