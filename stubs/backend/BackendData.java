@@ -119,7 +119,7 @@ final class BackendData {
         return null;
     }
 
-    /** Resources listed under the path (a '*' segment in a record's path matches any segment). */
+    /** Resources listed under the path (a '*' segment, in the record's path or the one asked for, matches any segment). */
     List<Map<String, Object>> under(String path) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> r : resources) {
@@ -141,7 +141,7 @@ final class BackendData {
         String[] s = path.split("/");
         if (p.length != s.length) return false;
         for (int i = 0; i < p.length; i++) {
-            if (!p[i].equals("*") && !p[i].equals(s[i])) return false;
+            if (!p[i].equals("*") && !s[i].equals("*") && !p[i].equals(s[i])) return false;
         }
         return true;
     }

@@ -50,7 +50,7 @@ public final class BackendServer {
 
     /** The base URL the Retrofit services resolve their v1/... paths against. */
     public String getBaseUrl() {
-        return server.url("/").toString();
+        return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
     public void shutdown() throws IOException {
@@ -304,7 +304,7 @@ public final class BackendServer {
         }
         if (s.length < 6 || !s[3].equals("components")) return null;
 
-        String base = String.join("/", Arrays.copyOfRange(s, 0, 6));
+        String base = String.join("/", Arrays.copyOfRange(s, 0, 5));
         Map<String, Object> component = data.find("components", s[4]);
         if (s.length == 6 && s[5].equals("attendee_specific")) return attendeeSpecific(me, base, component);
         if (s[5].equals("posts")) return wall(me, s, method, body, url, String.join("/", Arrays.copyOfRange(s, 0, 6)));
