@@ -105,12 +105,12 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
         log(event)
     }
 
-    override fun logBackendError(response: okhttp3.Response) {
+    override fun logBackendError(response: okhttp3.Response?) {
         val event = SegmentEvent(getErrorActionKey("backend"), "Backend Error")
         val map = mutableMapOf<String, Any?>()
         // Sent as the Int status code, while the other overloads send error_code as a String.
-        map["error_code"] = response.code
-        map["error_message"] = "requestUrl: " + response.request.url + " message: " + response.message
+        map["error_code"] = response?.code
+        map["error_message"] = "requestUrl: " + response?.request?.url + " message: " + response?.message
         // The okhttp overload sends "0" and the Retrofit overload "1". The entity overload
         // forwards error.type instead.
         map["error_type"] = "0"
@@ -725,7 +725,7 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
                 traits.putValue("version", 1)
                 traits.putValue("platform", "android")
                 traits.putValue("user_language", AppInfoHelper.getLanguage())
-                traits.putValue("bugsnag_id", Bugsnag.b().b())
+                traits.putValue("bugsnag_id", Bugsnag.getUser().id)
                 traits.putValue("notification_key", token)
                 Single.just(traits)
             }
@@ -1749,10 +1749,10 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
 
     // endregion
 
-    override fun trackEventJoinAsync(
+    fun trackEventJoinAsync(
         event: Event?,
     ) = Single.create { emitter: SingleEmitter<SegmentEvent> ->
-        SegmentEvent(getEventActionKey("join")).apply {
+        SegmentEvent(getEventActionKey("join"), "Event Joined").apply {
             // A null event falls back to the event the user is currently inside.
             properties = getEventProperties((event ?: EventHelper.getInsideEvent()))
             emitter.onSuccess(this)
@@ -2526,7 +2526,7 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
     override fun trackCustomTabClickAsync(parentSessionId: Long?, parentLiveStreamId: Long?, customTab: CustomTab): Completable {
         // This map is created once per call, outside Single.create. If the returned Completable is
         // subscribed more than once, the same map is reused.
-        val props = mutableMapOf<String, Any>()
+        val props = mutableMapOf<String, Any?>()
         return Single.create { emitter: SingleEmitter<SegmentEvent> -> trackCustomTabClickEmitter(parentSessionId, props, customTab, parentLiveStreamId, emitter) }
             .flatMapCompletable { event -> trackCustomTabClickEvent(event) }
     }
@@ -2589,9 +2589,9 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
     override fun trackConversationReportClickAsync(conversation: Conversation): Completable = Single.create { emitter: SingleEmitter<SegmentEvent> ->
             trackConversationReportClickEmitter(conversation, emitter)}.flatMapCompletable { event: SegmentEvent -> trackConversationReportClickEvent(event) }
 
-    override fun trackConversationUserAdd(conversation: Conversation, addedUserIds: Array<String?>): Disposable = executeTask(trackConversationUserAddAsync(conversation, addedUserIds))
+    override fun trackConversationUserAdd(conversation: Conversation, addedUserIds: Array<String>): Disposable = executeTask(trackConversationUserAddAsync(conversation, addedUserIds))
 
-    override fun trackConversationUserAddAsync(conversation: Conversation, addedUserIds: Array<String?>): Completable = Single.create { emitter: SingleEmitter<SegmentEvent> ->
+    override fun trackConversationUserAddAsync(conversation: Conversation, addedUserIds: Array<String>): Completable = Single.create { emitter: SingleEmitter<SegmentEvent> ->
             trackConversationUserAddEmitter(conversation, addedUserIds, emitter) }.flatMapCompletable { event: SegmentEvent -> trackConversationUserAddEvent(event) }
 
     override fun trackConversationDelete(conversation: Conversation): Disposable = executeTask(trackConversationDeleteAsync(conversation))
@@ -2810,6 +2810,113 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
             getAnalytics().reset()
         }
     }
+
+    // region Steps named by the track chains (each hands over to its builder or logger above)
+    /**
+     * The Segment client set up by initialize; the getter keeps another JVM name than getAnalytics().
+     */
+    private val analytics: Analytics
+        @JvmName("segmentAnalytics") get() = getAnalytics()
+
+    @JvmName("currentProfile")
+    private fun getMyProfile(): Profile = myProfile
+
+    private fun completeIdentify(profile: Profile, traits: Traits): Completable = identifyUserTraits(profile, traits)
+
+    private fun completeAnonymousIdentify(traits: Traits): Completable = identifyAnonymousUserTraits(traits)
+
+    private fun loadAttendeeClickItems(attendeeId: Long, eventId: Long): List<Attendee> = findAttendeeList(attendeeId, eventId)
+
+    private fun mapAttendeeClickItems(eventId: Long, attendeeId: Long, localItems: List<Attendee>): Single<List<Attendee>> =
+        fetchAttendeeIfMissing(attendeeId, eventId, localItems)
+
+    private fun attendeeClickCompletable(eventId: Long, attendees: List<Attendee>): Completable = logAttendeeClick(eventId, attendees)
+
+    private fun trackAddContactEmitter(profile: Profile, emitter: SingleEmitter<SegmentEvent>) = emitAddContact(profile, emitter)
+
+    private fun trackAddContactEvent(event: SegmentEvent): Completable = logAddContact(event)
+
+    private fun trackAppInstallEmitter(emitter: SingleEmitter<SegmentEvent>) = emitAppInstall(emitter)
+
+    private fun trackAppInstallEvent(event: SegmentEvent): Completable = logAppInstall(event)
+
+    private fun trackAppRateEmitter(eventId: Long?, response: Boolean?, feedback: String?, emitter: SingleEmitter<SegmentEvent>) =
+        emitAppRate(eventId, response, feedback, emitter)
+
+    private fun trackAppRateEvent(event: SegmentEvent): Completable = logAppRate(event)
+
+    private fun trackAppReferEmitter(emitter: SingleEmitter<SegmentEvent>) = emitAppRefer(emitter)
+
+    private fun trackAppReferEvent(event: SegmentEvent): Completable = logAppRefer(event)
+
+    private fun trackAttachmentClickEmitter(parentSessionId: Long?, parentItemId: Long?, item: Item, emitter: SingleEmitter<SegmentEvent>) =
+        emitAttachmentClick(parentSessionId, parentItemId, item, emitter)
+
+    private fun trackAttachmentClickEvent(event: SegmentEvent): Completable = logAttachmentClick(event)
+
+    private fun trackEventJoinEmitter(eventId: Long?, emitter: SingleEmitter<SegmentEvent>) = eventJoinEmitter(eventId, emitter)
+
+    private fun trackEventJoinEvent(event: SegmentEvent): Completable = logAsync(event)
+
+    private fun trackConversationStartEmitter(conversation: Conversation, emitter: SingleEmitter<SegmentEvent>) =
+        conversationStartEmitter(conversation, emitter)
+
+    private fun trackConversationStartEvent(event: SegmentEvent): Completable = conversationStartCompletable(event)
+
+    private fun trackConversationReportClickEmitter(conversation: Conversation, emitter: SingleEmitter<SegmentEvent>) =
+        conversationReportEmitter(conversation, emitter)
+
+    private fun trackConversationReportClickEvent(event: SegmentEvent): Completable = conversationReportCompletable(event)
+
+    private fun trackConversationUserAddEmitter(conversation: Conversation, addedUserIds: Array<String>, emitter: SingleEmitter<SegmentEvent>) =
+        conversationUserAddEmitter(conversation, addedUserIds, emitter)
+
+    private fun trackConversationUserAddEvent(event: SegmentEvent): Completable = conversationUserAddCompletable(event)
+
+    private fun trackConversationDeleteEmitter(conversation: Conversation, emitter: SingleEmitter<SegmentEvent>) =
+        conversationDeleteEmitter(conversation, emitter)
+
+    private fun trackConversationDeleteEvent(event: SegmentEvent): Completable = conversationDeleteCompletable(event)
+
+    private fun trackCustomTabClickEmitter(sessionId: Long?, properties: MutableMap<String, Any?>, customTab: CustomTab, liveStreamId: Long?, emitter: SingleEmitter<SegmentEvent>) =
+        customTabClickEmitter(sessionId, properties, customTab, liveStreamId, emitter)
+
+    private fun trackCustomTabClickEvent(event: SegmentEvent): Completable = customTabClickCompletable(event)
+
+    private fun trackCalendarViewTabClickEmitter(componentId: Long, calendarViewState: Int, emitter: SingleEmitter<SegmentEvent>) =
+        calendarViewTabClickEmitter(componentId, calendarViewState, emitter)
+
+    private fun trackCalendarViewTabClickEvent(event: SegmentEvent): Completable = calendarViewTabClickCompletable(event)
+
+    private fun trackCalendarViewNavigationEmitter(componentId: Long, calendarViewState: Int, emitter: SingleEmitter<SegmentEvent>) =
+        calendarViewNavigationEmitter(componentId, calendarViewState, emitter)
+
+    private fun trackCalendarViewNavigationEvent(event: SegmentEvent): Completable = calendarViewNavigationCompletable(event)
+
+    private fun trackCaptionClickedEmitter(streamItem: StreamItem?, isEnabled: Boolean, languageKey: String, isPortrait: Boolean, isButton: Boolean, emitter: SingleEmitter<SegmentEvent>) =
+        captionClickedEmitter(streamItem, isEnabled, languageKey, isPortrait, isButton, emitter)
+
+    private fun trackCaptionClickedEvent(event: SegmentEvent): Completable = captionClickedCompletable(event)
+
+    /**
+     * The error is logged and the chain completes (onErrorComplete's test answers true).
+     */
+    private fun trackCaptionClickedError(error: Throwable): Boolean = captionClickedError(error).let { true }
+
+    private fun trackCaptionLanguageUpdatedEmitter(previousLanguageKey: String, newLanguageKey: String, streamItem: StreamItem?, isEnabled: Boolean, isPortrait: Boolean, emitter: SingleEmitter<SegmentEvent>) =
+        captionLanguageEmitter(previousLanguageKey, newLanguageKey, streamItem, isEnabled, isPortrait, emitter)
+
+    private fun trackCaptionLanguageUpdatedEvent(event: SegmentEvent): Completable = captionLanguageCompletable(event)
+
+    private fun trackCaptionLanguageUpdatedError(error: Throwable): Boolean = captionLanguageError(error).let { true }
+
+    private fun trackCaptionFullScreenEnabledEmitter(streamItem: StreamItem?, languageKey: String, emitter: SingleEmitter<SegmentEvent>) =
+        captionFullScreenEmitter(streamItem, languageKey, emitter)
+
+    private fun trackCaptionFullScreenEnabledEvent(event: SegmentEvent): Completable = captionFullScreenCompletable(event)
+
+    private fun trackCaptionFullScreenEnabledError(error: Throwable): Boolean = captionFullScreenError(error).let { true }
+    // endregion
 }
 
 private const val TAG = "Telemetry"

@@ -91,8 +91,8 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
     fun trackAddContact(profile: Profile): Disposable
     fun trackAddContactAsync(profile: Profile): Completable?
 
-    fun trackProfileView(profile: Profile): Disposable
-    fun trackProfileViewAsync(profile: Profile): Completable?
+    fun trackProfileView(profile: Profile?): Disposable
+    fun trackProfileViewAsync(profile: Profile?): Completable?
 
     fun trackSessionChatMessage(sessionId: Long): Disposable
     fun trackSessionChatMessageAsync(sessionId: Long): Completable?
@@ -137,8 +137,8 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
     fun trackEventJoin(eventId: Long?): Disposable
     fun trackEventJoinAsync(eventId: Long?): Completable?
 
-    fun trackEventRefresh(event: Event): Disposable
-    fun trackEventRefreshAsync(event: Event): Completable?
+    fun trackEventRefresh(event: Event?): Disposable
+    fun trackEventRefreshAsync(event: Event?): Completable?
 
     fun trackEventLeave(): Disposable = trackEventLeave(null)
     fun trackEventLeaveAsync(): Completable? = trackEventLeaveAsync(null)
@@ -157,8 +157,8 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
     fun trackItemClick(item: Item): Disposable
     fun trackItemClickAsync(item: Item): Completable?
 
-    fun trackItemClick(item: Item, referrer: TelemetryEventReferrer): Disposable
-    fun trackItemClickAsync(item: Item, referrer: TelemetryEventReferrer): Completable?
+    fun trackItemClick(item: Item, referrer: TelemetryEventReferrer?): Disposable
+    fun trackItemClickAsync(item: Item, referrer: TelemetryEventReferrer?): Completable?
 
     fun trackItemScheduleMeetingClick(item: Item): Disposable
     fun trackItemScheduleMeetingClickAsync(item: Item): Completable?
@@ -174,16 +174,16 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
 
     fun trackLiveStreamClick(liveStream: LiveStream): Disposable
     fun trackLiveStreamClickAsync(liveStream: LiveStream): Completable?
-    fun trackLiveStreamClick(liveStream: LiveStream, referrer: TelemetryEventReferrer): Disposable
-    fun trackLiveStreamClickAsync(liveStream: LiveStream, referrer: TelemetryEventReferrer): Completable?
+    fun trackLiveStreamClick(liveStream: LiveStream, referrer: TelemetryEventReferrer?): Disposable
+    fun trackLiveStreamClickAsync(liveStream: LiveStream, referrer: TelemetryEventReferrer?): Completable?
 
     fun trackSessionView(session: Session): Disposable
     fun trackSessionViewAsync(session: Session): Completable?
 
     fun trackSessionClick(session: Session): Disposable
     fun trackSessionClickAsync(session: Session): Completable?
-    fun trackSessionClick(session: Session, referrer: TelemetryEventReferrer): Disposable
-    fun trackSessionClickAsync(session: Session, referrer: TelemetryEventReferrer): Completable?
+    fun trackSessionClick(session: Session, referrer: TelemetryEventReferrer?): Disposable
+    fun trackSessionClickAsync(session: Session, referrer: TelemetryEventReferrer?): Completable?
 
     fun trackSessionWatchLiveClick(session: Session): Disposable
     fun trackSessionWatchLiveClickAsync(session: Session): Completable?
@@ -197,8 +197,8 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
     fun trackHappeningNowChildClick(inputObject: Session, componentId: Long): Disposable
     fun trackHappeningNowChildClickAsync(inputObject: Session, componentId: Long): Completable?
 
-    fun trackHappeningNowChildClick(inputObject: Session, componentId: Long, referrer: TelemetryEventReferrer): Disposable
-    fun trackHappeningNowChildClickAsync(inputObject: Session, componentId: Long, referrer: TelemetryEventReferrer): Completable?
+    fun trackHappeningNowChildClick(inputObject: Session, componentId: Long, referrer: TelemetryEventReferrer?): Disposable
+    fun trackHappeningNowChildClickAsync(inputObject: Session, componentId: Long, referrer: TelemetryEventReferrer?): Completable?
 
     fun trackPostView(post: Post): Disposable
     fun trackPostViewAsync(post: Post): Completable?
@@ -215,14 +215,14 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
     fun trackAppRefer(): Disposable
     fun trackAppReferAsync(): Completable?
 
-    fun trackAppRate(eventId: Long?, response: Boolean?, feedback: String): Disposable
-    fun trackAppRateAsync(eventId: Long?, response: Boolean?, feedback: String): Completable?
+    fun trackAppRate(eventId: Long?, response: Boolean?, feedback: String?): Disposable
+    fun trackAppRateAsync(eventId: Long?, response: Boolean?, feedback: String?): Completable?
 
-    fun trackBannerView(banner: Banner): Disposable
-    fun trackBannerViewAsync(banner: Banner): Completable?
+    fun trackBannerView(banner: Banner?): Disposable
+    fun trackBannerViewAsync(banner: Banner?): Completable?
 
-    fun trackBannerClick(banner: Banner): Disposable
-    fun trackBannerClickAsync(banner: Banner): Completable?
+    fun trackBannerClick(banner: Banner?): Disposable
+    fun trackBannerClickAsync(banner: Banner?): Completable?
 
     fun trackAnnouncementView(announcement: Announcement): Disposable
     fun trackAnnouncementViewAsync(announcement: Announcement): Completable?
@@ -230,8 +230,8 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
     fun trackAnnouncementClick(announcement: Announcement): Disposable
     fun trackAnnouncementClickAsync(announcement: Announcement): Completable?
 
-    fun trackPushNotificationClick(event: Event, title: String, body: String, type: Int?): Disposable
-    fun trackPushNotificationClickAsync(event: Event, title: String, body: String, type: Int?): Completable?
+    fun trackPushNotificationClick(event: Event?, title: String?, body: String?, type: Int?): Disposable
+    fun trackPushNotificationClickAsync(event: Event?, title: String?, body: String?, type: Int?): Completable?
 
     fun trackMapView(map: com.zalviren.carbon.model.entity.Map): Disposable
     fun trackMapViewAsync(map: com.zalviren.carbon.model.entity.Map): Completable?
@@ -242,8 +242,8 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
     fun trackCalendarViewTabClick(componentId: Long, calendarViewState: Int): Disposable
     fun trackCalendarViewTabClickAsync(componentId: Long, calendarViewState: Int): Completable?
 
-    fun trackStreamItemWatching(streamItem: StreamItem): Disposable
-    fun trackStreamItemWatchingAsync(streamItem: StreamItem): Completable?
+    fun trackStreamItemWatching(streamItem: StreamItem?): Disposable
+    fun trackStreamItemWatchingAsync(streamItem: StreamItem?): Completable?
 
     fun trackLanguageChange(): Disposable
     fun trackLanguageChangeAsync(): Completable?
@@ -254,12 +254,12 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
     fun trackEventUptime(eventId: Long): Disposable
     fun trackEventUptimeAsync(eventId: Long): Completable?
 
-    fun trackCaptionClicked(streamItem: StreamItem, isEnabled: Boolean, languageKey: String, isPortrait: Boolean, isButton: Boolean): Disposable
-    fun trackCaptionClickedAsync(streamItem: StreamItem, isEnabled: Boolean, languageKey: String, isPortrait: Boolean, isButton: Boolean): Completable?
+    fun trackCaptionClicked(streamItem: StreamItem?, isEnabled: Boolean, languageKey: String, isPortrait: Boolean, isButton: Boolean): Disposable
+    fun trackCaptionClickedAsync(streamItem: StreamItem?, isEnabled: Boolean, languageKey: String, isPortrait: Boolean, isButton: Boolean): Completable?
 
-    fun trackCaptionLanguageUpdated(streamItem: StreamItem, isEnabled: Boolean, previousLanguageKey: String, newLanguageKey: String, isPortrait: Boolean): Disposable
-    fun trackCaptionLanguageUpdatedAsync(streamItem: StreamItem, isEnabled: Boolean, previousLanguageKey: String, newLanguageKey: String, isPortrait: Boolean): Completable?
+    fun trackCaptionLanguageUpdated(streamItem: StreamItem?, isEnabled: Boolean, previousLanguageKey: String, newLanguageKey: String, isPortrait: Boolean): Disposable
+    fun trackCaptionLanguageUpdatedAsync(streamItem: StreamItem?, isEnabled: Boolean, previousLanguageKey: String, newLanguageKey: String, isPortrait: Boolean): Completable?
 
-    fun trackCaptionFullScreenEnabled(streamItem: StreamItem, languageKey: String): Disposable
-    fun trackCaptionFullScreenEnabledAsync(streamItem: StreamItem, languageKey: String): Completable?
+    fun trackCaptionFullScreenEnabled(streamItem: StreamItem?, languageKey: String): Disposable
+    fun trackCaptionFullScreenEnabledAsync(streamItem: StreamItem?, languageKey: String): Completable?
 }
