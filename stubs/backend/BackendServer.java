@@ -630,7 +630,23 @@ public final class BackendServer {
             }
             list = out;
         }
+        String sort = url.queryParameter("sort");
+        if (sort != null && !sort.isEmpty()) {
+            boolean descending = sort.startsWith("-");
+            String key = descending ? sort.substring(1) : sort;
+            list = new ArrayList<>(list);
+            list.sort((a, b) -> (descending ? -1 : 1) * sortValue(a, key).compareToIgnoreCase(sortValue(b, key)));
+        }
         return page(list, url, code, false);
+    }
+
+    /** The attribute to sort by, from the resource or else from a resource it links (an attendee's profile). */
+    private String sortValue(Map<String, Object> resource, String key) {
+        Object value = BackendData.attributes(resource).get(key);
+        for (Map<String, Object> linked : linked(resource)) {
+            if (value == null) value = BackendData.attributes(linked).get(key);
+        }
+        return value != null ? value.toString() : "";
     }
 
     /** One page (page[number] from 1, page[size]); links.next names the following page while there is one. */
@@ -646,8 +662,8 @@ public final class BackendServer {
         String next = null;
         if (to < list.size()) {
             next = byLastId
-                    ? url.newBuilder().setQueryParameter("last_id", String.valueOf(page.get(page.size() - 1).get("id"))).build().toString()
-                    : url.newBuilder().setQueryParameter("page[number]", String.valueOf(number + 1))
+                    ? url.newBuilder().host("127.0.0.1").setQueryParameter("last_id", String.valueOf(page.get(page.size() - 1).get("id"))).build().toString()
+                    : url.newBuilder().host("127.0.0.1").setQueryParameter("page[number]", String.valueOf(number + 1))
                     .setQueryParameter("page[size]", String.valueOf(size)).build().toString();
         }
         return document(page, true, meta, next, true);
