@@ -62,7 +62,7 @@ object ConnectionHelper {
                 }
                 return field
             }
-        var unknownUserFetchList: ArrayList<Single<User?>>? = null
+        var unknownUserFetchList: ArrayList<Single<User>>? = null
             get() {
                 if (field == null) {
                     field = ArrayList()
@@ -219,7 +219,7 @@ object ConnectionHelper {
             profile.placeAddress,
             filterText
         ) || TextUtilsFrame.x(profile.bio, filterText) || TextUtilsFrame.x(
-            profile.userEmail,
+            profile.getUserEmail(),
             filterText
         ) || TextUtilsFrame.x(
             exchangeNoteListBuilder.toString(),
@@ -382,7 +382,7 @@ object ConnectionHelper {
 
             // Preparing an insert request to ContactsContract.Contacts table
             // for inserting account details
-            val accountList = connectionProfile.accounts
+            val accountList = connectionProfile.getAccounts()
             if (ListUtils.n(accountList)) {
                 for (accountIndex in accountList.indices) {
                     val account: Account = accountList[accountIndex]
@@ -432,7 +432,7 @@ object ConnectionHelper {
             cv.put(ContactsContract.Intents.Insert.JOB_TITLE, connectionProfile.title)
             cv.put(ContactsContract.Intents.Insert.COMPANY, connectionProfile.company)
 
-            val accountList = connectionProfile.accounts
+            val accountList = connectionProfile.getAccounts()
             if (ListUtils.n(accountList)) {
                 for (accountIndex in accountList.indices) {
                     val account: Account = accountList[accountIndex]
@@ -722,7 +722,7 @@ object ConnectionHelper {
      * Find the id of an existing device contact for the profile, or 0
      */
     private fun getRawContactIdByUser(activity: Activity, connectionProfile: Profile): Int {
-        val accountList: ArrayList<Account?> = connectionProfile.accounts
+        val accountList: ArrayList<Account> = connectionProfile.getAccounts()
         if (ListUtils.n(accountList)) {
             val cr = activity.contentResolver
             return getRawContactIdFromAccountList(accountList, cr)
@@ -732,7 +732,7 @@ object ConnectionHelper {
     }
 
     private fun getRawContactIdFromAccountList(
-        accountList: ArrayList<Account?>,
+        accountList: ArrayList<Account>,
         cr: ContentResolver
     ): Int {
         // The id read back is the CONTACT_ID of the matching email row. That is why
@@ -805,7 +805,7 @@ object ConnectionHelper {
     ): UnknownConnectionHolder {
         if (ListUtils.n(participantIds)) {
             val currentUser = SessionManager.currentUser
-            val unknownUserFetchList = ArrayList<Single<User?>>()
+            val unknownUserFetchList = ArrayList<Single<User>>()
             val connectionUpdatedList = ArrayList<Connection>()
             for (userIndex in participantIds.indices) {
                 // toLong throws NumberFormatException for a non-numeric id. Because this runs
@@ -928,7 +928,7 @@ object ConnectionHelper {
                 // zip waits for every fetch, and one failing fetch fails the whole result.
                 // Non-User results, such as null users, are skipped.
                 return Single.zip(
-                    unknownUserFetchObserverable
+                    unknownUserFetchObserverable!!
                 ) { args ->
                     Logger.a(TAG, "subscribe: fetchUnknownUserList: args: " + Arrays.toString(args))
                     val updatedConnectionList = ArrayList<Connection>()
@@ -976,7 +976,7 @@ object ConnectionHelper {
             putExtra(ContactsContract.Intents.Insert.JOB_TITLE, connectionProfile.title)
             putExtra(ContactsContract.Intents.Insert.COMPANY, connectionProfile.company)
 
-            val accountList = connectionProfile.accounts
+            val accountList = connectionProfile.getAccounts()
             if (ListUtils.n(accountList)) {
                 val contactUserAccountList = ArrayList<ContentValues>()
                 for (accountIndex in accountList.indices) {

@@ -150,9 +150,9 @@ object UserHelper {
         }
 
         // The accounts list is replaced as a whole, and only when the source list is not empty.
-        val accounts: ArrayList<Account?> = localSource.profile.accounts
+        val accounts: ArrayList<Account> = localSource.profile.getAccounts()
         if (ListUtils.isNotEmpty(accounts)) {
-            destination.profile.accounts = accounts
+            destination.profile.setAccounts(accounts)
         }
     }
 
@@ -162,9 +162,9 @@ object UserHelper {
             return
         }
 
-        val accounts: ArrayList<Account?> = localSource.accounts
+        val accounts: ArrayList<Account> = localSource.getAccounts()
         if (ListUtils.isNotEmpty(accounts)) {
-            destination.profile.accounts = accounts
+            destination.profile.setAccounts(accounts)
         }
     }
 
