@@ -1019,7 +1019,7 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
     /**
      * Unrecognised gathering types map to 0.
      */
-    private fun getSegmentGatheringType(gatheringType: String): Int {
+    private fun getSegmentGatheringType(gatheringType: String?): Int {
         return when (gatheringType) {
             "event" -> 1
             "community" -> 2
@@ -2408,7 +2408,7 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
         // Intercom and Amplitude are attached as Segment integrations, so every tracked event and
         // identify call is also forwarded to them. trackApplicationLifecycleEvents makes Segment
         // record app install, open and update events on its own.
-        val builder = Analytics.Builder(CarbonApp.instance, ResourceHelper.t(R.string.analytics_write_key))
+        val builder = Analytics.Builder(CarbonApp.getInstance(), ResourceHelper.t(R.string.analytics_write_key))
                 .trackApplicationLifecycleEvents()
                 .use(IntercomIntegration.FACTORY)
                 .use(AmplitudeIntegration.FACTORY)
