@@ -1052,7 +1052,7 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
             it.putValue("first_name", profile.firstName)
             it.putValue("last_name", profile.lastName)
             it.putValue("address", profile.placeAddress)
-            it.putValue("email", profile.userEmail)
+            it.putValue("email", profile.getUserEmail())
             it.putValue("id", profile.userId)
             Single.just(it)
         }
