@@ -741,7 +741,7 @@ object EventHelper {
             if (lastName != null && TextUtilsFrame.isNotEmpty(lastName)) {
                 queryParamMap[KEY_REFERRER_LAST_NAME] = lastName
             }
-            val email = currentUser.userEmail
+            val email = currentUser.getUserEmail()
             if (TextUtilsFrame.isNotEmpty(email)) {
                 queryParamMap[KEY_REFERRER_EMAIL] = email!!
             }
@@ -1403,7 +1403,7 @@ object EventHelper {
             if (lastName != null && TextUtilsFrame.isNotEmpty(lastName)) {
                 extraParams[KEY_LAST_NAME] = lastName
             }
-            val email = currentUser.userEmail
+            val email = currentUser.getUserEmail()
             if (TextUtilsFrame.isNotEmpty(email)) {
                 extraParams[KEY_EMAIL] = email!!
             }
