@@ -11,7 +11,9 @@ import com.drarerex.frame.provider.utils.DateHelper;
 import com.zalviren.carbon.model.entity.Event;
 import com.zalviren.carbon.model.entity.Reminder;
 import com.zalviren.carbon.model.entity.Session;
+import com.zalviren.carbon.provider.enums.NotificationKeys;
 import com.zalviren.carbon.provider.enums.ReminderOption;
+import com.zalviren.carbon.view.home.pages.events.reminder.dialog.SessionReminderDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +24,11 @@ import io.realm.RealmQuery;
 /**
  * Local reminders of joined sessions: a stored Reminder per session and an alarm that goes off the
  * chosen number of minutes before the session starts (broadcast as ACTION_SESSION_REMINDER with the
- * session's id, name, start, event and component).
+ * NotificationKeys.REMINDER_* extras that LocalReminderNotificationHandler reads).
  */
 public final class ReminderHelper {
 
     public static final String ACTION_SESSION_REMINDER = "com.zalviren.carbon.action.SESSION_REMINDER";
-    public static final String EXTRA_SESSION_ID = "session_id";
-    public static final String EXTRA_SESSION_NAME = "session_name";
-    public static final String EXTRA_SESSION_START_TIME = "session_start_time";
-    public static final String EXTRA_EVENT_ID = "event_id";
-    public static final String EXTRA_COMPONENT_ID = "component_id";
 
     private ReminderHelper() {
     }
@@ -49,6 +46,21 @@ public final class ReminderHelper {
             }
         }
         return options;
+    }
+
+    /**
+     * Shows the reminder dialog over the current activity with the given options, the current one
+     * checked if there is one; the chosen option goes to the listener.
+     */
+    public static void showReminderDialog(List<ReminderOption> reminderOptions, @Nullable ReminderOption currentReminderOption,
+                                          SessionReminderDialogFragment.ReminderSelectionListener reminderSelectionListener) {
+        SessionReminderDialogFragment.Builder builder = new SessionReminderDialogFragment.Builder()
+                .setReminderOptions(reminderOptions)
+                .reminderSelectionListener(reminderSelectionListener);
+        if (currentReminderOption != null) {
+            builder.currentReminderOption(currentReminderOption);
+        }
+        builder.show();
     }
 
     /**
@@ -117,11 +129,12 @@ public final class ReminderHelper {
     private static PendingIntent getAlarmIntent(Context context, Reminder reminder) {
         Intent intent = new Intent(ACTION_SESSION_REMINDER)
                 .setPackage(context.getPackageName())
-                .putExtra(EXTRA_SESSION_ID, reminder.getSessionId())
-                .putExtra(EXTRA_SESSION_NAME, reminder.getSessionName())
-                .putExtra(EXTRA_SESSION_START_TIME, reminder.getSessionStartTime())
-                .putExtra(EXTRA_EVENT_ID, reminder.getEventId())
-                .putExtra(EXTRA_COMPONENT_ID, reminder.getComponentId());
+                .putExtra(NotificationKeys.REMINDER_SESSION_ID, reminder.getSessionId())
+                .putExtra(NotificationKeys.REMINDER_SESSION_NAME, reminder.getSessionName())
+                .putExtra(NotificationKeys.REMINDER_OPTION, reminder.getReminderOption())
+                .putExtra(NotificationKeys.REMINDER_TIME, reminder.getSessionStartTime())
+                .putExtra(NotificationKeys.REMINDER_EVENT_ID, reminder.getEventId())
+                .putExtra(NotificationKeys.REMINDER_COMPONENT_ID, reminder.getComponentId());
         return PendingIntent.getBroadcast(context, (int) reminder.getSessionId(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }

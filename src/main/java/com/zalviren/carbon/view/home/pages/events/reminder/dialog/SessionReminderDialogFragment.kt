@@ -39,7 +39,7 @@ class SessionReminderDialogFragment : SimpleDialogFragment<BaseDialogFragmentVie
 
     // Returning from the exact alarm settings screen: continue only if the permission was granted
     @RequiresApi(Build.VERSION_CODES.S)
-    val launcherAlarmSettings: ActivityResultLauncher<Intent> = ActivityResultHelper.registerForResult(this, null) { _ ->
+    val launcherAlarmSettings: ActivityResultLauncher<Intent> = ActivityResultHelper.launchForResult(this, null) { _ ->
         selectedReminderOption?.let {
             // The settings screen reports no grant, so the permission is read again; if still
             // denied, every button is left unchecked.
@@ -200,7 +200,7 @@ class SessionReminderDialogFragment : SimpleDialogFragment<BaseDialogFragmentVie
 
     override fun willSaveVariables(): MutableList<VariableHolder> = super.willSaveVariables().apply {
         // Only reminderOptions is registered for restore; the listener and current option are not.
-        add(VariableHolder(reminderOptions, object : OnAsyncSetter<Any>(){
+        add(VariableHolder(reminderOptions, object : OnAsyncSetter<Any> {
             override fun onObjectResult(input: Any) {
                 if (input is List<*>) {
                     val reminders = input.filterIsInstance<ReminderOption>()
