@@ -1,0 +1,38 @@
+package com.zalviren.carbon.model.entity
+
+import io.realm.RealmList
+import io.realm.RealmModel
+import io.realm.annotations.Index
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+
+/**
+ * A stored attendee list of one kind (attendeeHolderType) for a component, or for something inside
+ * it (relationId, e.g. a session).
+ */
+@RealmClass
+open class AttendeeHolder : RealmModel {
+    @PrimaryKey
+    var id: String = ""
+
+    @Index
+    var attendeeHolderType: Int = 0
+
+    @Index
+    var componentId: Long = 0
+
+    @Index
+    var relationId: Long = 0
+
+    var attendeeList: RealmList<Attendee> = RealmList()
+
+    /**
+     * Replaces the list, or adds the attendees not held yet.
+     */
+    fun addAttendeeList(inputAttendeeList: List<Attendee>, willReplace: Boolean) {
+        if (willReplace) attendeeList.clear()
+        for (attendee in inputAttendeeList) {
+            if (!attendeeList.contains(attendee)) attendeeList.add(attendee)
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalviren.carbon.model.entity
+
+import com.zalviren.carbon.provider.helper.WallHelper
+import io.realm.RealmList
+import io.realm.RealmModel
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+
+/**
+ * The ids of the posts of one event that the current attendee has commented; id is
+ * the event's holder id.
+ */
+@RealmClass
+open class CommentedPostIds() : RealmModel {
+    @PrimaryKey
+    var id: String? = null
+
+    var interactedPostIds: RealmList<Long> = RealmList()
+
+    constructor(eventId: Long) : this() {
+        id = WallHelper.getInteractedPostHolderId(eventId)
+    }
+
+    /**
+     * Adds the ids not held yet.
+     */
+    fun addInteractedPostIdList(postIds: List<Long>) {
+        for (postId in postIds) {
+            if (!interactedPostIds.contains(postId)) interactedPostIds.add(postId)
+        }
+    }
+
+    fun addCommentedPostId(postId: Long) = addInteractedPostIdList(listOf(postId))
+
+    fun removeCommentedPostId(postId: Long) {
+        interactedPostIds.remove(postId)
+    }
+}
