@@ -1,7 +1,16 @@
 package com.zalviren.carbon.model.request;
 
+import com.squareup.moshi.Json;
+
 /**
- * Request body type of its service call; the code sends none of its fields.
+ * Body of asking a user for a connection.
  */
 public class AddConnectionRequest {
+
+    @Json(name = "user_id")
+    private long userId;
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
 }

@@ -1,7 +1,16 @@
 package com.zalviren.carbon.model.request;
 
+import com.squareup.moshi.Json;
+
 /**
- * Request body type of its service call; the code sends none of its fields.
+ * Body of bookmarking or unbookmarking.
  */
 public class BaseBookmarkRequest {
+
+    @Json(name = "is_bookmarked")
+    private boolean bookmark;
+
+    public void setBookmark(boolean bookmark) {
+        this.bookmark = bookmark;
+    }
 }

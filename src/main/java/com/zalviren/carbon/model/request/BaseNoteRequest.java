@@ -1,7 +1,13 @@
 package com.zalviren.carbon.model.request;
 
 /**
- * Request body type of its service call; the code sends none of its fields.
+ * Body of keeping a note.
  */
 public class BaseNoteRequest {
+
+    private String note;
+
+    public void setNote(String note) {
+        this.note = note;
+    }
 }

@@ -1,7 +1,13 @@
 package com.zalviren.carbon.model.request;
 
 /**
- * Request body type of its service call; the code sends none of its fields.
+ * Body of contacting an attendee: the message sent.
  */
 public class ContactRequest {
+
+    private String message;
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

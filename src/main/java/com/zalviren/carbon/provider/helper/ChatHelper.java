@@ -1,11 +1,28 @@
 package com.zalviren.carbon.provider.helper;
 
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.zalviren.carbon.provider.enums.firestore.FirestoreCommonKeys;
+import com.zalviren.carbon.provider.enums.realtime.RealtimeCommonKeys;
+
+import io.reactivex.rxjava3.core.Completable;
+
 /**
- * One-to-one chat (Firestore conversations and messages).
+ * One-to-one chat (Firestore conversations and messages), and the chat clock: the device time
+ * corrected by the Realtime Database's server time offset.
  */
 public final class ChatHelper {
 
     private static final String MESSAGE_KEY_PREFIX = "carbon_message_";
+
+    /**
+     * Server time minus device time, in milliseconds, as last read.
+     */
+    private static volatile long serverDiff;
 
     private ChatHelper() {
     }
@@ -15,5 +32,40 @@ public final class ChatHelper {
      */
     public static String getWithPrefix(String messageId) {
         return MESSAGE_KEY_PREFIX + messageId;
+    }
+
+    /**
+     * Now on the server's clock, in seconds.
+     */
+    public static long getNowForChat() {
+        return (System.currentTimeMillis() + serverDiff) / 1000L;
+    }
+
+    /**
+     * Reads the server time offset once (".info/serverTimeOffset") and keeps it for getNowForChat.
+     */
+    public static Completable correctServerDiffAsync() {
+        return Completable.create(emitter -> FirebaseDatabase.b()
+                .e(RealtimeCommonKeys.INFO + RealtimeCommonKeys.DELIMITER + RealtimeCommonKeys.SERVER_TIME_OFFSET)
+                .c(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        Long offset = snapshot.g(Long.class);
+                        serverDiff = offset != null ? offset : 0L;
+                        emitter.onComplete();
+                    }
+
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) {
+                        emitter.onError(error.toException());
+                    }
+                }));
+    }
+
+    /**
+     * The Firestore path of a field inside a conversation's last message, e.g. "last_message.updated_at".
+     */
+    public static String getLastMessageInnerFieldPath(String field) {
+        return FirestoreCommonKeys.LAST_MESSAGE + FirestoreCommonKeys.DELIMITER + field;
     }
 }

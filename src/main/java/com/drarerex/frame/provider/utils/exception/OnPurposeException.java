@@ -26,4 +26,8 @@ public class OnPurposeException extends Exception {
     public Object getData() {
         return data;
     }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
 }

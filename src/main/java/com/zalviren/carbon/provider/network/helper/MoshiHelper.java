@@ -2,24 +2,33 @@ package com.zalviren.carbon.provider.network.helper;
 
 import androidx.annotation.Nullable;
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame;
+import com.drarerex.frame.provider.widget.OnAsyncGetter;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
+import com.zalviren.carbon.model.entity.jsonapi.LinkJsonApi;
+import com.zalviren.carbon.model.response.CarbonArrayDocument;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
+import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.rxjava3.core.Single;
 
 import io.realm.RealmList;
 import moe.banana.jsonapi2.JsonBuffer;
 import moe.banana.jsonapi2.ResourceAdapterFactory;
+import moe.banana.jsonapi2.ResourceIdentifier;
 
 /**
  * The app's Moshi, which reads JSON:API documents and the Kotlin models they nest (RealmList
- * fields as JSON arrays), and the parsing of a document's meta or links.
+ * fields as JSON arrays), the parsing of a document's meta or links, and the gathering of a
+ * paginated list.
  */
 public class MoshiHelper {
 
@@ -70,5 +79,24 @@ public class MoshiHelper {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * Every resource of a paginated list: the page at the url is fetched through the getter, then
+     * the page its links.next names, until a page has no next link.
+     */
+    public <T extends ResourceIdentifier> Single<List<T>> getResourceListRecursion(
+            String url, OnAsyncGetter<Single<CarbonArrayDocument<T>>, String> pageGetter) {
+        return Single.defer(() -> gatherPages(url, pageGetter, new ArrayList<>()));
+    }
+
+    private <T extends ResourceIdentifier> Single<List<T>> gatherPages(
+            String url, OnAsyncGetter<Single<CarbonArrayDocument<T>>, String> pageGetter, List<T> resources) {
+        return pageGetter.onGet(url).flatMap(document -> {
+            resources.addAll(document);
+            LinkJsonApi links = document.getLinkJsonApi();
+            String next = links != null ? links.getNext() : null;
+            return TextUtilsFrame.isNotEmpty(next) ? gatherPages(next, pageGetter, resources) : Single.just(resources);
+        });
     }
 }

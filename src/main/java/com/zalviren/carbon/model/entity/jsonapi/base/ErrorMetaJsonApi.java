@@ -15,6 +15,10 @@ public class ErrorMetaJsonApi {
         return type;
     }
 
+    public JsonBuffer getMeta() {
+        return meta;
+    }
+
     public void setMeta(JsonBuffer meta) {
         this.meta = meta;
     }
