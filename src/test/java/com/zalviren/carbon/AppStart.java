@@ -31,7 +31,7 @@ import backend.BackendServer;
  * The start command (not a test: Surefire's default patterns skip it). Starts the backend stand-in,
  * launches the manifest's launcher activity with the manifest's application, follows every activity
  * it starts and prints the screen it ends on:
- * mvn -B -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
