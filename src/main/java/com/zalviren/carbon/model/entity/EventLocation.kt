@@ -12,7 +12,7 @@ import io.realm.annotations.RealmClass
 @RealmClass
 open class EventLocation : RealmModel {
     var address: String? = null
-    var timezone: String? = null
+    var timezone: String = ""
 
     @Json(name = "start_time")
     @SerializedName("start_time")

@@ -189,8 +189,8 @@ object ListItemHelper {
 
 	@JvmStatic
 	fun getLinkedItemList(eventInteractor: EventInteractor, eventId: Long, itemIds: List<Long>): Single<ArrayList<Item>> {
-		return RealmInteractorImpl.realmInstanceAsync.flatMap { realm ->
-			EventHelper.prepareItemList(itemIds, object : OnAsyncGetter<Long, Item> {
+		return RealmInteractorImpl.getRealmInstanceAsync().flatMap { realm ->
+			EventHelper.prepareItemList(itemIds, object : OnAsyncGetter<Item, Long> {
 				override fun onGet(itemId: Long): Item? {
 					val item = getItem(realm, itemId)
 					// A stored item whose component is missing yields null, the same as an item
@@ -199,7 +199,7 @@ object ListItemHelper {
 						item
 					} else null
 				}
-			}, object : OnAsyncGetter<Set<Long>, Single<List<Item>>> {
+			}, object : OnAsyncGetter<Single<List<Item>>, Set<Long>> {
 				override fun onGet(unknownIds: Set<Long>): Single<List<Item>> {
 					return eventInteractor.fetchItemList(eventId, unknownIds)
 				}

@@ -240,7 +240,7 @@ object SessionHelper {
     fun getLinkedSessionList(eventInteractor: EventInteractor, eventId: Long, sessionIds: List<Long>): Single<ArrayList<Session>> {
         return RealmInteractorImpl.getRealmInstanceAsync()
             .flatMap { realm ->
-                EventHelper.prepareItemList(sessionIds, object : OnAsyncGetter<Long, Session?> {
+                EventHelper.prepareItemList(sessionIds, object : OnAsyncGetter<Session, Long> {
 
                     override fun onGet(sessionId: Long): Session? {
                         val session = getSession(realm, sessionId)
@@ -249,7 +249,7 @@ object SessionHelper {
                         return if (session != null && session.getComponent(realm) != null) session else null
                     }
 
-                    }, object : OnAsyncGetter<Set<Long>, Single<List<Session>>> {
+                    }, object : OnAsyncGetter<Single<List<Session>>, Set<Long>> {
                         override fun onGet(unknownIds: Set<Long>): Single<List<Session>> {
                             // Unknown ids arrive as a set, so duplicates in sessionIds are fetched
                             // once.

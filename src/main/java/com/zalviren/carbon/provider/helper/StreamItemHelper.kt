@@ -54,7 +54,7 @@ object StreamItemHelper {
     fun handleStreamItem(
         openUriProvider: OpenUriProvider,
         streamItem: StreamItem?,
-        onAsyncComplete: OnAsyncSetter<Void>? = null,
+        onAsyncComplete: OnAsyncSetter<Void?>? = null,
         onAsyncException: OnAsyncSetter<Throwable>? = null
     ) {
         // A null item or an empty stream URL skips every branch and reaches the "wasn't handled"

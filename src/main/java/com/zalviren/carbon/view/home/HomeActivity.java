@@ -5,11 +5,18 @@ import com.drarerex.frame.view.activity.BaseActivityPresenter;
 import com.drarerex.frame.view.activity.BaseActivityView;
 import com.drarerex.frame.view.helper.MultiStateFrameLayout;
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.dagger.controller.home.HomeControllerComponent;
 
 /**
  * The signed-in home with its tabs (first form: opens and shows its layout).
  */
 public class HomeActivity extends BaseActivity<BaseActivityView, BaseActivityPresenter> {
+
+    private static HomeControllerComponent homeControllerComponent;
+
+    public static HomeControllerComponent getHomeControllerComponent() {
+        return homeControllerComponent;
+    }
 
     @Override
     protected int initLayoutId() {

@@ -8,6 +8,7 @@ import com.zalviren.carbon.model.chatkit.MessageStateHolder;
 import com.zalviren.carbon.model.chatkit.entity.Image;
 import com.zalviren.carbon.model.chatkit.entity.TimeSolver;
 import com.zalviren.carbon.model.entity.GroupChatMessage;
+import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.model.groupchat.GroupChatMessageStateHolder;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.CollectionReference;
@@ -16,8 +17,10 @@ import com.google.firebase.firestore.DocumentReference;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Chat store on Firestore: conversations, messages, group chats and chat users.
@@ -39,6 +42,7 @@ public interface FirestoreInteractor {
     Completable deleteConversation(String conversationId);
     Completable deleteMessage(String conversationId, String messageId);
     Completable deleteMessageList(String conversationId, List<Message> messageList);
+    Single<List<User>> fetchMiniUserList(Set<Long> userIdSet);
     Single<String> getGroupChatId(Long eventId, @Nullable Long sessionId, @Nullable Long liveStreamId);
     Single<String> getGroupChatId(Long eventId, @Nullable Long sessionId, @Nullable Long liveStreamId, @Nullable Long itemId);
     Single<Conversation> getConversation(String conversationId);
@@ -57,7 +61,9 @@ public interface FirestoreInteractor {
     Single<Message> prepareMessage(String conversationId, Message message, boolean shouldMarkRead, boolean writeForOthers);
     Single<List<Message>> getMessageList(String conversationId, long maxCreatedAt, int size);
     Single<TimeSolver> getTimeSolver();
+    Single<User> getUser(long userId);
     DocumentReference getUserDocumentRef(long userId);
+    Single<ArrayList<User>> getUsers(List<Long> idList);
     CollectionReference getUsersCollectionRef();
     Single<Conversation> prepareConversation(Conversation conversation);
     Single<List<Conversation>> prepareConversationList(List<Conversation> conversationList);

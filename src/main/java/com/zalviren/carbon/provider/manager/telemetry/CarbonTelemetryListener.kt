@@ -141,9 +141,9 @@ interface CarbonTelemetryListener : FrameTelemetryListener {
     fun trackEventRefreshAsync(event: Event?): Completable?
 
     fun trackEventLeave(): Disposable = trackEventLeave(null)
-    fun trackEventLeaveAsync(): Completable? = trackEventLeaveAsync(null)
+    fun trackEventLeaveAsync(): Completable = trackEventLeaveAsync(null)
     fun trackEventLeave(event: Event?): Disposable
-    fun trackEventLeaveAsync(event: Event?): Completable?
+    fun trackEventLeaveAsync(event: Event?): Completable
 
     fun trackItemView(item: Item): Disposable
     fun trackItemViewAsync(item: Item): Completable?

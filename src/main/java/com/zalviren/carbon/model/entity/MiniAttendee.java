@@ -86,6 +86,10 @@ public class MiniAttendee implements RealmModel, AttendeeItem {
         return attendeeId;
     }
 
+    public long getAttendeeId() {
+        return attendeeId;
+    }
+
     public long getProfileId() {
         return profileId;
     }
