@@ -44,7 +44,7 @@ public class Session implements RealmModel, GlobalSearchItem, ListItem, WhatsUpI
 
     @Json(name = "start_time")
     @SerializedName("start_time")
-    private long startTime;
+    private int startTime;
 
     @Json(name = "end_time")
     @SerializedName("end_time")
@@ -164,11 +164,11 @@ public class Session implements RealmModel, GlobalSearchItem, ListItem, WhatsUpI
         return orderValue;
     }
 
-    public long getStartTime() {
+    public int getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(long startTime) {
+    public void setStartTime(int startTime) {
         this.startTime = startTime;
     }
 

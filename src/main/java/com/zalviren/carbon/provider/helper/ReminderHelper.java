@@ -36,7 +36,7 @@ public final class ReminderHelper {
     /**
      * NO_REMINDER, then every lead time that still lies ahead of the session's start (seconds).
      */
-    public static List<ReminderOption> getReminderOptions(long sessionStartTime) {
+    public static List<ReminderOption> getReminderOptions(int sessionStartTime) {
         List<ReminderOption> options = new ArrayList<>();
         options.add(ReminderOption.NO_REMINDER);
         long now = DateHelper.getCurrentTimestamp() / 1000L;
