@@ -818,6 +818,10 @@ public class CustomDetailToolbarFragment extends BaseToolbarFragment<CustomDetai
         return variableHolderList;
     }
 
+    public static CustomDetailToolbarFragment newInstance(Item item, String timezone, long eventId) {
+        return new Builder().item(item).timezone(timezone).eventId(eventId).build();
+    }
+
     public static class Builder extends BaseFragment.CoreBuilder<Builder, CustomDetailToolbarFragment> {
         private Item item;
         @Nullable

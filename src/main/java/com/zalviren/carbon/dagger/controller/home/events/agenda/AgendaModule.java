@@ -1,0 +1,5 @@
+package com.zalviren.carbon.dagger.controller.home.events.agenda;
+
+@dagger.Module
+public class AgendaModule {
+}

@@ -1,0 +1,5 @@
+package com.zalviren.carbon.dagger.controller.home.events.customlist;
+
+@dagger.Module
+public class CustomListModule {
+}

@@ -1,0 +1,12 @@
+package com.zalviren.carbon.dagger.controller.home.events.customlist;
+
+import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailModule;
+import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailSubComponent;
+
+import dagger.Subcomponent;
+
+@Subcomponent(modules = {CustomListModule.class})
+public interface CustomListSubComponent {
+
+    CustomItemDetailSubComponent createCustomItemDetailSubComponent(CustomItemDetailModule customItemDetailModule);
+}

@@ -1,0 +1,20 @@
+package com.zalviren.carbon.dagger.controller.home.events.landing;
+
+import com.zalviren.carbon.dagger.controller.home.events.agenda.AgendaModule;
+import com.zalviren.carbon.dagger.controller.home.events.agenda.AgendaSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListModule;
+import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListSubComponent;
+
+import dagger.Subcomponent;
+
+/**
+ * The subcomponent of one opened event, built by the event landing; the event's pages create
+ * their own subcomponents from it.
+ */
+@Subcomponent
+public interface EventLandingSubComponent {
+
+    CustomListSubComponent createCustomListSubComponent(CustomListModule customListModule);
+
+    AgendaSubComponent createAgendaSubComponent(AgendaModule agendaModule);
+}
