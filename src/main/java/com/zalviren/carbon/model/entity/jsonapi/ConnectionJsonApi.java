@@ -1,11 +1,67 @@
 package com.zalviren.carbon.model.entity.jsonapi;
 
+import com.squareup.moshi.Json;
+
+import moe.banana.jsonapi2.HasOne;
 import moe.banana.jsonapi2.JsonApi;
 import moe.banana.jsonapi2.Resource;
 
 /**
- * JSON:API resource "connections".
+ * JSON:API resource "connections": the user's connection with another user (the related user).
  */
 @JsonApi(type = "connections")
 public class ConnectionJsonApi extends Resource {
+
+    private String status;
+
+    @Json(name = "source_id")
+    private long sourceId;
+
+    @Json(name = "target_id")
+    private long targetId;
+
+    @Json(name = "connected_at")
+    private long connectedAt;
+
+    private String note;
+
+    private boolean bookmark;
+
+    @Json(name = "has_note")
+    private boolean hasNote;
+
+    private HasOne<UserJsonApi> user;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public long getSourceId() {
+        return sourceId;
+    }
+
+    public long getTargetId() {
+        return targetId;
+    }
+
+    public long getConnectedAt() {
+        return connectedAt;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public boolean isBookmark() {
+        return bookmark;
+    }
+
+    public boolean getHasNote() {
+        return hasNote;
+    }
+
+    /** The related user, or null when the document lacks it. */
+    public UserJsonApi getUser() {
+        return user != null ? user.get(getDocument()) : null;
+    }
 }
