@@ -201,7 +201,7 @@ open class VodPlayerActivity : BaseActivity<VodPlayerActivityView, VodPlayerActi
         // Update texts from the attendeeInteractionItem
         attendeeInteractionItem?.also { textTitle.text = it.interactorTitle }
         // Check player is ready or not
-        if (vodPlayerInteractor.isPlayerReady) {
+        if (vodPlayerInteractor.isPlayerReady()) {
             // Skipped while the player is not ready. The onReady callback repeats this call once
             // it is. Each call replaces the settings click listener rather than adding one.
             streamItem?.also {
@@ -273,14 +273,14 @@ open class VodPlayerActivity : BaseActivity<VodPlayerActivityView, VodPlayerActi
     override fun onResume() {
         super.onResume()
         // Skip resume while TTS is enabled
-        if (!vodPlayerInteractor.isTtsEnabled) {
+        if (!vodPlayerInteractor.isTtsEnabled()) {
             vodPlayerInteractor.onActivityResume()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (!vodPlayerInteractor.isTtsEnabled) {
+        if (!vodPlayerInteractor.isTtsEnabled()) {
             vodPlayerInteractor.onActivityPause()
         }
     }
@@ -325,7 +325,7 @@ open class VodPlayerActivity : BaseActivity<VodPlayerActivityView, VodPlayerActi
 
     override fun onContentState() {
         super.onContentState()
-        if (vodPlayerInteractor.isPlayerReady) {
+        if (vodPlayerInteractor.isPlayerReady()) {
             vodPlayerInteractor.setImagePlayButtonVisibility(true)
         }
     }
@@ -333,7 +333,7 @@ open class VodPlayerActivity : BaseActivity<VodPlayerActivityView, VodPlayerActi
     override fun onLoadMoreState() {
         super.onLoadMoreState()
         multiStateFrameLayout.isBackgroundClickable = false
-        if (vodPlayerInteractor.isPlayerReady) {
+        if (vodPlayerInteractor.isPlayerReady()) {
             vodPlayerInteractor.setImagePlayButtonVisibility(false)
         }
     }
@@ -453,11 +453,11 @@ open class VodPlayerActivity : BaseActivity<VodPlayerActivityView, VodPlayerActi
         // Log
         if (prevLanguageKey != newLanguageKey) {
             telemetry.trackCaptionLanguageUpdated(streamItem,
-                    vodPlayerInteractor.isCaptionVisible, prevLanguageKey, newLanguageKey, isDevicePortrait())
+                    vodPlayerInteractor.isCaptionVisible(), prevLanguageKey, newLanguageKey, isDevicePortrait())
             vodPlayerInteractor.setCaptionLanguage(languageVisibleName)
         }
         // Caption state
-        if (!vodPlayerInteractor.isCaptionVisible) {
+        if (!vodPlayerInteractor.isCaptionVisible()) {
             updateCaptionState(true)
         }
     }
@@ -487,7 +487,7 @@ open class VodPlayerActivity : BaseActivity<VodPlayerActivityView, VodPlayerActi
 
     override fun updateTtsState(isEnabled: Boolean) {
         // Apply the flag
-        vodPlayerInteractor.isTtsEnabled = isEnabled
+        vodPlayerInteractor.setTtsEnabled(isEnabled)
     }
 
     /**

@@ -66,7 +66,7 @@ class VodPlayerActivityPresenterImpl(
      * applyStreamHolder without the null checks that passStreamResult makes.
      */
     override fun fetchStreamInfo() {
-        addDisposable(streamTask.A(object : FrameSingleObserver<StreamHolder>() {
+        addDisposable(streamTask.subscribeWith(object : FrameSingleObserver<StreamHolder>() {
             override fun onStart() {
                 super.onStart()
                 view.onLoadMoreState()
@@ -137,7 +137,7 @@ class VodPlayerActivityPresenterImpl(
                 streamParentType,
                 streamId
             )
-                .A(object : FrameSingleObserver<StreamHolder>() {
+                .subscribeWith(object : FrameSingleObserver<StreamHolder>() {
                     override fun onSuccess(streamHolder: StreamHolder) {
                         super.onSuccess(streamHolder)
                         passStreamResult(streamHolder)
@@ -204,7 +204,7 @@ class VodPlayerActivityPresenterImpl(
             trackUptimeDisposable = CompositeDisposable()
             addDisposable(trackUptimeDisposable!!)
         }
-        trackUptimeDisposable?.c(streamTickerCounterSubscriptionMaker)
+        trackUptimeDisposable?.add(streamTickerCounterSubscriptionMaker)
     }
 
     @Synchronized
@@ -213,7 +213,7 @@ class VodPlayerActivityPresenterImpl(
             TAG,
             "clearUptimeCounterDisposable() called"
         )
-        trackUptimeDisposable?.f()
+        trackUptimeDisposable?.clear()
     }
 
     @Synchronized
@@ -261,19 +261,19 @@ class VodPlayerActivityPresenterImpl(
         eventId: Long,
         vodType: String,
         vodId: Long
-    ): Single<StreamHolder> = Single.n {
+    ): Single<StreamHolder> = Single.fromCallable {
         StreamHolder(attendeeInteractionItem, streamItem, ArrayList())
     }
 
     @Synchronized
     private fun getStreamInfoTask(eventId: Long, vodType: String, vodId: Long): Single<StreamInfoJsonApi> =
         eventInteractor.getStreamInfo(eventId, vodType, vodId)
-            .s { throwable -> Single.p(StreamInfoJsonApi()) }
+            .onErrorResumeNext { throwable -> Single.just(StreamInfoJsonApi()) }
 
     @Synchronized
     private fun getStreamSseTokenTask(eventId: Long, vodType: String, vodId: Long): Single<StreamSseTokenJsonApi> =
         eventInteractor.getStreamSseToken(eventId, vodType, vodId)
-            .s { throwable -> Single.p(StreamSseTokenJsonApi()) }
+            .onErrorResumeNext { throwable -> Single.just(StreamSseTokenJsonApi()) }
 
     private val streamData: StreamHolder
         /**
@@ -323,13 +323,13 @@ class VodPlayerActivityPresenterImpl(
          * Each read of this property builds a new observer, so the one passed to
          * addUptimeCounterDisposable is the only handle to it.
          */
-        private get() = Observable.E(
+        private get() = Observable.interval(
             1L,
             1L,
             TimeUnit.MINUTES,
-            Schedulers.a()
+            Schedulers.computation()
         )
-            .U(object : DisposableObserver<Long>() {
+            .subscribeWith(object : DisposableObserver<Long>() {
                 override fun onNext(tick: Long) {
                     Logger.a(
                         TAG,

@@ -11,9 +11,9 @@ import com.drarerex.frame.view.activity.BaseActivityView
 
 interface VodPlayerActivityView : BaseActivityView {
 
-    override fun getSelfActivity(): BaseActivity
+    override fun getSelfActivity(): BaseActivity<*, *>
 
-    val isActive: Boolean
+    fun isActive(): Boolean
 
     /**
      * Called from fetchStreamInfo with the rebuilt holder, whose items have not been null-checked.
@@ -79,7 +79,7 @@ interface VodPlayerActivityView : BaseActivityView {
 
     override fun onRetry()
 
-    val viewState: Int
+    fun getViewState(): Int
 
     fun setMultiStateFrameLayoutState(state: Int)
 

@@ -1,5 +1,9 @@
 package com.zalviren.carbon.dagger.controller.home;
 
+import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule;
+import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubComponent;
+import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
+import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 
 /**
@@ -8,4 +12,8 @@ import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 public interface HomeControllerComponent {
 
     EventInteractor eventInteractor();
+
+    VodPlayerSubComponent createVodPlayerSubComponent(VodPlayerModule vodPlayerModule);
+
+    AmazonPlayerSubComponent createAmazonPlayerSubComponent(AmazonPlayerModule amazonPlayerModule);
 }

@@ -10,7 +10,7 @@ import com.zalviren.carbon.view.vod.VodPlayerView
 interface VodPlayerInteractor {
 
     // views
-    fun setViewInteractor(inputView: VodPlayerView)
+    fun setViewInteractor(inputView: VodPlayerView?)
 
     // player
     fun initPlayer(builder: VodPlayerManager.Builder)

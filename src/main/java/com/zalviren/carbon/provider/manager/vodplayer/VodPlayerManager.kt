@@ -423,12 +423,12 @@ class VodPlayerManager private constructor(
         override fun surfaceCreated(holder: SurfaceHolder) {
             Logger.d(TAG, "surfaceCreated() called with: holder = $holder")
             surface = holder.surface
-            player?.e(surface)
+            player?.setVideoSurface(surface)
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
             Logger.d(TAG, "surfaceDestroyed() called with: holder = $holder")
-            player?.e(null)
+            player?.setVideoSurface(null)
         }
     }
 
@@ -461,7 +461,7 @@ class VodPlayerManager private constructor(
     @Synchronized
     private fun addDisposable(disposable: Disposable?) {
         try {
-            compositeDisposable.c(disposable)
+            compositeDisposable.add(disposable!!)
         } catch (exception: Exception) {
             Logger.e(TAG, "addDisposable: ", exception)
         }
@@ -470,7 +470,7 @@ class VodPlayerManager private constructor(
     @Synchronized
     private fun addDisposableToSeekBarProgress(disposable: Disposable?) {
         try {
-            seekBarCompositeDisposable.c(disposable)
+            seekBarCompositeDisposable.add(disposable!!)
         } catch (exception: Exception) {
             Logger.e(TAG, "addDisposableToSeekBarProgress: ", exception)
         }
@@ -532,7 +532,7 @@ class VodPlayerManager private constructor(
         // dialog was shown; TTS is enabled from its callback, not here.
         if (willShowDialog && !isMuted()) {
             willShowDialog = false
-            baseView.showHeadphoneWarningDialog(object : OnAsyncGetter<Unit> {
+            baseView.showHeadphoneWarningDialog(object : OnAsyncGetter<Unit, Unit> {
                 override fun onGet() {
                     super.onGet()
                     executeTtsEnabling(true)
@@ -546,7 +546,7 @@ class VodPlayerManager private constructor(
     @Synchronized
     private fun clearDisposable() {
         try {
-            compositeDisposable.f()
+            compositeDisposable.clear()
         } catch (exception: Exception) {
             Logger.e(TAG, "clearDisposable: ", exception)
         }
@@ -555,7 +555,7 @@ class VodPlayerManager private constructor(
     @Synchronized
     private fun clearDisposableSeekBarProgress() {
         try {
-            seekBarCompositeDisposable.f()
+            seekBarCompositeDisposable.clear()
         } catch (exception: Exception) {
             Logger.e(TAG, "clearDisposableSeekBarProgress: ", exception)
         }
@@ -588,7 +588,7 @@ class VodPlayerManager private constructor(
 
         if (isEnabled) {
             captionInteractorSpeak.startCaptionFetching()
-            captionInteractorSpeak.startCaptionReading(this::getStreamCaptionPosition, onSpeak = this::speak)
+            captionInteractorSpeak.startCaptionReading(this::getStreamCaptionPosition, inputMethodSpeak = this::speak)
             // The mute state must be recorded before muting; swapping these two lines would always
             // record true.
             setMutedBeforeTts(isMuted())
@@ -638,25 +638,25 @@ class VodPlayerManager private constructor(
     @Synchronized
     private fun initCaptionLayout(rootView: View) {
 
-        viewCcCtaRoot = rootView.findViewById(R.id.frame_cc_cta_root)
-        viewCcCtaNest = rootView.findViewById(R.id.linear_cc_cta_nest)
-        imageCcCta = rootView.findViewById(R.id.image_cc_show)
+        viewCcCtaRoot = rootView.requireViewById(R.id.frame_cc_cta_root)
+        viewCcCtaNest = rootView.requireViewById(R.id.linear_cc_cta_nest)
+        imageCcCta = rootView.requireViewById(R.id.image_cc_show)
 
-        viewCcCtaNestLandscape = rootView.findViewById(R.id.linear_cc_cta_nest_landscape)
-        imageCcCtaLandscape = rootView.findViewById(R.id.image_cc_show_landscape)
+        viewCcCtaNestLandscape = rootView.requireViewById(R.id.linear_cc_cta_nest_landscape)
+        imageCcCtaLandscape = rootView.requireViewById(R.id.image_cc_show_landscape)
 
-        bottomSheetCaption = rootView.findViewById(R.id.bottom_sheet)
+        bottomSheetCaption = rootView.requireViewById(R.id.bottom_sheet)
 
-        imageCcShowMore = rootView.findViewById(R.id.image_cc_show_more)
-        textCcShowMore = rootView.findViewById(R.id.text_cc_show_more)
-        textCc = rootView.findViewById(R.id.text_cc)
-        textCcLandscape = rootView.findViewById(R.id.text_cc_landscape)
+        imageCcShowMore = rootView.requireViewById(R.id.image_cc_show_more)
+        textCcShowMore = rootView.requireViewById(R.id.text_cc_show_more)
+        textCc = rootView.requireViewById(R.id.text_cc)
+        textCcLandscape = rootView.requireViewById(R.id.text_cc_landscape)
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetCaption)
         subtitleStringBuilder.clear()
 
-        bottomSheetBehavior.N(bottomSheetCallback)
-        bottomSheetBehavior.s(bottomSheetCallback)
+        bottomSheetBehavior.removeBottomSheetCallback(bottomSheetCallback)
+        bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback)
     }
 
     @Synchronized
@@ -680,8 +680,8 @@ class VodPlayerManager private constructor(
         // The value is the space under the video and the CC button row. For example, a root of
         // 1800, a video of 600 and a row of 120 give 1080.
         val panelHeight = relativePlayerRoot.height - (videoHeight + viewCcCtaRoot.height)
-        bottomSheetBehavior.a0(panelHeight)
-        bottomSheetBehavior.e0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior.setPeekHeight(panelHeight)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
         // Resets the caption height and text size to their collapsed values (offset 0).
         updateCaptionDimensions()
     }
@@ -697,7 +697,7 @@ class VodPlayerManager private constructor(
                 .build(),
             mediaRouterCallback
         )
-        imageCast = rootView.findViewById(R.id.image_cast)
+        imageCast = rootView.requireViewById(R.id.image_cast)
     }
 
     @Synchronized
@@ -725,11 +725,11 @@ class VodPlayerManager private constructor(
     @Synchronized
     private fun initSeekBarLayout(rootView: View) {
 
-        relativeSeekBar = rootView.findViewById(R.id.relative_seekbar)
-        textProgress = rootView.findViewById(R.id.text_progress)
-        textDuration = rootView.findViewById(R.id.text_duration)
+        relativeSeekBar = rootView.requireViewById(R.id.relative_seekbar)
+        textProgress = rootView.requireViewById(R.id.text_progress)
+        textDuration = rootView.requireViewById(R.id.text_duration)
 
-        seekBar = rootView.findViewById(R.id.seekbar)
+        seekBar = rootView.requireViewById(R.id.seekbar)
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 Logger.d(TAG, "onProgressChanged() called with: seekBar = $seekBar, progress = $progress, fromUser = $fromUser")
@@ -758,7 +758,7 @@ class VodPlayerManager private constructor(
 
     @Synchronized
     private fun initSettingsLayout(rootView: View) {
-        viewSettingsRoot = rootView.findViewById(R.id.relative_cc_settings_root)
+        viewSettingsRoot = rootView.requireViewById(R.id.relative_cc_settings_root)
     }
 
     @Synchronized
@@ -783,8 +783,8 @@ class VodPlayerManager private constructor(
     @Synchronized
     private fun initTtsLayout(rootView: View) {
 
-        viewTtsRoot = rootView.findViewById(R.id.relative_cc_tts_root)
-        imageTtsCta = rootView.findViewById(R.id.image_cc_tts)
+        viewTtsRoot = rootView.requireViewById(R.id.relative_cc_tts_root)
+        imageTtsCta = rootView.requireViewById(R.id.image_cc_tts)
     }
 
     @Synchronized
@@ -835,7 +835,7 @@ class VodPlayerManager private constructor(
                 val nextPlayUrl = tempPlayUrlArrayList[nextIndex]
                 Logger.d(TAG, "loadUrl() called with: nextIndex = $nextIndex nextPlayUrl: $nextPlayUrl")
                 val mediaItem = MediaItem.fromUri(Uri.parse(nextPlayUrl))
-                it.C(mediaItem)
+                it.setMediaItem(mediaItem)
                 it.setRepeatMode(Player.REPEAT_MODE_ALL)
                 prepare(it)
                 return
@@ -970,7 +970,7 @@ class VodPlayerManager private constructor(
     @Synchronized
     private fun setPlayerQuality() {
         player?.let {
-            it.a()?.let { format: Format ->
+            it.getVideoFormat()?.let { format: Format ->
                 playerListener.onVideoSizeChanged(
                     VideoSize(format.width, format.height)
                 )
@@ -1057,7 +1057,7 @@ class VodPlayerManager private constructor(
     private fun startSeekBarProgress() {
         // Any earlier ticker is disposed first, so only one updates the seek bar.
         stopSeekBarProgress()
-        val disposable: Disposable = Observable.F(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).U(
+        val disposable: Disposable = Observable.interval(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeWith(
             object : DisposableObserver<Long>() {
                 override fun onNext(tick: Long) {
                     Logger.d(TAG, "onNext() called with: tick = $tick")
@@ -1105,7 +1105,7 @@ class VodPlayerManager private constructor(
         // The factor grows linearly with the sheet offset: 1.0 when collapsed (0) and 1.6 when
         // expanded (1). Height and text size scale together.
         val expectedOffset = 1 + slideOffset * 0.6f
-        val expectedHeight = bottomSheetBehavior.F() * expectedOffset
+        val expectedHeight = bottomSheetBehavior.getPeekHeight() * expectedOffset
         val captionLayoutParams = textCc.layoutParams
         captionLayoutParams.height = expectedHeight.toInt()
         textCc.layoutParams = captionLayoutParams
@@ -1271,17 +1271,17 @@ class VodPlayerManager private constructor(
             return
         }
         baseView = inputBaseView
-        relativePlayerRoot = rootView.findViewById(R.id.relative_player_root)
+        relativePlayerRoot = rootView.requireViewById(R.id.relative_player_root)
         surfaceViewPlayer = rootView.findViewById(R.id.surfaceView_vod_player)
-        viewTouchClick = rootView.findViewById(R.id.view_touch_click)
+        viewTouchClick = rootView.requireViewById(R.id.view_touch_click)
 
-        imagePlayPause = rootView.findViewById(R.id.image_play_pause)
-        viewErrorLayer = rootView.findViewById(R.id.frame_error_layer)
-        imageRefresh = rootView.findViewById(R.id.image_refresh)
-        textErrorMessage = rootView.findViewById(R.id.text_player_error)
-        imageMute = rootView.findViewById(R.id.image_mute)
-        imageMuteLandscape = rootView.findViewById(R.id.image_mute_landscape)
-        imageMuteSheet = rootView.findViewById(R.id.image_mute_sheet)
+        imagePlayPause = rootView.requireViewById(R.id.image_play_pause)
+        viewErrorLayer = rootView.requireViewById(R.id.frame_error_layer)
+        imageRefresh = rootView.requireViewById(R.id.image_refresh)
+        textErrorMessage = rootView.requireViewById(R.id.text_player_error)
+        imageMute = rootView.requireViewById(R.id.image_mute)
+        imageMuteLandscape = rootView.requireViewById(R.id.image_mute_landscape)
+        imageMuteSheet = rootView.requireViewById(R.id.image_mute_sheet)
 
         // Views are bound before initCaption and initTts, because enabling TTS below writes to
         // imageTtsCta.
@@ -1302,7 +1302,7 @@ class VodPlayerManager private constructor(
 
         vodPlayerListener = builder.vodPlayerListener
 
-        player = ExoPlayer.Builder(context).e()
+        player = ExoPlayer.Builder(context).build()
         val tempPlayer = player ?: run {
             Logger.w(TAG, "initPlayer() is not successful")
             baseView.showSnackbarError(R.string.please_try_again)
@@ -1310,7 +1310,7 @@ class VodPlayerManager private constructor(
         }
         // The listener is attached before loadUrl, so the first BUFFERING and READY callbacks are
         // received.
-        tempPlayer.N(playerListener)
+        tempPlayer.addListener(playerListener)
 
         surfaceViewPlayer?.addOnLayoutChangeListener(onLayoutChangeListener)
         surfaceViewPlayer?.holder?.addCallback(surfaceHolderCallback)
@@ -1400,7 +1400,7 @@ class VodPlayerManager private constructor(
         // The listener is removed before release, so release does not call back into views that
         // are being torn down.
         player?.let {
-            it.h(playerListener)
+            it.removeListener(playerListener)
             it.release()
         }
     }
@@ -1528,7 +1528,7 @@ class VodPlayerManager private constructor(
 
     @Synchronized
     override fun setTtsEnabled(isEnabled: Boolean) {
-        executeTtsEnabling(false)
+        executeTtsEnabling(isEnabled)
     }
 
     @Synchronized

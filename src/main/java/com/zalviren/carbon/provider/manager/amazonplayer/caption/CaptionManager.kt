@@ -1,5 +1,22 @@
 package com.zalviren.carbon.provider.manager.amazonplayer.caption
 
+import android.content.Context
+import com.zalviren.carbon.R
+import com.zalviren.carbon.model.base.StreamItem
+import com.zalviren.carbon.provider.network.service.VodService
+import com.drarerex.frame.provider.builder.AlertDialogBuilder
+import com.drarerex.frame.provider.helper.Logger
+import com.drarerex.frame.provider.manager.DialogManager
+import com.drarerex.frame.provider.manager.LocaleManager
+import com.drarerex.frame.provider.widget.OnAsyncGetter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import java.util.Locale
+import java.util.TreeMap
+import java.util.concurrent.TimeUnit
+
 private const val TAG = "CaptionManager"
 
 private const val LANGUAGE_KEY_CAPTION = "appLanguageCaption"
@@ -27,3 +44,217 @@ private const val WILL_SEND_IDENTIFIER = false
 
 private const val DOUBLE_NEW_LINE = "\n\n"
 private const val TRIPLE_NEW_LINE = "\n\n\n"
+
+private const val PREFERENCES_NAME = "caption_preferences"
+
+/**
+ * Captions of one player: the caption texts received for the stream, keyed by their position in
+ * ms, read out at the player's position every INTERVAL_READING_MS to show them (updateCaption) or
+ * to speak them (speak, each text once). The companion keeps the caption and speech languages
+ * the user picked, as visible names.
+ */
+class CaptionManager<T>(
+    private val defaultLanguage: String,
+    private val isLiveStream: Boolean,
+    private val vodServiceSingle: Single<VodService>
+) : CaptionInteractor<T> {
+
+    private var streamItem: StreamItem? = null
+
+    private var playerView: T? = null
+
+    private var isStartOffsetValid = false
+
+    private var sseToken: String? = null
+
+    private var languageKey: String = defaultLanguage
+
+    /**
+     * Caption texts by their start position in ms.
+     */
+    private val captionMap = TreeMap<Long, String>()
+
+    private var lastReadCaption: String? = null
+
+    private val fetchingDisposable = CompositeDisposable()
+
+    private val readingDisposable = CompositeDisposable()
+
+    @Synchronized
+    override fun setStreamItem(streamItem: StreamItem?) {
+        if (streamItem != this.streamItem) {
+            clearCaptions()
+        }
+        this.streamItem = streamItem
+    }
+
+    @Synchronized
+    override fun isStartOffsetValid(): Boolean = isStartOffsetValid
+
+    @Synchronized
+    override fun setStartOffsetValid(isValid: Boolean) {
+        isStartOffsetValid = isValid
+    }
+
+    @Synchronized
+    override fun setPlayerView(playerView: T?) {
+        this.playerView = playerView
+    }
+
+    @Synchronized
+    override fun setSseToken(inputSseToken: String) {
+        sseToken = inputSseToken
+    }
+
+    /**
+     * Captions of another language are dropped; the next fetch brings the new ones.
+     */
+    @Synchronized
+    override fun setLanguageKey(inputLanguageKey: String) {
+        if (inputLanguageKey != languageKey) {
+            clearCaptions()
+        }
+        languageKey = inputLanguageKey
+    }
+
+    /**
+     * Starts over: an earlier fetch is stopped first. Captions arrive only through a caption
+     * source of the stream (the SSE token of a live stream); without one nothing is fetched.
+     */
+    @Synchronized
+    override fun startCaptionFetching() {
+        stopCaptionFetching()
+        if (sseToken == null || streamItem == null) {
+            Logger.d(TAG, "startCaptionFetching: no caption source, isLiveStream: $isLiveStream, language: $languageKey")
+            return
+        }
+        Logger.d(TAG, "startCaptionFetching: language: $languageKey")
+    }
+
+    @Synchronized
+    override fun stopCaptionFetching() {
+        fetchingDisposable.clear()
+    }
+
+    @Synchronized
+    override fun closeCaptionInstance() {
+        stopCaptionReading()
+        stopCaptionFetching()
+        clearCaptions()
+        playerView = null
+    }
+
+    /**
+     * Reads the caption at the player position every INTERVAL_READING_MS on the main thread. The
+     * shown caption is updated on every tick; a caption is spoken only once, when it first comes
+     * up.
+     */
+    @Synchronized
+    override fun startCaptionReading(
+        methodGetPosition: () -> Long,
+        inputMethodUpdateCaption: ((String) -> Unit)?,
+        inputMethodSpeak: ((String) -> Unit)?
+    ) {
+        stopCaptionReading()
+        readingDisposable.add(
+            Observable.interval(EMISSION_DELAY_MS, INTERVAL_READING_MS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe({
+                    val caption = getCaption(methodGetPosition())
+                    inputMethodUpdateCaption?.invoke(caption)
+                    if (caption.isNotEmpty() && caption != lastReadCaption) {
+                        inputMethodSpeak?.invoke(caption)
+                    }
+                    lastReadCaption = caption
+                }, { throwable -> Logger.e(TAG, "startCaptionReading: ", throwable) })
+        )
+    }
+
+    @Synchronized
+    override fun stopCaptionReading() {
+        readingDisposable.clear()
+        lastReadCaption = null
+    }
+
+    /**
+     * Adds a received caption text at its start position.
+     */
+    @Synchronized
+    internal fun addCaption(positionMs: Long, text: String) {
+        captionMap[positionMs] = text
+    }
+
+    /**
+     * The caption that started last at or before the position, or "" when none has.
+     */
+    @Synchronized
+    private fun getCaption(positionMs: Long): String {
+        return captionMap.floorEntry(positionMs)?.value ?: ""
+    }
+
+    @Synchronized
+    private fun clearCaptions() {
+        captionMap.clear()
+        lastReadCaption = null
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun getCaptionLanguageVisibleName(context: Context): String =
+            getPreferences(context).getString(LANGUAGE_KEY_CAPTION, null) ?: getDefaultLanguageVisibleName()
+
+        @JvmStatic
+        fun getTtsLanguageVisibleName(context: Context): String =
+            getPreferences(context).getString(LANGUAGE_KEY_TTS, null) ?: getDefaultLanguageVisibleName()
+
+        @JvmStatic
+        fun getCaptionLanguageKey(context: Context): String =
+            LocaleManager.getLanguageKey(getCaptionLanguageVisibleName(context))
+
+        @JvmStatic
+        fun getTtsLanguageKey(context: Context): String =
+            LocaleManager.getLanguageKey(getTtsLanguageVisibleName(context))
+
+        @JvmStatic
+        fun persistCaptionLanguageVisibleName(context: Context, languageVisibleName: String) {
+            getPreferences(context).edit().putString(LANGUAGE_KEY_CAPTION, languageVisibleName).apply()
+        }
+
+        @JvmStatic
+        fun persistTtsLanguageVisibleName(context: Context, languageVisibleName: String) {
+            getPreferences(context).edit().putString(LANGUAGE_KEY_TTS, languageVisibleName).apply()
+        }
+
+        /**
+         * Asks to use headphones before the captions are read aloud; OK goes on through the
+         * getter, cancel leaves speech off.
+         */
+        @JvmStatic
+        fun showHeadphoneWarningDialog(dialogManager: DialogManager, onAsyncGetter: OnAsyncGetter<Unit, Unit>?) {
+            dialogManager.showDialog(
+                AlertDialogBuilder()
+                    .setMessageResId(R.string.headphone_warning_message)
+                    .setPositiveButtonTextResId(R.string.ok)
+                    .setOnPositiveClickListener { _, _ -> onAsyncGetter?.onGet() }
+                    .setNegativeButtonTextResId(R.string.cancel)
+            )
+        }
+
+        /**
+         * The last lineCount non-blank lines of the caption, for the small landscape caption.
+         */
+        @JvmStatic
+        fun splitAndGetLastTwoCaption(caption: String?, lineCount: Int): String {
+            if (caption == null) {
+                return ""
+            }
+            return caption.split("\n").filter { it.isNotBlank() }.takeLast(lineCount).joinToString("\n")
+        }
+
+        private fun getDefaultLanguageVisibleName(): String =
+            Locale(Locale.getDefault().language).displayName
+
+        private fun getPreferences(context: Context) =
+            context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+    }
+}

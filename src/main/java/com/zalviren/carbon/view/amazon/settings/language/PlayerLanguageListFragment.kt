@@ -83,8 +83,8 @@ class PlayerLanguageListFragment : BaseListFragment<PlayerLanguage, RecyclerView
     @Synchronized
     private fun persistLanguage(playerLanguage: PlayerLanguage) {
         KeyboardUtils.a(baseActivity)
-        addDisposable(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                .D(object : WorkerDisposableCompletableObserver(this, true) {
+        addDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribeWith(object : WorkerDisposableCompletableObserver(this, true) {
 
                     override fun onComplete() {
                         super.onComplete()
@@ -129,7 +129,7 @@ class PlayerLanguageListFragment : BaseListFragment<PlayerLanguage, RecyclerView
             setNavigationOnClickListener { activityBackPress() }
         }
         // Search queries are debounced before filtering the list
-        addDisposable(Observable.f(ObservableOnSubscribe<String> { emitter -> searchView.setOnQueryTextListener(SearchQueryTextListener(this, emitter)) }).g(250L, TimeUnit.MILLISECONDS).T(Schedulers.d()).I(AndroidSchedulers.e()).U(object : DisposableObserver<String>() {
+        addDisposable(Observable.create(ObservableOnSubscribe<String> { emitter -> searchView.setOnQueryTextListener(SearchQueryTextListener(this, emitter)) }).debounce(250L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : DisposableObserver<String>() {
 
             override fun onNext(query: String) {
                 Logger.a(TAG, "onNext() called with: query = $query")

@@ -21,7 +21,7 @@ class PlayerLanguageListPresenterImpl : BaseListFragmentPresenterImpl<PlayerLang
         // The current locale comes from the caption key or the TTS key, chosen by the view's
         // picker type. Each locale from LocaleManager.i becomes one PlayerLanguage in the same
         // order.
-        addDisposable(Single.n { LocaleManager.i() }.k { localeList ->
+        addDisposable(Single.fromCallable { LocaleManager.i() }.flatMap { localeList ->
             val currentLocale = if (PlayerLanguagePickerType.CAPTION == view.getLanguagePickerType()) {
                 LocaleManager.q(CaptionManager.getCaptionLanguageKey(view.baseActivity))
             } else {
@@ -42,8 +42,8 @@ class PlayerLanguageListPresenterImpl : BaseListFragmentPresenterImpl<PlayerLang
             }
             // The list and its selection travel together so that onSuccess fills the list before
             // asking the view to scroll to the selection.
-            Single.p(LanguageHolder(languageList, selectedLanguage))
-        }.A(object : WorkerDisposableSingleObserver<LanguageHolder>(view, true) {
+            Single.just(LanguageHolder(languageList, selectedLanguage))
+        }.subscribeWith(object : WorkerDisposableSingleObserver<LanguageHolder>(view, true) {
 
             override fun onSuccess(languageHolder: LanguageHolder) {
                 super.onSuccess(languageHolder)
