@@ -72,6 +72,10 @@ public class Attendee implements RealmModel, AttendeeItem, GlobalSearchItem, Wha
         return eventId;
     }
 
+    public void setEventId(long eventId) {
+        this.eventId = eventId;
+    }
+
     public Event getEvent() {
         try (Realm realm = Realm.getDefaultInstance()) {
             Event event = realm.where(Event.class).equalTo("id", eventId).findFirst();

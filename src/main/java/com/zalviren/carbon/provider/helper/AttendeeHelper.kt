@@ -122,6 +122,11 @@ object AttendeeHelper {
 
     @JvmStatic
     @Synchronized
+    fun getMyEventAttendee(realm: Realm, eventId: Long): Attendee? =
+        getEventAttendee(realm, eventId, SessionManager.getCurrentProfile().id)
+
+    @JvmStatic
+    @Synchronized
     fun getEventMiniAttendee(realm: Realm, eventId: Long, profileId: Long): MiniAttendee? {
         return RealmInteractorImpl.copyObjectProperties(realm,
                 realm.where(MiniAttendee::class.java)
