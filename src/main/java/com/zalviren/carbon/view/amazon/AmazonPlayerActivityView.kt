@@ -20,15 +20,15 @@ interface AmazonPlayerActivityView : BaseActivityView {
 
     fun applyStreamHolder(streamHolder: StreamHolder)
 
-    override fun getSelfActivity(): BaseActivity
+    override fun getSelfActivity(): BaseActivity<*, *>
 
     fun initPlayer(streamHolder: StreamHolder)
 
     override fun onContentState()
 
-    override fun onErrorState()
+    fun onErrorState()
 
-    override fun onErrorState(message: String)
+    fun onErrorState(message: String)
 
     override fun onLoadMoreState()
 
@@ -36,7 +36,7 @@ interface AmazonPlayerActivityView : BaseActivityView {
 
     override fun onNoDataState()
 
-    override fun onNoDataState(message: String)
+    fun onNoDataState(message: String)
 
     override fun onRetry()
 
@@ -46,43 +46,43 @@ interface AmazonPlayerActivityView : BaseActivityView {
      */
     fun openInternalPage(playerObserveType: String, componentId: Long, sessionId: Long? = null, liveStreamId: Long? = null, itemId: Long? = null)
 
-    override fun runOnMainThread(runnable: Runnable)
+    fun runOnMainThread(runnable: Runnable)
 
-    override fun setMultiStateFrameLayoutState(state: Int)
+    fun setMultiStateFrameLayoutState(state: Int)
 
-    override fun showErrorDialog(@StringRes messageRes: Int)
+    fun showErrorDialog(@StringRes messageRes: Int)
 
-    override fun showErrorDialog(@StringRes messageRes: Int, callback: OnAsyncSetter<Int>)
+    fun showErrorDialog(@StringRes messageRes: Int, callback: OnAsyncSetter<Int>)
 
-    override fun showErrorDialog(message: String)
+    fun showErrorDialog(message: String)
 
-    override fun showErrorDialog(message: String, callback: OnAsyncSetter<Int>)
+    fun showErrorDialog(message: String, callback: OnAsyncSetter<Int>)
 
-    override fun showInfoDialog(@StringRes messageRes: Int)
+    fun showInfoDialog(@StringRes messageRes: Int)
 
-    override fun showInfoDialog(@StringRes titleRes: Int, @StringRes messageRes: Int)
+    fun showInfoDialog(@StringRes titleRes: Int, @StringRes messageRes: Int)
 
     override fun showInfoDialog(@StringRes titleRes: Int, @StringRes messageRes: Int, callback: OnAsyncSetter<Int>)
 
-    override fun showInfoDialog(message: String)
+    fun showInfoDialog(message: String)
 
-    override fun showInfoDialog(title: String, message: String)
+    fun showInfoDialog(title: String, message: String)
 
-    override fun showInfoDialog(title: String, message: String, callback: OnAsyncSetter<Int>)
+    fun showInfoDialog(title: String, message: String, callback: OnAsyncSetter<Int>)
 
-    override fun showSnackbar(@StringRes messageRes: Int)
+    fun showSnackbar(@StringRes messageRes: Int)
 
-    override fun showSnackbar(message: String)
+    fun showSnackbar(message: String)
 
-    override fun showSnackbarError(@StringRes messageRes: Int)
+    fun showSnackbarError(@StringRes messageRes: Int)
 
     override fun showSnackbarError(message: String)
 
-    override fun showSnackbarError(message: String, isError: Boolean)
+    fun showSnackbarError(message: String, isError: Boolean)
 
-    override fun showToast(@StringRes messageRes: Int)
+    fun showToast(@StringRes messageRes: Int)
 
-    override fun showToast(message: String)
+    fun showToast(message: String)
 
     fun updateButtonBadge(playerObserveType: String, show: Boolean)
 

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo
 data class VttCue(val id: Long, val webVttCueInfo: WebvttCueInfo) {
     override fun equals(other: Any?): Boolean {
         return if (other is VttCue) {
-            other.id == id && other.webVttCueInfo.b == webVttCueInfo.b && other.webVttCueInfo.c == webVttCueInfo.c
+            other.id == id && other.webVttCueInfo.endTimeUs == webVttCueInfo.endTimeUs && other.webVttCueInfo.startTimeUs == webVttCueInfo.startTimeUs
         } else false
     }
 
@@ -18,6 +18,6 @@ data class VttCue(val id: Long, val webVttCueInfo: WebvttCueInfo) {
      * stays in equals.
      */
     override fun hashCode(): Int {
-        return webVttCueInfo.b.hashCode()
+        return webVttCueInfo.endTimeUs.hashCode()
     }
 }
