@@ -114,7 +114,7 @@ class AmazonPlayerActivityPresenterImpl(
             // component is not found, nothing is observed and the failure is logged.
             if (eventId != null) {
                 addDisposable(
-                    Completable.q {
+                    Completable.fromCallable {
                         // All listeners started by one call share this cutoff timestamp, so "all"
                         // gives chat, Q&A and polling the same starting point.
                         val lastMessageCreationTimestamp =
@@ -159,7 +159,7 @@ class AmazonPlayerActivityPresenterImpl(
                                 )
                             }
                         }
-                    }.D(FrameCompletableObserver())
+                    }.subscribeWith(FrameCompletableObserver())
                 )
                 return
             }
@@ -180,7 +180,7 @@ class AmazonPlayerActivityPresenterImpl(
         eventId: Long,
         streamType: String,
         streamId: Long
-    ): Single<StreamHolder> = getStreamSseTokenTask(eventId, streamType, streamId).k { streamSseTokenJsonApi: StreamSseTokenJsonApi ->
+    ): Single<StreamHolder> = getStreamSseTokenTask(eventId, streamType, streamId).flatMap { streamSseTokenJsonApi: StreamSseTokenJsonApi ->
         val sseTokenArrayList =
             ArrayList<String>()
         // The list holds zero, one or two tokens, the primary first. It is empty when the request
@@ -191,7 +191,7 @@ class AmazonPlayerActivityPresenterImpl(
         if (streamSseTokenJsonApi.tokenSecondary != null) {
             sseTokenArrayList.add(streamSseTokenJsonApi.tokenSecondary!!)
         }
-        Single.p(
+        Single.just(
             StreamHolder(
                 attendeeInteractionItem,
                 streamItem,
@@ -210,7 +210,7 @@ class AmazonPlayerActivityPresenterImpl(
             trackUptimeDisposable = CompositeDisposable()
             addDisposable(trackUptimeDisposable!!)
         }
-        trackUptimeDisposable?.c(disposable)
+        trackUptimeDisposable?.add(disposable)
     }
 
     @Synchronized
@@ -219,7 +219,7 @@ class AmazonPlayerActivityPresenterImpl(
             TAG,
             "stopUptimeCounter() called"
         )
-        trackUptimeDisposable?.f()
+        trackUptimeDisposable?.clear()
     }
 
     /**
@@ -276,7 +276,7 @@ class AmazonPlayerActivityPresenterImpl(
         streamType: String,
         streamId: Long
     ): Single<StreamInfoJsonApi> = eventInteractor.getStreamInfo(eventId, streamType, streamId)
-        .s { Single.p(StreamInfoJsonApi()) } //fall back to an empty response on error
+        .onErrorResumeNext { Single.just(StreamInfoJsonApi()) } //fall back to an empty response on error
 
     /** @return a {@link Single} which emits an item when data retrieval is done
      */
@@ -286,14 +286,14 @@ class AmazonPlayerActivityPresenterImpl(
         streamType: String,
         streamId: Long
     ): Single<StreamSseTokenJsonApi> = eventInteractor.getStreamSseToken(eventId, streamType, streamId)
-        .s { Single.p(StreamSseTokenJsonApi()) } //fall back to an empty response on error
+        .onErrorResumeNext { Single.just(StreamSseTokenJsonApi()) } //fall back to an empty response on error
 
     /**
      * Each tick reports one watching event for the current stream item.
      */
     @Synchronized
     private fun getUptimeObserver(): DisposableObserver<Long> =
-        Observable.E(1L, 1L, TimeUnit.MINUTES, Schedulers.a()).U(object : DisposableObserver<Long>() {
+        Observable.interval(1L, 1L, TimeUnit.MINUTES, Schedulers.computation()).subscribeWith(object : DisposableObserver<Long>() {
             override fun onNext(tick: Long) {
                 Logger.a(
                     TAG,
@@ -375,18 +375,18 @@ class AmazonPlayerActivityPresenterImpl(
         removeChatListener()
         addDisposable(
             firestoreInteractor.getGroupChatId(eventId, sessionId, liveStreamId, itemId)
-                .A(object : FrameSingleObserver<String>() {
+                .subscribeWith(object : FrameSingleObserver<String>() {
                     override fun onSuccess(chatId: String) {
                         super.onSuccess(chatId)
                         // Only messages with this chat_id and a deleted_at of -1, compared on
                         // updated_at against the cutoff, reach this listener.
                         listenerRegistrationChat = firestoreInteractor.getGroupChatMessagesCollectionRef(eventId)
-                            .J("chat_id", chatId)
-                            .J("deleted_at", -1)
-                            .u("updated_at")
-                            .K("updated_at", lastMessageCreationTimestamp)
-                            .r(1L)
-                            .d(EventListener { snapshots: QuerySnapshot?, error: FirebaseFirestoreException? ->
+                            .whereEqualTo("chat_id", chatId)
+                            .whereEqualTo("deleted_at", -1)
+                            .orderBy("updated_at")
+                            .whereGreaterThan("updated_at", lastMessageCreationTimestamp)
+                            .limit(1L)
+                            .addSnapshotListener(EventListener { snapshots: QuerySnapshot?, error: FirebaseFirestoreException? ->
                                 if (error != null) {
                                     Logger.e(
                                         TAG,
@@ -438,7 +438,7 @@ class AmazonPlayerActivityPresenterImpl(
                     databaseReferencePolling!!,
                     Poll::class.java, asyncGetterPolling, asyncGetterPolling, currentUser.id, false
                 )
-                    .D(FrameCompletableObserver())
+                    .subscribeWith(FrameCompletableObserver())
             )
         }
     }
@@ -470,7 +470,7 @@ class AmazonPlayerActivityPresenterImpl(
                     databaseReferenceQA!!,
                     Question::class.java, asyncGetterQA, asyncGetterQA, currentUser.id, false
                 )
-                    .D(FrameCompletableObserver())
+                    .subscribeWith(FrameCompletableObserver())
             )
         }
     }
@@ -591,7 +591,7 @@ class AmazonPlayerActivityPresenterImpl(
     override fun fetchStreamInfo() {
         addDisposable(
             getStreamTask()
-                .A(object : FrameSingleObserver<StreamHolder>() {
+                .subscribeWith(object : FrameSingleObserver<StreamHolder>() {
                     override fun onSuccess(indexStreamHolder: StreamHolder) {
                         super.onSuccess(indexStreamHolder)
                         streamHolder = indexStreamHolder
@@ -752,7 +752,7 @@ class AmazonPlayerActivityPresenterImpl(
             if (eventId != null) {
                 addDisposable(
                     getStreamTask(attendeeInteractionItem, streamItem, eventId.toLong(), streamType, streamId)
-                        .A(object : FrameSingleObserver<StreamHolder>() {
+                        .subscribeWith(object : FrameSingleObserver<StreamHolder>() {
                             override fun onStart() {
                                 super.onStart()
                                 view.onLoadMoreState()
@@ -800,40 +800,40 @@ class AmazonPlayerActivityPresenterImpl(
      */
     override fun sendStreamWatcher() {
         addDisposable(
-            Single.n<Long>(Callable { streamId })
-                .k { id: Long? ->
+            Single.fromCallable<Long>(Callable { streamId })
+                .flatMap { id: Long? ->
                     val streamItem =
                         streamHolder?.streamItem
                     val eventId =
                         streamHolder?.attendeeInteractionItem?.eventId
                     if (streamItem != null && eventId != null) {
                         // streamId is a non-null Long, so the id cannot be null here.
-                        return@k eventInteractor.sendStreamWatcher(
+                        return@flatMap eventInteractor.sendStreamWatcher(
                             eventId.toLong(),
                             streamItem.streamParentType,
                             id!!
                         )
                     } else {
-                        return@k Single.j(RuntimeException("sendStreamWatcher: couldn't init send stream watcher"))
+                        return@flatMap Single.error(RuntimeException("sendStreamWatcher: couldn't init send stream watcher"))
                     }
                 }
-                .r(AndroidSchedulers.e())
-                .l { watcherResponse: WatcherResponse ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable { watcherResponse: WatcherResponse ->
                     view.updateViewerCount(
                         watcherResponse.viewerCount,
                         watcherResponse.isViewerCountEnabled
                     )
-                    Completable.f()
+                    Completable.complete()
                 }
-                .x { throwable: Throwable? ->
+                .onErrorResumeNext { throwable: Throwable? ->
                     Log.e(
                         TAG,
                         "sendStreamWatcher: onErrorResumeNext: ",
                         throwable
                     )
-                    Completable.f()
+                    Completable.complete()
                 }
-                .D(FrameCompletableObserver())
+                .subscribeWith(FrameCompletableObserver())
         )
     }
 
@@ -856,11 +856,11 @@ class AmazonPlayerActivityPresenterImpl(
      */
     private val asyncGetterQA = object : OnAsyncGetter<Completable, RealTime> {
         override fun onGet(input: RealTime): Completable {
-            return Completable.q {
+            return Completable.fromCallable {
                 if (input.type == 1) {
                     view.updateButtonBadge("qa", true)
                 }
-            }.C(AndroidSchedulers.e())
+            }.subscribeOn(AndroidSchedulers.mainThread())
         }
     }
 
@@ -870,11 +870,11 @@ class AmazonPlayerActivityPresenterImpl(
     private val asyncGetterPolling =
         object : OnAsyncGetter<Completable, RealTime> {
             override fun onGet(input: RealTime): Completable {
-                return Completable.q {
+                return Completable.fromCallable {
                     if (input.type == 1) {
                         view.updateButtonBadge("polling", true)
                     }
-                }.C(AndroidSchedulers.e())
+                }.subscribeOn(AndroidSchedulers.mainThread())
             }
         }
 }
