@@ -3,7 +3,6 @@ package com.zalviren.carbon.view.amazon.settings.language.adapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import butterknife.BindView
 import com.zalviren.carbon.R
 import com.zalviren.carbon.model.amazon.PlayerLanguage
 import com.drarerex.frame.provider.adapter.BaseFilterRecyclerAdapter
@@ -35,7 +34,6 @@ class PlayerLanguageAdapter(itemClickListener: BaseRecyclerAdapter.ItemClickList
     }
 
     class PlayerLanguageViewHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
-        @BindView(R.id.text_language)
-        lateinit var textLanguage: TextView
+        val textLanguage: TextView = itemView.requireViewById(R.id.text_language)
     }
 }
