@@ -1,6 +1,8 @@
 package com.zalviren.carbon.dagger.controller.home.events.customdetail;
 
 import com.zalviren.carbon.view.home.pages.events.customdetail.CustomDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.customdetail.itemlist.ItemListFragment;
+import com.zalviren.carbon.view.home.pages.events.customdetail.property.PropertyListFragment;
 
 import dagger.Subcomponent;
 
@@ -8,4 +10,8 @@ import dagger.Subcomponent;
 public interface CustomItemDetailSubComponent {
 
     void inject(CustomDetailToolbarFragment customDetailToolbarFragment);
+
+    void inject(ItemListFragment itemListFragment);
+
+    void inject(PropertyListFragment propertyListFragment);
 }

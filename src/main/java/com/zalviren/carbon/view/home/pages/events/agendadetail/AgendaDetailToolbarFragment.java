@@ -118,11 +118,11 @@ public class AgendaDetailToolbarFragment extends BaseToolbarFragment<AgendaDetai
                         + DateHelper.formatTime(session.getStartTime(), "h:mm aaa", timezone) + " - "
                         + DateHelper.formatTime(session.getEndTime(), "h:mm aaa", timezone));
         Region region = session.getRegion();
-        TextUtilsFrame.z(region != null ? region.getName() : null, view.findViewById(R.id.text_location));
+        TextUtilsFrame.setTextOrHide(region != null ? region.getName() : null, view.findViewById(R.id.text_location));
         String overview = session.getOverview();
         DescriptionView descriptionView = view.findViewById(R.id.descriptionView);
-        descriptionView.setVisibility(TextUtilsFrame.n(overview) ? View.VISIBLE : View.GONE);
-        if (TextUtilsFrame.n(overview)) {
+        descriptionView.setVisibility(TextUtilsFrame.isNotEmpty(overview) ? View.VISIBLE : View.GONE);
+        if (TextUtilsFrame.isNotEmpty(overview)) {
             descriptionView.b(overview);
         }
     }

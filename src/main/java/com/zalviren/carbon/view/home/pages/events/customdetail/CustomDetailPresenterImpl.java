@@ -52,21 +52,21 @@ public class CustomDetailPresenterImpl extends BaseToolbarFragmentPresenterImpl<
      */
     private Completable prepareLinkedItemListTask(long eventId, Item item) {
         return ListItemHelper.getLinkedItemList(eventInteractor, eventId, item.getItemIds())
-                .z(Schedulers.e())
-                .r(AndroidSchedulers.mainThread())
-                .l(list -> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(list -> {
                     view.fillItemList(list);
-                    return Completable.f();
+                    return Completable.complete();
                 });
     }
 
     private Completable prepareLinkedSessionListTask(long eventId, Item item) {
         return SessionHelper.getLinkedSessionList(eventInteractor, eventId, item.getSessionIds())
-                .z(Schedulers.e())
-                .r(AndroidSchedulers.mainThread())
-                .l(list -> {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(list -> {
                     view.fillSessionList(list);
-                    return Completable.f();
+                    return Completable.complete();
                 });
     }
 
@@ -90,8 +90,8 @@ public class CustomDetailPresenterImpl extends BaseToolbarFragmentPresenterImpl<
         // The session task is built first and the item task is passed to it. setupRestOfViews runs
         // only after the combined Completable completes.
         addDisposable(prepareLinkedSessionListTask(eventId, item)
-                .c(prepareLinkedItemListTask(eventId, item))
-                .D(new WorkerDisposableCompletableObserver(view, true) {
+                .andThen(prepareLinkedItemListTask(eventId, item))
+                .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -114,10 +114,10 @@ public class CustomDetailPresenterImpl extends BaseToolbarFragmentPresenterImpl<
                     emitter.onError(new NullPointerException("Could not fetch item with id: " + itemId));
                 }
             }
-        }).z(Schedulers.e())
-                .r(AndroidSchedulers.mainThread())
-                .s(e -> Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).e(Single.error(e)))
-                .A(new WorkerDisposableSingleObserver<Item>(view, true) {
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorResumeNext(e -> Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).andThen(Single.error(e)))
+                .subscribeWith(new WorkerDisposableSingleObserver<Item>(view, true) {
                     @Override
                     public void onSuccess(Item item) {
                         super.onSuccess(item);
@@ -149,16 +149,16 @@ public class CustomDetailPresenterImpl extends BaseToolbarFragmentPresenterImpl<
         // Any pending update is cleared before a new one is scheduled. Several events within 750
         // ms therefore lead to one refresh, using the last event's item.
         clearUpdateItemDisposable();
-        addUpdateItemDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, Schedulers.a())
-                .e(Single.fromCallable(() -> item))
-                .k(item1 -> {
+        addUpdateItemDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .andThen(Single.fromCallable(() -> item))
+                .flatMap(item1 -> {
                     // The item is sorted with prepareItemWithInternalSort before updateItem
                     // compares it with the shown item.
                     ListItemHelper.prepareItemWithInternalSort(item1);
                     return Single.just(item1);
                 })
-                .r(AndroidSchedulers.mainThread())
-                .A(new FrameSingleObserver<Item>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new FrameSingleObserver<Item>() {
                     @Override
                     public void onSuccess(Item item) {
                         super.onSuccess(item);
@@ -170,7 +170,7 @@ public class CustomDetailPresenterImpl extends BaseToolbarFragmentPresenterImpl<
     @Override
     public void itemContact(long eventId, long itemId, long contactId) {
         addDisposable(itemInteractor.itemContact(eventId, itemId, contactId)
-                .D(new WorkerDisposableCompletableObserver(view, true) {
+                .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
 
                     @Override
                     public void onComplete() {
@@ -221,13 +221,13 @@ public class CustomDetailPresenterImpl extends BaseToolbarFragmentPresenterImpl<
     @Override
     public void updateBookmarkStatus(long eventId, long itemId, long exchangeId, boolean bookmark) {
         addDisposable(itemInteractor.updateBookmarkStatus(eventId, itemId, exchangeId, bookmark)
-                .A(new ItemObserver()));
+                .subscribeWith(new ItemObserver()));
     }
 
     @Override
     public void updateNote(long eventId, long itemId, long exchangeId, String note) {
         addDisposable(itemInteractor.updateNote(eventId, itemId, exchangeId, note)
-                .A(new ItemObserver()));
+                .subscribeWith(new ItemObserver()));
     }
 
     /**

@@ -23,6 +23,7 @@ import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItem
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListModule;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListSubComponent;
+import com.zalviren.carbon.model.entity.Category;
 import com.zalviren.carbon.model.entity.Component;
 import com.zalviren.carbon.model.entity.Item;
 import com.zalviren.carbon.model.entity.ItemExchange;
@@ -176,7 +177,7 @@ public class CustomDetailToolbarFragment extends BaseToolbarFragment<CustomDetai
     }
 
     private synchronized void fillCategoryList(Item item) {
-        List<String> categories = item.getCategories();
+        List<Category> categories = item.getCategories();
         if (ListUtils.n(categories)) {
             recyclerTrackList.setVisibility(View.VISIBLE);
             TagAdapter tagAdapter = new TagAdapter<>(ResourceHelper.i(R.dimen.text_size_small), true,

@@ -1,0 +1,34 @@
+package com.zalviren.carbon.view.home.pages.events.customdetail.videoRoomList;
+
+import com.zalviren.carbon.model.entity.VideoRoom;
+import com.zalviren.carbon.view.home.pages.events.customdetail.base.BaseDetailListFragment;
+
+import java.util.ArrayList;
+
+/**
+ * The video rooms of one component that are linked to an item, under the component's name.
+ */
+public class LinkedVideoRoomListFragment extends BaseDetailListFragment<VideoRoom> {
+
+    @Override
+    protected String getRowName(VideoRoom videoRoom) {
+        return videoRoom.getName();
+    }
+
+    @Override
+    protected String getRowInfo(VideoRoom videoRoom) {
+        return null;
+    }
+
+    public static class Builder extends BaseDetailListFragment.Builder<Builder, LinkedVideoRoomListFragment, VideoRoom> {
+
+        @Override
+        protected Class<LinkedVideoRoomListFragment> initClass() {
+            return LinkedVideoRoomListFragment.class;
+        }
+
+        public Builder itemList(ArrayList<VideoRoom> itemList) {
+            return list(itemList);
+        }
+    }
+}
