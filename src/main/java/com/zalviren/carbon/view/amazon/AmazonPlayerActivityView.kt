@@ -14,9 +14,9 @@ import com.drarerex.frame.view.activity.BaseActivityView
  * so they are all listed in one place.
  */
 interface AmazonPlayerActivityView : BaseActivityView {
-    val isActive: Boolean
+    fun isActive(): Boolean
 
-    val viewState: Int
+    fun getViewState(): Int
 
     fun applyStreamHolder(streamHolder: StreamHolder)
 

@@ -1,5 +1,9 @@
 package com.zalviren.carbon.dagger.controller.home.amazonplayer;
 
+import com.zalviren.carbon.provider.manager.amazonplayer.AmazonPlayerInteractor;
+import com.zalviren.carbon.provider.manager.amazonplayer.AmazonPlayerManager;
+import com.zalviren.carbon.provider.network.CarbonNetworkManager;
+import com.zalviren.carbon.provider.network.service.VodService;
 import com.zalviren.carbon.view.amazon.settings.PlayerSettingsToolbarPresenter;
 import com.zalviren.carbon.view.amazon.settings.PlayerSettingsToolbarPresenterImpl;
 import com.zalviren.carbon.view.amazon.settings.language.PlayerLanguageListPresenter;
@@ -8,8 +12,16 @@ import com.zalviren.carbon.view.amazon.settings.language.PlayerLanguageListPrese
 import dagger.Module;
 import dagger.Provides;
 
+import io.reactivex.rxjava3.core.Single;
+
 @Module
 public class AmazonPlayerModule {
+
+    @Provides
+    AmazonPlayerInteractor provideAmazonPlayerInteractor(Single<CarbonNetworkManager> carbonNetworkManagerSingle) {
+        return AmazonPlayerManager.Companion.createInstance(
+                carbonNetworkManagerSingle.flatMap(networkManager -> networkManager.getService(VodService.class)));
+    }
 
     @Provides
     PlayerSettingsToolbarPresenter providePlayerSettingsToolbarPresenter() {
