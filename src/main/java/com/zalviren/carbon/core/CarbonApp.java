@@ -6,11 +6,16 @@ import com.bugsnag.android.Bugsnag;
 import com.drarerex.frame.core.FrameApp;
 import com.drarerex.frame.provider.manager.FrameActivityManager;
 import com.google.gson.Gson;
+import com.zalviren.carbon.dagger.app.AppComponent;
+import com.zalviren.carbon.dagger.app.AppModule;
+import com.zalviren.carbon.dagger.app.DaggerAppComponent;
 import com.zalviren.carbon.provider.manager.dialog.CarbonDialogManager;
 import com.zalviren.carbon.provider.manager.review.CarbonReviewManager;
+import com.zalviren.carbon.provider.manager.segment.SegmentManager;
 
 /**
- * The app process: crash reporting and the dialog manager the screens share.
+ * The app process: crash reporting, telemetry (Segment), the app graph (whose first use sets up
+ * Realm with its migrations) and the dialog manager the screens share.
  */
 public class CarbonApp extends FrameApp {
 
@@ -18,6 +23,7 @@ public class CarbonApp extends FrameApp {
 
     private final FrameActivityManager activityManager = FrameActivityManager.getInstance();
 
+    private AppComponent appComponent;
     private CarbonReviewManager carbonReviewManager;
     private CarbonDialogManager dialogManager;
     private Gson gson;
@@ -34,6 +40,13 @@ public class CarbonApp extends FrameApp {
     public void onCreate() {
         super.onCreate();
         initBugsnag(this);
+        SegmentManager.instance.initialize();
+
+        appComponent = DaggerAppComponent.builder()
+                .appModule(new AppModule(this))
+                .build();
+        // Opens the local store now, so a pending migration runs before any screen reads it.
+        appComponent.realmInteractor();
     }
 
     /**
@@ -41,6 +54,10 @@ public class CarbonApp extends FrameApp {
      */
     public void initBugsnag(Context context) {
         Bugsnag.start(context);
+    }
+
+    public AppComponent getAppComponent() {
+        return appComponent;
     }
 
     public synchronized CarbonReviewManager getCarbonReviewManager() {

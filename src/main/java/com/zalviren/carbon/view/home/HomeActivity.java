@@ -5,7 +5,10 @@ import com.drarerex.frame.view.activity.BaseActivityPresenter;
 import com.drarerex.frame.view.activity.BaseActivityView;
 import com.drarerex.frame.view.helper.MultiStateFrameLayout;
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.core.CarbonApp;
+import com.zalviren.carbon.dagger.controller.home.DaggerHomeControllerComponent;
 import com.zalviren.carbon.dagger.controller.home.HomeControllerComponent;
+import com.zalviren.carbon.dagger.controller.home.HomeControllerModule;
 
 /**
  * The signed-in home with its tabs (first form: opens and shows its layout).
@@ -16,6 +19,14 @@ public class HomeActivity extends BaseActivity<BaseActivityView, BaseActivityPre
 
     public static HomeControllerComponent getHomeControllerComponent() {
         return homeControllerComponent;
+    }
+
+    @Override
+    protected void initDagger() {
+        homeControllerComponent = DaggerHomeControllerComponent.builder()
+                .appComponent(CarbonApp.getInstance().getAppComponent())
+                .homeControllerModule(new HomeControllerModule())
+                .build();
     }
 
     @Override

@@ -1,14 +1,19 @@
 package com.zalviren.carbon.dagger.controller.home;
 
+import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubComponent;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 
+import dagger.Component;
+
 /**
- * The signed-in home's component, held by HomeActivity while it runs.
+ * The signed-in home's component, held by HomeActivity while it runs; the app component hands it
+ * the session, the store, the backend and telemetry.
  */
+@Component(dependencies = AppComponent.class, modules = HomeControllerModule.class)
 public interface HomeControllerComponent {
 
     EventInteractor eventInteractor();

@@ -6,6 +6,7 @@ import com.zalviren.carbon.provider.manager.review.CarbonReviewManager;
 import com.zalviren.carbon.provider.manager.session.SessionManager;
 import com.zalviren.carbon.provider.manager.telemetry.CarbonTelemetryListener;
 import com.zalviren.carbon.provider.network.CarbonNetworkManager;
+import com.zalviren.carbon.provider.network.interactor.attendeeholder.AttendeeHolderInteractor;
 import com.zalviren.carbon.provider.network.interactor.user.UserInteractor;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
@@ -38,4 +39,6 @@ public interface AppComponent {
     CarbonTelemetryListener telemetry();
 
     FirebaseAuthInteractor firebaseAuthInteractor();
+
+    AttendeeHolderInteractor attendeeHolderInteractor();
 }

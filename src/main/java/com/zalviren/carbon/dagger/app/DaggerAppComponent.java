@@ -159,6 +159,11 @@ public final class DaggerAppComponent {
       return provideFirebaseAuthInteractorProvider.get();
     }
 
+    @Override
+    public AttendeeHolderInteractor attendeeHolderInteractor() {
+      return provideAttendeeHolderInteractorProvider.get();
+    }
+
     private SplashScreenActivity injectSplashScreenActivity(SplashScreenActivity instance) {
       SplashScreenActivity_MembersInjector.injectPresenter(instance, splashActivityPresenter());
       return instance;
