@@ -35,15 +35,25 @@ public class Query {
         return listener;
     }
 
-    /** addListenerForSingleValueEvent: the current value, once. */
-    public void c(ValueEventListener listener) {
+    /** The current value, once. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(reference(), result());
         FirebaseDatabase.runOnMain(() -> listener.onDataChange(snapshot));
     }
 
+    /** addListenerForSingleValueEvent */
+    public void c(ValueEventListener listener) {
+        addListenerForSingleValueEvent(listener);
+    }
+
+    /** The children ordered by the value of their child {@code childKey}. */
+    public Query orderByChild(String childKey) {
+        return new Query(database, path, childKey, startAt);
+    }
+
     /** orderByChild */
     public Query g(String childKey) {
-        return new Query(database, path, childKey, startAt);
+        return orderByChild(childKey);
     }
 
     /** removeEventListener: detaches the listener from this location, whatever query it was added with. */
@@ -60,9 +70,14 @@ public class Query {
         }
     }
 
-    /** startAt(value): children whose ordering value is at least {@code value}. */
-    public Query k(double value) {
+    /** Children whose ordering value is at least {@code value}. */
+    public Query startAt(double value) {
         return new Query(database, path, orderByChild, value);
+    }
+
+    /** startAt */
+    public Query k(double value) {
+        return startAt(value);
     }
 
     DatabaseReference reference() {

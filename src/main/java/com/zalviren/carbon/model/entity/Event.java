@@ -64,6 +64,8 @@ public class Event implements RealmModel {
 
     private boolean isInside;
     private boolean isSuccessfullyLoaded;
+    private long lastVersion;
+    private String firestoreEventIdInsider;
 
     public long getId() {
         return id;
@@ -183,6 +185,18 @@ public class Event implements RealmModel {
 
     public void setSuccessfullyLoaded(boolean successfullyLoaded) {
         isSuccessfullyLoaded = successfullyLoaded;
+    }
+
+    public long getLastVersion() {
+        return lastVersion;
+    }
+
+    public String getFirestoreEventIdInsider() {
+        return firestoreEventIdInsider;
+    }
+
+    public void setFirestoreEventIdInsider(String firestoreEventIdInsider) {
+        this.firestoreEventIdInsider = firestoreEventIdInsider;
     }
 
     private static <T> RealmList<T> toRealmList(List<T> list) {

@@ -42,6 +42,7 @@ import java.lang.annotation.Target;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
@@ -381,6 +382,15 @@ public class RealmInteractorImpl implements RealmInteractor {
                 deleteCascade(realm, modelToDelete);
             }
         }
+    }
+
+    /**
+     * Query results whose model class the caller holds only as a wildcard (RealmResults&lt;?&gt;),
+     * deleted like a typed list.
+     */
+    @SuppressWarnings("unchecked")
+    public static void deleteCascade(Realm realm, Collection<?> modelsToDelete) {
+        deleteCascade(realm, new ArrayList<>((Collection<RealmModel>) modelsToDelete));
     }
 
     /**
@@ -776,6 +786,14 @@ public class RealmInteractorImpl implements RealmInteractor {
      */
     public static <T extends RealmModel> ArrayList<T> copyArrayListProperties(Realm instance, List<T> realmModels) {
         return new ArrayList<>(instance.copyFromRealm(realmModels));
+    }
+
+    /**
+     * Detached copies of query results held only as a wildcard (RealmResults&lt;?&gt;).
+     */
+    @SuppressWarnings("unchecked")
+    public static ArrayList<RealmModel> copyArrayListProperties(Realm instance, Collection<?> realmModels) {
+        return copyArrayListProperties(instance, new ArrayList<>((Collection<RealmModel>) realmModels));
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.zalviren.carbon.provider.network.helper;
 
+import android.net.Uri;
+
 import androidx.annotation.Nullable;
+
+import com.drarerex.frame.provider.manager.OpenUriProvider;
 
 import com.drarerex.frame.provider.utils.TextUtilsFrame;
 import com.drarerex.frame.provider.widget.OnAsyncGetter;
@@ -16,7 +20,9 @@ import com.zalviren.carbon.model.response.CarbonArrayDocument;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.rxjava3.core.Single;
 
@@ -88,6 +94,28 @@ public class MoshiHelper {
     public <T extends ResourceIdentifier> Single<List<T>> getResourceListRecursion(
             String url, OnAsyncGetter<Single<CarbonArrayDocument<T>>, String> pageGetter) {
         return Single.defer(() -> gatherPages(url, pageGetter, new ArrayList<>()));
+    }
+
+    /**
+     * As above; with keepStartQuery, each following page also gets the query parameters of the
+     * first url that its next link lacks. The lists fetched as a difference since a stored time
+     * pass true, so every page stays limited by the first url's last_updated_at.
+     */
+    public <T extends ResourceIdentifier> Single<List<T>> getResourceListRecursion(
+            String url, OnAsyncGetter<Single<CarbonArrayDocument<T>>, String> pageGetter, boolean keepStartQuery) {
+        if (!keepStartQuery) return getResourceListRecursion(url, pageGetter);
+        Uri start = Uri.parse(url);
+        return getResourceListRecursion(url, new OnAsyncGetter<Single<CarbonArrayDocument<T>>, String>() {
+            @Override
+            public Single<CarbonArrayDocument<T>> onGet(String pageUrl) {
+                Uri page = Uri.parse(pageUrl);
+                Map<String, String> missing = new LinkedHashMap<>();
+                for (String name : start.getQueryParameterNames()) {
+                    if (page.getQueryParameter(name) == null) missing.put(name, start.getQueryParameter(name));
+                }
+                return pageGetter.onGet(missing.isEmpty() ? pageUrl : OpenUriProvider.addQueriesToUrl(pageUrl, missing));
+            }
+        });
     }
 
     private <T extends ResourceIdentifier> Single<List<T>> gatherPages(
