@@ -166,6 +166,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableEmitter;
 import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
@@ -640,6 +641,52 @@ public class EventInteractorImpl implements EventInteractor {
         });
     }
 
+    /**
+     * Gives each saved component its stored items and categories (matched by componentId) in one
+     * transaction, since the components are saved fresh from the server without them.
+     */
+    private Completable saveComponentSubResourcesAsync(List<Component> components) {
+        return RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+            @Override
+            public void onObjectResult(Realm realm) {
+                for (Component saved : components) {
+                    Component component = RealmInteractorImpl.getRealmObjectById(realm, Component.class, saved.getId());
+                    if (component != null) {
+                        component.getItems().clear();
+                        component.getItems().addAll(getComponentItemsQuery(Item.class, realm, component.getId()).findAll());
+                        component.getCategories().clear();
+                        component.getCategories().addAll(getComponentItemsQuery(Category.class, realm, component.getId()).findAll());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * A component fetched on its own carries its stored items and categories, as a saved one does.
+     */
+    private static boolean soloComponentIncludes() {
+        return true;
+    }
+
+    /**
+     * The document's component (an error when there is none), given detached copies of its stored
+     * items and categories when withStoredMembers is set. Nothing is written to Realm.
+     */
+    private SingleSource<Component> handleComponentJsonApi(boolean withStoredMembers, CarbonObjectDocument<ComponentJsonApi> document) {
+        Component component = Component.fromJsonApi(document.get());
+        if (component == null) {
+            return Single.error(new NullPointerException("Could not map component from result"));
+        }
+        if (withStoredMembers) {
+            try (Realm realm = Realm.getDefaultInstance()) {
+                component.getItems().addAll(realm.copyFromRealm(getComponentItemsQuery(Item.class, realm, component.getId()).findAll()));
+                component.getCategories().addAll(realm.copyFromRealm(getComponentItemsQuery(Category.class, realm, component.getId()).findAll()));
+            }
+        }
+        return Single.just(component);
+    }
+
     private static Completable saveObjectsAsync(List<Component> components) {
         return RealmInteractorImpl.copyToRealmOrUpdateAsync(components).ignoreElement();
     }
@@ -754,7 +801,7 @@ public class EventInteractorImpl implements EventInteractor {
         // Fetched events are converted, stored details are merged in, and the combined list is
         // emitted. Errors are logged and passed on unchanged.
         return getWholeMyEventListJsonApi()
-                .flatMap(eventJsonApis -> mapMyEventsToSingle(eventJsonApis))
+                .flatMap(eventJsonApis -> handleEventListResponse(eventJsonApis))
                 .flatMap(events -> EventHelper.updateEventListDetailFromRealmAsync(events))
                 .flatMap(eventListClone -> {
                     Logger.debug(TAG, "RealmTransactions: loadEventListAsync: total events size = " + eventListClone.size());
@@ -951,7 +998,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<RealmResults<Announcement>> getEventAnnouncements(Realm realm, long eventId, boolean isHidden) {
-        return Single.create(emitter -> emitAnnouncementComponents(realm, eventId, isHidden, emitter))
+        return Single.<RealmResults<Component>>create(emitter -> emitAnnouncementComponents(realm, eventId, isHidden, emitter))
                 .flatMap(announcements -> findEventAnnouncements(realm, eventId, announcements));
     }
 
@@ -999,7 +1046,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<RealmResults<Item>> getEventItems(Realm realm, long eventId, int ticketTypeId, boolean isOrdered) {
-        return Single.create(emitter -> emitItemComponents(realm, eventId, isOrdered, ticketTypeId, emitter))
+        return Single.<RealmResults<Component>>create(emitter -> emitItemComponents(realm, eventId, isOrdered, ticketTypeId, emitter))
                 .flatMap(items -> findEventItems(realm, items));
     }
 
@@ -1086,7 +1133,7 @@ public class EventInteractorImpl implements EventInteractor {
                 "removeEventCompletely() called with: eventId = [" + eventId + "], eventProgressOnAsyncSetter = ["
                         + eventProgressOnAsyncSetter + "]");
         // each stored part of the event is deleted in its own realm transaction
-        return Single.create(emitter -> queryEventComponents(eventId, emitter))
+        return Single.<List<Component>>create(emitter -> queryEventComponents(eventId, emitter))
                 .flatMapCompletable(tasks -> removeComponentsOneByOne(eventProgressOnAsyncSetter, tasks))
                 .onErrorResumeNext(error -> removeEventErrorFallback(error))
                 .concatWith(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
@@ -1273,7 +1320,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Completable sendAppReview(boolean isPlayStore, long rate, String packageName, String currentVersionName, long timestampCurrent) {
-        return Single.create(emitter -> fillAppReview(isPlayStore, rate, packageName, currentVersionName, timestampCurrent, emitter))
+        return Single.<Review>create(emitter -> fillAppReview(isPlayStore, rate, packageName, currentVersionName, timestampCurrent, emitter))
                 .flatMap(review -> sendAppReviewViaService(review))
                 .flatMapCompletable(response -> trackAppReviewSent(rate, isPlayStore, packageName, response));
     }
@@ -2373,7 +2420,7 @@ public class EventInteractorImpl implements EventInteractor {
     private Single<List<LobbyBlockContentJsonApi>> getWholeLobbyBlockContentListJsonApi(
         final long eventId, final long componentId, final long lobbyId, String type, long sinceTime) {
 
-        return Single.create(emitter -> blockContentUrl(type, eventId, componentId,
+        return Single.<String>create(emitter -> blockContentUrl(type, eventId, componentId,
                 lobbyId, emitter))
             .flatMap(defaultList -> blockContentDifferenceUrl(sinceTime, defaultList))
             .flatMap(defaultList -> fetchWholeLobbyBlockContentList(eventId, componentId, lobbyId,
@@ -2459,7 +2506,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private Single<List<LobbyBlockContent>> handleLobbyBlockSessionContentListResponse(List<LobbyBlockContentJsonApi> list) {
-        return Single.create(emitter -> collectBlockSessions(list, emitter))
+        return Single.<List<Session>>create(emitter -> collectBlockSessions(list, emitter))
                 .flatMap(list1 -> updateSessionListFromRealmForBlocks(list1))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync).ignoreElement()
                 .andThen(Single.just(LobbyBlockContent.fromJsonApi(list)));
@@ -3075,7 +3122,7 @@ public class EventInteractorImpl implements EventInteractor {
      * A document without a payload becomes a NullPointerException error instead of a null
      * emission.
      */
-    private static SingleSource checkAppVersionDocument(CarbonObjectDocument response) throws Throwable {
+    private static SingleSource<VersionCheckJsonApi> checkAppVersionDocument(CarbonObjectDocument response) throws Throwable {
         VersionCheckJsonApi versionCheckJsonApi = (VersionCheckJsonApi) response.get();
         if (versionCheckJsonApi == null) {
             return Single.error(new NullPointerException("versionCheckJsonApi is null"));
@@ -3084,7 +3131,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     // Emits the store url when the installed version is older than the minimum, otherwise an empty string
-    private SingleSource checkAppVersionResult(VersionCheckJsonApi versionCheckJsonApi) throws Throwable {
+    private SingleSource<String> checkAppVersionResult(VersionCheckJsonApi versionCheckJsonApi) throws Throwable {
         Version version = versionCheckJsonApi.getVersion();
         if (version != null) {
             String minAppVersion = version.getMinAndroidVersion();
@@ -3179,7 +3226,7 @@ public class EventInteractorImpl implements EventInteractor {
                 .addListenerForSingleValueEvent(getDataSnapshotValueEventListener(snapEmitter));
     }
 
-    private SingleSource checkHardRefreshReference(DatabaseReference databaseReference, Long localLastUpdateTime) throws Throwable {
+    private SingleSource<DataSnapshot> checkHardRefreshReference(DatabaseReference databaseReference, Long localLastUpdateTime) throws Throwable {
         return Single.create(snapEmitter -> checkHardRefreshEmit(databaseReference, localLastUpdateTime, snapEmitter));
     }
 
@@ -3192,11 +3239,11 @@ public class EventInteractorImpl implements EventInteractor {
         boolEmitter.onSuccess(result);
     }
 
-    private static SingleSource checkHardRefreshRealTime(RealTime realTime, DatabaseReference databaseReference, long localLastUpdateTime, Boolean success) throws Throwable {
+    private static SingleSource<Boolean> checkHardRefreshRealTime(RealTime realTime, DatabaseReference databaseReference, long localLastUpdateTime, Boolean success) throws Throwable {
         return Single.create(boolEmitter -> checkHardRefreshWrite(success, realTime, databaseReference, localLastUpdateTime, boolEmitter));
     }
 
-    private SingleSource checkHardRefreshTime(long eventId, OnAsyncSetter onProgress, DatabaseReference databaseReference, long localLastUpdateTime, RealTime realTime) throws Throwable {
+    private SingleSource checkHardRefreshTime(long eventId, OnAsyncSetter<EventProgress> onProgress, DatabaseReference databaseReference, long localLastUpdateTime, RealTime realTime) throws Throwable {
         Logger.log(TAG, "checkHardRefresh: getObject: " + realTime);
         return doHardRefresh(eventId, onProgress)
                 .flatMap(result -> checkHardRefreshRealTime(realTime, databaseReference,
@@ -3204,7 +3251,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     // Only the last child of the snapshot is used
-    private SingleSource checkHardRefreshSnapshot(long eventId, OnAsyncSetter onProgress, DatabaseReference databaseReference, long localLastUpdateTime, DataSnapshot dataSnapshot) throws Throwable {
+    private SingleSource checkHardRefreshSnapshot(long eventId, OnAsyncSetter<EventProgress> onProgress, DatabaseReference databaseReference, long localLastUpdateTime, DataSnapshot dataSnapshot) throws Throwable {
         // An empty snapshot yields false without running a hard refresh.
         if (dataSnapshot.getChildrenCount() > 0) {
             DataSnapshot lastChild = null;
@@ -3290,7 +3337,7 @@ public class EventInteractorImpl implements EventInteractor {
      * Acceptable realtime errors count as success (true), IllegalArgumentException and
      * OnPurposeException count as "not updated" (false), and anything else propagates.
      */
-    private SingleSource doGroupUpdateError(Throwable throwable) throws Throwable {
+    private SingleSource<Boolean> doGroupUpdateError(Throwable throwable) throws Throwable {
         Logger.log(TAG, "executeGroupUpdate apply() called with: throwable = [" + throwable + "]");
         if (RealTimeManager.isAcceptableError(throwable)) {
             return Single.just(true);
@@ -3468,7 +3515,7 @@ public class EventInteractorImpl implements EventInteractor {
         return RealmInteractorImpl.copyToRealmOrUpdateAsync(announcement);
     }
 
-    private static SingleSource getAnnouncementListService(AnnouncementGraphQlService service) throws Throwable {
+    private static SingleSource<List<AnnouncementListQuery.Node>> getAnnouncementListService(AnnouncementGraphQlService service) throws Throwable {
         return service.getAnnouncementList(38837L);
     }
 
@@ -3481,7 +3528,7 @@ public class EventInteractorImpl implements EventInteractor {
         return service.getAnnouncements(entityId, attendeeId).singleOrError();
     }
 
-    private static SingleSource copyAnnouncementsFromDocument(CarbonArrayDocument response) throws Throwable {
+    private static SingleSource<List<Announcement>> copyAnnouncementsFromDocument(CarbonArrayDocument response) throws Throwable {
         return RealmInteractorImpl.copyToRealmOrUpdateAsync(Announcement.fromJsonApi(response));
     }
 
@@ -3503,7 +3550,7 @@ public class EventInteractorImpl implements EventInteractor {
      * A payload that maps to null becomes an error naming both ids, so the failing request can be
      * traced.
      */
-    private static SingleSource attendeeFromDocument(long eventId, long attendeeId, CarbonObjectDocument response) throws Throwable {
+    private static SingleSource<Attendee> attendeeFromDocument(long eventId, long attendeeId, CarbonObjectDocument response) throws Throwable {
         AttendeeJsonApi attendeeJsonApi = (AttendeeJsonApi) response.get();
         Attendee attendee = Attendee.fromJsonApi(attendeeJsonApi);
         if (attendee == null) {
@@ -3628,7 +3675,7 @@ public class EventInteractorImpl implements EventInteractor {
                 if (hasUnselectedGroup) {
                     StringJoinerFrame joiner = new StringJoinerFrame(",");
                     // This sorts the caller's list in place, so the caller sees the new order.
-                    selectedGroups.sort(EventInteractorImpl::compareGroupsForAttendeeList);
+                    selectedGroups.sort(EventInteractorImpl::compareGroupsById);
                     for (Group group : selectedGroups) {
                         // A "no lane" group is sent as -1 instead of its id. For example, groups 5
                         // and 12 plus "no lane" give three comma-separated values with -1 among
@@ -3765,7 +3812,7 @@ public class EventInteractorImpl implements EventInteractor {
         return service.getBanner(eventId, bannerId).singleOrError();
     }
 
-    private SingleSource handleBannerResponse(long eventId, long bannerId, CarbonObjectDocument document)
+    private SingleSource<Banner> handleBannerResponse(long eventId, long bannerId, CarbonObjectDocument document)
             throws Throwable {
         Banner banner = Banner.fromJsonApi((BannerJsonApi) document.get());
         // A missing banner is removed locally before the error is passed on
@@ -3778,7 +3825,7 @@ public class EventInteractorImpl implements EventInteractor {
         return service.getBanners(eventId).singleOrError();
     }
 
-    private static SingleSource parseBanners(CarbonArrayDocument document) throws Throwable {
+    private static SingleSource<List<Banner>> parseBanners(CarbonArrayDocument document) throws Throwable {
         return Single.just(Banner.fromJsonApi(document));
     }
 
@@ -3965,7 +4012,7 @@ public class EventInteractorImpl implements EventInteractor {
     /**
      * A document that yields no event becomes an error that names the requested id.
      */
-    private static SingleSource parseEventDetail(long eventId, CarbonObjectDocument document) throws Throwable {
+    private static SingleSource<Event> parseEventDetail(long eventId, CarbonObjectDocument document) throws Throwable {
         Event event = Event.fromJsonApi((EventJsonApi) document.get());
         if (event != null) {
             return Single.just(event);
@@ -3973,7 +4020,46 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.error(new NullPointerException("Could not fetch event by id: " + eventId));
     }
 
-    private static SingleSource saveEventDetail(Event event) throws Throwable {
+    /**
+     * The event's amenities fetched and stored: its banners (for the banner home layout) and its
+     * map regions. The event is passed on.
+     */
+    private Single<Event> saveAmenities(Event event) {
+        return Single.just(event)
+                .flatMap(this::fetchBannersIfNeeded)
+                .flatMap(this::fetchEventRegions);
+    }
+
+    /**
+     * The id of the event's document in Firestore (events/<eventId>, as FirestoreInteractorImpl
+     * names it).
+     */
+    private static Single<String> getFirestoreEventIds(long eventId, long lastVersion) {
+        return Single.fromCallable(() -> String.valueOf(eventId));
+    }
+
+    /**
+     * The event as the server has it now, merged with its stored state and saved.
+     */
+    private Single<Event> getLatestEventVersion(long eventId) {
+        return eventServiceSingle
+                .flatMap(apiService -> fetchEventDetail(eventId, apiService))
+                .flatMap(document -> parseEventDetail(eventId, document))
+                .flatMap(EventInteractorImpl::saveEventDetail);
+    }
+
+    /**
+     * The server's current form of the event, keeping the Firestore ids attached to the given one.
+     */
+    private Single<Event> getLatestEventVersion(Event event) {
+        return getLatestEventVersion(event.getId())
+                .map(latest -> {
+                    latest.setFirestoreEventIdInsider(event.getFirestoreEventIdInsider());
+                    return latest;
+                });
+    }
+
+    private static SingleSource<Event> saveEventDetail(Event event) throws Throwable {
         // The event is merged with its stored Realm state before saving. A null merge result
         // becomes an error instead of a save.
         Event updatedEvent = EventHelper.updateEventDetailFromRealm(event);
@@ -3987,7 +4073,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(event);
     }
 
-    private SingleSource fetchBannersIfNeeded(Event event) throws Throwable {
+    private SingleSource<Event> fetchBannersIfNeeded(Event event) throws Throwable {
         // Banners are fetched only for the "banners" home layout. The banner list is dropped and
         // the event is passed on unchanged.
         if (event.getHomeLayout().equals("banners")) {
@@ -4000,7 +4086,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(event);
     }
 
-    private SingleSource fetchEventRegions(Event event) throws Throwable {
+    private SingleSource<Event> fetchEventRegions(Event event) throws Throwable {
         // Regions are fetched for their side effect. The event is passed on unchanged.
         return getRegions(event.getId()).flatMap(regions -> returnEventAfterRegions(event, (List) regions));
     }
@@ -4098,13 +4184,13 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just((limit != null ? sortedQuery.limit(limit.intValue()) : sortedQuery).findAll());
     }
 
-    private static SingleSource mapEventsToSingle(List events)
+    private static SingleSource<ArrayList<Event>> mapEventsToSingle(List events)
             throws Throwable {
         return Single.just(
                 Event.fromJsonApi(events));
     }
 
-    private static SingleSource mapMidiEvents(ArrayList events)
+    private static SingleSource<List<Event>> mapMidiEvents(ArrayList events)
             throws Throwable {
         return Single.just(EventHelper.updateMidiEventListFromRealm(events));
     }
@@ -4114,7 +4200,7 @@ public class EventInteractorImpl implements EventInteractor {
      * this order: deleteDeprecatedEvents, then loadAllEventList, then checkHasCommunity. The list
      * passed in is the value handed to the last step.
      */
-    private SingleSource saveEventsToRealm(List events) throws Throwable {
+    private SingleSource<List<Event>> saveEventsToRealm(List events) throws Throwable {
         RealmList<Event> eventList = new RealmList<>();
         eventList.addAll(events);
 
@@ -4127,7 +4213,7 @@ public class EventInteractorImpl implements EventInteractor {
      * true and the throwable is an offline error. Any other error is passed on unchanged. An empty
      * stored result, or an empty copy of it, also ends in the original error.
      */
-    private static SingleSource recoverEventsOnError(
+    private static SingleSource<List<Event>> recoverEventsOnError(
             boolean offlineFallback, Throwable throwable) throws Throwable {
         // fall back to the last stored events when offline
         if (offlineFallback && OfflineErrorManager.isOfflineError(throwable)) {
@@ -4261,7 +4347,7 @@ public class EventInteractorImpl implements EventInteractor {
      * A null mapping becomes a NullPointerException error that carries the requested itemId, so the
      * failure can be traced to one item.
      */
-    private static SingleSource mapItemDocument(long itemId,
+    private static SingleSource<Item> mapItemDocument(long itemId,
             CarbonObjectDocument itemJsonApiCarbonObjectDocument)
             throws Throwable {
         Item item = Item.fromJsonApi((ItemJsonApi) itemJsonApiCarbonObjectDocument.get());
@@ -4314,7 +4400,7 @@ public class EventInteractorImpl implements EventInteractor {
      * A null document body and a null mapping both end in the same error. The caller cannot tell the
      * two cases apart.
      */
-    private static SingleSource mapLiveStreamDocument(CarbonObjectDocument liveStreamDocument)
+    private static SingleSource<LiveStream> mapLiveStreamDocument(CarbonObjectDocument liveStreamDocument)
             throws Throwable {
         LiveStreamJsonApi liveStreamJsonApi = (LiveStreamJsonApi) liveStreamDocument.get();
         if (liveStreamJsonApi != null) {
@@ -4428,7 +4514,7 @@ public class EventInteractorImpl implements EventInteractor {
         return service.getMaps(eventId, componentId).singleOrError();
     }
 
-    private static SingleSource mapMapsDocument(CarbonArrayDocument mapsDocument)
+    private static SingleSource<List<Map>> mapMapsDocument(CarbonArrayDocument mapsDocument)
             throws Throwable {
         return Single.just(Map.fromJsonApi(mapsDocument));
     }
@@ -4442,7 +4528,7 @@ public class EventInteractorImpl implements EventInteractor {
      * A null attendee becomes an error here, so recoverMyAttendee gets the chance to supply the
      * locally stored attendee.
      */
-    private static SingleSource mapMyAttendeeDocument(long eventId,
+    private static SingleSource<Attendee> mapMyAttendeeDocument(long eventId,
             CarbonObjectDocument document) throws Throwable {
         Attendee attendee = Attendee.fromJsonApi((AttendeeJsonApi) document.get());
         if (attendee == null) {
@@ -4461,7 +4547,7 @@ public class EventInteractorImpl implements EventInteractor {
      * This recovers from any error, not only offline ones, by using the attendee stored for this
      * eventId. If none is stored, the original error is passed on.
      */
-    private SingleSource recoverMyAttendee(long eventId, Throwable throwable)
+    private SingleSource<Attendee> recoverMyAttendee(long eventId, Throwable throwable)
             throws Throwable {
         Logger.e(TAG, "getMyAttendee: ", throwable);
         Attendee attendee = AttendeeHelper.getMyEventAttendee(eventId);
@@ -4476,18 +4562,31 @@ public class EventInteractorImpl implements EventInteractor {
         return service.getMyEventListJsonApi(pageUrl).singleOrError();
     }
 
-    private static SingleSource mapMyEventsToSingle(List events)
+    /**
+     * The fetched events as the Single whose result EventHelper merges stored details into:
+     * converted, given the stored midi details, saved as the user's event list; when a step
+     * fails, the last saved list stands in.
+     */
+    private Single<Single<List<Event>>> handleEventListResponse(List<MidiEventJsonApi> eventJsonApis) {
+        return Single.just(Single.just(eventJsonApis)
+                .flatMap(events -> mapMyEventsToSingle(events))
+                .flatMap(events -> mapMidiMyEvents(events))
+                .flatMap(events -> saveMyEventsToRealm(events))
+                .onErrorResumeNext(throwable -> recoverMyEvents(throwable)));
+    }
+
+    private static SingleSource<ArrayList<Event>> mapMyEventsToSingle(List events)
             throws Throwable {
         return Single.just(
                 Event.fromJsonApi(events));
     }
 
-    private static SingleSource mapMidiMyEvents(ArrayList events)
+    private static SingleSource<List<Event>> mapMidiMyEvents(ArrayList events)
             throws Throwable {
         return Single.just(EventHelper.updateMidiEventListFromRealm(events));
     }
 
-    private SingleSource saveMyEventsToRealm(List events) throws Throwable {
+    private SingleSource<List<Event>> saveMyEventsToRealm(List events) throws Throwable {
         Logger.debug(TAG, "flatMap events to realm called");
         RealmList<Event> eventList = new RealmList<>();
         eventList.addAll(events);
@@ -4500,7 +4599,7 @@ public class EventInteractorImpl implements EventInteractor {
      * This recovers from any throwable, with no offline check, by using the last stored
      * RealmMyEvents copy when it is non-empty.
      */
-    private SingleSource recoverMyEvents(Throwable throwable) throws Throwable {
+    private SingleSource<List<Event>> recoverMyEvents(Throwable throwable) throws Throwable {
         Logger.debug(TAG, "apply() called with: throwable = [" + throwable + "]");
         try (Realm realm = Realm.getDefaultInstance()) {
             RealmMyEvents lastEventList = RealmInteractorImpl.getLastObject(realm,
@@ -4598,7 +4697,7 @@ public class EventInteractorImpl implements EventInteractor {
         return service.getPostJsonApi(postId, eventId, cuid).singleOrError();
     }
 
-    private static SingleSource loadPostFromWall(long wallId, Post post)
+    private static SingleSource<Post> loadPostFromWall(long wallId, Post post)
             throws Throwable {
         return WallHelper.loadPost(post, wallId);
     }
@@ -4857,7 +4956,7 @@ public class EventInteractorImpl implements EventInteractor {
         return eventService.getSessionJsonApi(eventId, componentId, sessionId).singleOrError();
     }
 
-    private static SingleSource sessionFromDocument(long componentId, CarbonObjectDocument document) throws Throwable {
+    private static SingleSource<Session> sessionFromDocument(long componentId, CarbonObjectDocument document) throws Throwable {
         Session session = Session.fromJsonApi((SessionJsonApi) document.get());
         // A document that maps to no session becomes an error rather than a null value.
         if (session != null) {
@@ -4879,7 +4978,7 @@ public class EventInteractorImpl implements EventInteractor {
         return eventService.getSessionListJsonApi(path).singleOrError();
     }
 
-    private static Stream streamTracks(Session session) {
+    private static Stream<Track> streamTracks(Session session) {
         return session.getTracks().stream();
     }
 
@@ -4887,7 +4986,7 @@ public class EventInteractorImpl implements EventInteractor {
      * Tracks from all sessions are merged and duplicates removed by equals, keeping the first-seen
      * order. The result is copied into a fresh ArrayList before it is emitted.
      */
-    private static void collectTracks(List list, SingleEmitter emitter) throws Throwable {
+    private static void collectTracks(List<Session> list, SingleEmitter emitter) throws Throwable {
         List distinct = (List) list.stream().flatMap(session -> streamTracks(session)).distinct().collect(Collectors.toList());
         emitter.onSuccess(new ArrayList(distinct));
     }
@@ -4900,7 +4999,7 @@ public class EventInteractorImpl implements EventInteractor {
         return userBoard != null ? userBoard.getTimestamp() : 0L;
     }
 
-    private SingleSource fetchSessionsWithTimestamp(long eventId, long componentId, Long timestamp) throws Throwable {
+    private SingleSource<List<Session>> fetchSessionsWithTimestamp(long eventId, long componentId, Long timestamp) throws Throwable {
         return fetchAndPrepareSessions(eventId, componentId, timestamp.longValue());
     }
 
@@ -4908,7 +5007,7 @@ public class EventInteractorImpl implements EventInteractor {
      * The error is logged and replaced by an empty list, so a failed difference fetch reads as "no
      * changes" instead of failing the stream.
      */
-    private SingleSource logSessionsDifferenceError(Throwable throwable) throws Throwable {
+    private SingleSource<List<Session>> logSessionsDifferenceError(Throwable throwable) throws Throwable {
         Logger.e(TAG, "getSessionsDifference: ", throwable);
         return Single.just(new ArrayList());
     }
@@ -5013,7 +5112,7 @@ public class EventInteractorImpl implements EventInteractor {
         return baseUrl;
     }
 
-    private SingleSource fetchWaitingQaList(String baseUrl) throws Throwable {
+    private SingleSource<List<QuestionJsonApi>> fetchWaitingQaList(String baseUrl) throws Throwable {
         return MoshiHelper.getInstance()
                 .getResourceListRecursion(baseUrl, getQaListJsonApiAsyncGetter());
     }
@@ -5051,7 +5150,7 @@ public class EventInteractorImpl implements EventInteractor {
         return String.format(URL_EVENT_ITEM_LIST, eventId, componentId);
     }
 
-    private static SingleSource itemListDifferenceUrl(long eventId, String itemListUrl) throws Throwable {
+    private static SingleSource<String> itemListDifferenceUrl(long eventId, String itemListUrl) throws Throwable {
         return EventHelper.getTimestampDifferenceUrl(itemListUrl, eventId);
     }
 
@@ -5098,7 +5197,7 @@ public class EventInteractorImpl implements EventInteractor {
         }
     }
 
-    private static SingleSource blockContentDifferenceUrl(long eventId, String path) throws Throwable {
+    private static SingleSource<String> blockContentDifferenceUrl(long eventId, String path) throws Throwable {
         return EventHelper.getTimestampDifferenceUrl(path, eventId);
     }
 
@@ -5111,7 +5210,7 @@ public class EventInteractorImpl implements EventInteractor {
         return String.format(URL_LOBBY_BLOCK_LIST, eventId, componentId);
     }
 
-    private static SingleSource lobbyBlockListDifferenceUrl(long eventId, String startUrl) throws Throwable {
+    private static SingleSource<String> lobbyBlockListDifferenceUrl(long eventId, String startUrl) throws Throwable {
         return EventHelper.getTimestampDifferenceUrl(startUrl, eventId);
     }
 
@@ -5133,7 +5232,7 @@ public class EventInteractorImpl implements EventInteractor {
         return String.format(URL_EVENT_COMPONENT_SESSION, eventId, componentId);
     }
 
-    private static SingleSource sessionListDifferenceUrl(long eventId, String startUrl) throws Throwable {
+    private static SingleSource<String> sessionListDifferenceUrl(long eventId, String startUrl) throws Throwable {
         return EventHelper.getTimestampDifferenceUrl(startUrl, eventId);
     }
 
@@ -5147,7 +5246,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     // An update without group ids applies to everyone; otherwise the attendee must share one of its groups
-    private static SingleSource eligibilityFor(GroupIdsRealtime groupIdsRealtime, GroupIdsRealtime updated) throws Throwable {
+    private static SingleSource<GroupIdsRealtimeHolder> eligibilityFor(GroupIdsRealtime groupIdsRealtime, GroupIdsRealtime updated) throws Throwable {
         Collection groupIds = updated.getGroupIds();
         boolean isEligible;
         if (ListUtils.isEmpty(groupIds)) {
@@ -5178,7 +5277,7 @@ public class EventInteractorImpl implements EventInteractor {
         return general != null ? (CompletableSource) general.onGet() : Completable.complete();
     }
 
-    private static SingleSource updateItemListFromRealmSingle(List mdlList) throws Throwable {
+    private static SingleSource<List<Item>> updateItemListFromRealmSingle(List mdlList) throws Throwable {
         return Single.just(ListItemHelper.updateItemListFromRealm(mdlList));
     }
 
@@ -5214,14 +5313,14 @@ public class EventInteractorImpl implements EventInteractor {
         emitter.onSuccess(sessions);
     }
 
-    private static SingleSource updateSessionListFromRealmForBlocks(List sessions) throws Throwable {
+    private static SingleSource<List<Session>> updateSessionListFromRealmForBlocks(List sessions) throws Throwable {
         return Single.just(SessionHelper.updateSessionListFromRealm(sessions));
     }
 
     /**
      * The updated flag is set only when requested; otherwise the sessions pass through untouched.
      */
-    private static SingleSource markSessionsUpdated(boolean updated, List sessions) throws Throwable {
+    private static SingleSource<List<Session>> markSessionsUpdated(boolean updated, List sessions) throws Throwable {
         if (updated) {
             Iterator iterator = sessions.iterator();
             while (iterator.hasNext()) {
@@ -5231,7 +5330,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(sessions);
     }
 
-    private static SingleSource updateSessionListSingle(List mdlList) throws Throwable {
+    private static SingleSource<List<Session>> updateSessionListSingle(List mdlList) throws Throwable {
         return Single.just(SessionHelper.updateSessionListFromRealm(mdlList));
     }
 
@@ -5257,7 +5356,7 @@ public class EventInteractorImpl implements EventInteractor {
         return true;
     }
 
-    private static SingleSource communityCountSingle(RealmQuery realmQuery) throws Throwable {
+    private static SingleSource<Long> communityCountSingle(RealmQuery realmQuery) throws Throwable {
         return Single.just(realmQuery.count());
     }
 
@@ -5268,7 +5367,7 @@ public class EventInteractorImpl implements EventInteractor {
         return count > 0;
     }
 
-    private static SingleSource currentAndUpcomingCountSingle(RealmQuery realmQuery) throws Throwable {
+    private static SingleSource<Long> currentAndUpcomingCountSingle(RealmQuery realmQuery) throws Throwable {
         return Single.just(realmQuery.count());
     }
 
@@ -5279,7 +5378,7 @@ public class EventInteractorImpl implements EventInteractor {
         return count > 0;
     }
 
-    private static SingleSource pastEventCountSingle(RealmQuery realmQuery) throws Throwable {
+    private static SingleSource<Long> pastEventCountSingle(RealmQuery realmQuery) throws Throwable {
         return Single.just(realmQuery.count());
     }
 
@@ -5299,7 +5398,7 @@ public class EventInteractorImpl implements EventInteractor {
         return service.joinEvent(event.getId(), request).singleOrError();
     }
 
-    private SingleSource handleJoinEventDocument(CarbonObjectDocument<AttendeeJsonApi> document) throws Throwable {
+    private SingleSource<Profile> handleJoinEventDocument(CarbonObjectDocument<AttendeeJsonApi> document) throws Throwable {
         // A document that carries an error becomes an OnPurposeException with the server's code,
         // title and message.
         if (document.getError() != null) {
@@ -5324,7 +5423,7 @@ public class EventInteractorImpl implements EventInteractor {
     /**
      * The profile is passed through unchanged after the event is added to the user's events.
      */
-    private SingleSource addJoinedEvent(Event event, Profile profile) throws Throwable {
+    private SingleSource<Profile> addJoinedEvent(Event event, Profile profile) throws Throwable {
         addMyEvents(event);
         return Single.just(profile);
     }
@@ -5334,7 +5433,7 @@ public class EventInteractorImpl implements EventInteractor {
         return realmInteractor.saveProfileAsync(profile);
     }
 
-    private SingleSource saveAndEchoProfile(Profile profile) throws Throwable {
+    private SingleSource<Profile> saveAndEchoProfile(Profile profile) throws Throwable {
         // The profile is saved to the cloud first, then locally.
         return sessionManager.setProfileAsync(profile).flatMapCompletable(p -> saveJoinedProfile(profile, p)).andThen(Single.just(profile));
     }
@@ -5343,7 +5442,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     // #region load event
 
-    private SingleSource logComponentLoadError(Component component, Throwable throwable) throws Throwable {
+    private SingleSource<Component> logComponentLoadError(Component component, Throwable throwable) throws Throwable {
         Logger.e(TAG, "apply: component id: " + component.getId(), throwable);
         return Single.just(component);
     }
@@ -5629,7 +5728,7 @@ public class EventInteractorImpl implements EventInteractor {
         return service.sendAppReview(new ReviewRequest(review), CarbonAppInfoHelper.getAppId()).singleOrError();
     }
 
-    private SingleSource sendAppReviewViaService(Review review) throws Throwable {
+    private SingleSource<CarbonBaseDocumentResponse> sendAppReviewViaService(Review review) throws Throwable {
         return eventServiceSingle.flatMap(service -> sendAppReviewRequest(review, service));
     }
 
@@ -5647,7 +5746,7 @@ public class EventInteractorImpl implements EventInteractor {
         return service.sendStreamWatcher(liveStreamId, new WatcherRequest(platformEventId, sessionId)).singleOrError();
     }
 
-    private static SingleSource toWatcherResponse(CarbonObjectDocument<WatcherJsonApi> document) throws Throwable {
+    private static SingleSource<WatcherResponse> toWatcherResponse(CarbonObjectDocument<WatcherJsonApi> document) throws Throwable {
         WatcherJsonApi watcherJsonApi = document.get();
         return Single.just(new WatcherResponse(watcherJsonApi.getViewerCount(), watcherJsonApi.getViewerCountEnabled()));
     }
@@ -5656,7 +5755,7 @@ public class EventInteractorImpl implements EventInteractor {
      * Any watcher error is logged and answered with a default response, so callers never see it
      * fail.
      */
-    private SingleSource watcherFallback(Throwable throwable) throws Throwable {
+    private SingleSource<WatcherResponse> watcherFallback(Throwable throwable) throws Throwable {
         Logger.e(TAG, "sendStreamWatcher: ", throwable);
         return Single.just(new WatcherResponse());
     }
@@ -6348,16 +6447,16 @@ public class EventInteractorImpl implements EventInteractor {
         Arrays.fill(hasPushAggregate, false);
 
         return Single.concat(groupUpdateCheckersSingles)
-                .f(hasUpdate -> {
+                .concatMap(hasUpdate -> {
                     Logger.d(TAG, "checkGroupUpdate: " + index[0] + ", hasUpdate: " + hasUpdate);
                     // Each result is stored at the next position. Until all five have arrived, the
                     // lambda returns an empty Observable, and only the fifth result emits the full
                     // array.
                     hasPushAggregate[index[0]++] = hasUpdate;
                     if (index[0] < hasPushAggregate.length)
-                        return Observable.empty();
+                        return Flowable.empty();
 
-                    return Observable.just(hasPushAggregate);
+                    return Flowable.just(hasPushAggregate);
                 })
                 .lastOrError()
                 .flatMap(aBoolean -> {
@@ -6405,8 +6504,8 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Completable getAttendeeSpecificSessionExchangeList(long eventId, long attendeeId) {
-        return eventServiceSingle.flatMap(apiService -> apiService.getAttendeeSpecificSessionExchangeList(eventId, attendeeId))
-                .flatMap(EventInteractorImpl::handleSessionExchangeList)
+        return eventServiceSingle.flatMap(apiService -> fetchAttendeeSpecificSessionExchangeList(eventId, attendeeId, apiService))
+                .flatMap(EventInteractorImpl::saveSessionExchanges)
                 .ignoreElement().onErrorResumeNext(throwable -> {
                     Logger.d(TAG, "getAttendeeSpecificSessionExchangeList: " + throwable.getMessage());
                     return Completable.complete();
@@ -6419,7 +6518,7 @@ public class EventInteractorImpl implements EventInteractor {
         ContactPlannerRequest contactPlannerRequest = new ContactPlannerRequest();
         contactPlannerRequest.setEmail(email);
         // The response body is discarded; only success or failure is reported.
-        return eventServiceSingle.flatMap(apiService -> apiService.contactPlanner(eventId, contactPlannerRequest))
+        return eventServiceSingle.flatMap(apiService -> contactPlannerService(eventId, contactPlannerRequest, apiService))
                 .ignoreElement();
     }
 
@@ -6490,7 +6589,7 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<List<Announcement>> getAnnouncements(long eventId, long componentId) {
-        return eventServiceSingle.flatMap(servicer -> servicer.getAnnouncements(eventId, componentId))
+        return eventServiceSingle.flatMap(servicer -> getAnnouncementsService(eventId, componentId, servicer))
                 .flatMap(document -> copyAnnouncementsFromDocument(document))
                 .flatMap(announcements -> postAnnouncementListUpdate(componentId, announcements));
     }
@@ -6499,7 +6598,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<Announcement> getAnnouncement(long eventId, long componentId, long announcementId) {
         // Unlike getAnnouncements, the result is neither parsed as a list nor copied to common
         // storage.
-        return eventServiceSingle.flatMap(servicer -> servicer.getAnnouncement(eventId, componentId, announcementId))
+        return eventServiceSingle.flatMap(servicer -> getAnnouncementService(eventId, componentId, announcementId, servicer))
                 .flatMap(document -> copyAnnouncementFromDocument(document));
     }
 
