@@ -77,8 +77,9 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void newerAppVersionShowsTheUpdateDialog() throws Exception {
-        backend.setMinAndroidVersion("999.0.0");
+    public void appOlderThanTheMinimumShowsTheUpdateDialog() throws Exception {
+        CarbonApp app = CarbonApp.getInstance();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 
