@@ -1,6 +1,7 @@
 package com.zalviren.carbon.dagger.app;
 
 import com.zalviren.carbon.provider.manager.firebase.FirebaseAuthInteractor;
+import com.zalviren.carbon.provider.manager.firestore.FirestoreInteractor;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractor;
 import com.zalviren.carbon.provider.manager.review.CarbonReviewManager;
 import com.zalviren.carbon.provider.manager.session.SessionManager;
@@ -41,4 +42,6 @@ public interface AppComponent {
     FirebaseAuthInteractor firebaseAuthInteractor();
 
     AttendeeHolderInteractor attendeeHolderInteractor();
+
+    FirestoreInteractor firestoreInteractor();
 }

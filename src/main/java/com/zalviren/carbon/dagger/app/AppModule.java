@@ -5,6 +5,8 @@ import android.content.Context;
 import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.provider.manager.firebase.FirebaseAuthInteractor;
 import com.zalviren.carbon.provider.manager.firebase.FirebaseAuthInteractorImpl;
+import com.zalviren.carbon.provider.manager.firestore.FirestoreInteractor;
+import com.zalviren.carbon.provider.manager.firestore.FirestoreInteractorImpl;
 import com.zalviren.carbon.provider.manager.firestore.crypto.CryptoInteractor;
 import com.zalviren.carbon.provider.manager.firestore.crypto.CryptoInteractorImpl;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractor;
@@ -30,6 +32,7 @@ import com.zalviren.carbon.provider.network.interactor.user.UserInteractorImpl;
 import com.zalviren.carbon.provider.network.service.AnnouncementGraphQlService;
 import com.zalviren.carbon.provider.network.service.ConnectionService;
 import com.zalviren.carbon.provider.network.service.EventService;
+import com.zalviren.carbon.provider.network.service.FirestoreService;
 import com.zalviren.carbon.provider.network.service.UserService;
 import com.zalviren.carbon.view.splash.SplashActivityPresenter;
 import com.zalviren.carbon.view.splash.SplashActivityPresenterImpl;
@@ -167,6 +170,15 @@ public class AppModule {
         return new ConnectionInteractorImpl(
                 carbonNetworkManagerSingle.flatMap(manager -> manager.getService(ConnectionService.class)),
                 meetingInteractor, realTimeManager);
+    }
+
+    @Provides
+    @Singleton
+    FirestoreInteractor provideFirestoreInteractor(Single<CarbonNetworkManager> carbonNetworkManagerSingle,
+                                                   UserInteractor userInteractor, CryptoInteractor cryptoInteractor) {
+        return new FirestoreInteractorImpl(
+                carbonNetworkManagerSingle.flatMap(manager -> manager.getService(FirestoreService.class)),
+                userInteractor, cryptoInteractor);
     }
 
     @Provides

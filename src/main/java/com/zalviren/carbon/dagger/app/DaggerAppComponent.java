@@ -3,6 +3,7 @@ package com.zalviren.carbon.dagger.app;
 import android.content.Context;
 
 import com.zalviren.carbon.provider.manager.firebase.FirebaseAuthInteractor;
+import com.zalviren.carbon.provider.manager.firestore.FirestoreInteractor;
 import com.zalviren.carbon.provider.manager.firestore.crypto.CryptoInteractor;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractor;
 import com.zalviren.carbon.provider.manager.realtimedatabase.RealTimeManager;
@@ -91,6 +92,8 @@ public final class DaggerAppComponent {
 
     private Provider<FirebaseAuthInteractor> provideFirebaseAuthInteractorProvider;
 
+    private Provider<FirestoreInteractor> provideFirestoreInteractorProvider;
+
     private AppComponentImpl(AppModule appModuleParam) {
       this.appModule = appModuleParam;
       initialize(appModuleParam);
@@ -113,6 +116,7 @@ public final class DaggerAppComponent {
       this.provideConnectionInteractorProvider = DoubleCheck.provider(new SwitchingProvider<ConnectionInteractor>(appComponentImpl, 12));
       this.provideCryptoInteractorProvider = DoubleCheck.provider(new SwitchingProvider<CryptoInteractor>(appComponentImpl, 13));
       this.provideFirebaseAuthInteractorProvider = DoubleCheck.provider(new SwitchingProvider<FirebaseAuthInteractor>(appComponentImpl, 14));
+      this.provideFirestoreInteractorProvider = DoubleCheck.provider(new SwitchingProvider<FirestoreInteractor>(appComponentImpl, 15));
     }
 
     private SplashActivityPresenter splashActivityPresenter() {
@@ -162,6 +166,11 @@ public final class DaggerAppComponent {
     @Override
     public AttendeeHolderInteractor attendeeHolderInteractor() {
       return provideAttendeeHolderInteractorProvider.get();
+    }
+
+    @Override
+    public FirestoreInteractor firestoreInteractor() {
+      return provideFirestoreInteractorProvider.get();
     }
 
     private SplashScreenActivity injectSplashScreenActivity(SplashScreenActivity instance) {
@@ -228,6 +237,9 @@ public final class DaggerAppComponent {
 
           case 14: // FirebaseAuthInteractor
           return (T) Preconditions.checkNotNullFromProvides(module.provideFirebaseAuthInteractor());
+
+          case 15: // FirestoreInteractor
+          return (T) Preconditions.checkNotNullFromProvides(module.provideFirestoreInteractor(appComponentImpl.provideCarbonNetworkManagerProvider.get(), appComponentImpl.provideUserInteractorProvider.get(), appComponentImpl.provideCryptoInteractorProvider.get()));
 
           default: throw new AssertionError(id);
         }

@@ -1,7 +1,27 @@
 package com.zalviren.carbon.dagger.controller.home;
 
 import com.zalviren.carbon.dagger.app.AppComponent;
+import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule;
+import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvideAmazonPlayerActivityPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvideAmazonPlayerInteractorFactory;
+import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvidePlayerLanguageListPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvidePlayerSettingsToolbarPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubComponent;
+import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
+import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvidePlayerLanguageListPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvidePlayerSettingsToolbarPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvideVodPlayerActivityPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvideVodPlayerInteractorFactory;
+import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
+import com.zalviren.carbon.view.amazon.AmazonPlayerActivity;
+import com.zalviren.carbon.view.amazon.AmazonPlayerActivity_MembersInjector;
+import com.zalviren.carbon.view.amazon.settings.PlayerSettingsToolbarFragment;
+import com.zalviren.carbon.view.amazon.settings.PlayerSettingsToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.amazon.settings.language.PlayerLanguageListFragment;
+import com.zalviren.carbon.view.amazon.settings.language.PlayerLanguageListFragment_MembersInjector;
+import com.zalviren.carbon.view.vod.VodPlayerActivity;
+import com.zalviren.carbon.view.vod.VodPlayerActivity_MembersInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -48,9 +68,12 @@ public final class DaggerHomeControllerComponent {
   }
 
   private static final class HomeControllerComponentImpl implements HomeControllerComponent {
+    private final AppComponent appComponent;
+
     private final Provider<EventInteractor> provideEventInteractorProvider;
 
     private HomeControllerComponentImpl(HomeControllerModule module, AppComponent appComponent) {
+      this.appComponent = appComponent;
       this.provideEventInteractorProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(
           module.provideEventInteractor(appComponent.sessionManager(), appComponent.realmInteractor(),
               appComponent.carbonNetworkManager(), module.provideRealTimeManager(),
@@ -61,6 +84,86 @@ public final class DaggerHomeControllerComponent {
     @Override
     public EventInteractor eventInteractor() {
       return provideEventInteractorProvider.get();
+    }
+
+    @Override
+    public VodPlayerSubComponent createVodPlayerSubComponent(VodPlayerModule vodPlayerModule) {
+      Preconditions.checkNotNull(vodPlayerModule);
+      return new VodPlayerSubComponentImpl(this, vodPlayerModule);
+    }
+
+    @Override
+    public AmazonPlayerSubComponent createAmazonPlayerSubComponent(AmazonPlayerModule amazonPlayerModule) {
+      Preconditions.checkNotNull(amazonPlayerModule);
+      return new AmazonPlayerSubComponentImpl(this, amazonPlayerModule);
+    }
+  }
+
+  private static final class VodPlayerSubComponentImpl implements VodPlayerSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final VodPlayerModule module;
+
+    private VodPlayerSubComponentImpl(HomeControllerComponentImpl home, VodPlayerModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(VodPlayerActivity vodPlayerActivity) {
+      VodPlayerActivity_MembersInjector.injectPresenterVodPlayer(vodPlayerActivity,
+          VodPlayerModule_ProvideVodPlayerActivityPresenterFactory.provideVodPlayerActivityPresenter(module,
+              home.eventInteractor(), home.appComponent.telemetry()));
+      VodPlayerActivity_MembersInjector.injectTelemetry(vodPlayerActivity, home.appComponent.telemetry());
+      VodPlayerActivity_MembersInjector.injectVodPlayerInteractor(vodPlayerActivity,
+          VodPlayerModule_ProvideVodPlayerInteractorFactory.provideVodPlayerInteractor(module,
+              home.appComponent.carbonNetworkManager()));
+    }
+
+    @Override
+    public void inject(PlayerSettingsToolbarFragment playerSettingsToolbarFragment) {
+      PlayerSettingsToolbarFragment_MembersInjector.injectPresenterPlayerSettings(playerSettingsToolbarFragment,
+          VodPlayerModule_ProvidePlayerSettingsToolbarPresenterFactory.providePlayerSettingsToolbarPresenter(module));
+    }
+
+    @Override
+    public void inject(PlayerLanguageListFragment playerLanguageListFragment) {
+      PlayerLanguageListFragment_MembersInjector.injectPresenterLanguageList(playerLanguageListFragment,
+          VodPlayerModule_ProvidePlayerLanguageListPresenterFactory.providePlayerLanguageListPresenter(module));
+    }
+  }
+
+  private static final class AmazonPlayerSubComponentImpl implements AmazonPlayerSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final AmazonPlayerModule module;
+
+    private AmazonPlayerSubComponentImpl(HomeControllerComponentImpl home, AmazonPlayerModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(AmazonPlayerActivity amazonPlayerActivity) {
+      AmazonPlayerActivity_MembersInjector.injectPresenterAmazonPlayer(amazonPlayerActivity,
+          AmazonPlayerModule_ProvideAmazonPlayerActivityPresenterFactory.provideAmazonPlayerActivityPresenter(module,
+              home.appComponent.firestoreInteractor(), home.eventInteractor(), home.appComponent.telemetry()));
+      AmazonPlayerActivity_MembersInjector.injectTelemetry(amazonPlayerActivity, home.appComponent.telemetry());
+      AmazonPlayerActivity_MembersInjector.injectAmazonPlayerInteractor(amazonPlayerActivity,
+          AmazonPlayerModule_ProvideAmazonPlayerInteractorFactory.provideAmazonPlayerInteractor(module,
+              home.appComponent.carbonNetworkManager()));
+    }
+
+    @Override
+    public void inject(PlayerSettingsToolbarFragment playerSettingsToolbarFragment) {
+      PlayerSettingsToolbarFragment_MembersInjector.injectPresenterPlayerSettings(playerSettingsToolbarFragment,
+          AmazonPlayerModule_ProvidePlayerSettingsToolbarPresenterFactory.providePlayerSettingsToolbarPresenter(module));
+    }
+
+    @Override
+    public void inject(PlayerLanguageListFragment playerLanguageListFragment) {
+      PlayerLanguageListFragment_MembersInjector.injectPresenterLanguageList(playerLanguageListFragment,
+          AmazonPlayerModule_ProvidePlayerLanguageListPresenterFactory.providePlayerLanguageListPresenter(module));
     }
   }
 }
