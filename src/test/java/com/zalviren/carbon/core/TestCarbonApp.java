@@ -4,16 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.segment.analytics.Analytics;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
 /**
- * The app as Robolectric runs it (it picks Test + the manifest's application class): Android grants
- * the manifest's normal permissions at install, Robolectric doesn't, so they are granted here before
- * CarbonApp.onCreate sets up Segment, which requires INTERNET.
+ * The app as Robolectric runs it (it picks Test + the manifest's application class). Android grants
+ * the manifest's normal permissions at install and makes one application per process; Robolectric
+ * grants none and makes one per test in the same process. So the permissions are granted here, and
+ * the previous test's Segment client is let go, before CarbonApp.onCreate sets up Segment again.
  */
 public class TestCarbonApp extends CarbonApp {
 
     @Override
     public void onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        try {
+            Field singleton = Analytics.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            Analytics previous = (Analytics) singleton.get(null);
+            singleton.set(null, null);
+            if (previous != null) {
+                previous.shutdown();
+            }
+            Field instances = Analytics.class.getDeclaredField("INSTANCES");
+            instances.setAccessible(true);
+            ((List<?>) instances.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -15,8 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Draft: runs once SessionManager, User/Profile and CarbonApp (which configures Realm through
- * RealmInteractorImpl) are in the build.
+ * The stored session: saved with its user and profile, read back, and cleared on sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest {
@@ -37,7 +36,7 @@ public class SessionManagerTest {
         assertEquals(3L, SessionManager.getCurrentProfile().getId());
 
         SessionManager.clearSessionTask(new EventBusManager(), new CarbonReviewManager(RuntimeEnvironment.getApplication()),
-                session, SegmentManager.Companion.getInstance()).blockingAwait();
+                session, SegmentManager.instance).blockingAwait();
 
         assertNull(session.getToken());
         assertEquals(-1L, SessionManager.getCurrentUser().getId());
