@@ -43,6 +43,24 @@ public class Message {
     @Exclude
     private boolean decrypted;
 
+    public Message() {
+    }
+
+    /**
+     * A new message, updated when created: the members in notYetIds have neither received nor
+     * read it yet, and all memberIds still see it (none has deleted it).
+     */
+    public Message(String id, long senderId, int type, long createdAt, List<Long> notYetIds, List<Long> memberIds) {
+        this.id = id;
+        this.senderId = senderId;
+        this.type = type;
+        this.createdAt = createdAt;
+        this.updatedAt = createdAt;
+        this.notReceivedIds = new ArrayList<>(notYetIds);
+        this.notReadIds = new ArrayList<>(notYetIds);
+        this.notDeletedList = new ArrayList<>(memberIds);
+    }
+
     public String getId() {
         return id;
     }

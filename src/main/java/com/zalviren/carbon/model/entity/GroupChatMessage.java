@@ -1,15 +1,26 @@
 package com.zalviren.carbon.model.entity;
 
 import com.google.firebase.firestore.Exclude;
+import com.google.firebase.firestore.PropertyName;
 
 /**
  * A message of a group chat, stored in Firestore; body is encrypted there and decrypted on read.
  */
 public class GroupChatMessage {
     private String id;
+    @PropertyName("chat_id")
+    private String chatId;
     private long attendeeId;
     private String body;
+    @PropertyName("created_at")
     private long createdAt;
+    @PropertyName("updated_at")
+    private long updatedAt;
+    /**
+     * When the message was deleted; -1 while it is not.
+     */
+    @PropertyName("deleted_at")
+    private long deletedAt;
 
     /**
      * How the local list should apply the message ("add", "update", …); not stored.
@@ -47,6 +58,30 @@ public class GroupChatMessage {
 
     public void setCreatedAt(long createdAt) {
         this.createdAt = createdAt;
+    }
+
+    public String getChatId() {
+        return chatId;
+    }
+
+    public void setChatId(String chatId) {
+        this.chatId = chatId;
+    }
+
+    public long getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    public long getDeletedAt() {
+        return deletedAt;
+    }
+
+    public void setDeletedAt(long deletedAt) {
+        this.deletedAt = deletedAt;
     }
 
     @Exclude

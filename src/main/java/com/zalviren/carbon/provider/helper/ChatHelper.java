@@ -6,10 +6,15 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.provider.enums.firestore.FirestoreCommonKeys;
 import com.zalviren.carbon.provider.enums.realtime.RealtimeCommonKeys;
 
 import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One-to-one chat (Firestore conversations and messages), and the chat clock: the device time
@@ -67,5 +72,16 @@ public final class ChatHelper {
      */
     public static String getLastMessageInnerFieldPath(String field) {
         return FirestoreCommonKeys.LAST_MESSAGE + FirestoreCommonKeys.DELIMITER + field;
+    }
+
+    /**
+     * The Firebase uids of the users, in the users' order (a conversation's member_uids).
+     */
+    public static Single<List<String>> getMemberUids(List<User> users) {
+        return Single.fromCallable(() -> {
+            List<String> memberUids = new ArrayList<>();
+            for (User user : users) memberUids.add(user.getUid());
+            return memberUids;
+        });
     }
 }

@@ -4,8 +4,10 @@ import com.google.firebase.firestore.DocumentChange
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
 import com.zalviren.carbon.model.chatkit.Conversation
+import com.zalviren.carbon.model.chatkit.Message
 import com.zalviren.carbon.model.entity.GroupChatMessage
 import com.zalviren.carbon.provider.enums.firestore.FirestoreCommonKeys
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Firestore documents of the chat: ids, the per-member actions ("read", "deleted"…, each with its
@@ -22,6 +24,34 @@ object FirestoreHelper {
      */
     @JvmStatic
     fun getDynamicId(userId: Long, time: Long): String = "$userId${FirestoreCommonKeys.ID_DELIMITER}$time"
+
+    /**
+     * A new message of the sender: its id from the sender and the creation time, created and updated
+     * now, not yet received or read by the other members, deleted by none.
+     */
+    @JvmStatic
+    fun createBaseMessageAsync(senderId: Long, type: Int, memberIds: List<Long>): Single<Message> =
+        ChatHelper.correctServerDiffAsync().andThen(Single.fromCallable {
+            val now = ChatHelper.getNowForChat()
+            Message(getDynamicId(senderId, now), senderId, type, now, memberIds.filter { it != senderId }, memberIds)
+        })
+
+    /**
+     * A new message of the sender in a group chat, created and updated now and not deleted (-1).
+     */
+    @JvmStatic
+    fun createBaseGroupChatMessageAsync(chatId: String, senderId: Long): Single<GroupChatMessage> =
+        ChatHelper.correctServerDiffAsync().andThen(Single.fromCallable {
+            val now = ChatHelper.getNowForChat()
+            GroupChatMessage().apply {
+                id = getDynamicId(senderId, now)
+                this.chatId = chatId
+                attendeeId = senderId
+                createdAt = now
+                updatedAt = now
+                deletedAt = -1
+            }
+        })
 
     @JvmStatic
     fun getMeetingResponsePath(): String = FirestoreCommonKeys.MEETING + FirestoreCommonKeys.DELIMITER + FirestoreCommonKeys.IS_RESPONDED

@@ -8,6 +8,7 @@ import com.zalviren.carbon.model.chatkit.MessageStateHolder;
 import com.zalviren.carbon.model.chatkit.entity.Image;
 import com.zalviren.carbon.model.chatkit.entity.TimeSolver;
 import com.zalviren.carbon.model.entity.GroupChatMessage;
+import com.zalviren.carbon.model.entity.MiniAttendee;
 import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.model.groupchat.GroupChatMessageStateHolder;
 import com.google.android.gms.tasks.Task;
@@ -42,6 +43,8 @@ public interface FirestoreInteractor {
     Completable deleteConversation(String conversationId);
     Completable deleteMessage(String conversationId, String messageId);
     Completable deleteMessageList(String conversationId, List<Message> messageList);
+    Single<List<MiniAttendee>> fetchChatAttendeeUserList(long eventId, Set<Long> attendeeIdSet);
+    Single<List<MiniAttendee>> fetchChatAttendeeUserList(long eventId, Long... attendeeIds);
     Single<List<User>> fetchMiniUserList(Set<Long> userIdSet);
     Single<String> getGroupChatId(Long eventId, @Nullable Long sessionId, @Nullable Long liveStreamId);
     Single<String> getGroupChatId(Long eventId, @Nullable Long sessionId, @Nullable Long liveStreamId, @Nullable Long itemId);
@@ -57,6 +60,8 @@ public interface FirestoreInteractor {
     Single<Message> getMessage(String conversationId, String messageId);
     DocumentReference getMessageDocumentRef(String conversationId, String messageId);
     CollectionReference getMessagesCollectionRef(String conversationId);
+    Single<MiniAttendee> getMiniAttendee(long eventId, long attendeeId);
+    Single<ArrayList<MiniAttendee>> getMiniAttendees(long eventId, List<Long> miniAttendeeIdList);
     Single<Message> prepareMessage(String conversationId, Message message, boolean shouldMarkRead);
     Single<Message> prepareMessage(String conversationId, Message message, boolean shouldMarkRead, boolean writeForOthers);
     Single<List<Message>> getMessageList(String conversationId, long maxCreatedAt, int size);
