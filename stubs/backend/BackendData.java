@@ -172,8 +172,12 @@ final class BackendData {
     }
 
     /** The user a bearer token names: one issued at login or sign-up. */
+    /** A token issued here, or a Firebase ID token (the Auth stand-in's "uid.nonce"), whose uid names the user. */
     Map<String, Object> userForToken(String token) {
         Long userId = token != null ? tokens.get(token) : null;
+        if (userId == null && token != null && token.contains(".")) {
+            return userByFirebaseId(token.substring(0, token.indexOf('.')));
+        }
         return userId != null ? find("users", String.valueOf(userId)) : null;
     }
 

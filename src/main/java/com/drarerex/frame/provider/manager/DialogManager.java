@@ -31,7 +31,7 @@ public class DialogManager {
     public void showDialog(AlertDialogBuilder alertDialogBuilder) {
         AppCompatActivity activity = getActivity();
         if (activity != null) {
-            alertDialogBuilder.show(activity);
+            activity.runOnUiThread(() -> alertDialogBuilder.show(activity));
         }
     }
 

@@ -9,11 +9,15 @@ import com.drarerex.frame.provider.manager.OfflineErrorManager;
 import com.drarerex.frame.provider.utils.TextUtilsFrame;
 import com.drarerex.frame.provider.utils.exception.AuthException;
 
+import android.os.HandlerThread;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -31,6 +35,8 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
  * answers come out as retrofit2.HttpException (InternalServerErrorManager); no connection comes out
  * as the IOException OfflineErrorManager knows.
  * The base URL is R.string.base_url unless the system property "carbon.baseUrl" is set.
+ * Calls run on one background thread with a looper, so the Realm transactions the answers lead to
+ * can deliver their callbacks there.
  */
 public class CarbonNetworkManager {
 
@@ -52,8 +58,14 @@ public class CarbonNetworkManager {
                 .baseUrl(getBaseUrl())
                 .client(client)
                 .addConverterFactory(MoshiConverterFactory.create(MoshiHelper.getInstance().getMoshi()))
-                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(AndroidSchedulers.from(networkLooper())))
                 .build();
+    }
+
+    private static Looper networkLooper() {
+        HandlerThread thread = new HandlerThread("carbon-network");
+        thread.start();
+        return thread.getLooper();
     }
 
     public static String getBaseUrl() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.core.CarbonApp;
+import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.provider.helper.RealmMigrationHelper;
 import com.zalviren.carbon.provider.manager.session.SessionManager;
@@ -73,7 +74,7 @@ public class SplashScreenActivityTest {
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c-1", next.getStringExtra("conversation_id"));
-        assertEquals("alice@example.com", SessionManager.getCurrentUser().getEmail());
+        assertEquals(1L, SessionManager.getCurrentUser().getId());
     }
 
     @Test
@@ -104,13 +105,16 @@ public class SplashScreenActivityTest {
     }
 
     /**
-     * Signs in through the app's own user interactor (backend login, stored session) and Firebase,
+     * Signs in through Firebase and the app's own user interactor and session (backend login, stored session),
      * as a previous run of the app would have left them.
      */
     private static void signIn(String firebaseUid) {
-        FirebaseAuth.getInstance().signInWithCustomToken(firebaseUid);
-        User user = CarbonApp.getInstance().getAppComponent().userInteractor().login(firebaseUid, "password").blockingGet();
-        assertNotNull(user);
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.signInWithCustomToken(firebaseUid);
+        AppComponent app = CarbonApp.getInstance().getAppComponent();
+        User user = app.userInteractor().login(firebaseUid, "password").blockingGet();
+        user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
+        assertNotNull(app.sessionManager().setUserAsyncV2(user).blockingGet().getToken());
     }
 
     private static Intent waitForStart(SplashScreenActivity splash) throws InterruptedException {
