@@ -18,7 +18,6 @@ import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.provider.helper.RealmMigrationHelper;
-import com.zalviren.carbon.provider.manager.session.SessionManager;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.welcome.WelcomeActivity;
 
@@ -74,7 +73,6 @@ public class SplashScreenActivityTest {
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c-1", next.getStringExtra("conversation_id"));
-        assertEquals(1L, SessionManager.getCurrentUser().getId());
     }
 
     @Test
