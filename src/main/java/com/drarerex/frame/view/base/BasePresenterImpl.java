@@ -11,7 +11,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Root of the frame's presenters. It holds the attached view and the screen's disposables, and
- * the one event bus the whole app posts on.
+ * the one event bus the whole app posts on; a presenter receives the bus's events (its @Subscribe
+ * methods) while its view is attached.
  */
 public abstract class BasePresenterImpl<V extends BaseView> {
 
@@ -23,6 +24,8 @@ public abstract class BasePresenterImpl<V extends BaseView> {
     protected final String TAG = getClass().getSimpleName();
 
     protected V view;
+
+    private boolean registeredOnBus;
 
     /** The screen's disposables, handed in by attachView; the screen disposes them. */
     private CompositeDisposable subscriptions = new CompositeDisposable();
@@ -36,6 +39,10 @@ public abstract class BasePresenterImpl<V extends BaseView> {
     protected void bindView(V view, CompositeDisposable subscriptions) {
         this.view = view;
         this.subscriptions = subscriptions != null ? subscriptions : new CompositeDisposable();
+        if (!registeredOnBus) {
+            eventBusManager.register(this);
+            registeredOnBus = true;
+        }
     }
 
     public void detachView(boolean retainInstance) {
@@ -43,6 +50,10 @@ public abstract class BasePresenterImpl<V extends BaseView> {
         listOperationsDisposables.clear();
         if (!retainInstance) {
             view = null;
+            if (registeredOnBus) {
+                eventBusManager.unregister(this);
+                registeredOnBus = false;
+            }
         }
     }
 
