@@ -29,6 +29,11 @@ public final class ChatHelper {
      */
     private static volatile long serverDiff;
 
+    /**
+     * False while offline: the kept offset may be stale until the next correction.
+     */
+    private static volatile boolean timeValid;
+
     private ChatHelper() {
     }
 
@@ -57,6 +62,7 @@ public final class ChatHelper {
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         Long offset = snapshot.g(Long.class);
                         serverDiff = offset != null ? offset : 0L;
+                        timeValid = true;
                         emitter.onComplete();
                     }
 
@@ -65,6 +71,17 @@ public final class ChatHelper {
                         emitter.onError(error.toException());
                     }
                 }));
+    }
+
+    /**
+     * Starts a correction of the server time offset; a failure only leaves the time not valid.
+     */
+    public static void correctServerDiff() {
+        correctServerDiffAsync().onErrorComplete().subscribe();
+    }
+
+    public static void setTimeNotValid() {
+        timeValid = false;
     }
 
     /**

@@ -143,35 +143,35 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
             addDisposable(trackUptimeDisposable = new CompositeDisposable());
         }
         if (trackUptimeDisposable != null) {
-            trackUptimeDisposable.c(disposable);
+            trackUptimeDisposable.add(disposable);
         }
     }
 
     private void clearReOpenCount() {
-        addDisposable(Completable.H(7L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                .c(Completable.i(emitter -> {
+        addDisposable(Completable.timer(7L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .andThen(Completable.create(emitter -> {
                     // The re-open count for this activity is reset on every attach.
                     ReOpenAppManager.clearCount(view.getSelfActivity());
                     emitter.onComplete();
                 }))
-                .D(new FrameCompletableObserver()));
+                .subscribeWith(new FrameCompletableObserver()));
     }
 
     private Completable clearSessionTask() {
         return SessionManager.clearSessionTask(firebaseAuthInteractor, eventBusManager, carbonReviewManager, sessionManager, telemetry)
-                .c(Completable.i(emitter -> {
+                .andThen(Completable.create(emitter -> {
                     // The listener is removed as part of the clearing. Otherwise the listener that
                     // started this teardown could start another one on a later auth change.
                     removeAuthStateChangeListener();
                     emitter.onComplete();
                 }))
-                .c(telemetry.identifyAnonymousUserAsync());
+                .andThen(telemetry.identifyAnonymousUserAsync());
     }
 
     private synchronized void clearUptimeCounterDisposable() {
         Logger.debug(TAG, "stopUptimeCounter() called");
         if (trackUptimeDisposable != null) {
-            trackUptimeDisposable.f();
+            trackUptimeDisposable.clear();
         }
     }
 
@@ -186,7 +186,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
         // Every other type goes straight to the toolbar.
         if (notificationType == 3) {
             addDisposable(view.getAnnouncementOpeningTask(announcement)
-                    .D(new WorkerDisposableCompletableObserver(view, true, false) {
+                    .subscribeWith(new WorkerDisposableCompletableObserver(view, true, false) {
                         @Override
                         public void onComplete() {
                             super.onComplete();
@@ -282,16 +282,16 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
         if (chatNotificationHandler != null) {
             Logger.debug(TAG, "handleExtras: chatNotificationHandler is not null");
             String conversationId = chatNotificationHandler.getConversationId();
-            addDisposable(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                    .h(goToSelectedPage(3))
-                    .h(Completable.i(emitter -> {
+            addDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .concatWith(goToSelectedPage(3))
+                    .concatWith(Completable.create(emitter -> {
                         // Chat click telemetry is attributed to the event the user is inside, not
                         // to one taken from the payload.
                         telemetry.trackPushNotificationClick(EventHelper.getInsideEvent(), chatNotificationHandler.getTitle(), chatNotificationHandler.getBody(), chatNotificationHandler.getType());
                         eventBusManager.post(new OpenConversationForIdEvent(conversationId));
                         emitter.onComplete();
                     }))
-                    .D(new WorkerDisposableCompletableObserver(view, true, false)));
+                    .subscribeWith(new WorkerDisposableCompletableObserver(view, true, false)));
         } else if (socioNotificationHandler != null) {
             Logger.debug(TAG, "handleExtras: socioNotificationHandler is not null");
             int type = socioNotificationHandler.getType();
@@ -309,8 +309,8 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
             switch (type) {
                 case 1:
                 case 2:
-                    addDisposable(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                            .e(Single.<Connection>e(emitter -> {
+                    addDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .andThen(Single.<Connection>create(emitter -> {
                                 Connection connection = socioNotificationHandler.getConnection();
                                 if (connection == null) {
                                     emitter.onError(new NullPointerException("notification connection is null"));
@@ -318,9 +318,9 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                     emitter.onSuccess(connection);
                                 }
                             }))
-                            .l(connection -> connectionInteractor.getConnection(connection.getId()).o())
-                            .h(goToSelectedPage(1))
-                            .h(Completable.i(emitter -> {
+                            .flatMapCompletable(connection -> connectionInteractor.getConnection(connection.getId()).ignoreElement())
+                            .concatWith(goToSelectedPage(1))
+                            .concatWith(Completable.create(emitter -> {
                                 // Types 1 and 2 both refresh the connection and switch to tab 1.
                                 // Only type 1 also opens the connection request list.
                                 if (type == 1) {
@@ -328,13 +328,13 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                 }
                                 emitter.onComplete();
                             }))
-                            .D(new WorkerDisposableCompletableObserver(view, true, false)));
+                            .subscribeWith(new WorkerDisposableCompletableObserver(view, true, false)));
                     break;
                 case 3:
                 case 4:
-                    addDisposable(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                            .e(
-                                    RealmInteractorImpl.getRealmInstanceAsync().k(realm -> Single.<Component>e(emitter -> {
+                    addDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .andThen(
+                                    RealmInteractorImpl.getRealmInstanceAsync().flatMap(realm -> Single.<Component>create(emitter -> {
                                         long componentId = socioNotificationHandler.getComponentId();
                                         Component component = ComponentHelper.getComponent(realm, componentId);
                                         if (component != null) {
@@ -344,8 +344,8 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                         }
                                     }))
                             )
-                            .k(component -> eventInteractor.getAnnouncement(component.getEventId(), component.getId(), socioNotificationHandler.getRootId()))
-                            .s(throwable -> {
+                            .flatMap(component -> eventInteractor.getAnnouncement(component.getEventId(), component.getId(), socioNotificationHandler.getRootId()))
+                            .onErrorResumeNext(throwable -> {
                                 if (type == 3) {
                                     Announcement announcement = new Announcement();
                                     announcement.setId(socioNotificationHandler.getRootId());
@@ -353,12 +353,12 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                     announcement.setUrl(socioNotificationHandler.getUrl());
                                     announcement.setWebPlatform(socioNotificationHandler.getWebPlatform());
                                     announcement.setTargetId(socioNotificationHandler.getTargetId());
-                                    return Single.p(announcement);
+                                    return Single.just(announcement);
                                 } else {
-                                    return Single.j(throwable);
+                                    return Single.error(throwable);
                                 }
                             })
-                            .A(new WorkerDisposableSingleObserver<Announcement>(view, true, false) {
+                            .subscribeWith(new WorkerDisposableSingleObserver<Announcement>(view, true, false) {
                                 @Override
                                 public void onSuccess(Announcement announcement) {
                                     super.onSuccess(announcement);
@@ -369,9 +369,9 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                 case 5:
                 case 6:
                 case 10:
-                    addDisposable(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                            .e(RealmInteractorImpl.getRealmInstanceAsync()
-                                    .k(realm -> {
+                    addDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .andThen(RealmInteractorImpl.getRealmInstanceAsync()
+                                    .flatMap(realm -> {
                                         long rootId = socioNotificationHandler.getRootId();
                                         Event event;
                                         EventLocation eventLocation;
@@ -386,23 +386,23 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                             return eventInteractor.getPost(event.getId(), component.getId(), rootId);
                                         } else {
                                             RuntimeException throwable = new RuntimeException("could not fetch post detail by id: " + rootId);
-                                            return Single.j(throwable);
+                                            return Single.error(throwable);
                                         }
                                     }))
-                            .l(post -> {
+                            .flatMapCompletable(post -> {
                                 // The flag is true only for type 6. Types 5 and 10 post it as
                                 // false.
                                 eventBusManager.post(new OpenPostDetailEvent(post, type == 6));
-                                return Completable.f();
+                                return Completable.complete();
                             })
-                            .D(new WorkerDisposableCompletableObserver(view, true, false)));
+                            .subscribeWith(new WorkerDisposableCompletableObserver(view, true, false)));
                     break;
             }
         } else if (localReminderNotificationHandler != null) {
-            addDisposable(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                    .e(RealmInteractorImpl.getRealmInstanceAsync()
-                            .k(realm ->
-                                    Single.<Pair<Session, Boolean>>e(emitter -> {
+            addDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .andThen(RealmInteractorImpl.getRealmInstanceAsync()
+                            .flatMap(realm ->
+                                    Single.<Pair<Session, Boolean>>create(emitter -> {
                                         Session session = SessionHelper.getSession(realm, localReminderNotificationHandler.getSessionId());
                                         Event event;
                                         Component component;
@@ -418,31 +418,31 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                         }
                                     })
                             ))
-                    .l(sessionEvent -> Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                            .h(Completable.i(emitter -> {
-                                Session session = sessionEvent.c();
+                    .flatMapCompletable(sessionEvent -> Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .concatWith(Completable.create(emitter -> {
+                                Session session = sessionEvent.getFirst();
                                 // For an event the user is not inside, the chain simply completes
                                 // without opening anything.
-                                if (sessionEvent.d()) {
+                                if (sessionEvent.getSecond()) {
                                     view.openAgendaDetailToolbar(session.getId());
                                 }
                                 emitter.onComplete();
                             }))
                     )
-                    .D(new WorkerDisposableCompletableObserver(view, true, false)));
+                    .subscribeWith(new WorkerDisposableCompletableObserver(view, true, false)));
         } else if (updateRemoveReminderHandler != null) {
             switch (updateRemoveReminderHandler.getType()) {
                 case 7: {
                     List<SessionUpdate> sessionUpdateList = updateRemoveReminderHandler.getSessionUpdateList();
                     List<Long> sessionIds = updateRemoveReminderHandler.getSessionIds();
-                    addDisposable(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                            .c(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+                    addDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .andThen(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                                 @Override
                                 public void onObjectResult(Realm realm) {
                                     ReminderHelper.deleteRemindersBySessionIds(realm, sessionIds);
                                 }
                             }))
-                            .c(RealmInteractorImpl.continueWithRealm(new OnAsyncSetter<Realm>() {
+                            .andThen(RealmInteractorImpl.continueWithRealm(new OnAsyncSetter<Realm>() {
                                 @Override
                                 public void onObjectResult(Realm realm) {
                                     for (SessionUpdate sessionUpdate : sessionUpdateList) {
@@ -463,8 +463,8 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                     }
                                 }
                             }))
-                            .e(RealmInteractorImpl.getRealmInstanceAsync()
-                                    .k(realm -> Single.<Triple<Boolean, Long, Boolean>>e(emitter -> {
+                            .andThen(RealmInteractorImpl.getRealmInstanceAsync()
+                                    .flatMap(realm -> Single.<Triple<Boolean, Long, Boolean>>create(emitter -> {
                                         long componentId = updateRemoveReminderHandler.getComponentId();
                                         Component component = ComponentHelper.getComponent(realm, componentId);
                                         Event event;
@@ -478,14 +478,14 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                             emitter.onError(new RuntimeException("could not fetch event detail"));
                                         }
                                     })))
-                            .l(result -> Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                                    .h(Completable.i(emitter -> {
-                                        boolean isCurrentEvent = result.f();
+                            .flatMapCompletable(result -> Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                                    .concatWith(Completable.create(emitter -> {
+                                        boolean isCurrentEvent = result.getThird();
                                         // Nothing opens unless the user is inside this event.
                                         // Several changes open the component detail with 2.
                                         if (isCurrentEvent) {
-                                            Boolean hasMultipleChanges = result.d();
-                                            long componentId = result.e();
+                                            Boolean hasMultipleChanges = result.getFirst();
+                                            long componentId = result.getSecond();
                                             if (hasMultipleChanges) {
                                                 eventBusManager.post(new OpenComponentDetailEvent(2, componentId));
                                             } else {
@@ -496,21 +496,21 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                         emitter.onComplete();
                                     }))
                             )
-                            .D(new WorkerDisposableCompletableObserver(view, true, false)));
+                            .subscribeWith(new WorkerDisposableCompletableObserver(view, true, false)));
                 }
                 break;
                 case 8: {
                     List<Long> sessionIds = updateRemoveReminderHandler.getSessionIds();
-                    addDisposable(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                            .c(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
+                    addDisposable(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .andThen(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
                                 @Override
                                 public void onObjectResult(Realm realm) {
                                     SessionHelper.deleteSessionsBySessionIds(realm, sessionIds);
                                     ReminderHelper.deleteRemindersBySessionIds(realm, sessionIds);
                                 }
                             }))
-                            .e(RealmInteractorImpl.getRealmInstanceAsync()
-                                    .k(realm -> Single.<Pair<Long, Boolean>>e(emitter -> {
+                            .andThen(RealmInteractorImpl.getRealmInstanceAsync()
+                                    .flatMap(realm -> Single.<Pair<Long, Boolean>>create(emitter -> {
                                         long componentId = updateRemoveReminderHandler.getComponentId();
                                         Component component = ComponentHelper.getComponent(realm, componentId);
                                         Event event;
@@ -521,10 +521,10 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                             emitter.onError(new RuntimeException("could not fetch event detail"));
                                         }
                                     })))
-                            .l(result -> Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                                    .h(Completable.i(emitter -> {
-                                        long componentId = result.c();
-                                        boolean isCurrentEvent = result.d();
+                            .flatMapCompletable(result -> Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                                    .concatWith(Completable.create(emitter -> {
+                                        long componentId = result.getFirst();
+                                        boolean isCurrentEvent = result.getSecond();
                                         // A removal only navigates for the event the user is
                                         // inside, and always to the component detail.
                                         if (isCurrentEvent) {
@@ -533,7 +533,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                         emitter.onComplete();
                                     }))
                             )
-                            .D(new WorkerDisposableCompletableObserver(view, true, false)));
+                            .subscribeWith(new WorkerDisposableCompletableObserver(view, true, false)));
                 }
                 break;
             }
@@ -547,7 +547,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
     protected synchronized void handleOpenChatForParticipantIdEvent(OpenChatForParticipantIdEvent openChatForParticipantIdEvent) {
         Logger.debug(TAG, "handleOpenChatForParticipantIdEvent() called with: openChatForParticipantIdEvent = [" + openChatForParticipantIdEvent + "]");
         addDisposable(goToSelectedPage(3)
-                .D(new WorkerDisposableCompletableObserver(view, true) {
+                .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -566,13 +566,13 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
     protected synchronized void handleOpenEventLandingFromConnectionEvent(OpenEventLandingFromConnectionEvent openEventLandingFromConnectionEvent) {
         Logger.debug(TAG, "handleOpenEventLandingFromConnectionEvent() called with: openEventLandingFromConnectionEvent = [" + openEventLandingFromConnectionEvent + "]");
         addDisposable(goToHomeForEventLanding(openEventLandingFromConnectionEvent.getEventId())
-                .l(eventId -> {
+                .flatMapCompletable(eventId -> {
                     // This is re-posted so that handleOpenEventLandingInsideHomeActivity marks the
                     // event inside and opens its landing once tab 0 is shown.
                     eventBusManager.post(new OpenEventLandingInHomeActivityEvent(eventId));
-                    return Completable.f();
+                    return Completable.complete();
                 })
-                .D(new WorkerDisposableCompletableObserver(view, true))
+                .subscribeWith(new WorkerDisposableCompletableObserver(view, true))
         );
     }
 
@@ -580,7 +580,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
     protected synchronized void handleOpenEventLandingInsideHomeActivity(OpenEventLandingInHomeActivityEvent openEventLandingInHomeActivityEvent) {
         Logger.debug(TAG, "handleOpenEventLandingInsideHomeActivity() called with: openEventLandingInHomeActivityEvent = [" + openEventLandingInHomeActivityEvent + "]");
         long eventId = openEventLandingInHomeActivityEvent.getEventId();
-        addDisposable(Completable.i(emitter -> {
+        addDisposable(Completable.create(emitter -> {
             try (Realm realm = Realm.getDefaultInstance()) {
                 Event event;
                 // The event must exist locally and be in the last stored RealmMyEvents list.
@@ -603,7 +603,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                 }
             }
             emitter.onError(new RuntimeException("Could not proceed by eventId: " + eventId));
-        }).D(new WorkerDisposableCompletableObserver(view, true) {
+        }).subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
             @Override
             public void onComplete() {
                 super.onComplete();
@@ -618,8 +618,8 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
         Logger.debug(TAG, "handleOpenEventsHomeInHomeActivity() called with: openEventsHomeInHomeActivityEvent = [" + openEventsHomeInHomeActivityEvent + "]");
         addDisposable(
                 RealmInteractorImpl.getRealmInstanceAsync()
-                        .k(eventInteractor::hasCommunity)
-                        .A(new FrameSingleObserver<Boolean>() {
+                        .flatMap(eventInteractor::hasCommunity)
+                        .subscribeWith(new FrameSingleObserver<Boolean>() {
 
                             @Override
                             public void onSuccess(Boolean hasCommunity) {
@@ -634,8 +634,8 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
     protected synchronized void handleOpenMePageWithEditEvent(OpenMePageWithEditEvent openMePageWithEditEvent) {
         Logger.debug(TAG, "handleOpenMePageWithEditEvent() called with: openMePageWithEditEvent = [" + openMePageWithEditEvent + "]");
         addDisposable(goToSelectedPage(4)
-                .h(Completable.H(HomeActivityPresenterImpl.DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.e()))
-                .D(new WorkerDisposableCompletableObserver(view, true) {
+                .concatWith(Completable.timer(HomeActivityPresenterImpl.DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+                .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -661,18 +661,18 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
             if (event != null) {
                 // Order: post RemoveChangeListenerEvent, drop this event's realtime references,
                 // pass the BANNED_DELAY step, then remove the event's data.
-                addDisposable(Completable.i(emitter -> {
+                addDisposable(Completable.create(emitter -> {
                             eventBusManager.post(new RemoveChangeListenerEvent());
                             emitter.onComplete();
                         })
-                        .h(Completable.i(emitter -> {
+                        .concatWith(Completable.create(emitter -> {
                             RealTimeManager.removeChildEventReferences(eventId);
                             emitter.onComplete();
                         }))
-                        .h(Completable.H(BANNED_DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.e()))
-                        .h(eventInteractor.removeEventCompletely(eventId))
-                        .v(AndroidSchedulers.e())
-                        .D(new WorkerDisposableCompletableObserver(view, true, false) {
+                        .concatWith(Completable.timer(BANNED_DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+                        .concatWith(eventInteractor.removeEventCompletely(eventId))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new WorkerDisposableCompletableObserver(view, true, false) {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
@@ -714,7 +714,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
      */
     private Single<Long> goToHomeForEventLanding(long eventId) {
         return goToSelectedPage(0)
-                .e(Single.p(eventId));
+                .andThen(Single.just(eventId));
     }
 
     /**
@@ -722,11 +722,11 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
      * 4 for the Me page.
      */
     private Completable goToSelectedPage(int select) {
-        return Completable.i(emitter -> {
+        return Completable.create(emitter -> {
             view.goToSelectedTab(select);
             emitter.onComplete();
         })
-                .h(Completable.H(DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.e()));
+                .concatWith(Completable.timer(DELAY, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()));
     }
 
     private synchronized void initAuthStateChangeListener() {
@@ -742,8 +742,8 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                     // session-not-valid dialog is shown, and the view goes to splash in onEnd.
                     if (firebaseAuth.f() == null) {
                         addDisposable(clearSessionTask()
-                                .c(SessionManager.showSessionNotValidDialog(view))
-                                .D(new WorkerDisposableCompletableObserver(view, true) {
+                                .andThen(SessionManager.showSessionNotValidDialog(view))
+                                .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
                                     @Override
                                     protected void onEnd() {
                                         super.onEnd();
@@ -760,7 +760,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
     private void initView() {
         Logger.debug(TAG, "initView() called");
         addDisposable(
-                Single.<Event[]>e(emitter -> {
+                Single.<Event[]>create(emitter -> {
                     // A one-element array lets "no inside event" travel as a null slot instead of
                     // as a null result.
                     Event[] result = new Event[1];
@@ -770,7 +770,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                     }
                     emitter.onSuccess(result);
                 })
-                        .k(events -> {
+                        .flatMap(events -> {
                             Event event = events[0];
                             if (event != null) {
                                 long eventId = event.getId();
@@ -778,17 +778,17 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                                 // having no inside event.
                                 if (EventHelper.isEventTimedOut(event)) {
                                     return RealmInteractorImpl.getRealmInstanceAsync()
-                                            .l(realm -> EventHelper.exitEvent(realm, eventId, telemetry, eventInteractor))
-                                            .e(Single.p(-1L));
+                                            .flatMapCompletable(realm -> EventHelper.exitEvent(realm, eventId, telemetry, eventInteractor))
+                                            .andThen(Single.just(-1L));
                                 } else {
-                                    return Single.p(eventId);
+                                    return Single.just(eventId);
                                 }
                             }
-                            return Single.p(-1L);
+                            return Single.just(-1L);
                         })
-                        .z(Schedulers.a())
-                        .r(AndroidSchedulers.e())
-                        .A(new WorkerDisposableSingleObserver<Long>(view, true) {
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new WorkerDisposableSingleObserver<Long>(view, true) {
                             @Override
                             public void onSuccess(Long eventId) {
                                 super.onSuccess(eventId);
@@ -804,7 +804,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
         // Terms of service
         addDisposable(
                 userInteractor.getTermsVersion()
-                        .A(new FrameSingleObserver<TermsVersion>() {
+                        .subscribeWith(new FrameSingleObserver<TermsVersion>() {
                             @Override
                             public void onSuccess(TermsVersion termsVersion) {
                                 super.onSuccess(termsVersion);
@@ -853,7 +853,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
     public void sendTermsSeen(long termsVersion) {
         addDisposable(
                 userInteractor.setUserTermsVersion(termsVersion)
-                        .D(new WorkerDisposableCompletableObserver(view, true))
+                        .subscribeWith(new WorkerDisposableCompletableObserver(view, true))
         );
     }
 
@@ -873,8 +873,8 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
     }
 
     private synchronized DisposableObserver<Long> getUptimeObserver() {
-        return Observable.E(1, 1, TimeUnit.MINUTES, Schedulers.a())
-                .U(new DisposableObserver<Long>() {
+        return Observable.interval(1, 1, TimeUnit.MINUTES, Schedulers.computation())
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
                     public void onNext(Long count) {
                         // The tick value is ignored. Uptime is tracked only while the user is

@@ -1,5 +1,6 @@
 package com.zalviren.carbon.dagger.controller.home;
 
+import com.zalviren.carbon.provider.manager.firestore.FirestoreInteractor;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractor;
 import com.zalviren.carbon.provider.manager.realtimedatabase.RealTimeManager;
 import com.zalviren.carbon.provider.manager.review.CarbonReviewManager;
@@ -39,6 +40,8 @@ import com.zalviren.carbon.provider.network.service.ItemService;
 import com.zalviren.carbon.provider.network.service.SessionService;
 import com.zalviren.carbon.provider.network.service.UserService;
 import com.zalviren.carbon.provider.network.service.WallService;
+import com.zalviren.carbon.view.home.HomeActivityPresenter;
+import com.zalviren.carbon.view.home.HomeActivityPresenterImpl;
 
 import dagger.Module;
 import dagger.Provides;
@@ -51,6 +54,17 @@ import io.reactivex.rxjava3.core.Single;
  */
 @Module
 public class HomeControllerModule {
+
+    @Provides
+    HomeActivityPresenter provideHomeActivityPresenter(EventInteractor eventInteractor, UserInteractor userInteractor,
+                                                       ConnectionInteractor connectionInteractor,
+                                                       FirestoreInteractor firestoreInteractor,
+                                                       CarbonReviewManager carbonReviewManager,
+                                                       SessionManager sessionManager,
+                                                       CarbonTelemetryListener telemetry) {
+        return new HomeActivityPresenterImpl(eventInteractor, userInteractor, connectionInteractor, firestoreInteractor,
+                carbonReviewManager, sessionManager, telemetry);
+    }
 
     @Provides
     RealTimeManager provideRealTimeManager() {
