@@ -32,6 +32,8 @@ public class FirebaseAuth {
     private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, FirebaseUser> usersByUid = new HashMap<>();
     private final Map<String, String> uidByCredential = new HashMap<>();
+    /** E-mail accounts: e-mail to {password, uid}. */
+    private final Map<String, String[]> passwordAccounts = new HashMap<>();
     private FirebaseUser currentUser;
 
     private FirebaseAuth() {
@@ -93,7 +95,29 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> createUserWithEmailAndPassword(@NonNull String email, @NonNull String password) {
-        return signIn(user(newUid(), email));
+        String uid = newUid();
+        addPasswordAccount(uid, email, password);
+        return signIn(user(uid, email));
+    }
+
+    /** Signs in the e-mail account whose password matches; fails as Firebase does otherwise. */
+    public Task<AuthResult> signInWithEmailAndPassword(@NonNull String email, @NonNull String password) {
+        String[] account;
+        synchronized (this) {
+            account = passwordAccounts.get(email);
+        }
+        if (account == null || !account[0].equals(password)) {
+            return Tasks.forException(new Exception("The password is invalid or the user does not have a password."));
+        }
+        return signIn(user(account[1], email));
+    }
+
+    /**
+     * Stand-in only: an e-mail account the Firebase project already holds (as its console would
+     * have made it), for the user of that uid.
+     */
+    public synchronized void addPasswordAccount(@NonNull String uid, @NonNull String email, @NonNull String password) {
+        passwordAccounts.put(email, new String[]{password, uid});
     }
 
     public void signOut() {
