@@ -7,7 +7,7 @@ package com.zalviren.carbon.model.entity
 open class FileUploadMetaDataHolder(
     val fileTypeId: Int,
     val ownerType: String,
-    val ownerId: Long,
+    val ownerId: Int,
     val linkType: String?,
     val linkId: Long?,
     val purpose: String,

@@ -52,7 +52,7 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
     private val onImageReceivedListener = PickerBuilder.OnImageReceivedListener { imageUri -> uploadFileToS3(imageUri) }
 
     private val onPermissionRefusedListener = PickerBuilder.OnPermissionRefusedListener {
-        PermissionHelper.f(view.self.baseActivity)
+        PermissionHelper.f(view.getSelf().baseActivity)
     }
 
     override fun attachView(view: UserInfoFragmentView, compositeDisposable: CompositeDisposable) {
@@ -61,7 +61,7 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
         // If the stored profile cannot be loaded, the view is still prepared with no profile, so
         // the screen leaves its loading state either way.
         addDisposable(sessionManager.profileAsync
-                .A(object : WorkerDisposableSingleObserver<Profile>(view, false, false) {
+                .subscribeWith(object : WorkerDisposableSingleObserver<Profile>(view, false, false) {
                     override fun onSuccess(userProfile: Profile) {
                         super.onSuccess(userProfile)
                         prepareView(userProfile)
@@ -97,24 +97,24 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
 
     private fun initProfile(newProfile: Profile): Single<Profile> {
         return sessionManager.profileAsync
-                .k { profile ->
+                .flatMap { profile ->
                     //Clone the profile to make sure it's a new memory location
                     val clonedProfile = ListUtils.c(profile, Profile::class.java)
-                    Single.p(clonedProfile)
+                    Single.just(clonedProfile)
                 }
-                .k { profile -> Single.p(copyProfileFields(profile, newProfile)) }
+                .flatMap { profile -> Single.just(copyProfileFields(profile, newProfile)) }
     }
 
     private fun initUser(newProfile: Profile): Single<User> {
         return sessionManager.getUserAsync()
-                .k { user ->
+                .flatMap { user ->
                     //Clone the user to make sure it's a new memory location
                     val clonedUser = ListUtils.c(user, User::class.java)
-                    Single.p(clonedUser)
+                    Single.just(clonedUser)
                 }
-                .k { user ->
+                .flatMap { user ->
                     copyProfileFields(user.profile, newProfile)
-                    Single.p(user)
+                    Single.just(user)
                 }
     }
 
@@ -128,7 +128,7 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
     }
 
     private fun setUpGoogleClient() {
-        firebaseAuthInteractor = FirebaseAuthInteractorImpl(view.self.baseActivity)
+        firebaseAuthInteractor = FirebaseAuthInteractorImpl(view.getSelf().baseActivity)
     }
 
     private fun signInToFirebase(user: User, commonProviderInfo: ProviderInfo): Single<AccessToken> {
@@ -151,17 +151,17 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
                         .signInWithCustomToken(commonProviderInfo.commonProviderInfo)
                 "google.com" -> signInFirebase = firebaseAuthInteractor
                         .signInFirebaseWithAccount(commonProviderInfo.googleSignInAccount)
-                else -> return Single.j(RuntimeException("Unknown Provider Type"))
+                else -> return Single.error(RuntimeException("Unknown Provider Type"))
             }
             accessTokenSingle = signInFirebase
-                    .k { firebaseUser ->
+                    .flatMap { firebaseUser ->
                         if (TextUtilsFrame.n(user.email)) {
                             firebaseAuthInteractor.updateCurrentUserEmail(user.email)
                         } else {
-                            Single.p(firebaseUser)
+                            Single.just(firebaseUser)
                         }
                     }
-                    .k { firebaseUserChangedEmail -> firebaseAuthInteractor.accessToken }
+                    .flatMap { firebaseUserChangedEmail -> firebaseAuthInteractor.accessToken }
         }
 
         return accessTokenSingle
@@ -172,7 +172,7 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
      * the image arrives through onImageReceivedListener.
      */
     private fun startPickerBuilder(requestCode: Int) {
-        PickerBuilder(view.self.baseActivity,
+        PickerBuilder(view.getSelf().baseActivity,
                 requestCode)
                 .c(onImageReceivedListener)
                 .a(R.color.white)
@@ -189,7 +189,7 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
                 null,
                 "profile")
         addDisposable(uploadInteractor
-                .uploadUserProfileImage(view.baseActivity,
+                .uploadUserProfileImage(view.getBaseActivity(),
                         imageUri,
                         fileUploadMetaDataHolder,
                         object : OnAsyncSetter<String> {
@@ -201,8 +201,8 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
                             }
                         }
                 )
-                .r(AndroidSchedulers.e())
-                .A(UploadFileToS3Observer<UserInfoFragmentPresenterImpl, UserInfoFragmentView>(this, view)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(UploadFileToS3Observer<UserInfoFragmentPresenterImpl, UserInfoFragmentView>(this, view)))
     }
 
     override fun chooseFromLibrary() {
@@ -211,19 +211,19 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
 
     override fun continueSignUp(newProfile: Profile, providerInfo: ProviderInfo) {
         addDisposable(initUser(newProfile)
-                .k { user ->
+                .flatMap { user ->
                     signInToFirebase(user, providerInfo)
-                            .k { accessToken ->
+                            .flatMap { accessToken ->
                                 with(user) {
                                     this.token = accessToken.token
                                     userInteractor.createUser(this, providerInfo)
                                 }
                             }
                 }
-                .k { user -> sessionManager.setUserAsyncV2(user) }
-                .l { user -> sessionManager.loadSession() }
-                .h(telemetry.trackSignupAsync(providerInfo.providerType))
-                .D(object : WorkerDisposableCompletableObserver(view, true) {
+                .flatMap { user -> sessionManager.setUserAsyncV2(user) }
+                .flatMapCompletable { user -> sessionManager.loadSession() }
+                .concatWith(telemetry.trackSignupAsync(providerInfo.providerType!!)!!)
+                .subscribeWith(object : WorkerDisposableCompletableObserver(view, true) {
                     // The splash screen opens only after the whole chain completes, including the
                     // signup telemetry. Any failure goes to the shared observer instead.
                     override fun onComplete() {
@@ -241,8 +241,8 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
     override fun retrieveFromLinkedIn() {
         addDisposable(linkedInAuthInteractor
                 .logout()
-                .e(linkedInAuthInteractor.retrievePhoto())
-                .A(object : WorkerDisposableSingleObserver<String>(view, true, false) {
+                .andThen(linkedInAuthInteractor.retrievePhoto())
+                .subscribeWith(object : WorkerDisposableSingleObserver<String>(view, true, false) {
                     override fun onSuccess(url: String) {
                         super.onSuccess(url)
                         view.setPhotoUrl(url)
@@ -266,11 +266,11 @@ class UserInfoFragmentPresenterImpl constructor(val sessionManager: SessionManag
         // server, saved to the session, reported to telemetry, and followed by a session reload.
         // The screen closes only once all of these complete.
         addDisposable(initProfile(newProfile)
-                .k { profile -> userInteractor.updateProfile(profile) }
-                .k { profile -> sessionManager.setProfileAsync(profile) }
-                .l { profile -> telemetry.identifyAsync(profile) }
-                .c(sessionManager.loadSession())
-                .D(object : WorkerDisposableCompletableObserver(view, true) {
+                .flatMap { profile -> userInteractor.updateProfile(profile) }
+                .flatMap { profile -> sessionManager.setProfileAsync(profile) }
+                .flatMapCompletable { profile -> telemetry.identifyAsync(profile)!! }
+                .andThen(sessionManager.loadSession())
+                .subscribeWith(object : WorkerDisposableCompletableObserver(view, true) {
                     override fun onComplete() {
                         super.onComplete()
                         view.goBack()

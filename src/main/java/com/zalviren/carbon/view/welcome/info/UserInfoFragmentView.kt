@@ -10,11 +10,11 @@ interface UserInfoFragmentView : BaseToolbarFragmentView, UploadingView {
     /**
      * The presenter also reads the activity through self.baseActivity.
      */
-    val baseActivity: BaseActivity
+    fun getBaseActivity(): BaseActivity<*, *>
 
-    val self: BaseFragment
+    fun getSelf(): BaseFragment<*, *>
 
-    fun setPhotoUrl(url: String)
+    fun setPhotoUrl(url: String?)
 
     fun goToSplash()
 
