@@ -1,21 +1,60 @@
 package com.zalviren.carbon.view.home;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.drarerex.frame.provider.widget.OnAsyncSetter;
 import com.drarerex.frame.view.activity.BaseActivity;
-import com.drarerex.frame.view.activity.BaseActivityPresenter;
-import com.drarerex.frame.view.activity.BaseActivityView;
 import com.drarerex.frame.view.helper.MultiStateFrameLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.dagger.controller.home.DaggerHomeControllerComponent;
 import com.zalviren.carbon.dagger.controller.home.HomeControllerComponent;
 import com.zalviren.carbon.dagger.controller.home.HomeControllerModule;
+import com.zalviren.carbon.model.entity.Announcement;
+import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
+import com.zalviren.carbon.view.splash.SplashScreenActivity;
+
+import javax.inject.Inject;
+
+import io.reactivex.rxjava3.core.Completable;
 
 /**
- * The signed-in home with its tabs (first form: opens and shows its layout).
+ * The signed-in home: one page per bottom tab (0 events, 1 connections, 2 shake, 3 chat, 4 me),
+ * each a container its area's fragment goes into. Launch extras and foreground pushes go to the
+ * presenter's notification routing.
  */
-public class HomeActivity extends BaseActivity<BaseActivityView, BaseActivityPresenter> {
+public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPresenter> implements HomeActivityView {
+
+    private static final int[] PAGE_ITEM_IDS = {R.id.navigation_events, R.id.navigation_connections,
+            R.id.navigation_shake, R.id.navigation_chat, R.id.navigation_me};
+    private static final int[] PAGE_CONTAINER_IDS = {R.id.frame_home_events, R.id.frame_home_connections,
+            R.id.frame_home_shake, R.id.frame_home_chat, R.id.frame_home_me};
 
     private static HomeControllerComponent homeControllerComponent;
+
+    @Inject
+    HomeActivityPresenter presenterHome;
+
+    private BottomNavigationView bottomNavigationView;
+
+    /**
+     * Registered while home is in front: a push that arrives then is routed at once.
+     */
+    private final FCMBroadcastReceiver fcmBroadcastReceiver = new FCMBroadcastReceiver() {
+        @Override
+        protected void handleNotification(Intent intent, boolean isFromForeground) {
+            super.handleNotification(intent, isFromForeground);
+            if (intent.getExtras() != null) {
+                presenterHome.handleExtras(intent.getExtras());
+            }
+        }
+    };
 
     public static HomeControllerComponent getHomeControllerComponent() {
         return homeControllerComponent;
@@ -27,6 +66,7 @@ public class HomeActivity extends BaseActivity<BaseActivityView, BaseActivityPre
                 .appComponent(CarbonApp.getInstance().getAppComponent())
                 .homeControllerModule(new HomeControllerModule())
                 .build();
+        homeControllerComponent.inject(this);
     }
 
     @Override
@@ -35,19 +75,150 @@ public class HomeActivity extends BaseActivity<BaseActivityView, BaseActivityPre
     }
 
     @Override
-    protected BaseActivityView initBaseView() {
+    protected void onBindView() {
+        bottomNavigationView = findViewById(R.id.bottom_navigation_home);
+        bottomNavigationView.setOnItemSelectedListener(item -> {
+            showPage(item.getItemId());
+            return true;
+        });
+    }
+
+    @Override
+    protected HomeActivityView initBaseView() {
         return this;
     }
 
     @Override
-    protected BaseActivityPresenter initPresenter() {
-        return null;
+    protected HomeActivityPresenter initPresenter() {
+        return presenterHome;
     }
 
     @Override
     protected MultiStateFrameLayout initMultiStateLayout() {
         return findViewById(R.id.multiStateFrameLayout);
     }
+
+    @Override
+    protected void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        onLoadState();
+        Bundle extras = getIntent().getExtras();
+        presenterHome.handleExtras(extras != null ? extras : new Bundle());
+        presenterHome.startUptimeCounter();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getExtras() != null) {
+            presenterHome.handleExtras(intent.getExtras());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ContextCompat.registerReceiver(this, fcmBroadcastReceiver, FCMBroadcastReceiver.FILTER,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(fcmBroadcastReceiver);
+        super.onPause();
+    }
+
+    /**
+     * The item id of the page in front.
+     */
+    public int getHomePageItemId() {
+        return bottomNavigationView.getSelectedItemId();
+    }
+
+    private void showPage(int itemId) {
+        for (int i = 0; i < PAGE_ITEM_IDS.length; i++) {
+            findViewById(PAGE_CONTAINER_IDS[i]).setVisibility(PAGE_ITEM_IDS[i] == itemId ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    //region HomeActivityView
+
+    @Override
+    public void setupLayout() {
+        goToSelectedTab(0);
+    }
+
+    /**
+     * The inside event is restored on the events page (its landing lands with the events area).
+     */
+    @Override
+    public void setupLayout(long eventId) {
+        goToSelectedTab(0);
+    }
+
+    @Override
+    public void goToSelectedTab(int position) {
+        bottomNavigationView.setSelectedItemId(PAGE_ITEM_IDS[position]);
+    }
+
+    @Override
+    public void updateBottomNavigationBar(Boolean hasCommunity) {
+        bottomNavigationView.getMenu().findItem(R.id.navigation_events)
+                .setTitle(Boolean.TRUE.equals(hasCommunity) ? R.string.communities : R.string.events);
+    }
+
+    @Override
+    public void openEventsHome() {
+        goToSelectedTab(0);
+    }
+
+    @Override
+    public void openEventLanding(long eventId) {
+        goToSelectedTab(0);
+    }
+
+    @Override
+    public void openWall(long componentId, long eventId, String timezone) {
+        goToSelectedTab(0);
+    }
+
+    @Override
+    public void openAgendaDetailToolbar(long sessionId) {
+        goToSelectedTab(0);
+    }
+
+    @Override
+    public void openAnnouncementToolbar(long componentId, String timezone) {
+        goToSelectedTab(0);
+    }
+
+    /**
+     * Opening an announcement's own target lands with the events area; until then this fails and
+     * the presenter opens the announcements page instead.
+     */
+    @Override
+    public Completable getAnnouncementOpeningTask(Announcement announcement) {
+        return Completable.error(new UnsupportedOperationException("announcement target: " + announcement.getTargetType()));
+    }
+
+    @Override
+    public void showTermsOfServiceUpdate(String currentVersion) {
+        showInfoDialog(getString(R.string.terms_of_service), getString(R.string.terms_of_service_updated),
+                new OnAsyncSetter<Integer>() {
+                    @Override
+                    public void onObjectResult(Integer which) {
+                        presenterHome.sendTermsSeen(Long.parseLong(currentVersion));
+                    }
+                });
+    }
+
+    @Override
+    public void goToSplash() {
+        new SplashScreenActivity.Builder().clearTask(true).start(this);
+        finish();
+    }
+
+    //endregion
 
     public static class Builder extends BaseActivity.CoreBuilder<Builder, HomeActivity> {
         @Override

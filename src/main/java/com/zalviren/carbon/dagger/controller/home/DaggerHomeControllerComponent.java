@@ -13,6 +13,7 @@ import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_Prov
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvideVodPlayerActivityPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvideVodPlayerInteractorFactory;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
+import com.zalviren.carbon.provider.manager.realtimedatabase.RealTimeManager;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.amazon.AmazonPlayerActivity;
 import com.zalviren.carbon.view.amazon.AmazonPlayerActivity_MembersInjector;
@@ -22,6 +23,8 @@ import com.zalviren.carbon.view.amazon.settings.language.PlayerLanguageListFragm
 import com.zalviren.carbon.view.amazon.settings.language.PlayerLanguageListFragment_MembersInjector;
 import com.zalviren.carbon.view.vod.VodPlayerActivity;
 import com.zalviren.carbon.view.vod.VodPlayerActivity_MembersInjector;
+import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.HomeActivity_MembersInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -68,11 +71,14 @@ public final class DaggerHomeControllerComponent {
   }
 
   private static final class HomeControllerComponentImpl implements HomeControllerComponent {
+    private final HomeControllerModule homeControllerModule;
+
     private final AppComponent appComponent;
 
     private final Provider<EventInteractor> provideEventInteractorProvider;
 
     private HomeControllerComponentImpl(HomeControllerModule module, AppComponent appComponent) {
+      this.homeControllerModule = module;
       this.appComponent = appComponent;
       this.provideEventInteractorProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(
           module.provideEventInteractor(appComponent.sessionManager(), appComponent.realmInteractor(),
@@ -84,6 +90,19 @@ public final class DaggerHomeControllerComponent {
     @Override
     public EventInteractor eventInteractor() {
       return provideEventInteractorProvider.get();
+    }
+
+    @Override
+    public void inject(HomeActivity homeActivity) {
+      RealTimeManager realTimeManager = homeControllerModule.provideRealTimeManager();
+      HomeActivity_MembersInjector.injectPresenterHome(homeActivity,
+          HomeControllerModule_ProvideHomeActivityPresenterFactory.provideHomeActivityPresenter(homeControllerModule,
+              eventInteractor(), appComponent.userInteractor(),
+              homeControllerModule.provideConnectionInteractor(appComponent.carbonNetworkManager(),
+                  homeControllerModule.provideMeetingInteractor(appComponent.carbonNetworkManager(), realTimeManager),
+                  realTimeManager),
+              appComponent.firestoreInteractor(), appComponent.carbonReviewManager(), appComponent.sessionManager(),
+              appComponent.telemetry()));
     }
 
     @Override

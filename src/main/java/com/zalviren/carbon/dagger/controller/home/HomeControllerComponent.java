@@ -6,6 +6,7 @@ import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubCo
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
+import com.zalviren.carbon.view.home.HomeActivity;
 
 import dagger.Component;
 
@@ -17,6 +18,8 @@ import dagger.Component;
 public interface HomeControllerComponent {
 
     EventInteractor eventInteractor();
+
+    void inject(HomeActivity homeActivity);
 
     VodPlayerSubComponent createVodPlayerSubComponent(VodPlayerModule vodPlayerModule);
 
