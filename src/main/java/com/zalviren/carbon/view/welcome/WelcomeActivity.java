@@ -16,10 +16,14 @@ import com.google.firebase.auth.FirebaseUser;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.dagger.app.AppComponent;
+import com.zalviren.carbon.model.entity.Profile;
+import com.zalviren.carbon.model.entity.ProviderInfo;
+import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.provider.manager.firebase.FirebaseAuthInteractor;
 import com.zalviren.carbon.provider.manager.session.SessionManager;
 import com.zalviren.carbon.provider.network.interactor.user.UserInteractor;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
+import com.zalviren.carbon.view.welcome.info.UserInfoFragment;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -29,7 +33,8 @@ import io.reactivex.rxjava3.observers.DisposableSingleObserver;
 /**
  * The signed-out start: sign in with e-mail and password (Firebase, then the backend's login, the
  * user kept in the session with the Firebase ID token as its token, then back to the splash, which
- * routes home), or ask for a password reset. Failures are shown and the screen stays.
+ * routes home), or ask for a password reset, or sign up: the user info form carries on with the
+ * e-mail and password. Failures are shown and the screen stays.
  */
 public class WelcomeActivity extends BaseActivity<BaseActivityView, BaseActivityPresenter> {
 
@@ -75,6 +80,7 @@ public class WelcomeActivity extends BaseActivity<BaseActivityView, BaseActivity
         editPassword = findViewById(R.id.editPassword);
         findViewById(R.id.btnSignIn).setOnClickListener(v -> signIn());
         findViewById(R.id.textForgotPassword).setOnClickListener(v -> sendResetPassword());
+        findViewById(R.id.btnSignUp).setOnClickListener(v -> signUp());
     }
 
     private void signIn() {
@@ -98,6 +104,38 @@ public class WelcomeActivity extends BaseActivity<BaseActivityView, BaseActivity
                     @Override
                     public void onComplete() {
                         new SplashScreenActivity.Builder().clearTask(true).start(WelcomeActivity.this);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        showFailure(e);
+                    }
+                }));
+    }
+
+    /**
+     * The new user, known so far by the e-mail, becomes the session's user; the user info form (sign-up
+     * mode) fills in the profile and creates the account with the password.
+     */
+    private void signUp() {
+        String email = editEmail.getText().toString().trim();
+        String password = editPassword.getText().toString();
+        if (!TextUtilsFrame.isNotEmpty(email) || !TextUtilsFrame.isNotEmpty(password)) {
+            showSnackbarError(R.string.welcome_fill_in_error);
+            return;
+        }
+        User user = new User();
+        user.setEmail(email);
+        user.setProfile(new Profile());
+        addDisposable(sessionManager.setUserAsyncV2(user)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<User>() {
+                    @Override
+                    public void onSuccess(User newUser) {
+                        replaceFragment(R.id.frameWelcome, new UserInfoFragment.Builder()
+                                .providerInfo(new ProviderInfo("password", null, password, null))
+                                .formMode(1)
+                                .build());
                     }
 
                     @Override

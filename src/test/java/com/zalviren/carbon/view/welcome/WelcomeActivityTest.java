@@ -73,6 +73,20 @@ public class WelcomeActivityTest {
         assertTrue(welcome.findViewById(R.id.btnSignIn).isShown());
     }
 
+    @Test
+    public void signUpOpensTheUserInfoFormWhichRefusesAnEmptyName() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ((EditText) welcome.findViewById(R.id.editEmail)).setText("new@example.com");
+        ((EditText) welcome.findViewById(R.id.editPassword)).setText("new-secret");
+
+        welcome.findViewById(R.id.btnSignUp).performClick();
+        assertNotNull(waitForText(welcome, welcome.getString(R.string.welcome_continue)));
+        welcome.findViewById(R.id.btnNext).performClick();
+
+        assertNotNull(waitForText(welcome, welcome.getString(R.string.info_next_error)));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
     private static void signIn(WelcomeActivity welcome, String email, String password) {
         ((EditText) welcome.findViewById(R.id.editEmail)).setText(email);
         ((EditText) welcome.findViewById(R.id.editPassword)).setText(password);
