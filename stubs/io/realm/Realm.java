@@ -40,8 +40,12 @@ public class Realm implements Closeable {
         this.store = store;
     }
 
-    /** No native library to load: only the default configuration Realm starts with. */
+    /** The app's files folder, where a configuration's Realm file lives (set by init). */
+    static String directory;
+
+    /** No native library to load: the app's files folder and the default configuration Realm starts with. */
     public static synchronized void init(Context context) {
+        directory = context.getFilesDir().getPath();
         if (defaultConfiguration == null) {
             defaultConfiguration = new RealmConfiguration.Builder().build();
         }

@@ -1,5 +1,5 @@
 // Stand-in for Realm Java's io.realm.RealmConfiguration (Realm's native library cannot run on a desktop JVM):
-// which in-memory store to open (by file name), at which schema version, and how to migrate it.
+// which in-memory store to open (by the file's path), at which schema version, and how to migrate it.
 package io.realm;
 
 import android.os.Looper;
@@ -14,7 +14,8 @@ public class RealmConfiguration {
     private final boolean allowWritesOnUiThread;
 
     private RealmConfiguration(Builder builder) {
-        name = builder.name;
+        // the store is the file in the app's files folder: another install (another folder) has its own
+        name = Realm.directory != null ? Realm.directory + "/" + builder.name : builder.name;
         schemaVersion = builder.schemaVersion;
         migration = builder.migration;
         deleteRealmIfMigrationNeeded = builder.deleteRealmIfMigrationNeeded;
