@@ -156,15 +156,18 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
         goToSelectedTab(0);
     }
 
+    /**
+     * The presenter's routing may call from the network thread; the tabs change on the main thread.
+     */
     @Override
     public void goToSelectedTab(int position) {
-        bottomNavigationView.setSelectedItemId(PAGE_ITEM_IDS[position]);
+        runOnUiThread(() -> bottomNavigationView.setSelectedItemId(PAGE_ITEM_IDS[position]));
     }
 
     @Override
     public void updateBottomNavigationBar(Boolean hasCommunity) {
-        bottomNavigationView.getMenu().findItem(R.id.navigation_events)
-                .setTitle(Boolean.TRUE.equals(hasCommunity) ? R.string.communities : R.string.events);
+        runOnUiThread(() -> bottomNavigationView.getMenu().findItem(R.id.navigation_events)
+                .setTitle(Boolean.TRUE.equals(hasCommunity) ? R.string.communities : R.string.events));
     }
 
     @Override
@@ -201,15 +204,18 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
         return Completable.error(new UnsupportedOperationException("announcement target: " + announcement.getTargetType()));
     }
 
+    /**
+     * The terms answer comes back on the network thread; the prompt is shown on the main thread.
+     */
     @Override
     public void showTermsOfServiceUpdate(String currentVersion) {
-        showInfoDialog(getString(R.string.terms_of_service), getString(R.string.terms_of_service_updated),
+        runOnMainThread(() -> showInfoDialog(getString(R.string.terms_of_service), getString(R.string.terms_of_service_updated),
                 new OnAsyncSetter<Integer>() {
                     @Override
                     public void onObjectResult(Integer which) {
                         presenterHome.sendTermsSeen(Long.parseLong(currentVersion));
                     }
-                });
+                }));
     }
 
     @Override

@@ -1,0 +1,146 @@
+package com.zalviren.carbon.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.drarerex.frame.view.base.BasePresenterImpl;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.zalviren.carbon.R;
+import com.zalviren.carbon.core.CarbonApp;
+import com.zalviren.carbon.dagger.app.AppComponent;
+import com.zalviren.carbon.model.entity.Event;
+import com.zalviren.carbon.model.entity.User;
+import com.zalviren.carbon.model.event.QuitBannedAttendeeFromEvent;
+import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
+import com.zalviren.carbon.view.splash.SplashScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import io.realm.Realm;
+
+/**
+ * The home shell, from HomeActivity with the real application and the stand-in user signed in,
+ * against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.startForApp();
+        signIn("uid-alice");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void opensOnTheEventsTabAndATapSwitchesThePage() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BottomNavigationView navigation = home.findViewById(R.id.bottom_navigation_home);
+
+        waitUntil(() -> home.findViewById(R.id.frame_home_events).getVisibility() == View.VISIBLE);
+        assertEquals(R.id.navigation_events, home.getHomePageItemId());
+        assertEquals(View.GONE, home.findViewById(R.id.frame_home_connections).getVisibility());
+
+        navigation.findViewById(R.id.navigation_chat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(R.id.navigation_chat, home.getHomePageItemId());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.frame_home_chat).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.frame_home_events).getVisibility());
+    }
+
+    @Test
+    public void bannedAttendeeLosesTheEventAndGoesBackToTheSplash() throws Exception {
+        Event event = new Event();
+        java.lang.reflect.Field id = Event.class.getDeclaredField("id");
+        id.setAccessible(true);
+        id.setLong(event, 7001L);
+        RealmInteractorImpl.copyToRealmOrUpdateSync(event);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BasePresenterImpl.getEventBusManager().post(new QuitBannedAttendeeFromEvent(7001L));
+        Intent next = waitForStart(home);
+
+        assertNotNull(next);
+        assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(home.getString(R.string.event_banned_message), ShadowToast.getTextOfLatestToast());
+        try (Realm realm = Realm.getDefaultInstance()) {
+            assertNull(RealmInteractorImpl.getAndCopyFromRealmById(realm, Event.class, 7001L));
+        }
+    }
+
+    @Test
+    public void connectionRequestExtrasEndOnTheConnectionsTab() throws Exception {
+        Intent launch = new Intent(CarbonApp.getInstance(), HomeActivity.class)
+                .putExtra("type", "1")
+                .putExtra("title", "Dana wants to connect")
+                .putExtra("connection", "{\"id\":4}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
+
+        waitUntil(() -> home.getHomePageItemId() == R.id.navigation_connections);
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.frame_home_connections).getVisibility());
+    }
+
+    /**
+     * Signs in through Firebase and the app's own user interactor and session, as the splash test does.
+     */
+    private static void signIn(String firebaseUid) {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.signInWithCustomToken(firebaseUid);
+        AppComponent app = CarbonApp.getInstance().getAppComponent();
+        User user = app.userInteractor().login(firebaseUid, "password").blockingGet();
+        user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
+        assertNotNull(app.sessionManager().setUserAsyncV2(user).blockingGet().getToken());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    private static Intent waitForStart(HomeActivity home) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+}
