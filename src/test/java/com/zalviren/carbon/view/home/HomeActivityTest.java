@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.drarerex.frame.view.base.BasePresenterImpl;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -20,6 +23,7 @@ import com.zalviren.carbon.model.entity.Event;
 import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.model.event.QuitBannedAttendeeFromEvent;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
+import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -105,6 +110,32 @@ public class HomeActivityTest {
         waitUntil(() -> home.getHomePageItemId() == R.id.navigation_connections);
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.frame_home_connections).getVisibility());
+    }
+
+    @Test
+    public void aPushWhileHomeIsInFrontOpensTheChatTab() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(() -> home.getHomePageItemId() == R.id.navigation_events);
+
+        home.sendBroadcast(new Intent(FCMBroadcastReceiver.FILTER_NAME).setPackage(home.getPackageName())
+                .putExtra("conversation_id", "c-1").putExtra("body", "Hello"));
+        waitUntil(() -> home.getHomePageItemId() == R.id.navigation_chat);
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.frame_home_chat).getVisibility());
+    }
+
+    @Test
+    public void signingOutSendsTheAppBackToTheSplash() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FirebaseAuth.getInstance().signOut();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = waitForStart(home);
+
+        assertNotNull(next);
+        assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /**
