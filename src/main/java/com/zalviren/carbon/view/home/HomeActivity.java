@@ -1,9 +1,12 @@
 package com.zalviren.carbon.view.home;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
@@ -53,6 +56,22 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
             if (intent.getExtras() != null) {
                 presenterHome.handleExtras(intent.getExtras());
             }
+        }
+    };
+
+    /**
+     * Registered while home is in front: the chat clock is corrected when the network comes back
+     * and marked not valid when it goes.
+     */
+    private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(@NonNull Network network) {
+            presenterHome.onConnectivityChanged();
+        }
+
+        @Override
+        public void onLost(@NonNull Network network) {
+            presenterHome.onConnectivityChanged();
         }
     };
 
@@ -120,11 +139,13 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
         super.onResume();
         ContextCompat.registerReceiver(this, fcmBroadcastReceiver, FCMBroadcastReceiver.FILTER,
                 ContextCompat.RECEIVER_NOT_EXPORTED);
+        getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(networkCallback);
     }
 
     @Override
     protected void onPause() {
         unregisterReceiver(fcmBroadcastReceiver);
+        getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
         super.onPause();
     }
 
