@@ -241,7 +241,10 @@ public final class BackendServer {
     private MockResponse createUser(Map<String, Object> body) {
         Map<String, Object> attributes = new LinkedHashMap<>();
         attributes.put("email", body.get("email"));
-        attributes.put("firebase_id", body.get("provider_uid") != null ? body.get("provider_uid") : body.get("token"));
+        String token = (String) body.get("token");
+        // the Firebase ID token names the account's uid (the Auth stand-in's "uid.nonce")
+        String uid = token != null && token.contains(".") ? token.substring(0, token.indexOf('.')) : token;
+        attributes.put("firebase_id", body.get("provider_uid") != null ? body.get("provider_uid") : uid);
         attributes.put("is_deleted", false);
         Map<String, Object> user = data.add("v1/users", "users", attributes);
         user.put("can_login", true);
