@@ -7,6 +7,10 @@ import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModul
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvidePlayerLanguageListPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvidePlayerSettingsToolbarPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubComponent;
+import com.zalviren.carbon.dagger.controller.home.me.MeModule;
+import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
+import com.zalviren.carbon.dagger.controller.home.me.account.AccountModule;
+import com.zalviren.carbon.dagger.controller.home.me.account.AccountSubComponent;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvidePlayerLanguageListPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvidePlayerSettingsToolbarPresenterFactory;
@@ -14,6 +18,7 @@ import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_Prov
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvideVodPlayerInteractorFactory;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.manager.realtimedatabase.RealTimeManager;
+import com.zalviren.carbon.provider.network.interactor.account.AccountInteractor;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.amazon.AmazonPlayerActivity;
 import com.zalviren.carbon.view.amazon.AmazonPlayerActivity_MembersInjector;
@@ -25,6 +30,12 @@ import com.zalviren.carbon.view.vod.VodPlayerActivity;
 import com.zalviren.carbon.view.vod.VodPlayerActivity_MembersInjector;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.HomeActivity_MembersInjector;
+import com.zalviren.carbon.view.home.pages.me.MeFragment;
+import com.zalviren.carbon.view.home.pages.me.MeFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment;
+import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.me.settings.SettingsFragment;
+import com.zalviren.carbon.view.home.pages.me.settings.SettingsFragment_MembersInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -116,6 +127,17 @@ public final class DaggerHomeControllerComponent {
       Preconditions.checkNotNull(amazonPlayerModule);
       return new AmazonPlayerSubComponentImpl(this, amazonPlayerModule);
     }
+
+    @Override
+    public MeSubComponent createMeSubComponent(MeModule meModule) {
+      Preconditions.checkNotNull(meModule);
+      return new MeSubComponentImpl(this, meModule);
+    }
+
+    private AccountInteractor accountInteractor() {
+      return homeControllerModule.provideAccountInteractor(appComponent.sessionManager(),
+          appComponent.realmInteractor(), appComponent.carbonNetworkManager());
+    }
   }
 
   private static final class VodPlayerSubComponentImpl implements VodPlayerSubComponent {
@@ -183,6 +205,54 @@ public final class DaggerHomeControllerComponent {
     public void inject(PlayerLanguageListFragment playerLanguageListFragment) {
       PlayerLanguageListFragment_MembersInjector.injectPresenterLanguageList(playerLanguageListFragment,
           AmazonPlayerModule_ProvidePlayerLanguageListPresenterFactory.providePlayerLanguageListPresenter(module));
+    }
+  }
+
+  private static final class MeSubComponentImpl implements MeSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final MeModule module;
+
+    private MeSubComponentImpl(HomeControllerComponentImpl home, MeModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(MeFragment meFragment) {
+      MeFragment_MembersInjector.injectPresenter(meFragment,
+          module.provideMeToolbarPresenter(home.appComponent.userInteractor(), home.accountInteractor()));
+    }
+
+    @Override
+    public void inject(SettingsFragment settingsFragment) {
+      SettingsFragment_MembersInjector.injectPresenter(settingsFragment,
+          module.provideSettingsPresenter(home.appComponent.userInteractor(), home.appComponent.sessionManager(),
+              home.appComponent.firebaseAuthInteractor(), home.appComponent.carbonReviewManager(),
+              home.appComponent.telemetry()));
+    }
+
+    @Override
+    public AccountSubComponent createAccountSubComponent(AccountModule accountModule) {
+      Preconditions.checkNotNull(accountModule);
+      return new AccountSubComponentImpl(home, accountModule);
+    }
+  }
+
+  private static final class AccountSubComponentImpl implements AccountSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final AccountModule module;
+
+    private AccountSubComponentImpl(HomeControllerComponentImpl home, AccountModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(AccountListFragment accountListFragment) {
+      AccountListFragment_MembersInjector.injectPresenter(accountListFragment,
+          module.provideAccountListPresenter(home.accountInteractor()));
     }
   }
 }

@@ -3,6 +3,8 @@ package com.zalviren.carbon.dagger.controller.home;
 import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubComponent;
+import com.zalviren.carbon.dagger.controller.home.me.MeModule;
+import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
@@ -24,4 +26,6 @@ public interface HomeControllerComponent {
     VodPlayerSubComponent createVodPlayerSubComponent(VodPlayerModule vodPlayerModule);
 
     AmazonPlayerSubComponent createAmazonPlayerSubComponent(AmazonPlayerModule amazonPlayerModule);
+
+    MeSubComponent createMeSubComponent(MeModule meModule);
 }

@@ -54,9 +54,9 @@ public class MeToolbarPresenterImpl extends BaseToolbarFragmentPresenterImpl<MeT
 
         // The first load does not run the account-list step that change-triggered loads use.
         this.addDisposable(fetchSessionManagerList()
-                .k(sessionManagers -> getSessionManager(sessionManagers))
-                .k(sessionManager -> sessionManager.getProfileAsync())
-                .A(new UserUpdateSingleObserver()));
+                .flatMap(sessionManagers -> getSessionManager(sessionManagers))
+                .flatMap(sessionManager -> sessionManager.getProfileAsync())
+                .subscribeWith(new UserUpdateSingleObserver()));
     }
 
     @Override
@@ -96,21 +96,21 @@ public class MeToolbarPresenterImpl extends BaseToolbarFragmentPresenterImpl<MeT
     private Single<Profile> checkProfileAccountList(Profile profile) {
         // Accounts are set on a new Profile, not on the one passed in.
         return accountInteractor.getProfileAccountList(realm, profile.getId())
-                .q(ArrayList::new)
-                .k(accountList -> {
+                .map(ArrayList::new)
+                .flatMap(accountList -> {
                     final Profile newProfile = new Profile();
 
-                    BeanUtils.a(newProfile, profile);
+                    BeanUtils.copyProperties(newProfile, profile);
                     newProfile.setAccounts(accountList);
 
-                    return Single.p(newProfile);
+                    return Single.just(newProfile);
                 });
     }
 
     // fetching list of SessionManager and listening to its changes
     private Single<RealmResults<SessionManager>> fetchSessionManagerList() {
         return userInteractor.getSession(realm)
-                .q(sessionManagers -> {
+                .map(sessionManagers -> {
                     // Kept so detachView and the remove event can drop the listener added below.
                     sessionManagerList = sessionManagers;
 
@@ -122,9 +122,9 @@ public class MeToolbarPresenterImpl extends BaseToolbarFragmentPresenterImpl<MeT
                             // Each change starts a separate load. Quick successive changes can
                             // each push a profile to the view.
                             MeToolbarPresenterImpl.this.addDisposable(getSessionManager(results)
-                                    .k(sessionManager -> sessionManager.getProfileAsync())
-                                    .k(profile -> checkProfileAccountList(profile))
-                                    .A(new UserUpdateSingleObserver()));
+                                    .flatMap(sessionManager -> sessionManager.getProfileAsync())
+                                    .flatMap(profile -> checkProfileAccountList(profile))
+                                    .subscribeWith(new UserUpdateSingleObserver()));
                         }
                     });
 
@@ -137,7 +137,7 @@ public class MeToolbarPresenterImpl extends BaseToolbarFragmentPresenterImpl<MeT
      * with "Session is null" instead of emitting.
      */
     private Single<SessionManager> getSessionManager(RealmResults<SessionManager> sessionManagers) {
-        return Single.e(emitter -> {
+        return Single.create(emitter -> {
             if(ListUtils.n(sessionManagers)) {
                 final SessionManager sessionManager = sessionManagers.last();
 

@@ -1,0 +1,14 @@
+package com.zalviren.carbon.dagger.controller.home.me.account;
+
+import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment;
+
+import dagger.Subcomponent;
+
+/**
+ * The account lists of the Me page, injected from one AccountModule.
+ */
+@Subcomponent(modules = {AccountModule.class})
+public interface AccountSubComponent {
+
+    void inject(AccountListFragment accountListFragment);
+}
