@@ -26,8 +26,17 @@ public abstract class BaseFilterRecyclerAdapter<T, VH extends BaseRecyclerViewHo
         super(itemClickListener);
     }
 
+    /** Starts with these rows, all shown. */
+    public BaseFilterRecyclerAdapter(ArrayList<T> items) {
+        wholeList = new ArrayList<>(items);
+        itemList.addAll(items);
+    }
+
     /** Whether the item is shown for the filter text. */
-    protected abstract boolean filterCondition(T item, String filterText);
+    /** Whether the row stays for this filter text; every row stays unless a subclass says otherwise. */
+    protected boolean filterCondition(T item, String filterText) {
+        return true;
+    }
 
     /** Gets the filtered list before it is shown; subclasses may change it in place. */
     protected void checkFilteredList(ArrayList<T> filteredList) {

@@ -19,7 +19,7 @@ import io.realm.annotations.RealmClass;
  * request to targetId; status is "pending" until accepted.
  */
 @RealmClass
-public class Connection implements RealmModel, ConnectionInteractionModel {
+public class Connection implements RealmModel, AttendeeItem {
     public static final String STATUS_PENDING = "pending";
     public static final String STATUS_ACCEPTED = "accepted";
 
@@ -63,7 +63,7 @@ public class Connection implements RealmModel, ConnectionInteractionModel {
     private List<Meeting> meetings = new ArrayList<>();
 
     @Ignore
-    private int listItemType;
+    private int listItemType = 2;
 
     public long getId() {
         return id;
@@ -171,8 +171,27 @@ public class Connection implements RealmModel, ConnectionInteractionModel {
         return targetId == id;
     }
 
+    @Override
     public int getListItemType() {
         return listItemType;
+    }
+
+    /**
+     * A connection row is always shown as an active, unbanned person without groups.
+     */
+    @Override
+    public boolean isActive() {
+        return true;
+    }
+
+    @Override
+    public boolean isBanned() {
+        return false;
+    }
+
+    @Override
+    public List<Group> getGroups() {
+        return new ArrayList<>();
     }
 
     public static Connection fromConnectionV2(ConnectionV2 connectionV2) {

@@ -1,7 +1,13 @@
 package com.zalviren.carbon.model.request;
 
 /**
- * Request body type of its service call; the code sends none of its fields.
+ * Body of exporting my connections: the address they are sent to.
  */
 public class ExportConnectionRequest {
+
+    private String email;
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }

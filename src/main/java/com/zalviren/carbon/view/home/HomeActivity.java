@@ -21,7 +21,10 @@ import com.zalviren.carbon.dagger.controller.home.HomeControllerComponent;
 import com.zalviren.carbon.dagger.controller.home.HomeControllerModule;
 import com.zalviren.carbon.model.entity.Announcement;
 import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
+import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
+
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -120,6 +123,13 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
     @Override
     protected void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_home_connections, new ConnectionsFragment.Builder()
+                            .timezone(TimeZone.getDefault().getID())
+                            .build())
+                    .commit();
+        }
         onLoadState();
         Bundle extras = getIntent().getExtras();
         presenterHome.handleExtras(extras != null ? extras : new Bundle());
@@ -154,6 +164,13 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
      */
     public int getHomePageItemId() {
         return bottomNavigationView.getSelectedItemId();
+    }
+
+    /**
+     * Shows or hides the badge on the tab at this position (1 = connections: incoming requests).
+     */
+    public void enableBadge(int position, boolean isEnabled) {
+        bottomNavigationView.getOrCreateBadge(PAGE_ITEM_IDS[position]).setVisible(isEnabled);
     }
 
     private void showPage(int itemId) {

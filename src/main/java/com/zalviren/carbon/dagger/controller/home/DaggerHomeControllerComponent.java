@@ -7,6 +7,9 @@ import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModul
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvidePlayerLanguageListPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvidePlayerSettingsToolbarPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubComponent;
+import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule;
+import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule_ProvideConnectionsPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.MeModule;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.account.AccountModule;
@@ -18,6 +21,7 @@ import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_Prov
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvideVodPlayerInteractorFactory;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.manager.realtimedatabase.RealTimeManager;
+import com.zalviren.carbon.provider.network.interactor.connection.ConnectionInteractor;
 import com.zalviren.carbon.provider.network.interactor.account.AccountInteractor;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.amazon.AmazonPlayerActivity;
@@ -30,6 +34,8 @@ import com.zalviren.carbon.view.vod.VodPlayerActivity;
 import com.zalviren.carbon.view.vod.VodPlayerActivity_MembersInjector;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.HomeActivity_MembersInjector;
+import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
+import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.MeFragment;
 import com.zalviren.carbon.view.home.pages.me.MeFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment;
@@ -126,6 +132,12 @@ public final class DaggerHomeControllerComponent {
     public AmazonPlayerSubComponent createAmazonPlayerSubComponent(AmazonPlayerModule amazonPlayerModule) {
       Preconditions.checkNotNull(amazonPlayerModule);
       return new AmazonPlayerSubComponentImpl(this, amazonPlayerModule);
+    }
+
+    @Override
+    public ConnectionsSubComponent createConnectionsSubComponent(ConnectionsModule connectionsModule) {
+      Preconditions.checkNotNull(connectionsModule);
+      return new ConnectionsSubComponentImpl(this, connectionsModule);
     }
 
     @Override
@@ -253,6 +265,31 @@ public final class DaggerHomeControllerComponent {
     public void inject(AccountListFragment accountListFragment) {
       AccountListFragment_MembersInjector.injectPresenter(accountListFragment,
           module.provideAccountListPresenter(home.accountInteractor()));
+    }
+  }
+
+  private static final class ConnectionsSubComponentImpl implements ConnectionsSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final ConnectionsModule module;
+
+    private ConnectionsSubComponentImpl(HomeControllerComponentImpl home, ConnectionsModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    private ConnectionInteractor connectionInteractor() {
+      RealTimeManager realTimeManager = home.homeControllerModule.provideRealTimeManager();
+      return home.homeControllerModule.provideConnectionInteractor(home.appComponent.carbonNetworkManager(),
+          home.homeControllerModule.provideMeetingInteractor(home.appComponent.carbonNetworkManager(), realTimeManager),
+          realTimeManager);
+    }
+
+    @Override
+    public void inject(ConnectionsFragment connectionsFragment) {
+      ConnectionsFragment_MembersInjector.injectPresenter(connectionsFragment,
+          ConnectionsModule_ProvideConnectionsPresenterFactory.provideConnectionsPresenter(module,
+              connectionInteractor(), home.eventInteractor(), home.appComponent.carbonNetworkManager()));
     }
   }
 }

@@ -3,6 +3,8 @@ package com.zalviren.carbon.dagger.controller.home;
 import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubComponent;
+import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule;
+import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.MeModule;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
@@ -26,6 +28,8 @@ public interface HomeControllerComponent {
     VodPlayerSubComponent createVodPlayerSubComponent(VodPlayerModule vodPlayerModule);
 
     AmazonPlayerSubComponent createAmazonPlayerSubComponent(AmazonPlayerModule amazonPlayerModule);
+
+    ConnectionsSubComponent createConnectionsSubComponent(ConnectionsModule connectionsModule);
 
     MeSubComponent createMeSubComponent(MeModule meModule);
 }

@@ -479,7 +479,7 @@ public class ConnectionsFragment extends BaseListFragment<Connection, RecyclerVi
 
                     KeyboardUtils.a(getBaseActivity());
 
-                    addDisposable(Single.e(new SingleOnSubscribe<ConnectionAdapter>() {
+                    addDisposable(Single.create(new SingleOnSubscribe<ConnectionAdapter>() {
                         @Override
                         public void subscribe(SingleEmitter<ConnectionAdapter> emitter) throws Exception {
                             boolean laneAvailable = listadapter.isLaneAvailable();
@@ -651,9 +651,9 @@ public class ConnectionsFragment extends BaseListFragment<Connection, RecyclerVi
                             emitter.onSuccess(filterWindowAdapter);
                         }
                     })
-                            .z(Schedulers.e())
-                            .r(AndroidSchedulers.e())
-                            .A(new WorkerDisposableSingleObserver<ConnectionAdapter>(ConnectionsFragment.this, true) {
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new WorkerDisposableSingleObserver<ConnectionAdapter>(ConnectionsFragment.this, true) {
                                 @Override
                                 public void onSuccess(ConnectionAdapter filterWindowAdapter) {
                                     super.onSuccess(filterWindowAdapter);
@@ -711,7 +711,7 @@ public class ConnectionsFragment extends BaseListFragment<Connection, RecyclerVi
 
     private void setupSearchView() {
         // Both typing and submitting emit the query. Submitting also hides the keyboard first.
-        addDisposable(Observable.f((ObservableEmitter<String> emitter) -> searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        addDisposable(Observable.create((ObservableEmitter<String> emitter) -> searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String query) {
                 // if query is null or empty, it means the filter is canceled
@@ -728,9 +728,9 @@ public class ConnectionsFragment extends BaseListFragment<Connection, RecyclerVi
 
                 return true;
             }
-        })).g(250, TimeUnit.MILLISECONDS).T(Schedulers.d())
-                .I(AndroidSchedulers.e())
-                .U(new DisposableObserver<String>() {
+        })).debounce(250, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String query) {
                         // Search always filters the main adapter. The popup adapter is only

@@ -1,0 +1,14 @@
+package com.zalviren.carbon.dagger.controller.home.connections;
+
+import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
+
+import dagger.Subcomponent;
+
+/**
+ * The connections page and the pages it opens, sharing one ConnectionsModule.
+ */
+@Subcomponent(modules = {ConnectionsModule.class})
+public interface ConnectionsSubComponent {
+
+    void inject(ConnectionsFragment connectionsFragment);
+}

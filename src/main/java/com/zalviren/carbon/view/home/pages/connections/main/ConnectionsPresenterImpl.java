@@ -1,0 +1,107 @@
+package com.zalviren.carbon.view.home.pages.connections.main;
+
+import com.zalviren.carbon.model.entity.Connection;
+import com.zalviren.carbon.model.request.ExportConnectionRequest;
+import com.zalviren.carbon.provider.network.CarbonNetworkManager;
+import com.zalviren.carbon.provider.network.interactor.connection.ConnectionInteractor;
+import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
+import com.zalviren.carbon.provider.network.service.ConnectionService;
+import com.drarerex.frame.provider.helper.Logger;
+import com.drarerex.frame.provider.widget.WorkerDisposableCompletableObserver;
+import com.drarerex.frame.provider.widget.WorkerDisposableSingleObserver;
+import com.drarerex.frame.view.fragment.list.BaseListFragmentPresenterImpl;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads my accepted connections and the incoming requests from the server (which stores them),
+ * my events for the group filter, and removes or exports connections.
+ */
+public class ConnectionsPresenterImpl extends BaseListFragmentPresenterImpl<Connection, ConnectionsView>
+        implements ConnectionsPresenter {
+
+    private final ConnectionInteractor connectionInteractor;
+    private final EventInteractor eventInteractor;
+    private final Single<CarbonNetworkManager> carbonNetworkManagerSingle;
+
+    public ConnectionsPresenterImpl(ConnectionInteractor connectionInteractor, EventInteractor eventInteractor,
+                                    Single<CarbonNetworkManager> carbonNetworkManagerSingle) {
+        this.connectionInteractor = connectionInteractor;
+        this.eventInteractor = eventInteractor;
+        this.carbonNetworkManagerSingle = carbonNetworkManagerSingle;
+    }
+
+    @Override
+    public void initItemList() {
+        super.initItemList();
+        loadConnections();
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        loadConnections();
+    }
+
+    private void loadConnections() {
+        addDisposable(eventInteractor.getMyEvents()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new WorkerDisposableSingleObserver<List<com.zalviren.carbon.model.entity.Event>>(view, false) {
+                    @Override
+                    public void onSuccess(List<com.zalviren.carbon.model.entity.Event> events) {
+                        super.onSuccess(events);
+                        view.setupToolbar(new ArrayList<>(events));
+                    }
+                }));
+
+        addDisposable(connectionInteractor.getWholeAcceptedConnectionList(true)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new WorkerDisposableSingleObserver<List<Connection>>(view, true) {
+                    @Override
+                    public void onSuccess(List<Connection> connections) {
+                        super.onSuccess(connections);
+                        view.fillItemList(new ArrayList<>(connections));
+                    }
+                }));
+
+        addDisposable(connectionInteractor.getWholeIncomingConnectionList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new WorkerDisposableSingleObserver<List<Connection>>(view, false) {
+                    @Override
+                    public void onSuccess(List<Connection> connections) {
+                        super.onSuccess(connections);
+                        view.fillIncomingConnections(new ArrayList<>(connections));
+                    }
+                }));
+    }
+
+    @Override
+    public void removeConnection(long userId) {
+        Logger.d(TAG, "removeConnection() called with: userId = [" + userId + "]");
+        addDisposable(connectionInteractor.removeConnection(userId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        refresh();
+                    }
+                }));
+    }
+
+    @Override
+    public void exportConnections(String email) {
+        Logger.d(TAG, "exportConnections() called with: email = [" + email + "]");
+        ExportConnectionRequest request = new ExportConnectionRequest();
+        request.setEmail(email);
+        addDisposable(carbonNetworkManagerSingle
+                .flatMap(networkManager -> networkManager.getService(ConnectionService.class))
+                .flatMap(service -> service.exportConnectionsJsonApi(request).singleOrError())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new WorkerDisposableSingleObserver<>(view, true)));
+    }
+}

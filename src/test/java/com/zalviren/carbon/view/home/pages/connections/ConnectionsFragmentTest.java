@@ -1,0 +1,98 @@
+package com.zalviren.carbon.view.home.pages.connections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.zalviren.carbon.R;
+import com.zalviren.carbon.core.CarbonApp;
+import com.zalviren.carbon.dagger.app.AppComponent;
+import com.zalviren.carbon.model.entity.User;
+import com.zalviren.carbon.view.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The connections tab, from HomeActivity with the real application, signed in as alice against the
+ * backend stand-in (alice is connected to Carol Chen; Dave Diaz asked to connect).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionsFragmentTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.startForApp();
+        signIn("uid-alice");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void theConnectionsTabListsMyAcceptedConnectionAndLightsTheBell() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.navigation_connections).performClick();
+
+        View page = home.findViewById(R.id.frame_home_connections);
+        waitUntil(() -> rowCount(page) == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        TextView name = list.getChildAt(0).findViewById(R.id.text_name);
+        assertEquals("Carol Chen", name.getText().toString());
+
+        ImageView bell = page.findViewById(R.id.imageNotification);
+        waitUntil(bell::isEnabled);
+        assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    private static int rowCount(View page) {
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static void signIn(String firebaseUid) {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.signInWithCustomToken(firebaseUid);
+        AppComponent app = CarbonApp.getInstance().getAppComponent();
+        User user = app.userInteractor().login(firebaseUid, "password").blockingGet();
+        user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
+        assertNotNull(app.sessionManager().setUserAsyncV2(user).blockingGet().getToken());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
