@@ -22,6 +22,7 @@ import com.zalviren.carbon.dagger.controller.home.HomeControllerModule;
 import com.zalviren.carbon.model.entity.Announcement;
 import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
+import com.zalviren.carbon.view.home.pages.events.eventlist.EventListFragment;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
 import java.util.TimeZone;
@@ -129,6 +130,9 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
                             .timezone(TimeZone.getDefault().getID())
                             .build())
                     .commit();
+        }
+        if (savedInstanceState == null) {
+            replaceFragment(R.id.frame_home_events, new EventListFragment.Builder().build());
         }
         onLoadState();
         Bundle extras = getIntent().getExtras();

@@ -1,16 +1,136 @@
 package com.zalviren.carbon.view.home.pages.events.landing;
 
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarerex.frame.provider.adapter.BaseRecyclerAdapter;
+import com.drarerex.frame.provider.adapter.viewholder.BaseRecyclerViewHolder;
+import com.drarerex.frame.view.base.BasePresenter;
+import com.drarerex.frame.view.base.BaseView;
+import com.drarerex.frame.view.fragment.BaseFragment;
+import com.drarerex.frame.view.helper.MultiStateFrameLayout;
+import com.zalviren.carbon.R;
 import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
+import com.zalviren.carbon.model.entity.Component;
+import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
+import com.zalviren.carbon.view.home.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 /**
- * The landing screen of an opened event. First form: it holds only the event's subcomponent that
- * the event's pages take; it stays null until the landing builds it.
+ * The landing screen of an opened event: one entry per component of the event, in the event's
+ * order. It holds the event's subcomponent that the event's pages take; it stays null until the
+ * landing builds it.
  */
-public class EventLandingFragment {
+public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> implements BaseView {
 
     private static EventLandingSubComponent eventLandingSubComponent;
 
+    private long eventId;
+    private EventInteractor eventInteractor;
+    private final ComponentAdapter adapter = new ComponentAdapter();
+
     public static EventLandingSubComponent getEventLandingSubComponent() {
         return eventLandingSubComponent;
+    }
+
+    @Override
+    protected void initDagger() {
+        eventInteractor = HomeActivity.getHomeControllerComponent().eventInteractor();
+    }
+
+    @Override
+    protected int initLayoutId() {
+        return R.layout.fragment_event_landing;
+    }
+
+    @Override
+    protected BaseView initBaseView() {
+        return this;
+    }
+
+    @Override
+    protected BasePresenter initPresenter() {
+        return null;
+    }
+
+    @Override
+    protected MultiStateFrameLayout initMultiStateLayout() {
+        return getView().findViewById(R.id.multi_state_layout_event_landing);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_event_landing_components);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+        onLoadState();
+        addDisposable(eventInteractor.getComponents(eventId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(components -> {
+                    ArrayList<Component> sorted = new ArrayList<>(components);
+                    sorted.sort(Comparator.comparingInt(Component::getOrderValue));
+                    adapter.swapItems(sorted);
+                    if (sorted.isEmpty()) {
+                        onNoDataState();
+                    } else {
+                        onContentState();
+                    }
+                }, e -> showSnackbarError(e.getMessage())));
+    }
+
+    public long getEventId() {
+        return eventId;
+    }
+
+    private static class ComponentAdapter extends BaseRecyclerAdapter<Component, ComponentViewHolder> {
+        @Override
+        protected ComponentViewHolder initViewHolder(ViewGroup viewGroup, int viewType) {
+            return new ComponentViewHolder(inflateHolderView(viewGroup, R.layout.item_event_landing_component));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ComponentViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(itemList.get(position).getName());
+        }
+    }
+
+    private static class ComponentViewHolder extends BaseRecyclerViewHolder {
+        ComponentViewHolder(@NonNull View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static class Builder extends BaseFragment.CoreBuilder<Builder, EventLandingFragment> {
+
+        private long eventId;
+
+        public Builder eventId(long eventId) {
+            this.eventId = eventId;
+            return this;
+        }
+
+        @Override
+        protected Class<EventLandingFragment> initClass() {
+            return EventLandingFragment.class;
+        }
+
+        @Override
+        public EventLandingFragment build() {
+            EventLandingFragment fragment = super.build();
+            fragment.eventId = eventId;
+            return fragment;
+        }
     }
 }

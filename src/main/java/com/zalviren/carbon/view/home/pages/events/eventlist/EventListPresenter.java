@@ -1,0 +1,11 @@
+package com.zalviren.carbon.view.home.pages.events.eventlist;
+
+import com.drarerex.frame.view.base.BasePresenter;
+import com.zalviren.carbon.model.entity.Event;
+
+public interface EventListPresenter extends BasePresenter {
+
+    void loadMyEvents();
+
+    void onEventClick(Event event);
+}

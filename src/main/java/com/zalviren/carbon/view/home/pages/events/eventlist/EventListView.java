@@ -1,0 +1,13 @@
+package com.zalviren.carbon.view.home.pages.events.eventlist;
+
+import com.drarerex.frame.view.base.BaseView;
+import com.zalviren.carbon.model.entity.Event;
+
+import java.util.List;
+
+public interface EventListView extends BaseView {
+
+    void showEvents(List<Event> events);
+
+    void openEventLanding(long eventId);
+}
