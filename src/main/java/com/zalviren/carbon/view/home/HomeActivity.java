@@ -21,8 +21,12 @@ import com.zalviren.carbon.dagger.controller.home.HomeControllerComponent;
 import com.zalviren.carbon.dagger.controller.home.HomeControllerModule;
 import com.zalviren.carbon.model.entity.Announcement;
 import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
+import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
+import com.zalviren.carbon.view.home.pages.events.eventlist.EventListFragment;
 import com.zalviren.carbon.view.home.pages.me.MeFragment;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
+
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -122,6 +126,14 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
     protected void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_home_connections, new ConnectionsFragment.Builder()
+                            .timezone(TimeZone.getDefault().getID())
+                            .build())
+                    .commit();
+        }
+        if (savedInstanceState == null) {
+            replaceFragment(R.id.frame_home_events, new EventListFragment.Builder().build());
             replaceFragment(R.id.frame_home_me, new MeFragment.Builder().build());
         }
         onLoadState();
@@ -158,6 +170,13 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
      */
     public int getHomePageItemId() {
         return bottomNavigationView.getSelectedItemId();
+    }
+
+    /**
+     * Shows or hides the badge on the tab at this position (1 = connections: incoming requests).
+     */
+    public void enableBadge(int position, boolean isEnabled) {
+        bottomNavigationView.getOrCreateBadge(PAGE_ITEM_IDS[position]).setVisible(isEnabled);
     }
 
     private void showPage(int itemId) {
