@@ -3,6 +3,7 @@ package com.zalviren.carbon.view.home.pages.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,23 @@ public class MeFragmentTest {
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(CarbonApp.getInstance().getAppComponent().sessionManager().getUser());
+    }
+
+    @Test
+    public void deletingTheAccountRemovesTheUserAtTheBackendAndGoesBackToTheSplash() throws Exception {
+        HomeActivity home = openMeTab();
+        Toolbar toolbar = home.findViewById(R.id.frame_home_me).findViewById(R.id.toolbar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.text_settings_delete_account).performClick();
+        Intent next = waitForStart(home);
+
+        assertNotNull(next);
+        assertNull(CarbonApp.getInstance().getAppComponent().sessionManager().getUser());
+        FirebaseAuth.getInstance().signInWithCustomToken("uid-alice");
+        assertThrows(RuntimeException.class,
+                () -> CarbonApp.getInstance().getAppComponent().userInteractor().login("uid-alice", "password").blockingGet());
     }
 
     private static HomeActivity openMeTab() {
