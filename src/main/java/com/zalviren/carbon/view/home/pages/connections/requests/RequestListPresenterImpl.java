@@ -192,7 +192,7 @@ public class RequestListPresenterImpl
 		super.refresh();
 		addDisposable(
 				connectionInteractor.getWholeIncomingConnectionList()
-						.o()
+						.ignoreElement()
 						.subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
 							@Override
 							public void onComplete() {
