@@ -1,9 +1,10 @@
 package com.zalviren.carbon.view.home;
 
+import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -18,9 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.core.CarbonApp;
-import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.model.entity.Event;
-import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.model.event.QuitBannedAttendeeFromEvent;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import io.realm.Realm;
@@ -137,31 +135,6 @@ public class HomeActivityTest {
         assertNotNull(next);
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
     }
-
-    /**
-     * Signs in through Firebase and the app's own user interactor and session, as the splash test does.
-     */
-    private static void signIn(String firebaseUid) {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.signInWithCustomToken(firebaseUid);
-        AppComponent app = CarbonApp.getInstance().getAppComponent();
-        User user = app.userInteractor().login(firebaseUid, "password").blockingGet();
-        user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
-        assertNotNull(app.sessionManager().setUserAsyncV2(user).blockingGet().getToken());
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     private static Intent waitForStart(HomeActivity home) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {

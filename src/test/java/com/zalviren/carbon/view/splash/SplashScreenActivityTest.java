@@ -1,7 +1,7 @@
 package com.zalviren.carbon.view.splash;
 
+import static com.zalviren.carbon.TestSession.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.core.CarbonApp;
-import com.zalviren.carbon.dagger.app.AppComponent;
-import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.provider.helper.RealmMigrationHelper;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.welcome.WelcomeActivity;
@@ -101,20 +98,6 @@ public class SplashScreenActivityTest {
         assertTrue(texts.contains(splash.getString(com.zalviren.carbon.R.string.retry)));
         assertTrue(texts.contains(splash.getString(com.zalviren.carbon.R.string.settings_log_out)));
     }
-
-    /**
-     * Signs in through Firebase and the app's own user interactor and session (backend login, stored session),
-     * as a previous run of the app would have left them.
-     */
-    private static void signIn(String firebaseUid) {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.signInWithCustomToken(firebaseUid);
-        AppComponent app = CarbonApp.getInstance().getAppComponent();
-        User user = app.userInteractor().login(firebaseUid, "password").blockingGet();
-        user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
-        assertNotNull(app.sessionManager().setUserAsyncV2(user).blockingGet().getToken());
-    }
-
     private static Intent waitForStart(SplashScreenActivity splash) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {

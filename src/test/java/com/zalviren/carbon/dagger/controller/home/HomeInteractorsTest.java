@@ -1,5 +1,6 @@
 package com.zalviren.carbon.dagger.controller.home;
 
+import static com.zalviren.carbon.TestSession.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.os.Looper;
 
 import com.drarerex.frame.provider.manager.OfflineErrorManager;
 import com.drarerex.frame.provider.utils.exception.AuthException;
-import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.model.entity.Attendee;
@@ -16,7 +16,6 @@ import com.zalviren.carbon.model.entity.Connection;
 import com.zalviren.carbon.model.entity.Item;
 import com.zalviren.carbon.model.entity.Post;
 import com.zalviren.carbon.model.entity.Session;
-import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.provider.network.interactor.wall.WallInteractor;
 import com.zalviren.carbon.provider.manager.error.InternalServerErrorManager;
 
@@ -56,17 +55,9 @@ public class HomeInteractorsTest {
         backend.shutdown();
     }
 
-    private void signInAlice() {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.signInWithCustomToken("uid-alice");
-        User user = app.userInteractor().login("uid-alice", "password").blockingGet();
-        user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
-        app.sessionManager().setUserAsyncV2(user).blockingGet();
-    }
-
     @Test
     public void loadingAnEventCompletelyStoresItsSessionsItemsAndAttendees() {
-        signInAlice();
+        signIn("uid-alice");
         await(DaggerHomeControllerComponent.builder().appComponent(app).build().eventInteractor()
                 .loadEventCompletely(100L));
 
@@ -79,7 +70,7 @@ public class HomeInteractorsTest {
 
     @Test
     public void aNewPostCanBeLiked() {
-        signInAlice();
+        signIn("uid-alice");
         WallInteractor wall = module.provideWallInteractor(app.carbonNetworkManager());
 
         Post post = wall.createPost(100L, 1004L, "Hello", null).blockingGet();
@@ -91,7 +82,7 @@ public class HomeInteractorsTest {
 
     @Test
     public void aConnectionRequestIsPending() {
-        signInAlice();
+        signIn("uid-alice");
         Connection connection = module.provideConnectionInteractor(app.carbonNetworkManager(),
                 module.provideMeetingInteractor(app.carbonNetworkManager(), null), null).addConnection(7L).blockingGet();
 

@@ -1,8 +1,8 @@
 package com.zalviren.carbon.view.home.pages.connections;
 
+import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,11 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.R;
-import com.zalviren.carbon.core.CarbonApp;
-import com.zalviren.carbon.dagger.app.AppComponent;
-import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.view.home.HomeActivity;
 
 import org.junit.After;
@@ -25,9 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -75,24 +68,4 @@ public class ConnectionsFragmentTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    private static void signIn(String firebaseUid) {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.signInWithCustomToken(firebaseUid);
-        AppComponent app = CarbonApp.getInstance().getAppComponent();
-        User user = app.userInteractor().login(firebaseUid, "password").blockingGet();
-        user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
-        assertNotNull(app.sessionManager().setUserAsyncV2(user).blockingGet().getToken());
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 }

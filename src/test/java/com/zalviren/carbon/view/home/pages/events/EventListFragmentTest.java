@@ -1,19 +1,14 @@
 package com.zalviren.carbon.view.home.pages.events;
 
+import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.R;
-import com.zalviren.carbon.core.CarbonApp;
-import com.zalviren.carbon.dagger.app.AppComponent;
-import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.view.home.HomeActivity;
 
 import org.junit.After;
@@ -22,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -40,12 +32,7 @@ public class EventListFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.startForApp();
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.signInWithCustomToken("uid-alice");
-        AppComponent app = CarbonApp.getInstance().getAppComponent();
-        User user = app.userInteractor().login("uid-alice", "password").blockingGet();
-        user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
-        assertNotNull(app.sessionManager().setUserAsyncV2(user).blockingGet().getToken());
+        signIn("uid-alice");
     }
 
     @After
@@ -81,15 +68,4 @@ public class EventListFragmentTest {
         return null;
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 }

@@ -1,10 +1,11 @@
 package com.zalviren.carbon.view.home.pages.me;
 
+import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,8 +19,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.core.CarbonApp;
-import com.zalviren.carbon.dagger.app.AppComponent;
-import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -47,7 +45,7 @@ public class MeFragmentTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.startForApp();
-        signIn("uid-alice");
+        signIn("uid-alice").sessionManager().loadSession().blockingAwait();
     }
 
     @After
@@ -110,33 +108,6 @@ public class MeFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.frame_home_me).getVisibility());
         return home;
     }
-
-    /**
-     * Signs in through Firebase and the app's own user interactor and session, and stores the session
-     * as the welcome sign-in does.
-     */
-    private static void signIn(String firebaseUid) {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.signInWithCustomToken(firebaseUid);
-        AppComponent app = CarbonApp.getInstance().getAppComponent();
-        User user = app.userInteractor().login(firebaseUid, "password").blockingGet();
-        user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
-        assertNotNull(app.sessionManager().setUserAsyncV2(user).blockingGet().getToken());
-        app.sessionManager().loadSession().blockingAwait();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
-
     private static Intent waitForStart(HomeActivity home) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
