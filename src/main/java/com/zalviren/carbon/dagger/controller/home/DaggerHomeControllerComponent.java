@@ -1,5 +1,6 @@
 package com.zalviren.carbon.dagger.controller.home;
 
+import com.drarerex.frame.provider.manager.OpenUriProvider;
 import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvideAmazonPlayerActivityPresenterFactory;
@@ -10,6 +11,17 @@ import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubCo
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule;
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule_ProvideConnectionsPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.agenda.AgendaModule;
+import com.zalviren.carbon.dagger.controller.home.events.agenda.AgendaSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.agendadetail.AgendaDetailModule;
+import com.zalviren.carbon.dagger.controller.home.events.agendadetail.AgendaDetailModule_ProvideAgendaDetailToolbarPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.events.agendadetail.AgendaDetailSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailModule;
+import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailModule_ProvideCustomDetailPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListModule;
+import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.MeModule;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.account.AccountModule;
@@ -36,6 +48,14 @@ import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.HomeActivity_MembersInjector;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.customdetail.CustomDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.customdetail.CustomDetailToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.customdetail.itemlist.ItemListFragment;
+import com.zalviren.carbon.view.home.pages.events.customdetail.itemlist.ItemListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.customdetail.property.PropertyListFragment;
+import com.zalviren.carbon.view.home.pages.events.customdetail.property.PropertyListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.MeFragment;
 import com.zalviren.carbon.view.home.pages.me.MeFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment;
@@ -138,6 +158,11 @@ public final class DaggerHomeControllerComponent {
     public ConnectionsSubComponent createConnectionsSubComponent(ConnectionsModule connectionsModule) {
       Preconditions.checkNotNull(connectionsModule);
       return new ConnectionsSubComponentImpl(this, connectionsModule);
+    }
+
+    @Override
+    public EventLandingSubComponent createEventLandingSubComponent() {
+      return new EventLandingSubComponentImpl(this);
     }
 
     @Override
@@ -290,6 +315,114 @@ public final class DaggerHomeControllerComponent {
       ConnectionsFragment_MembersInjector.injectPresenter(connectionsFragment,
           ConnectionsModule_ProvideConnectionsPresenterFactory.provideConnectionsPresenter(module,
               connectionInteractor(), home.eventInteractor(), home.appComponent.carbonNetworkManager()));
+    }
+  }
+  private static final class EventLandingSubComponentImpl implements EventLandingSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private EventLandingSubComponentImpl(HomeControllerComponentImpl home) {
+      this.home = home;
+    }
+
+    @Override
+    public CustomListSubComponent createCustomListSubComponent(CustomListModule customListModule) {
+      Preconditions.checkNotNull(customListModule);
+      return new CustomListSubComponentImpl(home, customListModule);
+    }
+
+    @Override
+    public AgendaSubComponent createAgendaSubComponent(AgendaModule agendaModule) {
+      Preconditions.checkNotNull(agendaModule);
+      return new AgendaSubComponentImpl(home, agendaModule);
+    }
+  }
+
+  private static final class AgendaSubComponentImpl implements AgendaSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final AgendaModule module;
+
+    private AgendaSubComponentImpl(HomeControllerComponentImpl home, AgendaModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public AgendaDetailSubComponent createAgendaDetailSubComponent(AgendaDetailModule agendaDetailModule) {
+      Preconditions.checkNotNull(agendaDetailModule);
+      return new AgendaDetailSubComponentImpl(home, agendaDetailModule);
+    }
+  }
+
+  private static final class AgendaDetailSubComponentImpl implements AgendaDetailSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final AgendaDetailModule module;
+
+    private AgendaDetailSubComponentImpl(HomeControllerComponentImpl home, AgendaDetailModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(AgendaDetailToolbarFragment agendaDetailToolbarFragment) {
+      AgendaDetailToolbarFragment_MembersInjector.injectPresenter(agendaDetailToolbarFragment,
+          AgendaDetailModule_ProvideAgendaDetailToolbarPresenterFactory.provideAgendaDetailToolbarPresenter(module));
+      AgendaDetailToolbarFragment_MembersInjector.injectTelemetry(agendaDetailToolbarFragment,
+          home.appComponent.telemetry());
+    }
+  }
+
+  private static final class CustomListSubComponentImpl implements CustomListSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final CustomListModule module;
+
+    private CustomListSubComponentImpl(HomeControllerComponentImpl home, CustomListModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public CustomItemDetailSubComponent createCustomItemDetailSubComponent(
+        CustomItemDetailModule customItemDetailModule) {
+      Preconditions.checkNotNull(customItemDetailModule);
+      return new CustomItemDetailSubComponentImpl(home, customItemDetailModule);
+    }
+  }
+
+  private static final class CustomItemDetailSubComponentImpl implements CustomItemDetailSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final CustomItemDetailModule module;
+
+    private CustomItemDetailSubComponentImpl(HomeControllerComponentImpl home, CustomItemDetailModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(CustomDetailToolbarFragment customDetailToolbarFragment) {
+      CustomDetailToolbarFragment_MembersInjector.injectPresenter(customDetailToolbarFragment,
+          CustomItemDetailModule_ProvideCustomDetailPresenterFactory.provideCustomDetailPresenter(module,
+              home.eventInteractor(), home.homeControllerModule.provideItemInteractor(
+                  home.appComponent.carbonNetworkManager())));
+      CustomDetailToolbarFragment_MembersInjector.injectOpenUriProvider(customDetailToolbarFragment,
+          new OpenUriProvider());
+      CustomDetailToolbarFragment_MembersInjector.injectTelemetry(customDetailToolbarFragment,
+          home.appComponent.telemetry());
+    }
+
+    @Override
+    public void inject(ItemListFragment itemListFragment) {
+      ItemListFragment_MembersInjector.injectOpenUriProvider(itemListFragment, new OpenUriProvider());
+      ItemListFragment_MembersInjector.injectTelemetry(itemListFragment, home.appComponent.telemetry());
+    }
+
+    @Override
+    public void inject(PropertyListFragment propertyListFragment) {
+      PropertyListFragment_MembersInjector.injectOpenUriProvider(propertyListFragment, new OpenUriProvider());
+      PropertyListFragment_MembersInjector.injectTelemetry(propertyListFragment, home.appComponent.telemetry());
     }
   }
 }

@@ -7,6 +7,7 @@ import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule;
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.MeModule;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
@@ -32,4 +33,6 @@ public interface HomeControllerComponent {
     ConnectionsSubComponent createConnectionsSubComponent(ConnectionsModule connectionsModule);
 
     MeSubComponent createMeSubComponent(MeModule meModule);
+
+    EventLandingSubComponent createEventLandingSubComponent();
 }

@@ -24,6 +24,7 @@ import com.zalviren.carbon.view.home.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.function.Consumer;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -38,7 +39,7 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
 
     private long eventId;
     private EventInteractor eventInteractor;
-    private final ComponentAdapter adapter = new ComponentAdapter();
+    private final ComponentAdapter adapter = new ComponentAdapter(this::openComponent);
 
     public static EventLandingSubComponent getEventLandingSubComponent() {
         return eventLandingSubComponent;
@@ -47,6 +48,7 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
     @Override
     protected void initDagger() {
         eventInteractor = HomeActivity.getHomeControllerComponent().eventInteractor();
+        eventLandingSubComponent = HomeActivity.getHomeControllerComponent().createEventLandingSubComponent();
     }
 
     @Override
@@ -94,7 +96,23 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
         return eventId;
     }
 
+    /**
+     * Opens a component's screen over the landing by its type; a type without a screen opens nothing.
+     */
+    private void openComponent(Component component) {
+        switch (component.getTypeId()) {
+            default:
+                break;
+        }
+    }
+
     private static class ComponentAdapter extends BaseRecyclerAdapter<Component, ComponentViewHolder> {
+        private final Consumer<Component> onComponentClick;
+
+        ComponentAdapter(Consumer<Component> onComponentClick) {
+            this.onComponentClick = onComponentClick;
+        }
+
         @Override
         protected ComponentViewHolder initViewHolder(ViewGroup viewGroup, int viewType) {
             return new ComponentViewHolder(inflateHolderView(viewGroup, R.layout.item_event_landing_component));
@@ -102,7 +120,9 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
 
         @Override
         public void onBindViewHolder(@NonNull ComponentViewHolder holder, int position) {
-            ((TextView) holder.itemView).setText(itemList.get(position).getName());
+            Component component = itemList.get(position);
+            ((TextView) holder.itemView).setText(component.getName());
+            holder.itemView.setOnClickListener(v -> onComponentClick.accept(component));
         }
     }
 
