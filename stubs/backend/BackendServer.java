@@ -119,6 +119,7 @@ public final class BackendServer {
             case "POST v1/accounts": {
                 Map<String, Object> account = data.add("v1/accounts", "accounts", body);
                 account.put("owner", myId);
+                BackendData.attributes(account).put("profile_id", BackendData.number(data.profileOf(me).get("id")));
                 return object(account, null);
             }
             case "GET v1/connections":
@@ -182,6 +183,8 @@ public final class BackendServer {
         Map<String, Object> single = data.single(path);
         if (single != null) return object(single, null);
         List<Map<String, Object>> list = data.under(path);
+        // an event's components come whole, unpaged: the app reads their first page only
+        if (path.endsWith("/components")) return document(list, true, null, null, true);
         if (!list.isEmpty()) return list(list, url, null);
         Map<String, Object> member = member(path);
         if (member != null) return object(member, null);
@@ -514,7 +517,7 @@ public final class BackendServer {
             long source = BackendData.number(pair.get("source_id"));
             long target = BackendData.number(pair.get("target_id"));
             if ((source == myId || target == myId) && BackendData.connectionOfType(pair, myId, type)) {
-                list.add(BackendData.connectionResource(pair, myId));
+                list.add(data.connectionResource(pair, myId));
             }
         }
         return page(list, url, "22007", false);
@@ -532,7 +535,7 @@ public final class BackendServer {
         }
         if (pair != null) {
             pair.put("status", "accepted");
-            return object(BackendData.connectionResource(pair, myId), "22006");
+            return object(data.connectionResource(pair, myId), "22006");
         }
         pair = new LinkedHashMap<>();
         pair.put("source_id", myId);
@@ -540,25 +543,25 @@ public final class BackendServer {
         pair.put("status", "pending");
         pair.put("connected_at", System.currentTimeMillis() / 1000);
         data.connections.add(pair);
-        return object(BackendData.connectionResource(pair, myId), "22004");
+        return object(data.connectionResource(pair, myId), "22004");
     }
 
     private MockResponse connection(long myId, String[] s, String method, Map<String, Object> body) {
         Map<String, Object> pair = data.connectionBetween(myId, BackendData.number(s[2]));
         if (pair == null) return error(404, "42008", "Not found", "No such connection.");
-        if (s.length == 3 && method.equals("GET")) return object(BackendData.connectionResource(pair, myId), null);
+        if (s.length == 3 && method.equals("GET")) return object(data.connectionResource(pair, myId), null);
         if (s.length == 3 && method.equals("DELETE")) {
             data.connections.remove(pair);
             return meta("accepted".equals(pair.get("status")) ? "22013" : "22015");
         }
         if (s.length == 4 && s[3].equals("note")) {
             pair.put("note_" + myId, body.get("note"));
-            return object(BackendData.connectionResource(pair, myId), "22012");
+            return object(data.connectionResource(pair, myId), "22012");
         }
         if (s.length == 4 && s[3].equals("bookmark")) {
             Object bookmark = body.containsKey("is_bookmarked") ? body.get("is_bookmarked") : !Boolean.TRUE.equals(pair.get("bookmark_" + myId));
             pair.put("bookmark_" + myId, bookmark);
-            return object(BackendData.connectionResource(pair, myId), Boolean.TRUE.equals(bookmark) ? "22009" : "22010");
+            return object(data.connectionResource(pair, myId), Boolean.TRUE.equals(bookmark) ? "22009" : "22010");
         }
         return notFound();
     }

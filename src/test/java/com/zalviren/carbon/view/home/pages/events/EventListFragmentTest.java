@@ -2,11 +2,13 @@ package com.zalviren.carbon.view.home.pages.events;
 
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.view.home.HomeActivity;
@@ -49,7 +51,8 @@ public class EventListFragmentTest {
 
         findText(eventsPage, "Carbon Summit 2027").performClick();
         waitUntil(() -> findText(eventsPage, "Agenda") != null && findText(eventsPage, "Wall") != null);
-        assertNotNull(findText(eventsPage, "Venue maps"));
+        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+        assertEquals(8, components.getAdapter().getItemCount());
     }
 
     private static View findText(View view, String text) {
