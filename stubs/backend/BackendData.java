@@ -215,8 +215,11 @@ final class BackendData {
         return null;
     }
 
-    /** A connection as the resource "connections" with the other user's id and the other user linked. */
-    static Map<String, Object> connectionResource(Map<String, Object> pair, long me) {
+    /**
+     * A connection as the resource "connections" with the other user's id, the other user linked
+     * and the events both attend (events_together).
+     */
+    Map<String, Object> connectionResource(Map<String, Object> pair, long me) {
         long source = number(pair.get("source_id"));
         long other = source == me ? number(pair.get("target_id")) : source;
         Map<String, Object> attributes = new LinkedHashMap<>();
@@ -234,6 +237,18 @@ final class BackendData {
         r.put("attributes", attributes);
         Map<String, Object> relationships = new LinkedHashMap<>();
         relationships.put("user", link("users", String.valueOf(other)));
+        List<Object> together = new ArrayList<>();
+        Map<String, Object> meUser = find("users", String.valueOf(me));
+        Map<String, Object> otherUser = find("users", String.valueOf(other));
+        for (Map<String, Object> event : under("v1/events")) {
+            String eventId = String.valueOf(event.get("id"));
+            if (meUser != null && otherUser != null && attendeeOf(meUser, eventId) != null && attendeeOf(otherUser, eventId) != null) {
+                together.add(link("events", eventId).get("data"));
+            }
+        }
+        Map<String, Object> eventsTogether = new LinkedHashMap<>();
+        eventsTogether.put("data", together);
+        relationships.put("events_together", eventsTogether);
         r.put("relationships", relationships);
         return r;
     }

@@ -29,6 +29,13 @@ open class Account : RealmModel {
 
     var detail: String? = null
 
+    /**
+     * The same account is the one with the same id (a copy of a stored account equals it).
+     */
+    override fun equals(other: Any?): Boolean = other is Account && other.id == id
+
+    override fun hashCode(): Int = id.hashCode()
+
     companion object {
         /**
          * Entries without an id are dropped. A non-numeric id throws from toLong.
@@ -41,6 +48,7 @@ open class Account : RealmModel {
                 if (TextUtilsFrame.isNotEmpty(id)) {
                     accountList.add(Account().apply {
                         this.id = id.toLong()
+                        profileId = accountJsonApi.profileId
                         typeId = accountJsonApi.typeId
                         detail = accountJsonApi.detail
                     })

@@ -219,6 +219,7 @@ public class Connection implements RealmModel, AttendeeItem {
         connection.note = connectionJsonApi.getNote();
         connection.bookmark = connectionJsonApi.isBookmark();
         connection.hasNote = connectionJsonApi.getHasNote();
+        connection.setEventsTogether(Event.fromJsonApi(connectionJsonApi.getEventsTogether()));
         return connection;
     }
 

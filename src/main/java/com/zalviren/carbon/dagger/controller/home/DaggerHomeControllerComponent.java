@@ -8,6 +8,8 @@ import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModul
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvidePlayerLanguageListPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule_ProvidePlayerSettingsToolbarPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubComponent;
+import com.zalviren.carbon.dagger.controller.home.connectiondetail.ConnectionDetailModule;
+import com.zalviren.carbon.dagger.controller.home.connectiondetail.ConnectionDetailSubComponent;
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule;
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule_ProvideConnectionsPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsSubComponent;
@@ -46,6 +48,10 @@ import com.zalviren.carbon.view.vod.VodPlayerActivity;
 import com.zalviren.carbon.view.vod.VodPlayerActivity_MembersInjector;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.HomeActivity_MembersInjector;
+import com.zalviren.carbon.view.home.pages.connections.detail.accountlist.ProfileAccountListFragment;
+import com.zalviren.carbon.view.home.pages.connections.detail.accountlist.ProfileAccountListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.connections.detail.eventlist.TogetherEventListFragment;
+import com.zalviren.carbon.view.home.pages.connections.detail.eventlist.TogetherEventListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
@@ -60,6 +66,10 @@ import com.zalviren.carbon.view.home.pages.me.MeFragment;
 import com.zalviren.carbon.view.home.pages.me.MeFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment;
 import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.me.account.editaccount.EditAccountsFragment;
+import com.zalviren.carbon.view.home.pages.me.account.editaccount.EditAccountsFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.me.account.updateaccount.AccountUpdateFragment;
+import com.zalviren.carbon.view.home.pages.me.account.updateaccount.AccountUpdateFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.settings.SettingsFragment;
 import com.zalviren.carbon.view.home.pages.me.settings.SettingsFragment_MembersInjector;
 
@@ -291,6 +301,20 @@ public final class DaggerHomeControllerComponent {
       AccountListFragment_MembersInjector.injectPresenter(accountListFragment,
           module.provideAccountListPresenter(home.accountInteractor()));
     }
+
+    @Override
+    public void inject(AccountUpdateFragment accountUpdateFragment) {
+      AccountListFragment_MembersInjector.injectPresenter(accountUpdateFragment,
+          module.provideAccountListPresenter(home.accountInteractor()));
+      AccountUpdateFragment_MembersInjector.injectAccountUpdatePresenter(accountUpdateFragment,
+          module.provideAccountUpdatePresenter(home.accountInteractor()));
+    }
+
+    @Override
+    public void inject(EditAccountsFragment editAccountsFragment) {
+      EditAccountsFragment_MembersInjector.injectPresenterEditAccounts(editAccountsFragment,
+          module.provideEditAccountsPresenter(home.accountInteractor()));
+    }
   }
 
   private static final class ConnectionsSubComponentImpl implements ConnectionsSubComponent {
@@ -315,6 +339,38 @@ public final class DaggerHomeControllerComponent {
       ConnectionsFragment_MembersInjector.injectPresenter(connectionsFragment,
           ConnectionsModule_ProvideConnectionsPresenterFactory.provideConnectionsPresenter(module,
               connectionInteractor(), home.eventInteractor(), home.appComponent.carbonNetworkManager()));
+    }
+
+    @Override
+    public ConnectionDetailSubComponent createConnectionDetailSubComponent(
+        ConnectionDetailModule connectionDetailModule) {
+      Preconditions.checkNotNull(connectionDetailModule);
+      return new ConnectionDetailSubComponentImpl(home, connectionDetailModule);
+    }
+  }
+
+  private static final class ConnectionDetailSubComponentImpl implements ConnectionDetailSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final ConnectionDetailModule module;
+
+    private ConnectionDetailSubComponentImpl(HomeControllerComponentImpl home, ConnectionDetailModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(ProfileAccountListFragment profileAccountListFragment) {
+      ProfileAccountListFragment_MembersInjector.injectPresenter(profileAccountListFragment,
+          module.provideProfileAccountListPresenter(home.accountInteractor()));
+    }
+
+    @Override
+    public void inject(TogetherEventListFragment togetherEventListFragment) {
+      TogetherEventListFragment_MembersInjector.injectPresenter(togetherEventListFragment,
+          module.provideTogetherEventListPresenter(home.eventInteractor()));
+      TogetherEventListFragment_MembersInjector.injectTelemetry(togetherEventListFragment,
+          home.appComponent.telemetry());
     }
   }
   private static final class EventLandingSubComponentImpl implements EventLandingSubComponent {

@@ -11,10 +11,17 @@ import moe.banana.jsonapi2.Resource;
 @JsonApi(type = "accounts")
 public class AccountJsonApi extends Resource {
 
+    @Json(name = "profile_id")
+    private long profileId;
+
     @Json(name = "type_id")
     private int typeId;
 
     private String detail;
+
+    public long getProfileId() {
+        return profileId;
+    }
 
     public int getTypeId() {
         return typeId;

@@ -2,6 +2,10 @@ package com.zalviren.carbon.model.entity.jsonapi;
 
 import com.squareup.moshi.Json;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import moe.banana.jsonapi2.HasMany;
 import moe.banana.jsonapi2.HasOne;
 import moe.banana.jsonapi2.JsonApi;
 import moe.banana.jsonapi2.Resource;
@@ -32,6 +36,9 @@ public class ConnectionJsonApi extends Resource {
 
     private HasOne<UserJsonApi> user;
 
+    @Json(name = "events_together")
+    private HasMany<EventJsonApi> eventsTogether;
+
     public String getStatus() {
         return status;
     }
@@ -58,6 +65,11 @@ public class ConnectionJsonApi extends Resource {
 
     public boolean getHasNote() {
         return hasNote;
+    }
+
+    /** The events both users attend, as found in the document; empty without the relationship. */
+    public List<EventJsonApi> getEventsTogether() {
+        return eventsTogether != null ? eventsTogether.get(getDocument()) : new ArrayList<>();
     }
 
     /** The related user, or null when the document lacks it. */

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.dagger.controller.home.connections;
 
+import com.zalviren.carbon.dagger.controller.home.connectiondetail.ConnectionDetailModule;
+import com.zalviren.carbon.dagger.controller.home.connectiondetail.ConnectionDetailSubComponent;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 
 import dagger.Subcomponent;
@@ -11,4 +13,6 @@ import dagger.Subcomponent;
 public interface ConnectionsSubComponent {
 
     void inject(ConnectionsFragment connectionsFragment);
+
+    ConnectionDetailSubComponent createConnectionDetailSubComponent(ConnectionDetailModule connectionDetailModule);
 }

@@ -8,10 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -19,6 +25,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.core.CarbonApp;
+import com.zalviren.carbon.model.entity.Account;
+import com.zalviren.carbon.provider.network.service.AccountService;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
@@ -28,8 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -97,6 +109,107 @@ public class MeFragmentTest {
         FirebaseAuth.getInstance().signInWithCustomToken("uid-alice");
         assertThrows(RuntimeException.class,
                 () -> CarbonApp.getInstance().getAppComponent().userInteractor().login("uid-alice", "password").blockingGet());
+    }
+
+    @Test
+    public void myAccountsAreListedAndOneIsAddedEditedAndDeleted() throws Exception {
+        ViewGroup page = openMeTab().findViewById(R.id.frame_home_me);
+        waitUntil(() -> findText(page, "https://www.linkedin.com/in/alice-archer") != null);
+
+        page.findViewById(R.id.text_edit_account_list).performClick();
+        waitUntil(() -> accountRows(page) == 1);
+
+        page.findViewById(R.id.text_add_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Email").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        submit("alice@work.example");
+        waitUntil(() -> accountsAtBackend().contains("alice@work.example") && accountRows(page) == 2);
+
+        ((View) findText(editor(page), "alice@work.example").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        submit("alice@home.example");
+        waitUntil(() -> accountsAtBackend().contains("alice@home.example") && findText(editor(page), "alice@home.example") != null);
+        assertEquals(2, accountsAtBackend().size());
+
+        ((View) findText(editor(page), "alice@home.example").getParent()).findViewById(R.id.image_delete_account).performClick();
+        waitUntil(() -> !accountsAtBackend().contains("alice@home.example") && accountRows(page) == 1);
+    }
+
+    @Test
+    public void anAccountWithAnEmptyValueIsRefused() throws Exception {
+        ViewGroup page = openMeTab().findViewById(R.id.frame_home_me);
+        page.findViewById(R.id.text_edit_account_list).performClick();
+        waitUntil(() -> accountRows(page) == 1);
+
+        RecyclerView list = editor(page).findViewById(R.id.recyclerAccountList);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        submit("  ");
+
+        assertEquals("Please enter a valid value.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, accountsAtBackend().size());
+        assertEquals("https://www.linkedin.com/in/alice-archer", accountsAtBackend().get(0));
+    }
+
+    /** Types the text into the account dialog in front and presses its OK button. */
+    private static void submit(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) findEditText(dialog.getWindow().getDecorView())).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The account editor's list (EditAccountsFragment's AccountUpdateFragment). */
+    private static View editor(View page) {
+        return page.findViewById(R.id.frame_account_update);
+    }
+
+    private static int accountRows(View page) {
+        View editor = editor(page);
+        RecyclerView list = editor == null ? null : editor.findViewById(R.id.recyclerAccountList);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** My accounts' details as the backend stand-in has them, read through the app's own service. */
+    private static List<String> accountsAtBackend() {
+        List<String> details = new ArrayList<>();
+        for (Account account : Account.fromJsonApi(CarbonApp.getInstance().getAppComponent().carbonNetworkManager()
+                .flatMap(manager -> manager.getService(AccountService.class)).blockingGet()
+                .getAccountList().blockingFirst())) {
+            details.add(account.getDetail());
+        }
+        return details;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findEditText(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static HomeActivity openMeTab() {

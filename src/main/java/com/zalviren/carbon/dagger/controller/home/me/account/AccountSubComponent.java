@@ -2,6 +2,9 @@ package com.zalviren.carbon.dagger.controller.home.me.account;
 
 import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment;
 
+import com.zalviren.carbon.view.home.pages.me.account.editaccount.EditAccountsFragment;
+import com.zalviren.carbon.view.home.pages.me.account.updateaccount.AccountUpdateFragment;
+
 import dagger.Subcomponent;
 
 /**
@@ -11,4 +14,8 @@ import dagger.Subcomponent;
 public interface AccountSubComponent {
 
     void inject(AccountListFragment accountListFragment);
+
+    void inject(AccountUpdateFragment accountUpdateFragment);
+
+    void inject(EditAccountsFragment editAccountsFragment);
 }

@@ -1,8 +1,22 @@
 package com.zalviren.carbon.view.home.pages.connections.detail;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.dagger.controller.home.connectiondetail.ConnectionDetailModule;
+import com.zalviren.carbon.dagger.controller.home.connectiondetail.ConnectionDetailSubComponent;
+import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule;
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsSubComponent;
 import com.zalviren.carbon.model.entity.Connection;
+import com.zalviren.carbon.model.entity.Event;
+import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
+import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.connections.detail.accountlist.ProfileAccountListFragment;
+import com.zalviren.carbon.view.home.pages.connections.detail.eventlist.TogetherEventListFragment;
 import com.drarerex.frame.view.fragment.BaseFragment;
 import com.drarerex.frame.view.fragment.toolbar.BaseToolbarFragment;
 import com.drarerex.frame.view.fragment.toolbar.BaseToolbarFragmentPresenter;
@@ -11,8 +25,12 @@ import com.drarerex.frame.view.fragment.toolbar.BaseToolbarFragmentView;
 
 import io.realm.Realm;
 
+import java.util.ArrayList;
+
 /**
- * A connection's detail page: a toolbar with the connection's name.
+ * A connection's detail page: a toolbar with the connection's name over the connection's accounts
+ * (ProfileAccountListFragment) and the events shared with them (TogetherEventListFragment), both
+ * injected from one ConnectionDetailSubComponent.
  */
 public class ConnectionDetailToolbarFragment extends BaseToolbarFragment<BaseToolbarFragmentView, BaseToolbarFragmentPresenter>
         implements BaseToolbarFragmentView {
@@ -43,6 +61,46 @@ public class ConnectionDetailToolbarFragment extends BaseToolbarFragment<BaseToo
             Connection connection = realm.where(Connection.class).equalTo("id", connectionId).findFirst();
             return connection != null ? connection.getProfile().getFullName() : null;
         }
+    }
+
+    @Override
+    protected int initNavigationIconRes() {
+        return R.drawable.ic_arrow_back;
+    }
+
+    @Override
+    public void onNavigationClick() {
+        removeSelf();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
+        Connection connection;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            connection = RealmInteractorImpl.getAndCopyFromRealmById(realm, Connection.class, connectionId);
+        }
+        if (connection == null || connection.getProfile() == null) {
+            return;
+        }
+        if (connectionsSubComponent == null) {
+            connectionsSubComponent = HomeActivity.getHomeControllerComponent().createConnectionsSubComponent(new ConnectionsModule());
+        }
+        ConnectionDetailSubComponent connectionDetailSubComponent =
+                connectionsSubComponent.createConnectionDetailSubComponent(new ConnectionDetailModule());
+        addFragment(R.id.frame_profile_account_list, new ProfileAccountListFragment.Builder()
+                .connectionDetailSubComponent(connectionDetailSubComponent)
+                .profileId(connection.getProfile().getId())
+                .build());
+        addFragment(R.id.frame_together_event_list, new TogetherEventListFragment.Builder()
+                .connectionDetailSubComponent(connectionDetailSubComponent)
+                .connectionProfile(connection.getProfile())
+                .togetherEventList(connection.getEventsTogether() != null
+                        ? new ArrayList<Event>(connection.getEventsTogether()) : new ArrayList<>())
+                .build());
     }
 
     protected void setConnectionId(Long connectionId) {

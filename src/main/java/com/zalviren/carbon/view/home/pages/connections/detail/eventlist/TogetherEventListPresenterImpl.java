@@ -34,16 +34,16 @@ public class TogetherEventListPresenterImpl extends EventListPresenterImpl<Toget
             BasePresenterImpl.eventBusManager.a(new OpenEventLandingFromConnectionEvent(event.getId()));
         } else {
             // Go back to home first, then open the event landing after a short delay
-            Completable.i(emitter -> {
+            Completable.create(emitter -> {
                 view.goToHome();
 
                 emitter.onComplete();
-            }).h(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e()))
-                    .h(Completable.i(emitter -> {
+            }).concatWith(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+                    .concatWith(Completable.create(emitter -> {
                         BasePresenterImpl.eventBusManager.a(new OpenEventLandingFromConnectionEvent(event.getId()));
 
                         emitter.onComplete();
-                    })).a(new WorkerDisposableCompletableObserver(view, true));
+                    })).subscribe(new WorkerDisposableCompletableObserver(view, true));
         }
     }
 

@@ -1,19 +1,38 @@
 package com.zalviren.carbon.view.home.pages.me.account.editaccount;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.dagger.controller.home.me.MeModule;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
+import com.zalviren.carbon.dagger.controller.home.me.account.AccountModule;
+import com.zalviren.carbon.provider.helper.AccountHelper;
+import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.me.account.updateaccount.AccountUpdateFragment;
+import com.drarerex.frame.provider.builder.AlertDialogBuilder;
+import com.drarerex.frame.provider.builder.BottomSheetBuilder;
 import com.drarerex.frame.provider.helper.ResourceHelper;
+import com.drarerex.frame.provider.utils.KeyboardUtils;
+import com.drarerex.frame.provider.utils.TextUtilsFrame;
 import com.drarerex.frame.view.fragment.BaseFragment;
 import com.drarerex.frame.view.fragment.toolbar.BaseToolbarFragment;
-import com.drarerex.frame.view.fragment.toolbar.BaseToolbarFragmentPresenter;
-import com.drarerex.frame.view.fragment.toolbar.BaseToolbarFragmentView;
+
+import javax.inject.Inject;
 
 /**
- * The Me page's account editor, opened over it with the page's MeSubComponent.
+ * The Me page's account editor, opened over it with the page's MeSubComponent: my accounts to edit
+ * or delete (AccountUpdateFragment), and adding one (pick its type, then type its detail).
  */
-public class EditAccountsFragment extends BaseToolbarFragment<BaseToolbarFragmentView, BaseToolbarFragmentPresenter> {
+public class EditAccountsFragment extends BaseToolbarFragment<EditAccountsView, EditAccountsPresenter> implements EditAccountsView {
 
     protected MeSubComponent meSubComponent;
+
+    @Inject
+    protected EditAccountsPresenter presenterEditAccounts;
 
     public static class Builder extends BaseFragment.CoreBuilder<Builder, EditAccountsFragment> {
 
@@ -38,13 +57,22 @@ public class EditAccountsFragment extends BaseToolbarFragment<BaseToolbarFragmen
     }
 
     @Override
-    protected BaseToolbarFragmentView initBaseView() {
+    protected void initDagger() {
+        super.initDagger();
+        if (meSubComponent == null) {
+            meSubComponent = HomeActivity.getHomeControllerComponent().createMeSubComponent(new MeModule());
+        }
+        meSubComponent.createAccountSubComponent(new AccountModule()).inject(this);
+    }
+
+    @Override
+    protected EditAccountsView initBaseView() {
         return this;
     }
 
     @Override
-    protected BaseToolbarFragmentPresenter initPresenter() {
-        return null;
+    protected EditAccountsPresenter initPresenter() {
+        return presenterEditAccounts;
     }
 
     @Override
@@ -65,5 +93,52 @@ public class EditAccountsFragment extends BaseToolbarFragment<BaseToolbarFragmen
     @Override
     public void onNavigationClick() {
         removeSelf();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.text_add_account).setOnClickListener(v -> showAccountTypes());
+        if (savedInstanceState == null) {
+            addFragment(R.id.frame_account_update, new AccountUpdateFragment.Builder()
+                    .meSubComponent(meSubComponent)
+                    .build());
+        }
+    }
+
+    private void showAccountTypes() {
+        BottomSheetBuilder bottomSheetBuilder = new BottomSheetBuilder()
+                .headerTitle(ResourceHelper.getString(R.string.account_add_title));
+        for (Integer typeId : AccountHelper.getTypeIdsByTypeName("")) {
+            bottomSheetBuilder.text(AccountHelper.getVisibleName(typeId))
+                    .clickListener(v -> showAddDialog(typeId, ""))
+                    .addItem();
+        }
+        dialogManager.showBottomSheetDialog(bottomSheetBuilder);
+    }
+
+    /**
+     * The same check as an edit: empty or invalid input is refused with a toast and the dialog
+     * opens again with the typed text.
+     */
+    private void showAddDialog(int typeId, String detail) {
+        dialogManager.showDialog(new AlertDialogBuilder()
+                .setTitle(AccountHelper.getDialogTitle())
+                .setMessage(AccountHelper.getDialogMessage(typeId))
+                .setShowEditText(true)
+                .setEditTextHint(AccountHelper.getDialogHint(typeId))
+                .setEditTextText(detail)
+                .setEditTextInputType(typeId == 8 ? 3 : -1)
+                .setOnEditTextInputPostListener(input -> {
+                    KeyboardUtils.hideKeyboard(getBaseActivity());
+                    if (TextUtilsFrame.isNotEmpty(input) && AccountHelper.isRealDetailValid(input, typeId)) {
+                        presenterEditAccounts.addAccount(typeId, AccountHelper.getRealDetail(input, typeId));
+                    } else {
+                        showToast(R.string.account_add_error);
+                        showAddDialog(typeId, input);
+                    }
+                })
+                .setNegativeClickListener((dialog, which) -> {
+                }));
     }
 }
