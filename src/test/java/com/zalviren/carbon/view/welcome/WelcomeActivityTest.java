@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +86,25 @@ public class WelcomeActivityTest {
 
         assertNotNull(waitForText(welcome, welcome.getString(R.string.info_next_error)));
         assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void signUpWithTheFormFilledCreatesTheUserAndTheSplashTakesThemHome() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ((EditText) welcome.findViewById(R.id.editEmail)).setText("new@example.com");
+        ((EditText) welcome.findViewById(R.id.editPassword)).setText("new-secret");
+        welcome.findViewById(R.id.btnSignUp).performClick();
+        assertNotNull(waitForText(welcome, welcome.getString(R.string.welcome_continue)));
+
+        ((EditText) welcome.findViewById(R.id.textInputFirstName)).setText("Nora");
+        ((EditText) welcome.findViewById(R.id.textInputLastName)).setText("New");
+        ((CheckBox) welcome.findViewById(R.id.checkboxTerms)).setChecked(true);
+        welcome.findViewById(R.id.btnNext).performClick();
+
+        Intent splashIntent = waitForStart(welcome);
+        assertEquals(SplashScreenActivity.class.getName(), splashIntent.getComponent().getClassName());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, splashIntent).setup().get();
+        assertEquals(HomeActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
     }
 
     private static void signIn(WelcomeActivity welcome, String email, String password) {

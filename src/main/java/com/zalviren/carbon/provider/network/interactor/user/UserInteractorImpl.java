@@ -190,7 +190,8 @@ public class UserInteractorImpl implements UserInteractor {
                     return Single.just(request);
                 })
                 .flatMap(request1 -> userServiceSingle.flatMap(userService -> userService.createUser(request1).singleOrError()))
-                .flatMap(UserHelper::getUserFromResponse);
+                .flatMap(UserHelper::getUserFromResponse)
+                .doOnSuccess(user -> user.setToken(currentUser.getToken()));
     }
 
     @Override
