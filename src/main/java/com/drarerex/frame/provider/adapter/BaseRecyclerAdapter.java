@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarerex.frame.provider.adapter.viewholder.BaseRecyclerViewHolder;
+import com.drarerex.frame.provider.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerViewHolder> 
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return initViewHolder(parent, viewType);
+        VH holder = initViewHolder(parent, viewType);
+        // a row of an adapter made with a click listener reports its item when tapped
+        if (itemClickListener != null) {
+            ListUtils.bindItemClick(holder.itemView, holder, itemClickListener, itemList);
+        }
+        return holder;
     }
 
     protected View inflateHolderView(ViewGroup viewGroup, @LayoutRes int layoutId) {

@@ -91,6 +91,7 @@ public class Map implements RealmModel {
         }
         Map map = new Map();
         map.id = Long.parseLong(jsonApi.getId());
+        map.componentId = jsonApi.getComponentId();
         map.name = jsonApi.getName();
         map.kind = jsonApi.getKind();
         map.pictureUrl = jsonApi.getPictureUrl();

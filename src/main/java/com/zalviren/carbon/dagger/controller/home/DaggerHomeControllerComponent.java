@@ -22,7 +22,14 @@ import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItem
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailModule_ProvideCustomDetailPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListModule;
+import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListModule_ProvideCustomComponentListPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.map.MapModule;
+import com.zalviren.carbon.dagger.controller.home.events.map.MapModule_ProvideMapDetailToolbarPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.events.map.MapModule_ProvideMapListPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.events.map.MapModule_ProvideMapListToolbarPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.events.map.MapModule_ProvideRegionDetailToolbarPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.events.map.MapSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.MeModule;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
@@ -56,12 +63,22 @@ import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
+import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.customdetail.CustomDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.customdetail.CustomDetailToolbarFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.customdetail.itemlist.ItemListFragment;
 import com.zalviren.carbon.view.home.pages.events.customdetail.itemlist.ItemListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.customdetail.property.PropertyListFragment;
 import com.zalviren.carbon.view.home.pages.events.customdetail.property.PropertyListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.map.mapdetail.MapDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.map.mapdetail.MapDetailToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListFragment;
+import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.map.regiondetail.RegionDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.map.regiondetail.RegionDetailToolbarFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.MeFragment;
 import com.zalviren.carbon.view.home.pages.me.MeFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment;
@@ -391,6 +408,51 @@ public final class DaggerHomeControllerComponent {
       Preconditions.checkNotNull(agendaModule);
       return new AgendaSubComponentImpl(home, agendaModule);
     }
+
+    @Override
+    public MapSubComponent createMapSubComponent(MapModule mapModule) {
+      Preconditions.checkNotNull(mapModule);
+      return new MapSubComponentImpl(home, mapModule);
+    }
+  }
+
+  private static final class MapSubComponentImpl implements MapSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final MapModule module;
+
+    private MapSubComponentImpl(HomeControllerComponentImpl home, MapModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(RegionDetailToolbarFragment regionDetailToolbarFragment) {
+      RegionDetailToolbarFragment_MembersInjector.injectPresenterMapList(regionDetailToolbarFragment,
+          MapModule_ProvideRegionDetailToolbarPresenterFactory.provideRegionDetailToolbarPresenter(module,
+              home.eventInteractor()));
+    }
+
+    @Override
+    public void inject(MapDetailToolbarFragment mapDetailToolbarFragment) {
+      MapDetailToolbarFragment_MembersInjector.injectMapDetailToolbarPresenter(mapDetailToolbarFragment,
+          MapModule_ProvideMapDetailToolbarPresenterFactory.provideMapDetailToolbarPresenter(module,
+              home.eventInteractor()));
+      MapDetailToolbarFragment_MembersInjector.injectTelemetry(mapDetailToolbarFragment,
+          home.appComponent.telemetry());
+    }
+
+    @Override
+    public void inject(MapListToolbarFragment mapListToolbarFragment) {
+      MapListToolbarFragment_MembersInjector.injectMapsPresenter(mapListToolbarFragment,
+          MapModule_ProvideMapListToolbarPresenterFactory.provideMapListToolbarPresenter(module));
+    }
+
+    @Override
+    public void inject(MapListFragment mapListFragment) {
+      MapListFragment_MembersInjector.injectMapListPresenter(mapListFragment,
+          MapModule_ProvideMapListPresenterFactory.provideMapListPresenter(module, home.eventInteractor()));
+    }
   }
 
   private static final class AgendaSubComponentImpl implements AgendaSubComponent {
@@ -444,6 +506,17 @@ public final class DaggerHomeControllerComponent {
         CustomItemDetailModule customItemDetailModule) {
       Preconditions.checkNotNull(customItemDetailModule);
       return new CustomItemDetailSubComponentImpl(home, customItemDetailModule);
+    }
+
+    @Override
+    public void inject(CustomComponentListFragment customComponentListFragment) {
+      CustomComponentListFragment_MembersInjector.injectPresenter(customComponentListFragment,
+          CustomListModule_ProvideCustomComponentListPresenterFactory.provideCustomComponentListPresenter(module,
+              home.eventInteractor()));
+      CustomComponentListFragment_MembersInjector.injectOpenUriProvider(customComponentListFragment,
+          new OpenUriProvider());
+      CustomComponentListFragment_MembersInjector.injectTelemetry(customComponentListFragment,
+          home.appComponent.telemetry());
     }
   }
 

@@ -14,6 +14,9 @@ import moe.banana.jsonapi2.Resource;
 @JsonApi(type = "maps")
 public class MapJsonApi extends Resource {
 
+    @Json(name = "component_id")
+    private long componentId;
+
     private String name;
 
     private String kind;
@@ -29,6 +32,10 @@ public class MapJsonApi extends Resource {
     private boolean isFavorite;
 
     private HasMany<RegionJsonApi> regions;
+
+    public long getComponentId() {
+        return componentId;
+    }
 
     public String getName() {
         return name;

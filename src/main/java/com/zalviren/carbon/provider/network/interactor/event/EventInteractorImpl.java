@@ -642,7 +642,7 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     /**
-     * Gives each saved component its stored items and categories (matched by componentId) in one
+     * Gives each saved component its stored items, categories and maps (matched by componentId) in one
      * transaction, since the components are saved fresh from the server without them.
      */
     private Completable saveComponentSubResourcesAsync(List<Component> components) {
@@ -656,6 +656,8 @@ public class EventInteractorImpl implements EventInteractor {
                         component.getItems().addAll(getComponentItemsQuery(Item.class, realm, component.getId()).findAll());
                         component.getCategories().clear();
                         component.getCategories().addAll(getComponentItemsQuery(Category.class, realm, component.getId()).findAll());
+                        component.getMaps().clear();
+                        component.getMaps().addAll(getComponentItemsQuery(Map.class, realm, component.getId()).findAll());
                     }
                 }
             }
@@ -6249,7 +6251,7 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<List<Map>> getComponentMaps(Realm realm, long eventId) {
         return Single.create(emitter -> {
-            Component component = (Component) getComponentsQuery(realm, eventId, false).findFirst();
+            Component component = (Component) realm.where(Component.class).equalTo("id", eventId).findFirst();
             if (component != null) {
                 // Unlike its sibling lookups, this uses findAll, so the list is already loaded
                 // when emitted.

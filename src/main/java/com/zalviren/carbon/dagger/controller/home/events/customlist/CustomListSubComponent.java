@@ -2,6 +2,7 @@ package com.zalviren.carbon.dagger.controller.home.events.customlist;
 
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailModule;
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailSubComponent;
+import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
 
 import dagger.Subcomponent;
 
@@ -9,4 +10,6 @@ import dagger.Subcomponent;
 public interface CustomListSubComponent {
 
     CustomItemDetailSubComponent createCustomItemDetailSubComponent(CustomItemDetailModule customItemDetailModule);
+
+    void inject(CustomComponentListFragment customComponentListFragment);
 }

@@ -4,6 +4,8 @@ import com.zalviren.carbon.dagger.controller.home.events.agenda.AgendaModule;
 import com.zalviren.carbon.dagger.controller.home.events.agenda.AgendaSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListModule;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.map.MapModule;
+import com.zalviren.carbon.dagger.controller.home.events.map.MapSubComponent;
 
 import dagger.Subcomponent;
 
@@ -17,4 +19,6 @@ public interface EventLandingSubComponent {
     CustomListSubComponent createCustomListSubComponent(CustomListModule customListModule);
 
     AgendaSubComponent createAgendaSubComponent(AgendaModule agendaModule);
+
+    MapSubComponent createMapSubComponent(MapModule mapModule);
 }

@@ -35,7 +35,7 @@ public final class MapModule_ProvideMapDetailToolbarPresenterFactory implements 
   }
 
   public static MapDetailToolbarPresenter provideMapDetailToolbarPresenter(MapModule instance, EventInteractor eventInteractor) {
-    return Preconditions.e(instance.provideMapDetailToolbarPresenter(eventInteractor))
+    return Preconditions.checkNotNullFromProvides(instance.provideMapDetailToolbarPresenter(eventInteractor))
       ;
   }
 }

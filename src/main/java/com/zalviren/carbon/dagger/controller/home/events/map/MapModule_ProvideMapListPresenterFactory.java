@@ -37,7 +37,7 @@ public final class MapModule_ProvideMapListPresenterFactory implements Provider 
    * EventInteractor are already at hand.
    */
   public static MapListPresenter provideMapListPresenter(MapModule instance, EventInteractor eventInteractor) {
-    return Preconditions.e(instance.provideMapListPresenter(eventInteractor))
+    return Preconditions.checkNotNullFromProvides(instance.provideMapListPresenter(eventInteractor))
       ;
   }
 }

@@ -30,7 +30,7 @@ public final class MapModule_ProvideMapListToolbarPresenterFactory implements Pr
   }
 
   public static MapListToolbarPresenter provideMapListToolbarPresenter(MapModule instance) {
-    return Preconditions.e(instance.provideMapListToolbarPresenter())
+    return Preconditions.checkNotNullFromProvides(instance.provideMapListToolbarPresenter())
       ;
   }
 }

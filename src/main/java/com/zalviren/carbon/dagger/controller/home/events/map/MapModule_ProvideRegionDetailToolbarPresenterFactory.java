@@ -34,7 +34,7 @@ public final class MapModule_ProvideRegionDetailToolbarPresenterFactory implemen
   }
 
   public static RegionDetailToolbarPresenter provideRegionDetailToolbarPresenter(MapModule instance, EventInteractor eventInteractor) {
-    return Preconditions.e(instance.provideRegionDetailToolbarPresenter(eventInteractor))
+    return Preconditions.checkNotNullFromProvides(instance.provideRegionDetailToolbarPresenter(eventInteractor))
       ;
   }
 }

@@ -610,8 +610,8 @@ public class CustomComponentListFragment extends BaseListFragment<Item, Recycler
                             emitter.onSuccess(cloneAdapter);
                         }
                     })
-                            .z(Schedulers.e())
-                            .r(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(new WorkerDisposableSingleObserver<CustomListAdapter>(CustomComponentListFragment.this, true) {
                                 @Override
                                 public void onSuccess(CustomListAdapter value) {
@@ -673,9 +673,9 @@ public class CustomComponentListFragment extends BaseListFragment<Item, Recycler
                                }
                            }
                 )
-                        .g(250, TimeUnit.MILLISECONDS)
-                        .T(io.reactivex.rxjava3.schedulers.Schedulers.d())
-                        .I(AndroidSchedulers.mainThread())
+                        .debounce(250, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<String>() {
                             @Override
                             public void onNext(String s) {

@@ -19,8 +19,12 @@ import com.drarerex.frame.view.helper.MultiStateFrameLayout;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
 import com.zalviren.carbon.model.entity.Component;
+import com.zalviren.carbon.provider.enums.ComponentType;
+import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
+import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -101,6 +105,21 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
      */
     private void openComponent(Component component) {
         switch (component.getTypeId()) {
+            case ComponentType.LIST_ITEMS:
+            case ComponentType.SPONSORS:
+                addFragmentToParent(R.id.frame_home_events, new CustomComponentListFragment.Builder()
+                        .componentId(component.getId())
+                        .eventId(eventId)
+                        .timezone(EventHelper.getEventTimezone(eventId))
+                        .build());
+                break;
+            case ComponentType.MAPS:
+                addFragmentToParent(R.id.frame_home_events, new MapListToolbarFragment.Builder()
+                        .eventId(eventId)
+                        .componentId(component.getId())
+                        .timezone(EventHelper.getEventTimezone(eventId))
+                        .build());
+                break;
             default:
                 break;
         }

@@ -146,9 +146,9 @@ public class CustomListAdapter extends BaseFilterRecyclerAdapter<Item, CustomLis
             premiumHolder.textDescription.setVisibility(View.GONE);
             String overview = item.getOverview();
             if (TextUtilsFrame.isNotEmpty(overview)) {
-                Element element = Jsoup.a(overview);
+                Element element = Jsoup.parse(overview);
                 if (element != null) {
-                    String description = element.s0();
+                    String description = element.text();
                     if (TextUtilsFrame.isNotEmpty(description)) {
                         premiumHolder.textDescription.setText(description);
                         premiumHolder.textDescription.setVisibility(View.VISIBLE);

@@ -376,31 +376,31 @@ public class MapDetailToolbarFragment
         @JavascriptInterface
         public void mapLoaded() {
             Logger.a(TAG, "mapLoaded() called");
-            addDisposable(Completable.p(() -> {
+            addDisposable(Completable.fromAction(() -> {
                 addRegionsToMap(chosenMap.getId(), chosenMap.getRegions());
                 focusOnRegionManually(selectedRegionId);
             })
-                    .C(AndroidSchedulers.e())
-                    .D(new WorkerDisposableCompletableObserver(MapDetailToolbarFragment.this, true)));
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new WorkerDisposableCompletableObserver(MapDetailToolbarFragment.this, true)));
         }
 
         @JavascriptInterface
         public void mapLoadFailed() {
             Logger.a(TAG, "mapLoadFailed() called");
-            addDisposable(Completable.p(() -> {
+            addDisposable(Completable.fromAction(() -> {
                 onContentState();
                 showSnackbarError(R.string.please_try_again);
             })
-                    .C(AndroidSchedulers.e())
-                    .D(new WorkerDisposableCompletableObserver(MapDetailToolbarFragment.this, false)));
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new WorkerDisposableCompletableObserver(MapDetailToolbarFragment.this, false)));
         }
 
         @JavascriptInterface
         public void regionSelected(final long selectedRegion) {
             Logger.a(TAG, "regionSelected() called with: selectedRegion = [" + selectedRegion + "]");
-            addDisposable(Single.n(() -> mapList.get(spinnerMap.getSelectedItemPosition()))
-                    .r(AndroidSchedulers.e())
-                    .A(new FrameSingleObserver<Map>() {
+            addDisposable(Single.fromCallable(() -> mapList.get(spinnerMap.getSelectedItemPosition()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new FrameSingleObserver<Map>() {
                         @Override
                         public void onSuccess(Map map) {
                             super.onSuccess(map);

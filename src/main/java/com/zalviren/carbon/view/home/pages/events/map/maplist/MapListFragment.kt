@@ -27,7 +27,7 @@ import javax.inject.Inject
  * any map can be opened.
  */
 @StabilityInferred(parameters = 0)
-class MapListFragment : BaseListFragment<Map?, RecyclerView?, MapListAdapter?, MapListView?, MapListPresenter?>(), MapListView {
+class MapListFragment : BaseListFragment<Map, RecyclerView?, MapListAdapter?, MapListView?, MapListPresenter?>(), MapListView {
     
     @Inject
     lateinit var mapListPresenter: MapListPresenter
@@ -149,17 +149,17 @@ class MapListFragment : BaseListFragment<Map?, RecyclerView?, MapListAdapter?, M
      */
     override fun willSaveVariables(): List<VariableHolder> {
         return super.willSaveVariables().apply {
-            add(VariableHolder(eventId, object : OnAsyncSetter<Any>() {
+            add(VariableHolder(eventId, object : OnAsyncSetter<Any> {
                 override fun onObjectResult(input: Any) {
                     eventId = input as Long?
                 }
             }))
-            add(VariableHolder(componentId, object : OnAsyncSetter<Any>() {
+            add(VariableHolder(componentId, object : OnAsyncSetter<Any> {
                 override fun onObjectResult(input: Any) {
                     componentId = input as Long?
                 }
             }))
-            add(VariableHolder(timezone, object : OnAsyncSetter<Any>() {
+            add(VariableHolder(timezone, object : OnAsyncSetter<Any> {
                 override fun onObjectResult(input: Any) {
                     timezone = input as String?
                 }

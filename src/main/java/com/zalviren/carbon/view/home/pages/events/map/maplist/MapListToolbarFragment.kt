@@ -120,7 +120,7 @@ class MapListToolbarFragment : BaseToolbarFragment<MapListToolbarFragmentView?, 
         activityBackPress()
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle(title: String?) {
         toolbar.title = title
     }
 
@@ -129,17 +129,17 @@ class MapListToolbarFragment : BaseToolbarFragment<MapListToolbarFragmentView?, 
      */
     override fun willSaveVariables(): List<VariableHolder> {
         return super.willSaveVariables().apply {
-            add(VariableHolder(eventId, object : OnAsyncSetter<Any>() {
+            add(VariableHolder(eventId, object : OnAsyncSetter<Any> {
                 override fun onObjectResult(input: Any) {
                     eventId = input as Long?
                 }
             }))
-            add(VariableHolder(componentId, object : OnAsyncSetter<Any>() {
+            add(VariableHolder(componentId, object : OnAsyncSetter<Any> {
                 override fun onObjectResult(input: Any) {
                     componentId = input as Long?
                 }
             }))
-            add(VariableHolder(timezone, object : OnAsyncSetter<Any>() {
+            add(VariableHolder(timezone, object : OnAsyncSetter<Any> {
                 override fun onObjectResult(input: Any) {
                     timezone = input as String?
                 }

@@ -7,6 +7,6 @@ interface MapListToolbarFragmentView: BaseToolbarFragmentView {
     /**
      * Called by the presenter with the component's name as the toolbar title.
      */
-    fun setTitle(title: String)
+    fun setTitle(title: String?)
 
 }

@@ -15,8 +15,8 @@ interface MapListView: BaseListFragmentView<Map> {
 
     fun setMultiStateFrameLayoutState(state: Int)
 
-    val self : BaseFragment?
-    val baseActivity : BaseActivity?
+    fun getSelf() : BaseFragment<*, *>?
+    fun getBaseActivity() : BaseActivity<*, *>?
     fun runOnMainThread(action: Runnable)
     override fun isInsider() : Boolean
     fun isActive() : Boolean
@@ -33,7 +33,7 @@ interface MapListView: BaseListFragmentView<Map> {
     override fun onNoDataState()
     override fun onContentState()
     override fun onRetry()
-    val viewState: Int
+    fun getViewState(): Int
     // Messaging related methods
     fun showToast(message: String?)
     fun showToast(@StringRes messageRes: Int)
@@ -52,7 +52,7 @@ interface MapListView: BaseListFragmentView<Map> {
     fun showErrorDialog(message: String?, listener: OnAsyncSetter<Int>)
     fun showErrorDialog(@StringRes messageRes: Int)
     fun showErrorDialog(@StringRes messageRes: Int, listener: OnAsyncSetter<Int>)
-    val itemCount: Int
+    fun getItemCount(): Int
     // Adapters fill operations
     override fun fillItemList(itemList: ArrayList<Map>)
     fun fillItemList(itemList: ArrayList<Map>, shouldScroll: Boolean)
@@ -62,10 +62,10 @@ interface MapListView: BaseListFragmentView<Map> {
      * Positional and start-of-list inserts take ArrayList<*>, so they are not limited to Map
      * elements.
      */
-    fun addItemList(position: Int, itemList: ArrayList<*>)
-    fun addItemList(position: Int, itemList: ArrayList<*>, shouldScroll: Boolean)
-    fun addItemListToStart(itemList: ArrayList<*>)
-    fun addItemListToStart(itemList: ArrayList<*>, shouldScroll: Boolean)
+    fun addItemList(position: Int, itemList: ArrayList<Map>)
+    fun addItemList(position: Int, itemList: ArrayList<Map>, shouldScroll: Boolean)
+    fun addItemListToStart(itemList: ArrayList<Map>)
+    fun addItemListToStart(itemList: ArrayList<Map>, shouldScroll: Boolean)
     /**
      * insertItem and updateItem take Any and report the outcome as a Boolean.
      */

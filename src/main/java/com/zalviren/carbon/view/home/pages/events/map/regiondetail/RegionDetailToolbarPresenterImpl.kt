@@ -17,19 +17,19 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class RegionDetailToolbarPresenterImpl(private val eventInteractor: EventInteractor) : RegionDetailToolbarPresenter, BaseToolbarFragmentPresenterImpl<RegionDetailToolbarView>() {
 
     // Fails when the region isn't cached locally, otherwise loads it from the interactor
-    private fun fetchRegionTask(eventId: Long, regionId: Long): Single<Region> = RealmInteractorImpl.getRealmInstanceAsync().k { realm ->
+    private fun fetchRegionTask(eventId: Long, regionId: Long): Single<Region> = RealmInteractorImpl.getRealmInstanceAsync().flatMap { realm ->
         val productInRealm = RealmInteractorImpl.getAndCopyFromRealmById(realm, Region::class.java, regionId)
 
-        productInRealm?.let { Single.p(it) } ?: run {
-            Single.j<Region>(NullPointerException("region couldn't fetch by id $regionId"))
+        productInRealm?.let { Single.just(it) } ?: run {
+            Single.error<Region>(NullPointerException("region couldn't fetch by id $regionId"))
         }
-    }.k { region -> eventInteractor.getRegion(eventId, regionId) }
+    }.flatMap { region -> eventInteractor.getRegion(eventId, regionId) }
 
     /**
      * Both tasks are built as soon as this runs, so region.sessionIds and region.itemIds are read
      * here.
      */
-    private fun prepareInternalListTask(eventId: Long, region: Region): Completable = prepareSessionListTask(eventId, region).c(prepareItemListTask(eventId, region))
+    private fun prepareInternalListTask(eventId: Long, region: Region): Completable = prepareSessionListTask(eventId, region).andThen(prepareItemListTask(eventId, region))
 
     private fun prepareItemListTask(eventId: Long, region: Region): Completable {
 
@@ -37,17 +37,17 @@ class RegionDetailToolbarPresenterImpl(private val eventInteractor: EventInterac
 
         return ListItemHelper
                 .getLinkedItemList(eventInteractor, eventId, idList)
-                .z(Schedulers.e())
-                .k { itemList ->
+                .subscribeOn(Schedulers.newThread())
+                .flatMap { itemList ->
                     if (ListUtils.n(itemList)) {
-                        Single.p(itemList)
+                        Single.just(itemList)
                     } else {
-                        Single.p(ArrayList(region.itemList))
+                        Single.just(ArrayList(region.itemList))
                     }
                 }
-                .z(Schedulers.e()).r(AndroidSchedulers.e())
-                .l { itemList ->
-                    Completable.q { view.fillItemList(itemList) }
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable { itemList ->
+                    Completable.fromCallable { view.fillItemList(itemList) }
                 }
     }
 
@@ -57,26 +57,26 @@ class RegionDetailToolbarPresenterImpl(private val eventInteractor: EventInterac
 
         return SessionHelper
                 .getLinkedSessionList(eventInteractor, eventId, sessionIdList)
-                .z(Schedulers.e())
-                .k { sessionList ->
+                .subscribeOn(Schedulers.newThread())
+                .flatMap { sessionList ->
                     if (ListUtils.n(sessionList)) {
-                        Single.p(sessionList)
+                        Single.just(sessionList)
                     } else {
-                        Single.p(ArrayList(region.sessionList))
+                        Single.just(ArrayList(region.sessionList))
                     }
                 }
-                .z(Schedulers.e()).r(AndroidSchedulers.e())
-                .l { sessionList ->
-                    Completable.q { view.fillSessionList(sessionList) }
+                .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable { sessionList ->
+                    Completable.fromCallable { view.fillSessionList(sessionList) }
                 }
     }
 
     override fun executeRegion(eventId: Long, regionId: Long) {
         // addDisposable keeps the presenter holding this subscription.
         addDisposable(fetchRegionTask(eventId, regionId)
-                .l { region -> prepareInternalListTask(eventId, region) }
-                .D(
-                        object : WorkerDisposableCompletableObserver<RegionDetailToolbarView>(view, true) {
+                .flatMapCompletable { region -> prepareInternalListTask(eventId, region) }
+                .subscribeWith(
+                        object : WorkerDisposableCompletableObserver(view, true) {
                             override fun onError(e: Throwable) {
                                 // super.onError runs first. Then the user sees please_try_again
                                 // and leaves the screen through view.onBackPressed().

@@ -16,7 +16,7 @@ interface RegionDetailToolbarView : BaseToolbarFragmentView {
      * The type arguments are star-projected, so callers get no generic type information from self.
      */
     val self: BaseFragment<*, *>?
-    val baseActivity: BaseActivity?
+    val baseActivity: BaseActivity<*, *>?
     fun runOnMainThread(action: Runnable?)
     override fun isInsider(): Boolean
     fun isActive(): Boolean
@@ -43,7 +43,7 @@ interface RegionDetailToolbarView : BaseToolbarFragmentView {
     fun showSnackbar(@StringRes messageRes: Int)
     fun showSnackbarError(message: String?, isLong: Boolean)
 
-    fun showSnackbarError(@StringRes messageRes: Int)
+    override fun showSnackbarError(@StringRes messageRes: Int)
     override fun showSnackbarError(message: String?)
     fun showInfoDialog(title: String?, message: String?)
 
@@ -64,12 +64,12 @@ interface RegionDetailToolbarView : BaseToolbarFragmentView {
      * Elements may be null. The presenter passes either the linked sessions or a copy of the
      * region's own session list.
      */
-    fun fillSessionList(sessionList: ArrayList<Session?>)
+    fun fillSessionList(sessionList: ArrayList<Session>)
 
     /**
      * Same rule as fillSessionList, with a copy of region.itemList as the fallback.
      */
-    fun fillItemList(itemList: ArrayList<Item?>)
+    fun fillItemList(itemList: ArrayList<Item>)
     override fun activityBackPress()
 
     /**

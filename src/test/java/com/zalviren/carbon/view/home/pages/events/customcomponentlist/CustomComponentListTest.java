@@ -1,0 +1,85 @@
+package com.zalviren.carbon.view.home.pages.events.customcomponentlist;
+
+import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.waitUntil;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalviren.carbon.R;
+import com.zalviren.carbon.view.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/**
+ * The event's custom list component ("Exhibitors"), from HomeActivity with uid-alice signed in,
+ * against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomComponentListTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.startForApp();
+        signIn("uid-alice");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void theListShowsTheItemsAndATapOpensTheItemDetail() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
+        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
+        findText(eventsPage, "Carbon Summit 2027").performClick();
+        waitUntil(() -> findText(eventsPage, "Exhibitors") != null);
+
+        findText(eventsPage, "Exhibitors").performClick();
+        waitUntil(() -> findText(eventsPage, "Helix Robotics") != null && findText(eventsPage, "Lumen Labs") != null);
+
+        rowOf(findText(eventsPage, "Lumen Labs")).performClick();
+        waitUntil(() -> home.findViewById(R.id.frame_custom_detail_outer) != null);
+        ViewGroup detail = home.findViewById(R.id.frame_custom_detail_outer);
+        waitUntil(() -> findText(detail, "Lumen Labs") != null);
+        assertNotNull(findText(detail, "Booth B2"));
+    }
+
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
