@@ -244,4 +244,17 @@ public class Event implements RealmModel {
         }
         return outputList;
     }
+
+    /**
+     * The same event is the one with the same id (a stored copy equals the event it was read from).
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Event && ((Event) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

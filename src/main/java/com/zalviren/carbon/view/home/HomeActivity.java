@@ -23,6 +23,7 @@ import com.zalviren.carbon.model.entity.Announcement;
 import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.home.pages.events.eventlist.EventListFragment;
+import com.zalviren.carbon.view.home.pages.events.landing.EventLandingFragment;
 import com.zalviren.carbon.view.home.pages.me.MeFragment;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
@@ -222,6 +223,11 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
     @Override
     public void openEventLanding(long eventId) {
         goToSelectedTab(0);
+        // the event's landing over the events tab, as a tap in the events list opens it
+        EventLandingFragment landing = new EventLandingFragment.Builder().eventId(eventId).build();
+        String tag = getFragmentTag(landing);
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_home_events, landing, tag)
+                .addToBackStack(tag).commitAllowingStateLoss();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,6 +62,40 @@ public class ConnectionsFragmentTest {
         ImageView bell = page.findViewById(R.id.imageNotification);
         waitUntil(bell::isEnabled);
         assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    @Test
+    public void aConnectionsDetailShowsTheirAccountsAndOurSharedEventWhichOpensItsLanding() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.navigation_connections).performClick();
+        ViewGroup page = home.findViewById(R.id.frame_home_connections);
+        waitUntil(() -> rowCount(page) == 1);
+
+        ((RecyclerView) page.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        waitUntil(() -> findText(page, "carol@example.com") != null && findText(page, "Carbon Summit 2027") != null);
+        assertEquals(View.VISIBLE, findText(page, "Events together with Carol").getVisibility());
+
+        ((View) findText(page, "Carbon Summit 2027").getParent()).performClick();
+        waitUntil(() -> {
+            RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+            return components != null && components.getAdapter() != null && components.getAdapter().getItemCount() == 8;
+        });
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static int rowCount(View page) {
