@@ -304,6 +304,19 @@ public class Session implements RealmModel, GlobalSearchItem, ListItem, WhatsUpI
         return component != null ? component.getEvent() : null;
     }
 
+    /**
+     * Sessions are the same session by id, so an updated copy replaces its row in a list.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Session && ((Session) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
+
     @Override
     public int getSearchItemType() {
         return 1;

@@ -90,6 +90,17 @@ import com.zalviren.carbon.view.home.pages.me.account.updateaccount.AccountUpdat
 import com.zalviren.carbon.view.home.pages.me.settings.SettingsFragment;
 import com.zalviren.carbon.view.home.pages.me.settings.SettingsFragment_MembersInjector;
 
+import com.zalviren.carbon.view.home.pages.events.agenda.AgendaListFragment;
+import com.zalviren.carbon.view.home.pages.events.agenda.AgendaListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.agenda.base.BaseAgendaListPresenterImpl;
+import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarPresenterImpl;
+import com.zalviren.carbon.view.home.pages.events.banner.BannerPresenterImpl;
+import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
+import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.session.base.BaseSessionListFragment_MembersInjector;
+
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
@@ -410,6 +421,24 @@ public final class DaggerHomeControllerComponent {
     }
 
     @Override
+    public void inject(BannersFragment bannersFragment) {
+      BannersFragment_MembersInjector.injectBannerPresenter(bannersFragment,
+          new BannerPresenterImpl(home.eventInteractor()));
+      BannersFragment_MembersInjector.injectOpenUriProvider(bannersFragment, new OpenUriProvider());
+      BannersFragment_MembersInjector.injectTelemetry(bannersFragment, home.appComponent.telemetry());
+    }
+
+    @Override
+    public void inject(AnnouncementsToolbarFragment announcementsToolbarFragment) {
+      AnnouncementsToolbarFragment_MembersInjector.injectPresenter(announcementsToolbarFragment,
+          new AnnouncementsToolbarPresenterImpl(home.eventInteractor()));
+      AnnouncementsToolbarFragment_MembersInjector.injectOpenUriProvider(announcementsToolbarFragment,
+          new OpenUriProvider());
+      AnnouncementsToolbarFragment_MembersInjector.injectTelemetry(announcementsToolbarFragment,
+          home.appComponent.telemetry());
+    }
+
+    @Override
     public MapSubComponent createMapSubComponent(MapModule mapModule) {
       Preconditions.checkNotNull(mapModule);
       return new MapSubComponentImpl(home, mapModule);
@@ -469,6 +498,15 @@ public final class DaggerHomeControllerComponent {
     public AgendaDetailSubComponent createAgendaDetailSubComponent(AgendaDetailModule agendaDetailModule) {
       Preconditions.checkNotNull(agendaDetailModule);
       return new AgendaDetailSubComponentImpl(home, agendaDetailModule);
+    }
+
+    @Override
+    public void inject(AgendaListFragment agendaListFragment) {
+      AgendaListFragment_MembersInjector.injectAgendaListPresenter(agendaListFragment,
+          new BaseAgendaListPresenterImpl<>(home.homeControllerModule.provideSessionInteractor(
+              home.appComponent.carbonNetworkManager(), home.appComponent.attendeeHolderInteractor()),
+              new OpenUriProvider()));
+      BaseSessionListFragment_MembersInjector.injectTelemetry(agendaListFragment, home.appComponent.telemetry());
     }
   }
 

@@ -7,6 +7,9 @@ import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListSu
 import com.zalviren.carbon.dagger.controller.home.events.map.MapModule;
 import com.zalviren.carbon.dagger.controller.home.events.map.MapSubComponent;
 
+import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
+
 import dagger.Subcomponent;
 
 /**
@@ -19,6 +22,10 @@ public interface EventLandingSubComponent {
     CustomListSubComponent createCustomListSubComponent(CustomListModule customListModule);
 
     AgendaSubComponent createAgendaSubComponent(AgendaModule agendaModule);
+
+    void inject(BannersFragment bannersFragment);
+
+    void inject(AnnouncementsToolbarFragment announcementsToolbarFragment);
 
     MapSubComponent createMapSubComponent(MapModule mapModule);
 }

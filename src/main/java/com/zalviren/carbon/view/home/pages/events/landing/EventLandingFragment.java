@@ -20,9 +20,13 @@ import com.zalviren.carbon.R;
 import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
 import com.zalviren.carbon.model.entity.Component;
 import com.zalviren.carbon.provider.enums.ComponentType;
+import com.zalviren.carbon.provider.helper.ComponentHelper;
 import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.events.agenda.AgendaListFragment;
+import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
 import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment;
 
@@ -93,7 +97,36 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
                     } else {
                         onContentState();
                     }
+                    loadEvent();
                 }, e -> showSnackbarError(e.getMessage())));
+    }
+
+    /**
+     * Loads the whole event (detail, banners, each component's content), then puts the banner
+     * carousel (home layout "banners") and the What's Up cards above the components, once.
+     */
+    private void loadEvent() {
+        addDisposable(eventInteractor.loadEventCompletely(eventId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> {
+                    if (!getChildFragmentManager().getFragments().isEmpty()) {
+                        return;
+                    }
+                    if ("banners".equals(event.getHomeLayout())) {
+                        addFragment(R.id.frame_event_landing_banners, new BannersFragment.Builder()
+                                .parentBaseContainerId(R.id.frame_home_events)
+                                .eventId(eventId)
+                                .build());
+                    }
+                }, e -> showSnackbarError(e.getMessage())));
+    }
+
+    /**
+     * The banner carousel and the What's Up cards are content: back does not pop them.
+     */
+    @Override
+    public int initBackStackCountLimitOnBackPress() {
+        return getChildFragmentManager().getBackStackEntryCount();
     }
 
     public long getEventId() {
@@ -116,6 +149,22 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
             case ComponentType.MAPS:
                 addFragmentToParent(R.id.frame_home_events, new MapListToolbarFragment.Builder()
                         .eventId(eventId)
+                        .componentId(component.getId())
+                        .timezone(EventHelper.getEventTimezone(eventId))
+                        .build());
+                break;
+            case ComponentType.SCHEDULE:
+                addFragmentToParent(R.id.frame_home_events, new AgendaListFragment.Builder()
+                        .componentId(component.getId())
+                        .eventId(eventId)
+                        .timezone(EventHelper.getEventTimezone(eventId))
+                        .isSessionReminderEnabled(ComponentHelper.isSessionReminderEnabled(component))
+                        .parentBaseContainerId(R.id.frame_home_events)
+                        .build());
+                break;
+            case ComponentType.ANNOUNCEMENTS:
+                addFragmentToParent(R.id.frame_home_events, new AnnouncementsToolbarFragment.Builder()
+                        .eventLandingSubComponent(eventLandingSubComponent)
                         .componentId(component.getId())
                         .timezone(EventHelper.getEventTimezone(eventId))
                         .build());

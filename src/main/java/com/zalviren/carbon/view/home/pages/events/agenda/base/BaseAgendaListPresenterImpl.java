@@ -1,0 +1,111 @@
+package com.zalviren.carbon.view.home.pages.events.agenda.base;
+
+import androidx.annotation.Nullable;
+
+import com.google.common.eventbus.Subscribe;
+import com.zalviren.carbon.model.entity.Session;
+import com.zalviren.carbon.model.event.UpdateSessionEvent;
+import com.zalviren.carbon.provider.enums.ReminderOption;
+import com.zalviren.carbon.provider.helper.SessionHelper;
+import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
+import com.zalviren.carbon.provider.network.interactor.session.SessionInteractor;
+import com.drarerex.frame.provider.manager.OpenUriProvider;
+import com.drarerex.frame.provider.widget.FrameSingleObserver;
+import com.drarerex.frame.provider.widget.WorkerDisposableCompletableObserver;
+import com.drarerex.frame.provider.widget.WorkerDisposableSingleObserver;
+import com.drarerex.frame.view.fragment.list.BaseListFragmentPresenterImpl;
+
+import java.util.ArrayList;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+/**
+ * The agenda of one component: its stored sessions, ordered, with a header before each start
+ * time. Joining goes to the backend; the answer (or the failed row) is posted as an
+ * UpdateSessionEvent, which every list showing the session takes.
+ */
+public class BaseAgendaListPresenterImpl<V extends BaseAgendaListView> extends BaseListFragmentPresenterImpl<Session, V>
+        implements BaseAgendaListPresenter<V> {
+
+    private final SessionInteractor sessionInteractor;
+    private final OpenUriProvider openUriProvider;
+    private long componentId;
+
+    public BaseAgendaListPresenterImpl(SessionInteractor sessionInteractor, OpenUriProvider openUriProvider) {
+        this.sessionInteractor = sessionInteractor;
+        this.openUriProvider = openUriProvider;
+    }
+
+    @Override
+    public void executeFetchingSessionList(long componentId, String timezone) {
+        this.componentId = componentId;
+        executeListTask();
+    }
+
+    @Override
+    public void executeListTask() {
+        addDisposable(RealmInteractorImpl.getRealmInstanceAsync()
+                .flatMap(realm -> {
+                    ArrayList<Session> sessions = new ArrayList<>(RealmInteractorImpl.copyArrayListProperties(realm,
+                            realm.where(Session.class).equalTo("componentId", componentId).findAll()));
+                    return SessionHelper.getSessionListAsStarterHeader(sessions);
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new WorkerDisposableSingleObserver<ArrayList<Session>>(view) {
+                    @Override
+                    public void onSuccess(ArrayList<Session> sessions) {
+                        super.onSuccess(sessions);
+                        view.fillItemList(sessions);
+                    }
+                }));
+    }
+
+    @Override
+    public void openLiveData(long eventId, Session session) {
+        addDisposable(SessionHelper.openLiveData(openUriProvider, session)
+                .subscribeWith(new WorkerDisposableCompletableObserver(view, true)));
+    }
+
+    @Override
+    public void openReplayData(long eventId, Session session) {
+        addDisposable(SessionHelper.openReplayData(openUriProvider, session)
+                .subscribeWith(new WorkerDisposableCompletableObserver(view, true)));
+    }
+
+    /**
+     * Asks for the opposite of the session's join status; a refusal shows its message.
+     */
+    @Override
+    public void updateJoinStatus(long eventId, Session session, @Nullable ReminderOption reminderOption) {
+        boolean newJoinStatus = !SessionHelper.isJoined(session);
+        Integer reminderValue = reminderOption != null ? reminderOption.getValue() : null;
+        addDisposable(sessionInteractor
+                .updateJoinStatusJsonApi(eventId, session.getComponentId(), session.getId(), newJoinStatus, reminderValue)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new FrameSingleObserver<Session>() {
+                    @Override
+                    public void onSuccess(Session updated) {
+                        super.onSuccess(updated);
+                        eventBusManager.post(new UpdateSessionEvent(updated));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        session.setJoining(false);
+                        eventBusManager.post(new UpdateSessionEvent(session));
+                        view.showSnackbarError(e.getMessage());
+                    }
+                }));
+    }
+
+    @Subscribe
+    public void handleUpdateSessionEvent(UpdateSessionEvent updateSessionEvent) {
+        Session session = updateSessionEvent.getObject();
+        if (view != null && session.getComponentId() == componentId) {
+            // a session row of the list (headers are the other type)
+            session.setListItemType(2);
+            view.updateItem(session, updateSessionEvent.isRemoved());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zalviren.carbon.view.home.pages.events.agenda.base;
+
+import com.zalviren.carbon.model.entity.Session;
+import com.drarerex.frame.view.fragment.list.BaseListFragmentView;
+
+public interface BaseAgendaListView extends BaseListFragmentView<Session> {
+
+    boolean updateItem(Session item, boolean refresh);
+}

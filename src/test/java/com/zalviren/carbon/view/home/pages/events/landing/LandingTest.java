@@ -1,0 +1,120 @@
+package com.zalviren.carbon.view.home.pages.events.landing;
+
+import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalviren.carbon.R;
+import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/**
+ * The event landing of "Carbon Summit 2027" (home layout "banners"), from HomeActivity with
+ * uid-alice signed in, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LandingTest {
+
+    private BackendServer backend;
+    private HomeActivity home;
+    private ViewGroup eventsPage;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.startForApp();
+        signIn("uid-alice");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        eventsPage = home.findViewById(R.id.frame_home_events);
+        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
+        findText(eventsPage, "Carbon Summit 2027").performClick();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void theBannerCarouselShowsTheEventsBannersAndATapOpensItsLink() throws Exception {
+        waitUntil(() -> findText(eventsPage, "Agenda") != null);
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+
+        RecyclerView banners = home.findViewById(R.id.recycler_banner_list);
+        banners.scrollToPosition(1);
+        waitUntil(() -> findText(banners, "Our website") != null);
+        findText(banners, "Our website").performClick();
+
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com", opened.getDataString());
+    }
+
+    @Test
+    public void theAnnouncementsComponentListsTheAnnouncementsAndATapOpensTheLinkedSession() throws Exception {
+        // the banner carousel appears once the whole event is stored
+        waitUntil(() -> findText(eventsPage, "Agenda") != null);
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+        components.scrollToPosition(components.getAdapter().getItemCount() - 1);
+        waitUntil(() -> findText(components, "Announcements") != null);
+        findText(components, "Announcements").performClick();
+        waitUntil(() -> findText(eventsPage, "Doors open at 8:30") != null
+                && findText(eventsPage, "Keynote moved to Main hall") != null);
+
+        rowOf(findText(eventsPage, "Keynote moved to Main hall")).performClick();
+        waitUntil(() -> sessionDetail() != null && sessionDetail().getView() != null);
+        assertEquals("Opening keynote",
+                ((TextView) sessionDetail().getView().findViewById(R.id.text_name)).getText().toString());
+    }
+
+    private Fragment sessionDetail() {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AgendaDetailToolbarFragment) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
