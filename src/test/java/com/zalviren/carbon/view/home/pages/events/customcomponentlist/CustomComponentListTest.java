@@ -2,12 +2,17 @@ package com.zalviren.carbon.view.home.pages.events.customcomponentlist;
 
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
@@ -58,6 +63,45 @@ public class CustomComponentListTest {
         ViewGroup detail = home.findViewById(R.id.frame_custom_detail_outer);
         waitUntil(() -> findText(detail, "Lumen Labs") != null);
         assertNotNull(findText(detail, "Booth B2"));
+    }
+
+    @Test
+    public void aLinkItemOpensItsWebsite() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
+        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
+        findText(eventsPage, "Carbon Summit 2027").performClick();
+        waitUntil(() -> findText(eventsPage, "Exhibitors") != null);
+        findText(eventsPage, "Exhibitors").performClick();
+        waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
+
+        rowOf(findText(eventsPage, "Helix Robotics")).performClick();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        assertEquals("https://example.com/helix", started[0].getDataString());
+        assertNull(home.findViewById(R.id.frame_custom_detail_outer));
+    }
+
+    @Test
+    public void searchingKeepsOnlyTheItemsWhoseNameOrInfoHasTheText() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
+        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
+        findText(eventsPage, "Carbon Summit 2027").performClick();
+        waitUntil(() -> findText(eventsPage, "Exhibitors") != null);
+        findText(eventsPage, "Exhibitors").performClick();
+        waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
+
+        SearchView searchView = home.findViewById(R.id.searchView);
+        searchView.setQuery("booth c", false);
+        waitUntil(() -> findText(eventsPage, "Orbit Cloud") != null && findText(eventsPage, "Helix Robotics") == null);
+        assertNull(findText(eventsPage, "Lumen Labs"));
     }
 
     private static View rowOf(View view) {
