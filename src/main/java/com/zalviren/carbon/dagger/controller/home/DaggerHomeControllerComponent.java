@@ -421,12 +421,6 @@ public final class DaggerHomeControllerComponent {
     }
 
     @Override
-    public MapSubComponent createMapSubComponent(MapModule mapModule) {
-      Preconditions.checkNotNull(mapModule);
-      return new MapSubComponentImpl(home, mapModule);
-    }
-
-    @Override
     public void inject(BannersFragment bannersFragment) {
       BannersFragment_MembersInjector.injectBannerPresenter(bannersFragment,
           new BannerPresenterImpl(home.eventInteractor()));

@@ -23,8 +23,6 @@ public interface EventLandingSubComponent {
 
     AgendaSubComponent createAgendaSubComponent(AgendaModule agendaModule);
 
-    MapSubComponent createMapSubComponent(MapModule mapModule);
-
     void inject(BannersFragment bannersFragment);
 
     void inject(AnnouncementsToolbarFragment announcementsToolbarFragment);
