@@ -480,14 +480,24 @@ public final class BackendServer {
             Map<String, Object> comment = data.add(String.join("/", s), "comments", attributes);
             BackendData.relate(comment, "profile", "profiles", String.valueOf(data.profileOf(me).get("id")));
             postAttributes.put("comment_count", data.under(String.join("/", s)).size());
-            return object(comment, "21107");
+            // The meta carries the updated post as a document of its own.
+            Map<String, Object> meta = new LinkedHashMap<>();
+            meta.put("code", "21107");
+            meta.put("post", documentMap(post, false, null, null, false));
+            return document(comment, false, meta, null, false);
         }
         if (s.length == 9 && s[7].equals("comments") && method.equals("DELETE")) {
             Map<String, Object> comment = data.find("comments", s[8]);
             if (comment == null) return notFound();
+            if (BackendData.number(BackendData.attributes(comment).get("attendee_id")) != BackendData.number(attendee.get("id"))) {
+                return error(403, "21111", "Not your comment", "Only its author can delete a comment.");
+            }
             data.resources.remove(comment);
             postAttributes.put("comment_count", data.under(String.join("/", Arrays.copyOfRange(s, 0, 8))).size());
-            return object(post, "21110");
+            Map<String, Object> meta = new LinkedHashMap<>();
+            meta.put("code", "21110");
+            meta.put("comment_exists", false);
+            return document(post, false, meta, null, false);
         }
         return method.equals("GET") ? read(String.join("/", s), url) : notFound();
     }
@@ -712,6 +722,12 @@ public final class BackendServer {
      */
     @SuppressWarnings("unchecked")
     private MockResponse document(Object resources, boolean array, Map<String, Object> meta, String next, boolean withLinks) {
+        return new MockResponse().setHeader("Content-Type", "application/vnd.api+json")
+                .setBody(BackendData.JSON.toJson(documentMap(resources, array, meta, next, withLinks)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> documentMap(Object resources, boolean array, Map<String, Object> meta, String next, boolean withLinks) {
         List<Map<String, Object>> data = new ArrayList<>();
         if (resources instanceof List) data.addAll((List<Map<String, Object>>) resources);
         else if (resources != null) data.add((Map<String, Object>) resources);
@@ -738,7 +754,7 @@ public final class BackendServer {
         if (!included.isEmpty()) document.put("included", included);
         if (meta != null) document.put("meta", meta);
         if (withLinks) document.put("links", Collections.singletonMap("next", next));
-        return new MockResponse().setHeader("Content-Type", "application/vnd.api+json").setBody(BackendData.JSON.toJson(document));
+        return document;
     }
 
     /** The resources a resource's relationships point at, where the data set has them. */

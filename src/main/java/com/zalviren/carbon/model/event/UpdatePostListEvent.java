@@ -7,4 +7,8 @@ public class UpdatePostListEvent {
     public UpdatePostListEvent(long parentId) {
         this.parentId = parentId;
     }
+
+    public long getParentId() {
+        return parentId;
+    }
 }
