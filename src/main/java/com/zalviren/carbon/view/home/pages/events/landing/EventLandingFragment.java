@@ -1,8 +1,10 @@
 package com.zalviren.carbon.view.home.pages.events.landing;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarerex.frame.provider.adapter.BaseRecyclerAdapter;
 import com.drarerex.frame.provider.adapter.viewholder.BaseRecyclerViewHolder;
+import com.drarerex.frame.provider.widget.OnAsyncGetter;
 import com.drarerex.frame.view.base.BasePresenter;
 import com.drarerex.frame.view.base.BaseView;
 import com.drarerex.frame.view.fragment.BaseFragment;
@@ -23,6 +26,7 @@ import com.zalviren.carbon.provider.enums.ComponentType;
 import com.zalviren.carbon.provider.helper.ComponentHelper;
 import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
+import com.zalviren.carbon.provider.widget.EventLoadingPopupWindow;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.agenda.AgendaListFragment;
 import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
@@ -47,6 +51,7 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
 
     private long eventId;
     private EventInteractor eventInteractor;
+    private EventLoadingPopupWindow eventLoadingPopupWindow;
     private final ComponentAdapter adapter = new ComponentAdapter(this::openComponent);
 
     public static EventLandingSubComponent getEventLandingSubComponent() {
@@ -106,8 +111,10 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
      * carousel (home layout "banners") and the What's Up cards above the components, once.
      */
     private void loadEvent() {
+        showEventLoadingPopup();
         addDisposable(eventInteractor.loadEventCompletely(eventId)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(this::dismissEventLoadingPopup)
                 .subscribe(event -> {
                     if (!getChildFragmentManager().getFragments().isEmpty()) {
                         return;
@@ -116,9 +123,38 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
                         addFragment(R.id.frame_event_landing_banners, new BannersFragment.Builder()
                                 .parentBaseContainerId(R.id.frame_home_events)
                                 .eventId(eventId)
+                                .onEventLoadingPopupGetter(new OnAsyncGetter<EventLoadingPopupWindow, Void>() {
+                                    @Override
+                                    public EventLoadingPopupWindow onGet() {
+                                        return eventLoadingPopupWindow;
+                                    }
+                                })
                                 .build());
                     }
                 }, e -> showSnackbarError(e.getMessage())));
+    }
+
+    /**
+     * A progress popup over the landing while the whole event loads.
+     */
+    private void showEventLoadingPopup() {
+        eventLoadingPopupWindow = new EventLoadingPopupWindow();
+        eventLoadingPopupWindow.setContentView(new ProgressBar(getContext()));
+        eventLoadingPopupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        eventLoadingPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        eventLoadingPopupWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
+    }
+
+    private void dismissEventLoadingPopup() {
+        if (eventLoadingPopupWindow != null) {
+            eventLoadingPopupWindow.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissEventLoadingPopup();
+        super.onDestroyView();
     }
 
     /**
