@@ -629,6 +629,15 @@ public final class BackendServer {
     /** A list answer: the text and group filters the services send, then one page. */
     private MockResponse list(List<Map<String, Object>> list, HttpUrl url, String code) {
         list = filter(list, url.queryParameter("filter[lexemes_has_every_term]"));
+        String idFilter = url.queryParameter("ids");
+        if (idFilter != null && !idFilter.isEmpty()) {
+            List<String> wanted = Arrays.asList(idFilter.split(","));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> r : list) {
+                if (wanted.contains(String.valueOf(r.get("id")))) out.add(r);
+            }
+            list = out;
+        }
         String groups = url.queryParameter("filter[group_ids_overlaps]");
         if (groups != null && !groups.isEmpty()) {
             List<String> wanted = Arrays.asList(groups.split(","));

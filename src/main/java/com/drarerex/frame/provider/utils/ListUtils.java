@@ -147,10 +147,10 @@ public final class ListUtils {
     }
 
     /**
-     * Drops the null entries.
+     * Drops the null entries; a list without any is left as it is (it may be unmodifiable).
      */
     public static <T> void sanitize(Collection<T> list) {
-        if (list != null) {
+        if (list != null && list.stream().anyMatch(Objects::isNull)) {
             list.removeIf(Objects::isNull);
         }
     }

@@ -37,6 +37,10 @@ public class ChatUser {
         return primaryId;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

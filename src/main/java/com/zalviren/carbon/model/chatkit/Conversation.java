@@ -48,6 +48,10 @@ public class Conversation {
         this.id = id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }
@@ -94,6 +98,10 @@ public class Conversation {
 
     public Map<String, Map<String, Object>> getActions() {
         return actions;
+    }
+
+    public ArrayList<ChatUser> getMembers() {
+        return members;
     }
 
     public void setMembers(ArrayList<ChatUser> members) {

@@ -21,6 +21,7 @@ import com.zalviren.carbon.dagger.controller.home.HomeControllerComponent;
 import com.zalviren.carbon.dagger.controller.home.HomeControllerModule;
 import com.zalviren.carbon.model.entity.Announcement;
 import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
+import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarFragment;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.home.pages.events.eventlist.EventListFragment;
 import com.zalviren.carbon.view.home.pages.events.landing.EventLandingFragment;
@@ -136,6 +137,7 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
         if (savedInstanceState == null) {
             replaceFragment(R.id.frame_home_events, new EventListFragment.Builder().build());
             replaceFragment(R.id.frame_home_me, new MeFragment.Builder().build());
+            replaceFragment(R.id.frame_home_chat, new ConversationListToolbarFragment.Builder().build());
         }
         onLoadState();
         Bundle extras = getIntent().getExtras();

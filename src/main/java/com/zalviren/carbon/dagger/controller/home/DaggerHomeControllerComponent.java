@@ -53,7 +53,13 @@ import com.zalviren.carbon.view.amazon.settings.language.PlayerLanguageListFragm
 import com.zalviren.carbon.view.amazon.settings.language.PlayerLanguageListFragment_MembersInjector;
 import com.zalviren.carbon.view.vod.VodPlayerActivity;
 import com.zalviren.carbon.view.vod.VodPlayerActivity_MembersInjector;
+import com.zalviren.carbon.view.event.groupchat.GroupChatActivity;
+import com.zalviren.carbon.view.event.groupchat.GroupChatActivity_MembersInjector;
+import com.zalviren.carbon.view.event.groupchat.GroupChatPresenterImpl;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarFragment;
+import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarPresenterImpl;
 import com.zalviren.carbon.view.home.HomeActivity_MembersInjector;
 import com.zalviren.carbon.view.home.pages.connections.detail.accountlist.ProfileAccountListFragment;
 import com.zalviren.carbon.view.home.pages.connections.detail.accountlist.ProfileAccountListFragment_MembersInjector;
@@ -178,6 +184,24 @@ public final class DaggerHomeControllerComponent {
                   realTimeManager),
               appComponent.firestoreInteractor(), appComponent.carbonReviewManager(), appComponent.sessionManager(),
               appComponent.telemetry()));
+    }
+
+    @Override
+    public void inject(GroupChatActivity groupChatActivity) {
+      RealTimeManager realTimeManager = homeControllerModule.provideRealTimeManager();
+      GroupChatActivity_MembersInjector.injectPresenterGroupChat(groupChatActivity,
+          new GroupChatPresenterImpl(eventInteractor(),
+              homeControllerModule.provideAttendeeInteractor(appComponent.carbonNetworkManager()),
+              homeControllerModule.provideConnectionInteractor(appComponent.carbonNetworkManager(),
+                  homeControllerModule.provideMeetingInteractor(appComponent.carbonNetworkManager(), realTimeManager),
+                  realTimeManager),
+              appComponent.firestoreInteractor(), appComponent.telemetry()));
+    }
+
+    @Override
+    public void inject(ConversationListToolbarFragment conversationListToolbarFragment) {
+      ConversationListToolbarFragment_MembersInjector.injectPresenterConversationList(conversationListToolbarFragment,
+          new ConversationListToolbarPresenterImpl(appComponent.firestoreInteractor(), appComponent.telemetry()));
     }
 
     @Override

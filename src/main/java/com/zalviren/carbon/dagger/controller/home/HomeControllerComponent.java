@@ -11,7 +11,9 @@ import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSub
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
+import com.zalviren.carbon.view.event.groupchat.GroupChatActivity;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarFragment;
 
 import dagger.Component;
 
@@ -25,6 +27,10 @@ public interface HomeControllerComponent {
     EventInteractor eventInteractor();
 
     void inject(HomeActivity homeActivity);
+
+    void inject(ConversationListToolbarFragment conversationListToolbarFragment);
+
+    void inject(GroupChatActivity groupChatActivity);
 
     VodPlayerSubComponent createVodPlayerSubComponent(VodPlayerModule vodPlayerModule);
 

@@ -288,7 +288,7 @@ class GroupChatPresenterImpl(
                             "fetchUnknownAttendeeListFromMessageList: ",
                             t
                         )
-                        Single.just<List<Attendee>>(ArrayList())
+                        Single.just<List<MiniAttendee>>(ArrayList())
                     }
                     .ignoreElement()
             }
@@ -712,7 +712,7 @@ class GroupChatPresenterImpl(
                     Realm.getDefaultInstance().use { realm ->
                         val user =
                             realm.where(Attendee::class.java)
-                                .equalTo("profile.id", SessionManager.getCurrentProfile().getId())
+                                .equalTo("profile.id", SessionManager.getCurrentProfile().id)
                                 .equalTo(
                                     "eventId",
                                     eventId

@@ -73,7 +73,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
                                       final boolean addListener) {
         Logger.a(TAG, "fetchConversationList() called with: maxUpdatedAt = [" + maxUpdatedAt + "], addListener = [" + addListener + "]");
         addDisposable(executeConversationTask(maxUpdatedAt)
-                .A(new WorkerDisposableSingleObserver<List<Conversation>>(view, true) {
+                .subscribeWith(new WorkerDisposableSingleObserver<List<Conversation>>(view, true) {
                     @Override
                     public void onSuccess(List<Conversation> conversations) {
                         super.onSuccess(conversations);
@@ -149,7 +149,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
      */
     private synchronized void addUpdateConversationDisposable(final Disposable updateConversationDisposable) {
         if (this.updateConversationDisposable != null) {
-            this.updateConversationDisposable.c(updateConversationDisposable);
+            this.updateConversationDisposable.add(updateConversationDisposable);
         }
     }
 
@@ -158,7 +158,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
      */
     private synchronized void clearUpdateConversationDisposable() {
         if (this.updateConversationDisposable != null) {
-            this.updateConversationDisposable.f();
+            this.updateConversationDisposable.clear();
         }
     }
 
@@ -181,7 +181,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
      */
     private synchronized void executeSingleConversationUpdate(final Conversation inputConversation) {
         addDisposable(firestoreInteractor.getConversation(inputConversation.getId())
-                .A(new FrameSingleObserver<Conversation>() {
+                .subscribeWith(new FrameSingleObserver<Conversation>() {
                     @Override
                     public void onSuccess(Conversation conversation) {
                         super.onSuccess(conversation);
@@ -219,9 +219,9 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
             // through the 750 ms path, which gives repeats for the same id the window in which a
             // newer one can clear them.
             addUpdateConversationDisposable(
-                    (forceUpdate ? Completable.f() : Completable.H(750, TimeUnit.MILLISECONDS, AndroidSchedulers.e()))
-                            .e(firestoreInteractor.prepareConversation(conversation))
-                            .A(new FrameSingleObserver<Conversation>() {
+                    (forceUpdate ? Completable.complete() : Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+                            .andThen(firestoreInteractor.prepareConversation(conversation))
+                            .subscribeWith(new FrameSingleObserver<Conversation>() {
                                 @Override
                                 public void onSuccess(Conversation preparedConversation) {
                                     super.onSuccess(preparedConversation);
@@ -268,7 +268,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
         // The item is removed from the view only after the delete completes. On failure, the
         // adapter is notified instead.
         addDisposable(firestoreInteractor.deleteConversation(conversation.getId())
-                .D(new WorkerDisposableCompletableObserver(view, true) {
+                .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
                     @Override
                     public void onComplete() {
                         super.onComplete();
@@ -301,7 +301,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
         Logger.a(TAG, "handle() called with: openConversationForIdEvent = [" + openConversationForIdEvent + "]");
 
         addDisposable(firestoreInteractor.getConversation(openConversationForIdEvent.getConversationId())
-                .A(new WorkerDisposableSingleObserver<Conversation>(view, true) {
+                .subscribeWith(new WorkerDisposableSingleObserver<Conversation>(view, true) {
                     @Override
                     public void onSuccess(Conversation conversation) {
                         super.onSuccess(conversation);
@@ -326,7 +326,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
     @Override
     public void prepareConversation(Conversation conversation, String conversationOpenReason) {
         addDisposable(MessagesHelper.getConversationOpener(firestoreInteractor, conversation)
-                .A(new WorkerDisposableSingleObserver<ConversationOpener>(view, true) {
+                .subscribeWith(new WorkerDisposableSingleObserver<ConversationOpener>(view, true) {
                     @Override
                     public void onSuccess(ConversationOpener conversationOpener) {
                         super.onSuccess(conversationOpener);
@@ -357,11 +357,11 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
         Logger.a(TAG, "createConversation() called with: participantIds = [" + Arrays.toString(participantIds) + "], conversationOpenReason = [" + conversationOpenReason + "]");
 
         addDisposable(firestoreInteractor.checkConversationExistsWithParticipants(participantIds)
-                .k(conversations -> ListUtils.n(conversations)
-                        ? Single.p(conversations.get(0))
+                .flatMap(conversations -> ListUtils.n(conversations)
+                        ? Single.just(conversations.get(0))
                         : firestoreInteractor.createConversation(participantIds))
-                .k(conversation -> firestoreInteractor.reJoinConversation(conversation, SessionManager.getCurrentUser().getId()))
-                .A(new WorkerDisposableSingleObserver<Conversation>(view, true) {
+                .flatMap(conversation -> firestoreInteractor.reJoinConversation(conversation, SessionManager.getCurrentUser().getId()))
+                .subscribeWith(new WorkerDisposableSingleObserver<Conversation>(view, true) {
                     @Override
                     public void onSuccess(Conversation conversation) {
                         super.onSuccess(conversation);

@@ -1,0 +1,138 @@
+package com.zalviren.carbon.view.event.groupchat;
+
+import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.waitUntil;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.zalviren.carbon.R;
+import com.zalviren.carbon.dagger.app.AppComponent;
+import com.zalviren.carbon.model.entity.Attendee;
+import com.zalviren.carbon.model.entity.GroupChatMessage;
+import com.zalviren.carbon.model.groupchat.GroupChatMessageStateHolder;
+import com.zalviren.carbon.model.groupchat.GroupChatMessageStateListener;
+import com.zalviren.carbon.provider.manager.firestore.FirestoreInteractor;
+import com.zalviren.carbon.view.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+
+/**
+ * The group chat of an exhibitor (J46), opened as its detail's chat button opens it, signed in as
+ * alice (attendee 7001 of event 100); Carol (attendee 7003) writes through the same Firestore
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+    private static final String CHAT_ID = "item-10021";
+
+    private BackendServer backend;
+    private AppComponent app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.startForApp();
+        app = signIn("uid-alice");
+        app.sessionManager().loadSession().blockingAwait();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void anItemsGroupChatCarriesMessagesBothWaysEncryptedAtRest() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
+        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
+        findText(eventsPage, "Carbon Summit 2027").performClick();
+        waitUntil(() -> findText(eventsPage, "Exhibitors") != null);
+        AtomicReference<Attendee> me = new AtomicReference<>();
+        HomeActivity.getHomeControllerComponent().eventInteractor().getMyAttendee(100L).subscribe(me::set, e -> { });
+        waitUntil(() -> me.get() != null);
+
+        // the item's group chat, as the server keeps it
+        FirestoreInteractor store = app.firestoreInteractor();
+        Map<String, Object> groupChat = new HashMap<>();
+        groupChat.put("chatId", CHAT_ID);
+        groupChat.put("relations", new HashMap<>(Map.of("item_id", 10021L)));
+        store.setDocumentWithMergeSync(groupChat, store.getGroupChatsCollectionRef(100L).document(CHAT_ID));
+
+        Intent intent = new GroupChatActivity.Builder().componentId(1002L).itemId(10021L).getStarterIntent(home);
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+
+        // the field keeps the text until the chat is ready to send
+        EditText input = chat.findViewById(R.id.edit_message);
+        input.setText("Hello from booth A1");
+        waitUntil(() -> {
+            chat.findViewById(R.id.button_send).performClick();
+            return input.length() == 0;
+        });
+        waitUntil(() -> rowTexts(chat).contains("Hello from booth A1"));
+        for (DocumentSnapshot stored : store.getGroupChatMessagesCollectionRef(100L).get().getResult().getDocuments()) {
+            assertNotEquals("Hello from booth A1", stored.toObject(GroupChatMessage.class).getBody());
+        }
+
+        // Carol answers through the same store
+        store.createGroupChatMessage(CHAT_ID, "Welcome, Alice", 7003L, 1002L, 100L,
+                new GroupChatMessageStateHolder(new GroupChatMessageStateListener() {
+                    @Override
+                    public void onMessageCreated(GroupChatMessage message) {
+                    }
+
+                    @Override
+                    public void onMessageError(GroupChatMessage message) {
+                    }
+                })).subscribe(m -> { }, e -> { });
+        waitUntil(() -> rowTexts(chat).contains("Welcome, Alice"));
+    }
+
+    private static List<String> rowTexts(GroupChatActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.recycler_group_chat);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(String.valueOf(((TextView) list.getChildAt(i).findViewById(R.id.text_body)).getText()));
+        }
+        return texts;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

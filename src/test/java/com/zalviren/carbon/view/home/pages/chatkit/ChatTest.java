@@ -1,0 +1,158 @@
+package com.zalviren.carbon.view.home.pages.chatkit;
+
+import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarerex.frame.view.base.BasePresenterImpl;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.zalviren.carbon.R;
+import com.zalviren.carbon.dagger.app.AppComponent;
+import com.zalviren.carbon.model.chatkit.Conversation;
+import com.zalviren.carbon.model.chatkit.Message;
+import com.zalviren.carbon.model.chatkit.MessageStateHolder;
+import com.zalviren.carbon.model.event.OpenConversationForParticipantIdEvent;
+import com.zalviren.carbon.provider.helper.ChatHelper;
+import com.zalviren.carbon.provider.manager.firebase.storage.FirebaseStorageInteractorImpl;
+import com.zalviren.carbon.provider.manager.firestore.FirestoreInteractor;
+import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.BackendServer;
+import io.reactivex.rxjava3.core.Single;
+
+/**
+ * The chat tab (J45), from HomeActivity signed in as alice (user 1), with her connection Carol
+ * (user 3) writing through the same Firestore stand-in and the app's own chat store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private BackendServer backend;
+    private AppComponent app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.startForApp();
+        app = signIn("uid-alice");
+        // the session as the app keeps it between runs (SessionManager.getCurrentUser reads it)
+        app.sessionManager().loadSession().blockingAwait();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void twoUsersTalkEncryptedAtRestAndTheTabListsNewestFirstLiveAndDeletes() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.navigation_chat).performClick();
+        View page = home.findViewById(R.id.frame_home_chat);
+        ConversationListToolbarFragment chat = (ConversationListToolbarFragment)
+                home.getSupportFragmentManager().findFragmentById(R.id.frame_home_chat);
+        // open Carol's conversation as her profile does
+        BasePresenterImpl.getEventBusManager().post(new OpenConversationForParticipantIdEvent("3", "SHOW"));
+        waitUntil(() -> chat.getOpenedConversation() != null);
+        Conversation withCarol = chat.getOpenedConversation().getConversation();
+
+        FirestoreInteractor store = app.firestoreInteractor();
+        Message sent = send(store, withCarol, 1L, "Hello Carol");
+        waitUntil(() -> "Hello Carol".equals(rowText(page, 0, R.id.text_last_message)));
+        assertEquals("Carol Chen", rowText(page, 0, R.id.text_name));
+        Task<DocumentSnapshot> stored = store.getMessageDocumentRef(withCarol.getId(), sent.getId()).get();
+        assertNotEquals("Hello Carol", stored.getResult().toObject(Message.class).getText());
+
+        // Carol answers (a message document is named by the writer's session user and the second it
+        // is written, so hers comes a second later): the row follows live, and opening the
+        // conversation shows both, decrypted
+        waitUntil(() -> ChatHelper.getNowForChat() > sent.getCreatedAtLong());
+        Message answer = send(store, withCarol, 3L, "Hi Alice");
+        waitUntil(() -> "Hi Alice".equals(rowText(page, 0, R.id.text_last_message)));
+        list(page).getChildAt(0).performClick();
+        waitUntil(() -> chat.getOpenedConversation().getMessageList().size() == 2);
+        Set<String> texts = new HashSet<>();
+        for (Message message : chat.getOpenedConversation().getMessageList()) texts.add(message.getText());
+        assertEquals(new HashSet<>(Arrays.asList("Hi Alice", "Hello Carol")), texts);
+
+        // a newer conversation (with Bob) comes first
+        waitUntil(() -> ChatHelper.getNowForChat() > answer.getCreatedAtLong());
+        BasePresenterImpl.getEventBusManager().post(new OpenConversationForParticipantIdEvent("2", "SHOW"));
+        waitUntil(() -> list(page).getAdapter().getItemCount() == 2 && "Bob Baker".equals(rowText(page, 0, R.id.text_name)));
+
+        // a long press deletes Carol's
+        list(page).getChildAt(1).performLongClick();
+        waitUntil(() -> list(page).getAdapter().getItemCount() == 1);
+        assertEquals("Bob Baker", rowText(page, 0, R.id.text_name));
+    }
+
+    /** Issue 6: a chat file stored through the storage interactor comes back from its URL. */
+    @Test
+    public void aChatImageStoredThroughTheStorageInteractorComesBackFromItsUrl() throws Exception {
+        File image = File.createTempFile("chat", ".png");
+        byte[] bytes = "not really a png".getBytes(StandardCharsets.UTF_8);
+        Files.write(image.toPath(), bytes);
+        AtomicReference<String> url = new AtomicReference<>();
+        new FirebaseStorageInteractorImpl().uploadToChat(image, 2, "c1", Arrays.asList("uid-alice", "uid-carol"))
+                .subscribe(url::set);
+        waitUntil(() -> url.get() != null);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(Uri.parse(url.get()).getPath()).toPath()));
+    }
+
+    private static Message send(FirestoreInteractor store, Conversation conversation, long senderId, String text) throws Exception {
+        AtomicReference<Message> sent = new AtomicReference<>();
+        store.createTextMessage(conversation.getId(), conversation.getMemberIds(), senderId, text, new MessageStateHolder() {
+            @Override
+            public Single<Message> onMessageCreatedAsync(Message message) {
+                return Single.just(message);
+            }
+
+            @Override
+            public Single<Message> onMessageErrorAsync(Throwable throwable) {
+                return Single.error(throwable);
+            }
+        }).subscribe(sent::set);
+        waitUntil(() -> sent.get() != null);
+        return sent.get();
+    }
+
+    private static RecyclerView list(View page) {
+        return page.findViewById(R.id.recycler_conversation_list);
+    }
+
+    private static String rowText(View page, int position, int textId) {
+        RecyclerView list = list(page);
+        if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) return null;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        return row == null ? null : String.valueOf(((TextView) row.findViewById(textId)).getText());
+    }
+}
