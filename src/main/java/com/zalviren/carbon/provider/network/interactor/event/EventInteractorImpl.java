@@ -3446,6 +3446,16 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static Component keepComponentWithFifthList(Component component, List list) throws Throwable {
+        // the stored component holds the maps just stored (getComponentMaps reads them from it)
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> {
+                Component stored = RealmInteractorImpl.getRealmObjectById(r, Component.class, component.getId());
+                if (stored != null) {
+                    stored.getMaps().clear();
+                    stored.getMaps().addAll(r.where(Map.class).equalTo("componentId", component.getId()).findAll());
+                }
+            });
+        }
         return component;
     }
 

@@ -53,9 +53,7 @@ public class CustomComponentListTest {
         ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
         waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
         findText(eventsPage, "Carbon Summit 2027").performClick();
-        waitUntil(() -> findText(eventsPage, "Exhibitors") != null);
-
-        findText(eventsPage, "Exhibitors").performClick();
+        openExhibitors(home);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null && findText(eventsPage, "Lumen Labs") != null);
 
         rowOf(findText(eventsPage, "Lumen Labs")).performClick();
@@ -71,8 +69,7 @@ public class CustomComponentListTest {
         ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
         waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
         findText(eventsPage, "Carbon Summit 2027").performClick();
-        waitUntil(() -> findText(eventsPage, "Exhibitors") != null);
-        findText(eventsPage, "Exhibitors").performClick();
+        openExhibitors(home);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
 
         rowOf(findText(eventsPage, "Helix Robotics")).performClick();
@@ -94,14 +91,22 @@ public class CustomComponentListTest {
         ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
         waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
         findText(eventsPage, "Carbon Summit 2027").performClick();
-        waitUntil(() -> findText(eventsPage, "Exhibitors") != null);
-        findText(eventsPage, "Exhibitors").performClick();
+        openExhibitors(home);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
 
         SearchView searchView = home.findViewById(R.id.searchView);
         searchView.setQuery("booth c", false);
         waitUntil(() -> findText(eventsPage, "Orbit Cloud") != null && findText(eventsPage, "Helix Robotics") == null);
         assertNull(findText(eventsPage, "Lumen Labs"));
+    }
+
+    private static void openExhibitors(HomeActivity home) throws Exception {
+        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
+        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+        waitUntil(() -> findText(components, "Agenda") != null);
+        components.scrollToPosition(1);
+        waitUntil(() -> findText(components, "Exhibitors") != null);
+        findText(components, "Exhibitors").performClick();
     }
 
     private static View rowOf(View view) {

@@ -2,7 +2,6 @@ package com.zalviren.carbon.view.home.pages.events.map;
 
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalviren.carbon.R;
-import com.zalviren.carbon.dagger.app.AppComponent;
-import com.zalviren.carbon.dagger.controller.home.DaggerHomeControllerComponent;
 import com.zalviren.carbon.view.home.HomeActivity;
 
 import org.junit.After;
@@ -34,18 +33,11 @@ import backend.BackendServer;
 public class MapsTest {
 
     private BackendServer backend;
-    private AppComponent app;
 
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.startForApp();
-        app = signIn("uid-alice");
-        // the map component's maps (with their regions) as loading the event stores them
-        Object[] loaded = new Object[1];
-        DaggerHomeControllerComponent.builder().appComponent(app).build().eventInteractor()
-                .getMaps(100L, 1005L).subscribe(maps -> loaded[0] = maps, e -> loaded[0] = e);
-        waitUntil(() -> loaded[0] != null);
-        assertFalse(String.valueOf(loaded[0]), loaded[0] instanceof Throwable);
+        signIn("uid-alice");
     }
 
     @After
@@ -59,9 +51,13 @@ public class MapsTest {
         ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
         waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
         findText(eventsPage, "Carbon Summit 2027").performClick();
-        waitUntil(() -> findText(eventsPage, "Venue maps") != null);
+        // the banner carousel appears once the whole event (its maps too) is stored
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+        components.scrollToPosition(4);
+        waitUntil(() -> findText(components, "Venue maps") != null);
 
-        findText(eventsPage, "Venue maps").performClick();
+        findText(components, "Venue maps").performClick();
         waitUntil(() -> findText(eventsPage, "Ground floor") != null);
         findText(eventsPage, "Ground floor").performClick();
 
