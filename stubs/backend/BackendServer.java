@@ -303,7 +303,7 @@ public final class BackendServer {
             Map<String, Object> attendee = data.attendeeOf(me, eventId);
             return attendee != null ? object(attendee, null) : error(404, "4404", "Not an attendee", "Join the event first.");
         }
-        if (s.length == 6 && s[3].equals("attendees") && s[5].equals("contact")) return meta("2414");
+        if (s.length == 6 && s[3].equals("attendees") && s[5].equals("contact")) return contact(me, eventId, s[4], body);
         if (s.length == 4 && s[3].equals("contact_planner")) return meta("v1/events#contact_planner");
         if (s.length == 4 && (s[3].equals("sessions") || s[3].equals("items")) && method.equals("GET")) {
             return list(data.under("v1/events/" + eventId + "/components/*/" + s[3]), url, null);
@@ -516,6 +516,19 @@ public final class BackendServer {
             list.add(mini);
         }
         return list;
+    }
+
+    /** A message to an attendee of the event, kept under the attendee's messages. */
+    private MockResponse contact(Map<String, Object> me, String eventId, String attendeeId, Map<String, Object> body) {
+        if (member("v1/events/" + eventId + "/attendees/" + attendeeId) == null) return notFound();
+        if (body.get("message") == null || String.valueOf(body.get("message")).trim().isEmpty()) {
+            return error(422, "4414", "No message", "Write a message.");
+        }
+        Map<String, Object> attributes = new LinkedHashMap<>();
+        attributes.put("sender_id", BackendData.number(me.get("id")));
+        attributes.put("message", body.get("message"));
+        data.add("v1/events/" + eventId + "/attendees/" + attendeeId + "/messages", "messages", attributes);
+        return meta("2414");
     }
 
     // ---- connections

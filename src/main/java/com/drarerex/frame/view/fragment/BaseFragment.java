@@ -446,7 +446,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter> 
     /**
      * Builds a frame fragment: a subclass names the class and sets its own values in build().
      */
-    public abstract static class CoreBuilder<B extends CoreBuilder<B, F>, F extends BaseFragment> {
+    public abstract static class CoreBuilder<B extends CoreBuilder<B, ?>, F extends BaseFragment> {
 
         private int parentBaseContainerId;
         private boolean isInsider;

@@ -50,7 +50,7 @@ public class Attendee implements RealmModel, AttendeeItem, GlobalSearchItem, Wha
     private Connection connection;
 
     @Ignore
-    private int listItemType;
+    private int listItemType = 2;
 
     public Attendee() {
     }

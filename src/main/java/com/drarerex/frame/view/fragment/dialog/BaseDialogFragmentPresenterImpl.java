@@ -6,7 +6,7 @@ import com.drarerex.frame.view.base.BaseView;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public abstract class BaseDialogFragmentPresenterImpl<V extends BaseDialogFragmentView> extends BasePresenterImpl<V>
-        implements BaseDialogFragmentPresenter<V> {
+        implements BaseDialogFragmentPresenter {
 
     @SuppressWarnings("unchecked")
     @Override

@@ -18,6 +18,8 @@ import com.zalviren.carbon.dagger.controller.home.events.agenda.AgendaSubCompone
 import com.zalviren.carbon.dagger.controller.home.events.agendadetail.AgendaDetailModule;
 import com.zalviren.carbon.dagger.controller.home.events.agendadetail.AgendaDetailModule_ProvideAgendaDetailToolbarPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.events.agendadetail.AgendaDetailSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.attendeelist.AttendeeListModule;
+import com.zalviren.carbon.dagger.controller.home.events.attendeelist.AttendeeListSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailModule;
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailModule_ProvideCustomDetailPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailSubComponent;
@@ -32,6 +34,9 @@ import com.zalviren.carbon.dagger.controller.home.events.map.MapModule_ProvideRe
 import com.zalviren.carbon.dagger.controller.home.events.map.MapSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.MeModule;
+import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogModule;
+import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogModule_ProvideProfileDialogPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.account.AccountModule;
 import com.zalviren.carbon.dagger.controller.home.me.account.AccountSubComponent;
@@ -69,6 +74,8 @@ import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.attendeelist.AttendeeListFragment;
+import com.zalviren.carbon.view.home.pages.events.attendeelist.AttendeeListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.customdetail.CustomDetailToolbarFragment;
@@ -85,6 +92,8 @@ import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFrag
 import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.map.regiondetail.RegionDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.map.regiondetail.RegionDetailToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.attendee.dialog.ProfileDialogFragment;
+import com.zalviren.carbon.view.home.pages.events.attendee.dialog.ProfileDialogFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.MeFragment;
 import com.zalviren.carbon.view.home.pages.me.MeFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.me.account.base.AccountListFragment;
@@ -233,6 +242,12 @@ public final class DaggerHomeControllerComponent {
       return new MeSubComponentImpl(this, meModule);
     }
 
+    @Override
+    public ProfileDialogSubComponent createProfileDialogSubComponent(ProfileDialogModule profileDialogModule) {
+      Preconditions.checkNotNull(profileDialogModule);
+      return new ProfileDialogSubComponentImpl(this, profileDialogModule);
+    }
+
     private AccountInteractor accountInteractor() {
       return homeControllerModule.provideAccountInteractor(appComponent.sessionManager(),
           appComponent.realmInteractor(), appComponent.carbonNetworkManager());
@@ -335,6 +350,25 @@ public final class DaggerHomeControllerComponent {
     public AccountSubComponent createAccountSubComponent(AccountModule accountModule) {
       Preconditions.checkNotNull(accountModule);
       return new AccountSubComponentImpl(home, accountModule);
+    }
+  }
+
+  private static final class ProfileDialogSubComponentImpl implements ProfileDialogSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final ProfileDialogModule module;
+
+    private ProfileDialogSubComponentImpl(HomeControllerComponentImpl home, ProfileDialogModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(ProfileDialogFragment profileDialogFragment) {
+      ProfileDialogFragment_MembersInjector.injectPresenterProfileDialog(profileDialogFragment,
+          ProfileDialogModule_ProvideProfileDialogPresenterFactory.provideProfileDialogPresenter(module,
+              home.eventInteractor()));
+      ProfileDialogFragment_MembersInjector.injectTelemetry(profileDialogFragment, home.appComponent.telemetry());
     }
   }
 
@@ -445,6 +479,12 @@ public final class DaggerHomeControllerComponent {
     }
 
     @Override
+    public AttendeeListSubComponent createAttendeeListSubComponent(AttendeeListModule attendeeListModule) {
+      Preconditions.checkNotNull(attendeeListModule);
+      return new AttendeeListSubComponentImpl(home, attendeeListModule);
+    }
+
+    @Override
     public void inject(BannersFragment bannersFragment) {
       BannersFragment_MembersInjector.injectBannerPresenter(bannersFragment,
           new BannerPresenterImpl(home.eventInteractor()));
@@ -505,6 +545,30 @@ public final class DaggerHomeControllerComponent {
     public void inject(MapListFragment mapListFragment) {
       MapListFragment_MembersInjector.injectMapListPresenter(mapListFragment,
           MapModule_ProvideMapListPresenterFactory.provideMapListPresenter(module, home.eventInteractor()));
+    }
+  }
+
+  private static final class AttendeeListSubComponentImpl implements AttendeeListSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final AttendeeListModule module;
+
+    private AttendeeListSubComponentImpl(HomeControllerComponentImpl home, AttendeeListModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(AttendeeListFragment attendeeListFragment) {
+      RealTimeManager realTimeManager = home.homeControllerModule.provideRealTimeManager();
+      AttendeeListFragment_MembersInjector.injectPresenter(attendeeListFragment,
+          module.provideAttendeeListPresenter(home.eventInteractor(),
+              home.homeControllerModule.provideAttendeeInteractor(home.appComponent.carbonNetworkManager()),
+              home.homeControllerModule.provideConnectionInteractor(home.appComponent.carbonNetworkManager(),
+                  home.homeControllerModule.provideMeetingInteractor(home.appComponent.carbonNetworkManager(),
+                      realTimeManager),
+                  realTimeManager)));
+      AttendeeListFragment_MembersInjector.injectTelemetry(attendeeListFragment, home.appComponent.telemetry());
     }
   }
 

@@ -8,6 +8,8 @@ import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsSubComp
 import com.zalviren.carbon.dagger.controller.home.me.MeModule;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
+import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogModule;
+import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogSubComponent;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
@@ -39,6 +41,8 @@ public interface HomeControllerComponent {
     ConnectionsSubComponent createConnectionsSubComponent(ConnectionsModule connectionsModule);
 
     MeSubComponent createMeSubComponent(MeModule meModule);
+
+    ProfileDialogSubComponent createProfileDialogSubComponent(ProfileDialogModule profileDialogModule);
 
     EventLandingSubComponent createEventLandingSubComponent();
 }

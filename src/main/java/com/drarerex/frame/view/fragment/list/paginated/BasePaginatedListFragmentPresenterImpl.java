@@ -3,7 +3,11 @@ package com.drarerex.frame.view.fragment.list.paginated;
 import com.drarerex.frame.view.fragment.list.BaseListFragmentPresenterImpl;
 import com.drarerex.frame.view.fragment.list.BaseListFragmentView;
 
+import com.zalviren.carbon.model.entity.jsonapi.LinkJsonApi;
+import com.zalviren.carbon.model.entity.jsonapi.PaginationHolder;
+
 import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -104,8 +108,22 @@ public abstract class BasePaginatedListFragmentPresenterImpl<T, V extends BaseLi
         this.firstRequestMade = firstRequestMade;
     }
 
+    /** The next page's address; empty (never null) before the first page and after the last. */
     public String getDynamicUrl() {
-        return dynamicUrl;
+        return dynamicUrl != null ? dynamicUrl : "";
+    }
+
+    /**
+     * Takes a page's items and keeps its next link as the dynamic URL: the link's query ("?..."),
+     * which the interactors append to the list's own path. No next link marks the data finished.
+     */
+    protected Single<ArrayList<T>> handlePaginationData(PaginationHolder<? extends List<? extends T>> paginationHolder) {
+        LinkJsonApi links = paginationHolder.getLinkJsonApi();
+        String next = links != null ? links.getNext() : null;
+        int query = next != null ? next.indexOf('?') : -1;
+        setDynamicUrl(query >= 0 ? next.substring(query) : null);
+        List<? extends T> items = paginationHolder.getPaginatedData();
+        return Single.just(items != null ? new ArrayList<>(items) : new ArrayList<>());
     }
 
     /** A page's link to the next page; none marks the data finished. */

@@ -39,7 +39,7 @@ public final class ProfileDialogModule_ProvideProfileDialogPresenterFactory impl
    * already available.
    */
   public static ProfileDialogPresenter provideProfileDialogPresenter(ProfileDialogModule instance, EventInteractor eventInteractor) {
-    return Preconditions.e(instance.provideProfileDialogPresenter(eventInteractor))
+    return Preconditions.checkNotNullFromProvides(instance.provideProfileDialogPresenter(eventInteractor))
       ;
   }
 }

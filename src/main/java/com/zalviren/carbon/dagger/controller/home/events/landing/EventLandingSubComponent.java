@@ -2,6 +2,8 @@ package com.zalviren.carbon.dagger.controller.home.events.landing;
 
 import com.zalviren.carbon.dagger.controller.home.events.agenda.AgendaModule;
 import com.zalviren.carbon.dagger.controller.home.events.agenda.AgendaSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.attendeelist.AttendeeListModule;
+import com.zalviren.carbon.dagger.controller.home.events.attendeelist.AttendeeListSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListModule;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.map.MapModule;
@@ -22,6 +24,8 @@ public interface EventLandingSubComponent {
     CustomListSubComponent createCustomListSubComponent(CustomListModule customListModule);
 
     AgendaSubComponent createAgendaSubComponent(AgendaModule agendaModule);
+
+    AttendeeListSubComponent createAttendeeListSubComponent(AttendeeListModule attendeeListModule);
 
     void inject(BannersFragment bannersFragment);
 

@@ -623,7 +623,7 @@ public class AttendeeListFragment
         // lanes. The visible list changes only when Done copies them back, and Cancel only logs,
         // so cancelled edits are dropped.
         addDisposable(
-                Single.n(() -> {
+                Single.fromCallable(() -> {
                     boolean isLaneAvailable = listadapter.isLaneAvailable();
                     boolean isNoLaneActive = listadapter.isNoLaneActive();
                     boolean isSelectAllActive = listadapter.isSelectAllActive();
@@ -715,9 +715,9 @@ public class AttendeeListFragment
 
                     return filterWindowAdapter;
                 })
-                        .z(Schedulers.e())
-                        .r(AndroidSchedulers.e())
-                        .A(new WorkerDisposableSingleObserver<AttendeeListAdapter>(this, true) {
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new WorkerDisposableSingleObserver<AttendeeListAdapter>(this, true) {
                             @Override
                             public void onSuccess(AttendeeListAdapter wholeFilterAdapter) {
                                 super.onSuccess(wholeFilterAdapter);

@@ -87,21 +87,21 @@ public class AttendeeListPresenterImpl extends BasePaginatedAttendeeListPresente
         // headers over the whole combined list.
         addDisposable(
                 Single.fromCallable(() -> view.getWholeItemList())
-                        .E().y(o -> o)
-                        .q(attendee -> attendee.getListItemType() != 1)
-                        .a0()
-                        .k(attendeeList -> {
+                        .toObservable().flatMapIterable(o -> o)
+                        .filter(attendee -> attendee.getListItemType() != 1)
+                        .toList()
+                        .flatMap(attendeeList -> {
                             attendeeList.addAll(list);
                             ListUtils.removeDuplicates(attendeeList);
                             return Single.just(attendeeList);
                         })
-                        .k(combinedList -> {
+                        .flatMap(combinedList -> {
                             Logger.d(TAG, "addItemList: combinedList: " + combinedList.size());
                             return Single.just(
                                     AttendeeHelper.getAttendeeListWithHeader(componentId, combinedList, orderType, false, shouldMyselfExist(), view.isHeaderSelectionActive())
                             );
                         })
-                        .z(Schedulers.e()).r(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new MergeListObserver())
         );
     }
@@ -111,8 +111,8 @@ public class AttendeeListPresenterImpl extends BasePaginatedAttendeeListPresente
         Logger.d(TAG, "fillItemList() called with: list.size = [" + list.size() + "]");
         addDisposable(
                 Single.fromCallable(() -> AttendeeHelper.getAttendeeListWithHeader(componentId, list, orderType, false, shouldMyselfExist(), view.isHeaderSelectionActive()))
-                        .z(Schedulers.e())
-                        .r(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new MergeListObserver())
         );
     }
@@ -210,8 +210,8 @@ public class AttendeeListPresenterImpl extends BasePaginatedAttendeeListPresente
             addGroupCompositeDisposable(
                     Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .andThen(eventInteractor.getEventGroups(realm, eventId))
-                            .k(results -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, results)))
-                            .r(AndroidSchedulers.mainThread())
+                            .flatMap(results -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, results)))
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(new FrameSingleObserver<ArrayList<Group>>() {
                                 @Override
                                 public void onSuccess(@NonNull ArrayList<Group> groupList) {
@@ -234,11 +234,11 @@ public class AttendeeListPresenterImpl extends BasePaginatedAttendeeListPresente
         // failure retries on the next opening. Errors are logged and swallowed so the list load
         // still proceeds.
         return Single.fromCallable(this::willFetchMyAttendee)
-                .l(isWillFetchMyAttendee -> {
+                .flatMapCompletable(isWillFetchMyAttendee -> {
                     if (isWillFetchMyAttendee && component != null) {
                         return eventInteractor.getMyAttendee(component.getEventId())
                                 .ignoreElement()
-                                .c(Completable.fromAction(() -> setWillFetchMyAttendee(false)));
+                                .andThen(Completable.fromAction(() -> setWillFetchMyAttendee(false)));
                     }
                     return Completable.complete();
                 })
@@ -252,24 +252,29 @@ public class AttendeeListPresenterImpl extends BasePaginatedAttendeeListPresente
         // The listener is registered only on the first results; later calls reuse the existing one
         // until removeChangeListener runs. The toolbar gets detached copies, not live results.
         return eventInteractor.getEventGroups(realm, component.getEventId())
-                .k(groupRealmResults -> {
+                .flatMap(groupRealmResults -> {
                     Logger.d(TAG, "attendeeListCheck event groups has come");
                     addChangeListener(groupRealmResults);
                     return Single.just(RealmInteractorImpl.copyArrayListProperties(realm, groupRealmResults));
                 })
-                .l(groupList -> {
+                // the groups arrive on the thread of the network answers; the toolbar is set up on the main thread
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(groupList -> {
                     view.setupToolbar(component.getName(), groupList, true);
                     return Completable.complete();
                 })
-                .h(
-                        Completable.timer(500, TimeUnit.MILLISECONDS, Schedulers.e())
-                );
+                .concatWith(
+                        Completable.timer(500, TimeUnit.MILLISECONDS, Schedulers.newThread())
+                )
+                // the pause ends on a thread without a looper; the list request (which first reads the
+                // event's groups with an async query) starts on the main thread
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     protected Single<ArrayList<Attendee>> getInitialLoadTask() {
         return pageOpeningTask(component)
-                .c(prepareFilterTask(component))
+                .andThen(prepareFilterTask(component))
                 .andThen(fetchAttendeeListTask(component, query, orderType)
                         .onErrorResumeNext(e -> {
                             if (OfflineErrorManager.isOfflineError(e)) {
@@ -291,28 +296,28 @@ public class AttendeeListPresenterImpl extends BasePaginatedAttendeeListPresente
         // request from the query, favorite flag, last active filters and order. The view state is
         // read at subscription time.
         return Single.fromCallable(this::getDynamicUrl)
-                .k(stepDynamicUrl -> {
+                .flatMap(stepDynamicUrl -> {
                     Logger.d(TAG, "fetchAttendeeListTask: stepDynamicUrl: " + stepDynamicUrl);
                     if (TextUtilsFrame.isNotEmpty(stepDynamicUrl)) {
                         return eventInteractor.getAttendeeListPage(stepDynamicUrl, component.getEventId(), component.getId());
                     } else {
                         return Single.fromCallable(() -> view.getLastActiveFilterList())
-                                .k(stepLastActiveFilterList -> {
+                                .flatMap(stepLastActiveFilterList -> {
                                     boolean isFavoriteEnabled = view.isFavoriteEnabled();
                                     Logger.d(TAG, "fetchAttendeeListTask: lastActiveFilterList: " + stepLastActiveFilterList + ", isFavoriteEnabled: " + isFavoriteEnabled);
                                     return eventInteractor.getAttendeeListPage(true, component.getEventId(), component.getId(), query, isFavoriteEnabled, stepLastActiveFilterList, orderType);
                                 });
                     }
                 })
-                .k(this::handlePaginationData)
-                .r(AndroidSchedulers.mainThread());
+                .flatMap(this::handlePaginationData)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Single<AttendeeFilterHolder> fetchFilterPopUpPropertiesTask(List<Group> groupList) {
         // Without a component, -1 is passed as the event id.
         return Single.fromCallable(() -> (component != null) ? component.getEventId() : -1L)
-                .k(attendeeInteractor::getAttendeeComponentFilterList)
-                .k(filterDocument -> {
+                .flatMap(attendeeInteractor::getAttendeeComponentFilterList)
+                .flatMap(filterDocument -> {
                     AttendeeFilterMeta filterMeta = MoshiHelper.getInstance().getObjectFromJsonBuffer(filterDocument.getMeta(), AttendeeFilterMeta.class);
                     // A missing meta block gives a favorite count of 0.
                     int favoriteCount = filterMeta != null ? filterMeta.getFavoriteCount() : 0;

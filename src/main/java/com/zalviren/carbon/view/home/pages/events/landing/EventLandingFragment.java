@@ -21,6 +21,9 @@ import com.drarerex.frame.view.fragment.BaseFragment;
 import com.drarerex.frame.view.helper.MultiStateFrameLayout;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
+import com.zalviren.carbon.provider.enums.ComponentType;
+import com.zalviren.carbon.provider.helper.EventHelper;
+import com.zalviren.carbon.view.home.pages.events.attendeelist.AttendeeListFragment;
 import com.zalviren.carbon.model.entity.Component;
 import com.zalviren.carbon.provider.enums.ComponentType;
 import com.zalviren.carbon.provider.helper.ComponentHelper;
@@ -174,6 +177,15 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
      */
     private void openComponent(Component component) {
         switch (component.getTypeId()) {
+            case ComponentType.ATTENDEES:
+                addFragmentToParent(R.id.frame_home_events, new AttendeeListFragment.Builder()
+                        .componentId(component.getId())
+                        .eventLandingSubComponent(eventLandingSubComponent)
+                        .parentBaseContainerId(R.id.frame_home_events)
+                        .eventId(eventId)
+                        .timezone(EventHelper.getEventTimezone(eventId))
+                        .build());
+                break;
             case ComponentType.LIST_ITEMS:
             case ComponentType.SPONSORS:
                 addFragmentToParent(R.id.frame_home_events, new CustomComponentListFragment.Builder()

@@ -11,6 +11,8 @@ import com.drarerex.frame.provider.helper.Logger;
 import com.drarerex.frame.provider.widget.WorkerDisposableSingleObserver;
 import com.drarerex.frame.view.fragment.dialog.BaseDialogFragmentPresenterImpl;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
 public class ProfileDialogPresenterImpl extends BaseDialogFragmentPresenterImpl<ProfileDialogView> implements ProfileDialogPresenter {
 
     private final EventInteractor eventInteractor;
@@ -24,6 +26,8 @@ public class ProfileDialogPresenterImpl extends BaseDialogFragmentPresenterImpl<
         // Registered through addDisposable, so the request is tracked with the presenter's other
         // subscriptions.
         addDisposable(eventInteractor.getAttendee(eventId, attendeeId)
+                // the answer arrives on the network thread; the dialog is updated on the main thread
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new WorkerDisposableSingleObserver<Attendee>(view, true) {
                     @Override
                     public void onSuccess(Attendee attendee) {

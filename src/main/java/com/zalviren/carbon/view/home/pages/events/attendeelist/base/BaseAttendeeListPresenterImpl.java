@@ -113,7 +113,7 @@ public class BaseAttendeeListPresenterImpl<AttendeeType extends AttendeeItem, At
         Logger.a(TAG, "addConnection() called with: userId = [" + userId + "]");
         addDisposable(
                 connectionInteractor.addConnection(userId)
-                        .A(new WorkerDisposableSingleObserver<>(view, true))
+                        .subscribeWith(new WorkerDisposableSingleObserver<>(view, true))
         );
     }
 
@@ -121,7 +121,7 @@ public class BaseAttendeeListPresenterImpl<AttendeeType extends AttendeeItem, At
     public void contactAttendee(long sourceId, long targetId, String message) {
         addDisposable(
                 attendeeInteractor.contact(sourceId, targetId, message)
-                        .D(new WorkerDisposableCompletableObserver(view, true) {
+                        .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
                             @Override
                             public void onComplete() {
                                 super.onComplete();
@@ -156,7 +156,7 @@ public class BaseAttendeeListPresenterImpl<AttendeeType extends AttendeeItem, At
         if (ConnectionHelper.getConnectionByUserId(realm, userId) != null) {
             addDisposable(
                     connectionInteractor.removeConnection(userId)
-                            .D(new WorkerDisposableCompletableObserver(view, true))
+                            .subscribeWith(new WorkerDisposableCompletableObserver(view, true))
             );
 
         } else
@@ -198,8 +198,8 @@ public class BaseAttendeeListPresenterImpl<AttendeeType extends AttendeeItem, At
             // The view is updated in onComplete of the 500 ms Completable, not when the event
             // arrives.
             addUpdateItemDisposable(
-                    Completable.H(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-                            .D(new FrameCompletableObserver() {
+                    Completable.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .subscribeWith(new FrameCompletableObserver() {
                                 @Override
                                 public void onComplete() {
                                     super.onComplete();
@@ -249,17 +249,17 @@ public class BaseAttendeeListPresenterImpl<AttendeeType extends AttendeeItem, At
             eventBusManager.a(new OpenMePageWithEditEvent());
 
         } else {
-            Completable.i(emitter -> {
+            Completable.create(emitter -> {
                 view.goToHome();
                 emitter.onComplete();
 
-            }).h(Completable.H(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.e()))
-                    .h(Completable.i(emitter -> {
+            }).concatWith(Completable.timer(750L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+                    .concatWith(Completable.create(emitter -> {
                         eventBusManager.a(new OpenMePageWithEditEvent());
                         emitter.onComplete();
 
                     }))
-                    .a(new WorkerDisposableCompletableObserver(view, true));
+                    .subscribe(new WorkerDisposableCompletableObserver(view, true));
         }
     }
 }
