@@ -63,6 +63,11 @@ public class ChatTest {
         app = signIn("uid-alice");
         // the session as the app keeps it between runs (SessionManager.getCurrentUser reads it)
         app.sessionManager().loadSession().blockingAwait();
+        // the Firestore stand-in lives as long as the test JVM: each test starts without conversations
+        FirestoreInteractor store = app.firestoreInteractor();
+        for (DocumentSnapshot conversation : store.getConversationsCollectionRef().get().getResult().getDocuments()) {
+            store.getConversationDocumentRef(conversation.getId()).delete();
+        }
     }
 
     @After
@@ -111,6 +116,29 @@ public class ChatTest {
         list(page).getChildAt(1).performLongClick();
         waitUntil(() -> list(page).getAdapter().getItemCount() == 1);
         assertEquals("Bob Baker", rowText(page, 0, R.id.text_name));
+    }
+
+    /** Deleting only hides a conversation from me until it is written to again. */
+    @Test
+    public void aConversationIDeletedComesBackWhenTheOtherWritesAgain() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.navigation_chat).performClick();
+        View page = home.findViewById(R.id.frame_home_chat);
+        ConversationListToolbarFragment chat = (ConversationListToolbarFragment)
+                home.getSupportFragmentManager().findFragmentById(R.id.frame_home_chat);
+        BasePresenterImpl.getEventBusManager().post(new OpenConversationForParticipantIdEvent("3", "SHOW"));
+        waitUntil(() -> chat.getOpenedConversation() != null && list(page).getAdapter().getItemCount() == 1);
+        Conversation withCarol = chat.getOpenedConversation().getConversation();
+
+        rowText(page, 0, R.id.text_name);
+        list(page).getChildAt(0).performLongClick();
+        waitUntil(() -> list(page).getAdapter().getItemCount() == 0);
+
+        long deletedAt = ChatHelper.getNowForChat();
+        waitUntil(() -> ChatHelper.getNowForChat() > deletedAt);
+        send(app.firestoreInteractor(), withCarol, 3L, "Still there?");
+        waitUntil(() -> "Still there?".equals(rowText(page, 0, R.id.text_last_message)));
     }
 
     /** Issue 6: a chat file stored through the storage interactor comes back from its URL. */
