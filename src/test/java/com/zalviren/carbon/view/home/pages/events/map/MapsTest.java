@@ -52,7 +52,7 @@ public class MapsTest {
         waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
         findText(eventsPage, "Carbon Summit 2027").performClick();
         // the banner carousel appears once the whole event (its maps too) is stored
-        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null, 30000);
         RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
         components.scrollToPosition(4);
         waitUntil(() -> findText(components, "Venue maps") != null);

@@ -35,9 +35,9 @@ class LobbyLiveStreamListPresenterImpl(eventInteractor: EventInteractor) :
         // Builds the list for one block: the block's contents are keyed by itemId, then reduced to
         // those whose live stream belongs to the event.
         return eventInteractor.getLobbyBlockContentsDifference(eventId, componentId, block.id, block.type)
-            .k { LobbyHelper.getBlockContentsAsync(realm, block.id) }
-            .k { Single.p(it.associateBy { blockContent -> blockContent.itemId }) }
-            .k { filterLiveStreams(realm, eventId, it) }
+            .flatMap { LobbyHelper.getBlockContentsAsync(realm, block.id) }
+            .flatMap { Single.just(it.associateBy { blockContent -> blockContent.itemId }) }
+            .flatMap { filterLiveStreams(realm, eventId, it) }
     }
 
     /**
@@ -51,16 +51,16 @@ class LobbyLiveStreamListPresenterImpl(eventInteractor: EventInteractor) :
         eventId: Long,
         unfilteredBlockContentMap: Map<Long?, LobbyBlockContent>
     ): Single<ArrayList<LobbyBlockContent>> {
-        return Single.e<List<Long?>> { e -> e.onSuccess(unfilteredBlockContentMap.keys.toList()) }
-            .k { contentItemIds ->
+        return Single.create<List<Long?>> { e -> e.onSuccess(unfilteredBlockContentMap.keys.toList()) }
+            .flatMap { contentItemIds ->
                 eventInteractor.getEventChildrenWithIdsCopy(
                     realm,
                     LiveStream::class.java,
                     eventId,
                     arrayOf(15),
                     contentItemIds
-                ).k { Single.p(Pair(contentItemIds, it)) }
-            }.k { (contentItemIds, liveStreams) ->
+                ).flatMap { Single.just(Pair(contentItemIds, it)) }
+            }.flatMap { (contentItemIds, liveStreams) ->
                 val result = ArrayList<LobbyBlockContent>()
                 for (liveStream in liveStreams) {
                     // An item id is looked up as a live stream id. Content whose stream is not
@@ -74,28 +74,28 @@ class LobbyLiveStreamListPresenterImpl(eventInteractor: EventInteractor) :
                 // Example: keys [7, 3, 9] and streams [9, 7] give contents [7, 9]. indexOf makes
                 // this quadratic in the number of items.
                 result.sortWith(Comparator.comparing { it -> contentItemIds.indexOf(it.itemId) })
-                Single.p(result)
+                Single.just(result)
             }
     }
 
     private fun getEventAndComponent(realm: Realm, componentId: Long): Single<Pair<Event, Component>> {
         return ComponentHelper.getComponentAsync(realm, componentId)
-            .k { component ->
+            .flatMap { component ->
                 val event = EventHelper.getEvent(realm, component.eventId)
                 // A component whose event is not in the realm fails the whole block load, and the
                 // message carries that eventId.
-                if(event != null) Single.p(Pair(event, component))
-                else Single.j(RuntimeException("Couldn't get event of lobby component with eventId: ${component.eventId}"))
+                if(event != null) Single.just(Pair(event, component))
+                else Single.error(RuntimeException("Couldn't get event of lobby component with eventId: ${component.eventId}"))
             }
     }
 
     private fun getLiveStream(liveStreamId: Long): Single<LiveStream> {
         return RealmInteractorImpl.getRealmInstanceAsync()
-            .k {
+            .flatMap {
                 val liveStream = RealmInteractorImpl.getAndCopyFromRealmById(it, LiveStream::class.java, liveStreamId)
                 // A missing stream becomes an error, so onSuccess never receives null.
-                if(liveStream != null) Single.p(liveStream)
-                else Single.j(RuntimeException("Could not fetch liveStream with id: $liveStreamId"))
+                if(liveStream != null) Single.just(liveStream)
+                else Single.error(RuntimeException("Could not fetch liveStream with id: $liveStreamId"))
             }
     }
 
@@ -104,21 +104,21 @@ class LobbyLiveStreamListPresenterImpl(eventInteractor: EventInteractor) :
         block: LobbyBlock
     ): Single<ArrayList<LobbyBlockContent>> {
         return getEventAndComponent(realm, block.componentId)
-            .k { (event, component) ->
+            .flatMap { (event, component) ->
                 fetchBlockContents(realm, event.id, component.id, block)
             }
     }
 
     override fun executeBlockChildList(block: LobbyBlock) {
         val executeTask = RealmInteractorImpl.getRealmInstanceAsync()
-            .k { getLobbyLiveStreamContentList(it, block) }
-            .k { if(ListUtils.n(it))
-                Single.p(it)
-                else Single.j(OnPurposeException("Couldn't find any live streams to show."))
+            .flatMap { getLobbyLiveStreamContentList(it, block) }
+            .flatMap { if(ListUtils.n(it))
+                Single.just(it)
+                else Single.error(OnPurposeException("Couldn't find any live streams to show."))
             }
 
         addDisposable(
-            executeTask.A(object : WorkerDisposableSingleObserver<ArrayList<LobbyBlockContent>>(
+            executeTask.subscribeWith(object : WorkerDisposableSingleObserver<ArrayList<LobbyBlockContent>>(
                 view, true
             ) {
                 override fun onSuccess(itemList: ArrayList<LobbyBlockContent>) {
@@ -144,8 +144,8 @@ class LobbyLiveStreamListPresenterImpl(eventInteractor: EventInteractor) :
         // Content without an itemId opens nothing.
         content.itemId?.let { liveStreamId -> addDisposable(
             getLiveStream(liveStreamId)
-                .r(AndroidSchedulers.e())
-                .A(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(
                     object : WorkerDisposableSingleObserver<LiveStream>(view, true) {
                         override fun onSuccess(liveStream: LiveStream) {
                             super.onSuccess(liveStream)

@@ -122,7 +122,7 @@ open class LobbyAgendaSessionViewHolder(itemView: View): BaseLobbyChildListViewH
 
             // A session with no exchange counts as not attending. The selected state drives both
             // the icon and its accessibility label.
-            val selected = item.getSessionExchange()?.isAttending() ?: false
+            val selected = item.getSessionExchange()?.isAttending ?: false
             imageSessionAdd.isSelected = selected
             imageSessionAdd.contentDescription = ResourceHelper.getString(if (selected) R.string.accessibility_unjoin else R.string.accessibility_join)
 

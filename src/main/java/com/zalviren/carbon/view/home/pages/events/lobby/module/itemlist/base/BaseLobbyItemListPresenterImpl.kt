@@ -22,15 +22,15 @@ abstract class BaseLobbyItemListPresenterImpl(override val eventInteractor: Even
     override fun executeBlockChildList(block: LobbyBlock) {
         val disposable = RealmInteractorImpl.getRealmInstanceAsync()
             // Fetch block contents - return list of items
-            .k { realm -> getLobbyItemList(realm, block) }
+            .flatMap { realm -> getLobbyItemList(realm, block) }
             // Check if list has results
-            .k {
+            .flatMap {
                 // An empty or null list becomes OnPurposeException, so the block goes to
                 // onBlockError without the generic error handling.
-                if (ListUtils.n(it)) Single.p(it)
-                else Single.j(OnPurposeException("Couldn't find any items to show."))
+                if (ListUtils.n(it)) Single.just(it)
+                else Single.error(OnPurposeException("Couldn't find any items to show."))
             }
-            .A(object : WorkerDisposableSingleObserver<ArrayList<Item>>(view, true) {
+            .subscribeWith(object : WorkerDisposableSingleObserver<ArrayList<Item>>(view, true) {
                 override fun onSuccess(itemList: ArrayList<Item>) {
                     super.onSuccess(itemList)
                     view.onContentState()
@@ -59,14 +59,14 @@ abstract class BaseLobbyItemListPresenterImpl(override val eventInteractor: Even
      */
     private fun getLobbyItemList(realm: Realm, block: LobbyBlock): Single<ArrayList<Item>> =
         ComponentHelper.getComponentAsync(block.componentId)
-            .k { lobbyComponent ->
+            .flatMap { lobbyComponent ->
                 EventHelper.getEvent(realm, lobbyComponent.eventId)?.let {
-                    Single.p(Pair(it, lobbyComponent))
-                } ?: Single.j(RuntimeException("Couldn't get event of lobby component with eventId: ${lobbyComponent.eventId}"))
+                    Single.just(Pair(it, lobbyComponent))
+                } ?: Single.error(RuntimeException("Couldn't get event of lobby component with eventId: ${lobbyComponent.eventId}"))
             }
-            .k {
-                val event = it.c()
-                val lobbyComponent = it.d()
+            .flatMap {
+                val event = it.first
+                val lobbyComponent = it.second
                 fetchLobbyItemList(realm, event.id, lobbyComponent.id, block)
             }
 
@@ -76,24 +76,24 @@ abstract class BaseLobbyItemListPresenterImpl(override val eventInteractor: Even
      * saved in Realm by block id.
      */
     private fun fetchLobbyItemList(realm: Realm, eventId: Long, lobbyComponentId: Long, block: LobbyBlock): Single<ArrayList<Item>> =
-        Single.e<Single<*>> { emitter ->
+        Single.create<Single<*>> { emitter ->
             // Fetch block contents from network
             emitter.onSuccess(eventInteractor.getLobbyBlockContentsDifference(eventId, lobbyComponentId, block.id, block.type))
         }
             // Get database saved block contents as item id list
-            .k { LobbyHelper.getBlockContentsAsync(realm, block.id) }
-            .k { blockContentList ->
+            .flatMap { LobbyHelper.getBlockContentsAsync(realm, block.id) }
+            .flatMap { blockContentList ->
                 val idList = blockContentList.mapNotNullTo(ArrayList()) { it.itemId?.toLong() }
-                Single.p(idList)
+                Single.just(idList)
             }
             // Fetch item list by id list
-            .k { itemIdList -> prepareItemsFromIdList(realm, eventId, itemIdList) }
+            .flatMap { itemIdList -> prepareItemsFromIdList(realm, eventId, itemIdList) }
 
 
     private fun prepareItemsFromIdList(realm: Realm, eventId: Long, itemIdList: List<Long>): Single<ArrayList<Item>> =
         eventInteractor.getEventChildrenWithIdsCopy(realm, Item::class.java, eventId,
             arrayOf(14, 6, 8), itemIdList)
-            .k {
+            .flatMap {
                 // Initialize a new array list
                 val itemList = ArrayList<Item>()
                 if (ListUtils.n(it)) {
@@ -103,7 +103,7 @@ abstract class BaseLobbyItemListPresenterImpl(override val eventInteractor: Even
                     val comparator = Comparator.comparing { item: Item -> itemIdList.indexOf(item.id) }
                     itemList.sortWith(comparator)
                 }
-                Single.p(itemList)
+                Single.just(itemList)
             }
 
 }
