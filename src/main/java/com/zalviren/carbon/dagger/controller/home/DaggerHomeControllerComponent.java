@@ -72,6 +72,8 @@ import com.zalviren.carbon.view.home.pages.connections.detail.eventlist.Together
 import com.zalviren.carbon.view.home.pages.connections.detail.eventlist.TogetherEventListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.connections.requests.RequestListFragment;
+import com.zalviren.carbon.view.home.pages.connections.requests.RequestListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.attendeelist.AttendeeListFragment;
@@ -425,6 +427,12 @@ public final class DaggerHomeControllerComponent {
       ConnectionsFragment_MembersInjector.injectPresenter(connectionsFragment,
           ConnectionsModule_ProvideConnectionsPresenterFactory.provideConnectionsPresenter(module,
               connectionInteractor(), home.eventInteractor(), home.appComponent.carbonNetworkManager()));
+    }
+
+    @Override
+    public void inject(RequestListFragment requestListFragment) {
+      RequestListFragment_MembersInjector.injectPresenter(requestListFragment,
+          module.provideRequestListPresenter(connectionInteractor(), home.eventInteractor()));
     }
 
     @Override

@@ -6,6 +6,9 @@ import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsPresenter;
 import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsPresenterImpl;
 
+import com.zalviren.carbon.view.home.pages.connections.requests.RequestListPresenter;
+import com.zalviren.carbon.view.home.pages.connections.requests.RequestListPresenterImpl;
+
 import dagger.Module;
 import dagger.Provides;
 
@@ -19,5 +22,11 @@ public class ConnectionsModule {
                                                      EventInteractor eventInteractor,
                                                      Single<CarbonNetworkManager> carbonNetworkManagerSingle) {
         return new ConnectionsPresenterImpl(connectionInteractor, eventInteractor, carbonNetworkManagerSingle);
+    }
+
+    @Provides
+    public RequestListPresenter provideRequestListPresenter(ConnectionInteractor connectionInteractor,
+                                                            EventInteractor eventInteractor) {
+        return new RequestListPresenterImpl(connectionInteractor, eventInteractor);
     }
 }

@@ -3,6 +3,7 @@ package com.zalviren.carbon.view.home.pages.connections;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.core.CarbonApp;
+import com.zalviren.carbon.model.entity.jsonapi.ConnectionJsonApi;
+import com.zalviren.carbon.provider.network.service.ConnectionService;
 import com.zalviren.carbon.view.home.HomeActivity;
 
 import org.junit.After;
@@ -81,6 +85,65 @@ public class ConnectionsFragmentTest {
             RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
             return components != null && components.getAdapter() != null && components.getAdapter().getItemCount() == 8;
         });
+    }
+
+    @Test
+    public void theBellOpensTheRequestsAndAcceptingOneMovesItIntoMyConnections() throws Exception {
+        ViewGroup page = openRequests();
+        RecyclerView requests = page.findViewById(R.id.recyclerview);
+        assertEquals("Dave Diaz", ((TextView) requests.getChildAt(0).findViewById(R.id.text_name)).getText().toString());
+
+        requests.getChildAt(0).findViewById(R.id.text_add_check).performClick();
+
+        waitUntil(() -> requests.getAdapter().getItemCount() == 0 && rowCount(page) == 2);
+        assertEquals("accepted", connectionAtBackend(4L).getStatus());
+    }
+
+    @Test
+    public void swipingARequestAwayDeclinesIt() throws Exception {
+        ViewGroup page = openRequests();
+        RecyclerView requests = page.findViewById(R.id.recyclerview);
+
+        // what the list's swipe helper calls when a row is swiped out
+        ((com.drarerex.frame.provider.adapter.BaseRecyclerAdapter<?, ?>) requests.getAdapter()).onItemDismiss(0);
+
+        waitUntil(() -> requests.getAdapter().getItemCount() == 0);
+        assertTrue(connectionsAtBackend().stream().noneMatch(c -> "4".equals(c.getId())));
+        assertEquals(1, rowCount(page));
+    }
+
+    /** Home → connections tab → the bell (lit by Dave's request) → the request page with its one row. */
+    private static ViewGroup openRequests() throws Exception {
+        // the session as the splash leaves it (the request list asks it who I am)
+        CarbonApp.getInstance().getAppComponent().sessionManager().loadSession().blockingAwait();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.navigation_connections).performClick();
+        ViewGroup page = home.findViewById(R.id.frame_home_connections);
+        ImageView bell = page.findViewById(R.id.imageNotification);
+        waitUntil(() -> rowCount(page) == 1 && bell.isEnabled());
+
+        bell.performClick();
+        waitUntil(() -> {
+            RecyclerView requests = page.findViewById(R.id.recyclerview);
+            return requests != null && requests.getAdapter() != null && requests.getAdapter().getItemCount() == 1
+                    && requests.getChildCount() == 1;
+        });
+        return page;
+    }
+
+    private static ConnectionService connectionService() {
+        return CarbonApp.getInstance().getAppComponent().carbonNetworkManager()
+                .flatMap(manager -> manager.getService(ConnectionService.class)).blockingGet();
+    }
+
+    private static ConnectionJsonApi connectionAtBackend(long userId) {
+        return connectionService().getConnectionJsonApi(userId).blockingFirst().get();
+    }
+
+    /** Every connection and request of mine the backend stand-in has. */
+    private static java.util.List<ConnectionJsonApi> connectionsAtBackend() {
+        return connectionService().getConnectionListJsonApi("v1/connections").blockingFirst();
     }
 
     private static View findText(View view, String text) {

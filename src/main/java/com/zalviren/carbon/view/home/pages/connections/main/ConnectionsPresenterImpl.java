@@ -2,6 +2,7 @@ package com.zalviren.carbon.view.home.pages.connections.main;
 
 import com.zalviren.carbon.model.entity.Connection;
 import com.zalviren.carbon.model.request.ExportConnectionRequest;
+import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.network.CarbonNetworkManager;
 import com.zalviren.carbon.provider.network.interactor.connection.ConnectionInteractor;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
@@ -12,10 +13,15 @@ import com.drarerex.frame.provider.widget.WorkerDisposableSingleObserver;
 import com.drarerex.frame.view.fragment.list.BaseListFragmentPresenterImpl;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Loads my accepted connections and the incoming requests from the server (which stores them),
@@ -27,12 +33,37 @@ public class ConnectionsPresenterImpl extends BaseListFragmentPresenterImpl<Conn
     private final ConnectionInteractor connectionInteractor;
     private final EventInteractor eventInteractor;
     private final Single<CarbonNetworkManager> carbonNetworkManagerSingle;
+    private Realm realm;
+    private RealmResults<Connection> acceptedConnections;
 
     public ConnectionsPresenterImpl(ConnectionInteractor connectionInteractor, EventInteractor eventInteractor,
                                     Single<CarbonNetworkManager> carbonNetworkManagerSingle) {
         this.connectionInteractor = connectionInteractor;
         this.eventInteractor = eventInteractor;
         this.carbonNetworkManagerSingle = carbonNetworkManagerSingle;
+    }
+
+    /**
+     * The stored accepted connections are watched, so one accepted elsewhere (the request page)
+     * shows in the list too; bursts of changes give one reload.
+     */
+    @Override
+    public void attachView(ConnectionsView view, CompositeDisposable compositeDisposable) {
+        realm = Realm.getDefaultInstance();
+        super.attachView(view, compositeDisposable);
+        acceptedConnections = realm.where(Connection.class).equalTo("status", Connection.STATUS_ACCEPTED).findAll();
+        acceptedConnections.addChangeListener(connections -> {
+            clearListOperationsDisposable();
+            addListOperationsDisposable(Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(() -> this.view.fillItemList(RealmInteractorImpl.copyArrayListProperties(realm, acceptedConnections))));
+        });
+    }
+
+    @Override
+    public void detachView(boolean retainInstance) {
+        RealmInteractorImpl.removeAllChangeListeners(acceptedConnections);
+        RealmInteractorImpl.closeRealmInstance(realm);
+        super.detachView(retainInstance);
     }
 
     @Override

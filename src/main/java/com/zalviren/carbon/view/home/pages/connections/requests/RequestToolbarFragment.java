@@ -1,5 +1,11 @@
 package com.zalviren.carbon.view.home.pages.connections.requests;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsSubComponent;
 import com.zalviren.carbon.model.entity.Connection;
@@ -14,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The incoming connection requests page opened from the connections page's bell: a toolbar over
- * the request list.
+ * the request list (RequestListFragment), which gets the page's list, subcomponent and timezone.
  */
 public class RequestToolbarFragment extends BaseToolbarFragment<BaseToolbarFragmentView, BaseToolbarFragmentPresenter>
         implements BaseToolbarFragmentView {
@@ -42,6 +48,28 @@ public class RequestToolbarFragment extends BaseToolbarFragment<BaseToolbarFragm
     @Override
     protected String initToolbarTitle() {
         return ResourceHelper.getString(R.string.connection_requests_title);
+    }
+
+    @Override
+    protected int initNavigationIconRes() {
+        return R.drawable.ic_arrow_back;
+    }
+
+    @Override
+    public void onNavigationClick() {
+        removeSelf();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            addFragment(R.id.frame_request_list, new RequestListFragment.Builder()
+                    .connectionList(connectionList)
+                    .connectionsSubComponent(connectionsSubComponent)
+                    .timezone(timezone)
+                    .build());
+        }
     }
 
     protected void setConnectionList(ArrayList<Connection> connectionList) {
