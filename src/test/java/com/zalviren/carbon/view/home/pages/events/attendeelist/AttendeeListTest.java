@@ -123,6 +123,21 @@ public class AttendeeListTest {
         waitUntil(() -> findText(home.getWindow().getDecorView(), "Your message was sent.") != null);
     }
 
+    @Test
+    public void choosingASortOrderReordersTheList() throws Exception {
+        openAttendees();
+        assertEquals("Carol Chen", names().get(1));
+
+        home.findViewById(R.id.image_sort).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Company") != null);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Company").performClick();
+
+        // by company: Helix, Lumen, Nimbus, Orbit, Quanta on the first page
+        waitUntil(() -> names().size() == 5 && "Dave Diaz".equals(names().get(0)));
+        assertEquals("Henry Hughes", names().get(4));
+    }
+
     private void openAttendees() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
