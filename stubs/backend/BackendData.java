@@ -27,6 +27,8 @@ final class BackendData {
     final List<Map<String, Object>> resources = new ArrayList<>();
     /** Connection pairs: source_id, target_id, status (pending/accepted), connected_at, note, bookmark. */
     final List<Map<String, Object>> connections = new ArrayList<>();
+    /** Shakes: user_id, latitude, longitude (where a user shook the phone). */
+    final List<Map<String, Object>> shakes = new ArrayList<>();
     /** API token → user id. */
     final Map<String, Long> tokens = new LinkedHashMap<>();
     /** "likes", "reports": post id + "/" + user id → true. */
@@ -41,6 +43,9 @@ final class BackendData {
             Map<String, Object> root = (Map<String, Object>) normalize(JSON.fromJson(Okio.buffer(Okio.source(in))));
             for (Object r : (List<Object>) root.get("resources")) data.resources.add((Map<String, Object>) r);
             for (Object c : (List<Object>) root.get("connections")) data.connections.add((Map<String, Object>) c);
+            if (root.get("shakes") != null) {
+                for (Object c : (List<Object>) root.get("shakes")) data.shakes.add((Map<String, Object>) c);
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

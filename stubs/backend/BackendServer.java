@@ -128,6 +128,8 @@ public final class BackendServer {
                 return addConnection(myId, BackendData.number(body.get("user_id")));
             case "POST v1/connections/export":
                 return meta("22001");
+            case "POST v1/shake":
+                return shake(myId, body);
             default:
                 break;
         }
@@ -587,6 +589,56 @@ public final class BackendServer {
             return object(data.connectionResource(pair, myId), Boolean.TRUE.equals(bookmark) ? "22009" : "22010");
         }
         return notFound();
+    }
+
+    // ---- shake: the room of a place
+
+    /**
+     * The shake room of a place (cells of about 1 km): my shake is recorded there, and, as the
+     * server does, the room's node in the realtime database (the app's Firebase stand-in) gets
+     * everyone who shook in that cell.
+     */
+    private MockResponse shake(long myId, Map<String, Object> body) {
+        double latitude;
+        double longitude;
+        try {
+            latitude = Double.parseDouble(String.valueOf(body.get("latitude")));
+            longitude = Double.parseDouble(String.valueOf(body.get("longitude")));
+        } catch (NumberFormatException e) {
+            return error(422, "4422", "No location", "Latitude and longitude are needed.");
+        }
+        String roomId = shakeRoom(latitude, longitude);
+        Map<String, Object> mine = new LinkedHashMap<>();
+        mine.put("user_id", myId);
+        mine.put("latitude", latitude);
+        mine.put("longitude", longitude);
+        data.shakes.removeIf(s -> BackendData.number(s.get("user_id")) == myId);
+        data.shakes.add(mine);
+        for (Map<String, Object> s : data.shakes) {
+            long userId = BackendData.number(s.get("user_id"));
+            double lat = ((Number) s.get("latitude")).doubleValue();
+            double lng = ((Number) s.get("longitude")).doubleValue();
+            Map<String, Object> user = data.find("users", String.valueOf(userId));
+            if (userId == myId || user == null || !roomId.equals(shakeRoom(lat, lng))) continue;
+            Map<String, Object> profile = BackendData.attributes(data.profileOf(user));
+            Map<String, Object> node = new LinkedHashMap<>();
+            node.put("id", userId);
+            for (String key : Arrays.asList("first_name", "last_name", "title", "company", "picture_url")) {
+                node.put(key, profile.get(key));
+            }
+            com.google.firebase.database.FirebaseDatabase.b().e("shake").child(roomId).child(String.valueOf(userId)).t(node);
+        }
+        Map<String, Object> room = new LinkedHashMap<>();
+        room.put("type", "rooms");
+        room.put("id", roomId);
+        Map<String, Object> attributes = new LinkedHashMap<>();
+        attributes.put("room_id", roomId);
+        room.put("attributes", attributes);
+        return object(room, null);
+    }
+
+    private static String shakeRoom(double latitude, double longitude) {
+        return "room_" + Math.round(latitude * 100) + "_" + Math.round(longitude * 100);
     }
 
     // ---- GraphQL: the announcements of an event

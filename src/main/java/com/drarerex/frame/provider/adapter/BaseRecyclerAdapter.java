@@ -42,6 +42,11 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerViewHolder> 
         this.itemClickListener = itemClickListener;
     }
 
+    /** The adapter shows this list itself (not a copy). */
+    public BaseRecyclerAdapter(ArrayList<T> itemList) {
+        this.itemList = itemList;
+    }
+
     protected abstract VH initViewHolder(ViewGroup viewGroup, int viewType);
 
     @NonNull

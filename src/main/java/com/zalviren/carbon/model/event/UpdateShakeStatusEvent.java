@@ -7,4 +7,11 @@ public class UpdateShakeStatusEvent {
     public UpdateShakeStatusEvent(boolean status) {
         this.status = status;
     }
+
+    /**
+     * Whether shakes are to be listened to again.
+     */
+    public boolean getStatus() {
+        return status;
+    }
 }

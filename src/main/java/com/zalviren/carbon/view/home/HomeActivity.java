@@ -26,6 +26,7 @@ import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.home.pages.events.eventlist.EventListFragment;
 import com.zalviren.carbon.view.home.pages.events.landing.EventLandingFragment;
 import com.zalviren.carbon.view.home.pages.me.MeFragment;
+import com.zalviren.carbon.view.home.pages.shake.ShakeFragment;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
 import java.util.TimeZone;
@@ -137,6 +138,7 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
         if (savedInstanceState == null) {
             replaceFragment(R.id.frame_home_events, new EventListFragment.Builder().build());
             replaceFragment(R.id.frame_home_me, new MeFragment.Builder().build());
+            replaceFragment(R.id.frame_home_shake, new ShakeFragment.Builder().build());
             replaceFragment(R.id.frame_home_chat, new ConversationListToolbarFragment.Builder().build());
         }
         onLoadState();

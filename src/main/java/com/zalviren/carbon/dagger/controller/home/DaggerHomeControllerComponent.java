@@ -38,6 +38,15 @@ import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogModule;
 import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogModule_ProvideProfileDialogPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
+import com.zalviren.carbon.dagger.controller.home.shake.ShakeModule;
+import com.zalviren.carbon.dagger.controller.home.shake.ShakeSubComponent;
+import com.zalviren.carbon.view.home.pages.shake.ShakeFragment;
+import com.zalviren.carbon.view.home.pages.shake.ShakeFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.shake.list.ShakerResultFragment;
+import com.zalviren.carbon.view.home.pages.shake.list.ShakerResultFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.shake.location.LocationFragment;
+import com.zalviren.carbon.view.home.pages.shake.location.LocationFragment_MembersInjector;
+import com.drarerex.frame.provider.manager.FrameActivityManager;
 import com.zalviren.carbon.dagger.controller.home.me.account.AccountModule;
 import com.zalviren.carbon.dagger.controller.home.me.account.AccountSubComponent;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
@@ -245,6 +254,12 @@ public final class DaggerHomeControllerComponent {
     }
 
     @Override
+    public ShakeSubComponent createShakeSubComponent(ShakeModule shakeModule) {
+      Preconditions.checkNotNull(shakeModule);
+      return new ShakeSubComponentImpl(this, shakeModule);
+    }
+
+    @Override
     public ProfileDialogSubComponent createProfileDialogSubComponent(ProfileDialogModule profileDialogModule) {
       Preconditions.checkNotNull(profileDialogModule);
       return new ProfileDialogSubComponentImpl(this, profileDialogModule);
@@ -440,6 +455,40 @@ public final class DaggerHomeControllerComponent {
         ConnectionDetailModule connectionDetailModule) {
       Preconditions.checkNotNull(connectionDetailModule);
       return new ConnectionDetailSubComponentImpl(home, connectionDetailModule);
+    }
+  }
+
+  private static final class ShakeSubComponentImpl implements ShakeSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final ShakeModule module;
+
+    private ShakeSubComponentImpl(HomeControllerComponentImpl home, ShakeModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(ShakeFragment shakeFragment) {
+      ShakeFragment_MembersInjector.injectPresenter(shakeFragment, module.provideShakePresenter());
+      ShakeFragment_MembersInjector.injectFrameActivityManager(shakeFragment, FrameActivityManager.getInstance());
+    }
+
+    @Override
+    public void inject(LocationFragment locationFragment) {
+      LocationFragment_MembersInjector.injectPresenter(locationFragment, module.provideLocationPresenter(
+          home.homeControllerModule.provideShakeInteractor(home.eventInteractor(),
+              home.homeControllerModule.provideRealTimeManager())));
+    }
+
+    @Override
+    public void inject(ShakerResultFragment shakerResultFragment) {
+      RealTimeManager realTimeManager = home.homeControllerModule.provideRealTimeManager();
+      ShakerResultFragment_MembersInjector.injectPresenter(shakerResultFragment, module.provideShakerResultPresenter(
+          home.homeControllerModule.provideConnectionInteractor(home.appComponent.carbonNetworkManager(),
+              home.homeControllerModule.provideMeetingInteractor(home.appComponent.carbonNetworkManager(), realTimeManager),
+              realTimeManager)));
+      ShakerResultFragment_MembersInjector.injectOpenUriProvider(shakerResultFragment, new OpenUriProvider());
     }
   }
 

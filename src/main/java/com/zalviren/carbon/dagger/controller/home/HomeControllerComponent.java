@@ -7,6 +7,8 @@ import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsModule;
 import com.zalviren.carbon.dagger.controller.home.connections.ConnectionsSubComponent;
 import com.zalviren.carbon.dagger.controller.home.me.MeModule;
 import com.zalviren.carbon.dagger.controller.home.me.MeSubComponent;
+import com.zalviren.carbon.dagger.controller.home.shake.ShakeModule;
+import com.zalviren.carbon.dagger.controller.home.shake.ShakeSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
 import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogModule;
 import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogSubComponent;
@@ -41,6 +43,8 @@ public interface HomeControllerComponent {
     ConnectionsSubComponent createConnectionsSubComponent(ConnectionsModule connectionsModule);
 
     MeSubComponent createMeSubComponent(MeModule meModule);
+
+    ShakeSubComponent createShakeSubComponent(ShakeModule shakeModule);
 
     ProfileDialogSubComponent createProfileDialogSubComponent(ProfileDialogModule profileDialogModule);
 

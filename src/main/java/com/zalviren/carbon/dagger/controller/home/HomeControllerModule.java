@@ -73,7 +73,7 @@ public class HomeControllerModule {
 
     @Provides
     ShakeInteractor provideShakeInteractor(EventInteractor eventInteractor, RealTimeManager realTimeManager) {
-        return new ShakeInteractorImpl();
+        return new ShakeInteractorImpl(eventInteractor, realTimeManager);
     }
 
     @Provides

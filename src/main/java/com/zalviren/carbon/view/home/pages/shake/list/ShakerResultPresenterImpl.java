@@ -54,7 +54,7 @@ public class ShakerResultPresenterImpl
 		Logger.log(TAG, "addConnection() called with: userId = [" + userId + "]");
 		addDisposable(connectionInteractor
 				.addConnection(userId)
-				.A(new WorkerDisposableSingleObserver<>(view, true)));
+				.subscribeWith(new WorkerDisposableSingleObserver<>(view, true)));
 	}
 
 	@Override
@@ -124,14 +124,14 @@ public class ShakerResultPresenterImpl
 				view.goToHome();
 				emitter.onComplete();
 			})
-					.h(Completable.timer(
+					.concatWith(Completable.timer(
 							750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
 					))
-					.h(Completable.create(emitter -> {
+					.concatWith(Completable.create(emitter -> {
 						eventBusManager.post(new OpenMePageWithEditEvent());
 						emitter.onComplete();
 					}))
-					.a(new WorkerDisposableCompletableObserver(view, true));
+					.subscribe(new WorkerDisposableCompletableObserver(view, true));
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class ShakerResultPresenterImpl
 					.removeConnection(userId);
 			isDeleted = true;
 			addDisposable(deleteCompletable
-					.D(new WorkerDisposableCompletableObserver(view, true)));
+					.subscribeWith(new WorkerDisposableCompletableObserver(view, true)));
 		} else
 			isDeleted = AttendeeHelper.updateConnectionInteract(realm, eventBusManager, userId);
 

@@ -20,9 +20,9 @@ public interface ShakerResultView
 
 	void showInfoDialog(String title, String message);
 
-	void addItemList(int position, ArrayList itemList);
+	void addItemList(int position, ArrayList<ShakerResultItem> itemList);
 
-	void addItemList(ArrayList itemList);
+	void addItemList(ArrayList<ShakerResultItem> itemList);
 
 	boolean updateItem(Object item);
 
@@ -40,7 +40,7 @@ public interface ShakerResultView
 	void showInfoDialog(String title, String message,
 	                    OnAsyncSetter<Integer> onAsyncSetter);
 
-	void addItemList(ArrayList newItemList, boolean animate);
+	void addItemList(ArrayList<ShakerResultItem> newItemList, boolean animate);
 
 	int initBackStackCountLimitOnBackPress();
 
@@ -54,11 +54,11 @@ public interface ShakerResultView
 	 */
 	BaseActivity getBaseActivity();
 
-	void fillItemList(ArrayList newItemList, boolean animate);
+	void fillItemList(ArrayList<ShakerResultItem> newItemList, boolean animate);
 
-	void addItemListToStart(ArrayList itemList);
+	void addItemListToStart(ArrayList<ShakerResultItem> itemList);
 
-	void addItemListToStart(ArrayList itemList, boolean animate);
+	void addItemListToStart(ArrayList<ShakerResultItem> itemList, boolean animate);
 
 	void showInfoDialog(@StringRes int messageResId);
 
@@ -82,14 +82,14 @@ public interface ShakerResultView
 
 	void showErrorDialog(@StringRes int messageResId, OnAsyncSetter<Integer> onAsyncSetter);
 
-	void fillItemList(ArrayList newItemList);
+	void fillItemList(ArrayList<ShakerResultItem> newItemList);
 
 	/**
 	 * Called from the presenter whenever a RemoveChangeListenerEvent arrives on the event bus.
 	 */
 	void unbindRealm();
 
-	void addItemList(int position, ArrayList itemList, boolean animate);
+	void addItemList(int position, ArrayList<ShakerResultItem> itemList, boolean animate);
 
 	void showErrorDialog(@StringRes int messageResId);
 
