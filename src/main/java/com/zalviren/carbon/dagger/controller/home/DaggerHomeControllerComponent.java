@@ -55,6 +55,21 @@ import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_Prov
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvideVodPlayerActivityPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvideVodPlayerInteractorFactory;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
+import com.zalviren.carbon.dagger.controller.home.wall.WallListModule;
+import com.zalviren.carbon.dagger.controller.home.wall.WallListModule_ProvideWallListPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.wall.WallListSubComponent;
+import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailModule;
+import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailModule_ProvideCommentListPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailModule_ProvideWallPostDetailPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailSubComponent;
+import com.zalviren.carbon.provider.network.interactor.attendee.AttendeeInteractor;
+import com.zalviren.carbon.provider.network.interactor.wall.WallInteractor;
+import com.zalviren.carbon.view.home.pages.events.wall.comment.CommentListFragment;
+import com.zalviren.carbon.view.home.pages.events.wall.comment.CommentListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
+import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment_MembersInjector;
 import com.zalviren.carbon.provider.manager.realtimedatabase.RealTimeManager;
 import com.zalviren.carbon.provider.network.interactor.connection.ConnectionInteractor;
 import com.zalviren.carbon.provider.network.interactor.account.AccountInteractor;
@@ -536,6 +551,12 @@ public final class DaggerHomeControllerComponent {
     }
 
     @Override
+    public WallListSubComponent createWallListSubComponent(WallListModule wallListModule) {
+      Preconditions.checkNotNull(wallListModule);
+      return new WallListSubComponentImpl(home, wallListModule);
+    }
+
+    @Override
     public AttendeeListSubComponent createAttendeeListSubComponent(AttendeeListModule attendeeListModule) {
       Preconditions.checkNotNull(attendeeListModule);
       return new AttendeeListSubComponentImpl(home, attendeeListModule);
@@ -626,6 +647,74 @@ public final class DaggerHomeControllerComponent {
                       realTimeManager),
                   realTimeManager)));
       AttendeeListFragment_MembersInjector.injectTelemetry(attendeeListFragment, home.appComponent.telemetry());
+    }
+  }
+
+  private static final class WallListSubComponentImpl implements WallListSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final WallListModule module;
+
+    private WallListSubComponentImpl(HomeControllerComponentImpl home, WallListModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    private WallInteractor wallInteractor() {
+      return home.homeControllerModule.provideWallInteractor(home.appComponent.carbonNetworkManager());
+    }
+
+    private AttendeeInteractor attendeeInteractor() {
+      return home.homeControllerModule.provideAttendeeInteractor(home.appComponent.carbonNetworkManager());
+    }
+
+    private ConnectionInteractor connectionInteractor() {
+      RealTimeManager realTimeManager = home.homeControllerModule.provideRealTimeManager();
+      return home.homeControllerModule.provideConnectionInteractor(home.appComponent.carbonNetworkManager(),
+          home.homeControllerModule.provideMeetingInteractor(home.appComponent.carbonNetworkManager(), realTimeManager),
+          realTimeManager);
+    }
+
+    @Override
+    public void inject(WallListFragment wallListFragment) {
+      WallListFragment_MembersInjector.injectPresenter(wallListFragment,
+          WallListModule_ProvideWallListPresenterFactory.provideWallListPresenter(module, home.eventInteractor(),
+              wallInteractor(), connectionInteractor(), attendeeInteractor()));
+      WallListFragment_MembersInjector.injectTelemetry(wallListFragment, home.appComponent.telemetry());
+    }
+
+    @Override
+    public WallPostDetailSubComponent createWallPostDetailSubComponent(WallPostDetailModule wallPostDetailModule) {
+      Preconditions.checkNotNull(wallPostDetailModule);
+      return new WallPostDetailSubComponentImpl(this, wallPostDetailModule);
+    }
+  }
+
+  private static final class WallPostDetailSubComponentImpl implements WallPostDetailSubComponent {
+    private final WallListSubComponentImpl wall;
+
+    private final WallPostDetailModule module;
+
+    private WallPostDetailSubComponentImpl(WallListSubComponentImpl wall, WallPostDetailModule module) {
+      this.wall = wall;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(WallPostDetailToolbarFragment wallPostDetailToolbarFragment) {
+      WallPostDetailToolbarFragment_MembersInjector.injectPresenter(wallPostDetailToolbarFragment,
+          WallPostDetailModule_ProvideWallPostDetailPresenterFactory.provideWallPostDetailPresenter(module,
+              wall.home.eventInteractor(), wall.wallInteractor(), wall.connectionInteractor(), wall.attendeeInteractor()));
+      WallPostDetailToolbarFragment_MembersInjector.injectTelemetry(wallPostDetailToolbarFragment,
+          wall.home.appComponent.telemetry());
+    }
+
+    @Override
+    public void inject(CommentListFragment commentListFragment) {
+      CommentListFragment_MembersInjector.injectPresenter(commentListFragment,
+          WallPostDetailModule_ProvideCommentListPresenterFactory.provideCommentListPresenter(module,
+              wall.wallInteractor(), wall.connectionInteractor(), wall.attendeeInteractor()));
+      CommentListFragment_MembersInjector.injectTelemetry(commentListFragment, wall.home.appComponent.telemetry());
     }
   }
 

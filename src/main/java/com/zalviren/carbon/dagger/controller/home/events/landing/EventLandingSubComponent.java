@@ -6,6 +6,8 @@ import com.zalviren.carbon.dagger.controller.home.events.attendeelist.AttendeeLi
 import com.zalviren.carbon.dagger.controller.home.events.attendeelist.AttendeeListSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListModule;
 import com.zalviren.carbon.dagger.controller.home.events.customlist.CustomListSubComponent;
+import com.zalviren.carbon.dagger.controller.home.wall.WallListModule;
+import com.zalviren.carbon.dagger.controller.home.wall.WallListSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.map.MapModule;
 import com.zalviren.carbon.dagger.controller.home.events.map.MapSubComponent;
 
@@ -24,6 +26,8 @@ public interface EventLandingSubComponent {
     CustomListSubComponent createCustomListSubComponent(CustomListModule customListModule);
 
     AgendaSubComponent createAgendaSubComponent(AgendaModule agendaModule);
+
+    WallListSubComponent createWallListSubComponent(WallListModule wallListModule);
 
     AttendeeListSubComponent createAttendeeListSubComponent(AttendeeListModule attendeeListModule);
 

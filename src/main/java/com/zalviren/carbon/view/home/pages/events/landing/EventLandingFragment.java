@@ -31,6 +31,7 @@ import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.provider.widget.EventLoadingPopupWindow;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
 import com.zalviren.carbon.view.home.pages.events.agenda.AgendaListFragment;
 import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
@@ -213,6 +214,14 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
             case ComponentType.ANNOUNCEMENTS:
                 addFragmentToParent(R.id.frame_home_events, new AnnouncementsToolbarFragment.Builder()
                         .eventLandingSubComponent(eventLandingSubComponent)
+                        .componentId(component.getId())
+                        .timezone(EventHelper.getEventTimezone(eventId))
+                        .build());
+                break;
+            case ComponentType.WALL:
+                addFragmentToParent(R.id.frame_home_events, new WallListFragment.Builder()
+                        .parentBaseContainerId(R.id.frame_home_events)
+                        .eventId(eventId)
                         .componentId(component.getId())
                         .timezone(EventHelper.getEventTimezone(eventId))
                         .build());

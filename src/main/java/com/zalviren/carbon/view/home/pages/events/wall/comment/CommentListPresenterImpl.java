@@ -3,7 +3,6 @@ package com.zalviren.carbon.view.home.pages.events.wall.comment;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.model.entity.Comment;
 import com.zalviren.carbon.model.entity.Post;
-import com.zalviren.carbon.model.entity.jsonapi.LinkJsonApi;
 import com.zalviren.carbon.model.event.UpdatePostItemEvent;
 import com.zalviren.carbon.provider.network.interactor.attendee.AttendeeInteractor;
 import com.zalviren.carbon.provider.network.interactor.connection.ConnectionInteractor;
@@ -20,8 +19,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.ArrayList;
 
 /**
- * The comments of one post, page by page (the next page's query comes from the page's next
- * link); deleting one of mine, and the actions on a comment's author.
+ * The comments of one post, page by page (each page follows the previous page's next link);
+ * deleting one of mine, and the actions on a comment's author.
  */
 public class CommentListPresenterImpl extends BasePaginatedListFragmentPresenterImpl<Comment, CommentListView> implements CommentListPresenter {
 
@@ -64,12 +63,7 @@ public class CommentListPresenterImpl extends BasePaginatedListFragmentPresenter
                 .flatMap(query -> {
                     if (eventId > 0 && componentId > 0 && postId > 0) {
                         return wallInteractor.getCommentListPage(!TextUtilsFrame.isNotEmpty(query), query, eventId, componentId, postId)
-                                .map(holder -> {
-                                    LinkJsonApi links = holder.getLinkJsonApi();
-                                    String next = links != null ? links.getNext() : null;
-                                    setDynamicUrl(TextUtilsFrame.isNotEmpty(next) && next.contains("?") ? next.substring(next.indexOf('?')) : null);
-                                    return new ArrayList<>(holder.getItemList());
-                                });
+                                .flatMap(this::handlePaginationData);
                     }
                     return Single.just(new ArrayList<>());
                 });
