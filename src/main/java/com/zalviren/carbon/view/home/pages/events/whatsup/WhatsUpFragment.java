@@ -208,7 +208,7 @@ public class WhatsUpFragment extends BaseListFragment<WhatsUpItem, RecyclerView,
                     public void onObjectResult(AgendaDetailToolbarFragment item) {
                         addFragmentToParent(parentBaseContainerId, item);
                     }
-                }).D(new WorkerDisposableCompletableObserver(this, true, false) {
+                }).subscribeWith(new WorkerDisposableCompletableObserver(this, true, false) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

@@ -76,7 +76,7 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
             }).onErrorResumeNext(e -> {
                 // retry after a delay until the retry count is used up
                 if (longValue2 < RETRY_COUNT) {
-                    return Completable.timer(RETRY_DELAY, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).c(checkEventExistence(longValue, longValue2 + 1L));
+                    return Completable.timer(RETRY_DELAY, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).andThen(checkEventExistence(longValue, longValue2 + 1L));
                 }
                 view.goToHome();
                 return Completable.error(e);
@@ -115,7 +115,7 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
         // The card stack is built only after the event lookup succeeds. If it fails after the
         // retry, nothing is filled.
         addDisposable(checkEventExistence(longValue, 0)
-                .v(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {
                     @Override
                     public void onComplete() {
@@ -132,17 +132,17 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
         // shuffle, so it is always last. The welcome card appears only when nothing else was
         // added.
         addDisposable(generateSession(longValue, new ArrayList<>())
-                .k(itemList -> generateFriendSuggestion(longValue, itemList))
-                .k(itemList -> generateAnnouncement(longValue, itemList))
-                .k(itemList -> generateSponsor(longValue, itemList))
-                .k(itemList -> {
+                .flatMap(itemList -> generateFriendSuggestion(longValue, itemList))
+                .flatMap(itemList -> generateAnnouncement(longValue, itemList))
+                .flatMap(itemList -> generateSponsor(longValue, itemList))
+                .flatMap(itemList -> {
                     ListUtils.shuffle(itemList);
                     return Single.just(itemList);
                 })
-                .k(itemList -> generateRefer(longValue, itemList))
-                .k(itemList -> checkStackForWelcomeItem(itemList))
-                .z(Schedulers.e())
-                .r(AndroidSchedulers.mainThread())
+                .flatMap(itemList -> generateRefer(longValue, itemList))
+                .flatMap(itemList -> checkStackForWelcomeItem(itemList))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new WorkerDisposableSingleObserver<ArrayList<WhatsUpItem>>(view, true) {
                     @Override
                     public void onSuccess(ArrayList<WhatsUpItem> stackList) {
@@ -171,14 +171,14 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
         // Both flag variants are merged, and only the single announcement with the latest post
         // time becomes a card. For example, post times 100, 300 and 200 yield the one posted at
         // 300.
-        return RealmInteractorImpl.getRealmInstanceAsync().k(realm ->
-                getEventAnnouncementList(realm, longValue, false).k(announcementList ->
-                        getEventAnnouncementList(realm, longValue, true).q(otherAnnouncementList -> {
+        return RealmInteractorImpl.getRealmInstanceAsync().flatMap(realm ->
+                getEventAnnouncementList(realm, longValue, false).flatMap(announcementList ->
+                        getEventAnnouncementList(realm, longValue, true).map(otherAnnouncementList -> {
                             announcementList.addAll(otherAnnouncementList);
                             return announcementList;
-                        })).k(announcementList -> {
+                        })).flatMap(announcementList -> {
                     if (ListUtils.isNotEmpty(announcementList)) {
-                        Collections.sort(announcementList, (o1, o2) -> Integer.compare(o2.getPostTime(), o1.getPostTime()));
+                        Collections.sort(announcementList, (o1, o2) -> Long.compare(o2.getPostTime(), o1.getPostTime()));
                         itemList.add((WhatsUpItem) announcementList.get(0));
                     }
                     return Single.just(itemList);
@@ -187,16 +187,16 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
     }
 
     private Single<List<Item>> getEventSponsorItemList(Realm realm, long longValue, boolean z) {
-        return eventInteractor.getEventItems(realm, longValue, 8, z).k(results -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, results)));
+        return eventInteractor.getEventItems(realm, longValue, 8, z).flatMap(results -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, results)));
     }
 
     private Single<ArrayList<WhatsUpItem>> generateSponsor(long longValue, ArrayList<WhatsUpItem> itemList) {
         // Both flag variants are merged, and one entry is picked uniformly at random. An empty
         // result adds nothing.
-        return RealmInteractorImpl.getRealmInstanceAsync().k(realm -> getEventSponsorItemList(realm, longValue, false).k(list -> getEventSponsorItemList(realm, longValue, true).q(list2 -> {
+        return RealmInteractorImpl.getRealmInstanceAsync().flatMap(realm -> getEventSponsorItemList(realm, longValue, false).flatMap(list -> getEventSponsorItemList(realm, longValue, true).map(list2 -> {
             list.addAll(list2);
             return list;
-        })).k(list -> {
+        })).flatMap(list -> {
             if (ListUtils.isNotEmpty(list)) {
                 int itemListSize = list.size();
                 itemList.add((WhatsUpItem) list.get(random.nextInt(itemListSize)));
@@ -208,10 +208,10 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
     private Single<ArrayList<WhatsUpItem>> generateSession(long longValue, ArrayList<WhatsUpItem> itemList) {
         // Adds nothing when there are no sessions, no cached event, or no event location. The
         // location's timezone is needed to compare start times with the current time.
-        return RealmInteractorImpl.getRealmInstanceAsync().k(realm -> getEventSessionList(realm, longValue, false).k(list -> getEventSessionList(realm, longValue, true).q(list2 -> {
+        return RealmInteractorImpl.getRealmInstanceAsync().flatMap(realm -> getEventSessionList(realm, longValue, false).flatMap(list -> getEventSessionList(realm, longValue, true).map(list2 -> {
             list.addAll(list2);
             return list;
-        })).k(sessionList -> {
+        })).flatMap(sessionList -> {
             if (ListUtils.isNotEmpty(sessionList) && event != null) {
                 Collections.sort(sessionList, (o1, o2) -> Integer.compare(o1.getStartTime(), o2.getStartTime()));
                 EventLocation eventLocation = event.getEventLocation();
@@ -241,11 +241,11 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
     }
 
     private Single<List<Session>> getEventSessionList(Realm realm, long longValue, boolean z) {
-        return eventInteractor.getEventSessions(realm, longValue, z).k(results -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, results)));
+        return eventInteractor.getEventSessions(realm, longValue, z).flatMap(results -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, results)));
     }
 
     private Single<List<Announcement>> getEventAnnouncementList(Realm realm, long longValue, boolean z) {
-        return eventInteractor.getEventAnnouncements(realm, longValue, z).k(results -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, results)));
+        return eventInteractor.getEventAnnouncements(realm, longValue, z).flatMap(results -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, results)));
     }
 
     /**
@@ -253,7 +253,7 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
      * current user, inactive attendees, attendees without a profile, and unknown profiles.
      */
     private Single<Long> countForRefer(Realm realm, long longValue, Profile profile) {
-        return eventInteractor.getEventAttendeesQueryAsync(realm, longValue).k(query -> Single.just(filterForRefer(query, profile).count()));
+        return eventInteractor.getEventAttendeesQueryAsync(realm, longValue).flatMap(query -> Single.just(filterForRefer(query, profile).count()));
     }
 
     private RealmQuery<Attendee> filterForRefer(RealmQuery<Attendee> attendeeRealmQuery, Profile profile) {
@@ -265,10 +265,10 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
 
     private Single<ArrayList<WhatsUpItem>> generateFriendSuggestion(long longValue, ArrayList<WhatsUpItem> itemList) {
         // When the event cannot be read from Realm, the list passes through unchanged.
-        return RealmInteractorImpl.getRealmInstanceAsync().k(realm -> {
+        return RealmInteractorImpl.getRealmInstanceAsync().flatMap(realm -> {
             Event currentEvent = RealmInteractorImpl.getAndCopyFromRealmById(realm, Event.class, longValue);
             if (currentEvent != null) {
-                return getFriendSuggestionList(realm, longValue, SessionManager.getCurrentProfile()).k(list -> {
+                return getFriendSuggestionList(realm, longValue, SessionManager.getCurrentProfile()).flatMap(list -> {
                     if (ListUtils.isNotEmpty(list)) {
                         int itemListSize = list.size();
                         // One attendee is picked at random, so each build may suggest a different
@@ -284,13 +284,13 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
     }
 
     private Single<ArrayList<WhatsUpItem>> generateRefer(long longValue, ArrayList<WhatsUpItem> itemList) {
-        return RealmInteractorImpl.getRealmInstanceAsync().k(realm -> {
+        return RealmInteractorImpl.getRealmInstanceAsync().flatMap(realm -> {
             // No refer card is added to an otherwise empty stack, which leaves room for the
             // welcome card. It is also skipped when referral is disabled for the event.
             if (ListUtils.isNotEmpty(itemList)) {
                 Event currentEvent = RealmInteractorImpl.getAndCopyFromRealmById(realm, Event.class, longValue);
                 if (currentEvent != null && currentEvent.isReferEnabled()) {
-                    return countForRefer(realm, longValue, SessionManager.getCurrentProfile()).k(count -> {
+                    return countForRefer(realm, longValue, SessionManager.getCurrentProfile()).flatMap(count -> {
                         if (count > 0) {
                             // The count is rounded up in units of REFER_DIVIDER (30), and a card
                             // is added only when the result exceeds 1, that is, when more than 30
@@ -316,15 +316,15 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
      */
     private Single<List<Attendee>> getFriendSuggestionList(Realm realm, long longValue, Profile profile) {
         return eventInteractor.getEventAttendeesQueryAsync(realm, longValue)
-                .k(query -> Single.just(filterForRefer(query, profile)
+                .flatMap(query -> Single.just(filterForRefer(query, profile)
                         .limit(FRIEND_SUGGESTION_LIMIT)
                         .sort("id", Sort.DESCENDING).findAll()))
-                .q(ArrayList::new)
-                .E()
-                .y(list -> list)
-                .q(attendee -> !attendee.getProfile().isUnknown() && !attendee.isFriend() && !attendee.isPending())
-                .a0()
-                .k(list -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, list)));
+                .map(ArrayList::new)
+                .toObservable()
+                .flatMapIterable(list -> list)
+                .filter(attendee -> !attendee.getProfile().isUnknown() && !attendee.isFriend() && !attendee.isPending())
+                .toList()
+                .flatMap(list -> Single.just(RealmInteractorImpl.copyArrayListProperties(realm, list)));
     }
 
     private void executeScrollToSecondWhatsUpItem() {
@@ -427,10 +427,10 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
             Completable.create(emitter -> {
                 view.goToHome();
                 emitter.onComplete();
-            }).h(Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())).h(Completable.create(emitter -> {
+            }).concatWith(Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())).concatWith(Completable.create(emitter -> {
                 eventBusManager.post(new OpenMePageWithEditEvent());
                 emitter.onComplete();
-            })).a(new WorkerDisposableCompletableObserver(view, true));
+            })).subscribe(new WorkerDisposableCompletableObserver(view, true));
         } else {
             eventBusManager.post(new OpenMePageWithEditEvent());
         }
