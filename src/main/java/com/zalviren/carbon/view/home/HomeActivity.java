@@ -138,6 +138,7 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
         if (savedInstanceState == null) {
             replaceFragment(R.id.frame_home_events, new EventListFragment.Builder().build());
             replaceFragment(R.id.frame_home_me, new MeFragment.Builder().build());
+            replaceFragment(R.id.frame_home_chat, new ConversationListToolbarFragment.Builder().build());
             replaceFragment(R.id.frame_home_shake, new ShakeFragment.Builder().build());
             replaceFragment(R.id.frame_home_chat, new ConversationListToolbarFragment.Builder().build());
         }

@@ -154,6 +154,16 @@ public abstract class BaseListFragment<T, RV extends RecyclerView, A extends Bas
     }
 
     /**
+     * Every item of the list, also those a filter of the adapter hides.
+     */
+    public ArrayList<T> getWholeItemList() {
+        if (listadapter instanceof BaseFilterRecyclerAdapter) {
+            return ((BaseFilterRecyclerAdapter) listadapter).getWholeItemList();
+        }
+        return listadapter != null ? listadapter.getItemList() : new ArrayList<>();
+    }
+
+    /**
      * Finds the item (equals) in the list and replaces it, or removes it when remove is true.
      * Returns whether it was found.
      */

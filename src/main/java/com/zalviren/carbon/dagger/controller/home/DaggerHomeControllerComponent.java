@@ -49,6 +49,12 @@ import com.zalviren.carbon.view.home.pages.shake.location.LocationFragment_Membe
 import com.drarerex.frame.provider.manager.FrameActivityManager;
 import com.zalviren.carbon.dagger.controller.home.me.account.AccountModule;
 import com.zalviren.carbon.dagger.controller.home.me.account.AccountSubComponent;
+import com.zalviren.carbon.dagger.controller.home.videochat.VideoChatModule;
+import com.zalviren.carbon.dagger.controller.home.videochat.VideoChatModule_ProvideVideoRoomParticipantListPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.videochat.VideoChatSubComponent;
+import com.zalviren.carbon.view.videochat.videoroom.participants.VideoRoomParticipantListFragment;
+import com.zalviren.carbon.view.videochat.videoroom.participants.VideoRoomParticipantListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.attendeelist.base.BaseAttendeeListFragment_MembersInjector;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvidePlayerLanguageListPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule_ProvidePlayerSettingsToolbarPresenterFactory;
@@ -240,6 +246,12 @@ public final class DaggerHomeControllerComponent {
     }
 
     @Override
+    public VideoChatSubComponent createVideoChatSubComponent(VideoChatModule videoChatModule) {
+      Preconditions.checkNotNull(videoChatModule);
+      return new VideoChatSubComponentImpl(this, videoChatModule);
+    }
+
+    @Override
     public VodPlayerSubComponent createVodPlayerSubComponent(VodPlayerModule vodPlayerModule) {
       Preconditions.checkNotNull(vodPlayerModule);
       return new VodPlayerSubComponentImpl(this, vodPlayerModule);
@@ -283,6 +295,32 @@ public final class DaggerHomeControllerComponent {
     private AccountInteractor accountInteractor() {
       return homeControllerModule.provideAccountInteractor(appComponent.sessionManager(),
           appComponent.realmInteractor(), appComponent.carbonNetworkManager());
+    }
+  }
+
+  private static final class VideoChatSubComponentImpl implements VideoChatSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final VideoChatModule module;
+
+    private VideoChatSubComponentImpl(HomeControllerComponentImpl home, VideoChatModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(VideoRoomParticipantListFragment videoRoomParticipantListFragment) {
+      RealTimeManager realTimeManager = home.homeControllerModule.provideRealTimeManager();
+      BaseAttendeeListFragment_MembersInjector.injectTelemetry(videoRoomParticipantListFragment, home.appComponent.telemetry());
+      VideoRoomParticipantListFragment_MembersInjector.injectPresenterVideoRoomParticipantList(videoRoomParticipantListFragment,
+          VideoChatModule_ProvideVideoRoomParticipantListPresenterFactory.provideVideoRoomParticipantListPresenter(module,
+              home.eventInteractor(),
+              home.homeControllerModule.provideAttendeeInteractor(home.appComponent.carbonNetworkManager()),
+              home.homeControllerModule.provideConnectionInteractor(home.appComponent.carbonNetworkManager(),
+                  home.homeControllerModule.provideMeetingInteractor(home.appComponent.carbonNetworkManager(), realTimeManager),
+                  realTimeManager),
+              home.homeControllerModule.provideVideoChatInteractor(home.appComponent.carbonNetworkManager()),
+              home.appComponent.firestoreInteractor()));
     }
   }
 

@@ -12,6 +12,8 @@ import com.zalviren.carbon.dagger.controller.home.shake.ShakeSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.landing.EventLandingSubComponent;
 import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogModule;
 import com.zalviren.carbon.dagger.controller.home.user.ProfileDialogSubComponent;
+import com.zalviren.carbon.dagger.controller.home.videochat.VideoChatModule;
+import com.zalviren.carbon.dagger.controller.home.videochat.VideoChatSubComponent;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponent;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
@@ -37,6 +39,8 @@ public interface HomeControllerComponent {
     void inject(GroupChatActivity groupChatActivity);
 
     VodPlayerSubComponent createVodPlayerSubComponent(VodPlayerModule vodPlayerModule);
+
+    VideoChatSubComponent createVideoChatSubComponent(VideoChatModule videoChatModule);
 
     AmazonPlayerSubComponent createAmazonPlayerSubComponent(AmazonPlayerModule amazonPlayerModule);
 

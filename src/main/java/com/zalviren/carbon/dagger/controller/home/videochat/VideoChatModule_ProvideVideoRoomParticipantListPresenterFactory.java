@@ -64,7 +64,7 @@ public final class VideoChatModule_ProvideVideoRoomParticipantListPresenterFacto
     // The argument order here must match VideoChatModule.provideVideoRoomParticipantListPresenter.
     // Because all five types differ, a mismatch fails to compile rather than passing the wrong
     // interactor.
-    return Preconditions.e(instance.provideVideoRoomParticipantListPresenter(eventInteractor, attendeeInteractor, connectionInteractor, videoChatInteractor, firestoreInteractor))
+    return Preconditions.checkNotNullFromProvides(instance.provideVideoRoomParticipantListPresenter(eventInteractor, attendeeInteractor, connectionInteractor, videoChatInteractor, firestoreInteractor))
         ;
   }
 }

@@ -142,13 +142,13 @@ class VideoRoomParticipantListFragment :
     override fun prepareList(attendeeList: ArrayList<AttendeeItem>) {
         val currentUser = SessionManager.getCurrentUser()
         // The current user comes first, the rest are sorted by full name
-        attendeeList.A { participant1, participant2 ->
+        attendeeList.sortWith { participant1, participant2 ->
             if (participant1 is VideoRoomParticipant && participant2 is VideoRoomParticipant) {
-                if (participant1.getUserId() == currentUser.getId()) return@A -1
-                else if (participant2.getUserId() == currentUser.getId()) return@A 1
-                else return@A participant1.getProfile().getFullName()
-                    .compareTo(participant2.getProfile().getFullName())
-            } else return@A 0
+                if (participant1.getUserId() == currentUser.id) return@sortWith -1
+                else if (participant2.getUserId() == currentUser.id) return@sortWith 1
+                else return@sortWith participant1.getProfile().fullName
+                    .compareTo(participant2.getProfile().fullName)
+            } else return@sortWith 0
         }
         setAttendeeList(attendeeList, false)
     }

@@ -60,7 +60,7 @@ class VideoRoomParticipantListPresenterImpl(
     override fun executeAttendeeList(componentId: Long) {
         super.executeAttendeeList(componentId)
         // fetch participants
-        addDisposable(fetchProfilesTask(view!!.lastList).A(object :
+        addDisposable(fetchProfilesTask(view!!.lastList).subscribeWith(object :
             WorkerDisposableSingleObserver<ArrayList<AttendeeItem>>(view, true, false) {
             override fun onSuccess(participantList: ArrayList<AttendeeItem>) {
                 super.onSuccess(participantList)
@@ -69,12 +69,12 @@ class VideoRoomParticipantListPresenterImpl(
         }))
     }
 
-    private fun addCustomListDisposable(disposable: Disposable?) {
-        customListUpdateDisposable.c(disposable)
+    private fun addCustomListDisposable(disposable: Disposable) {
+        customListUpdateDisposable.add(disposable)
     }
 
     private fun clearCustomListDisposable() {
-        customListUpdateDisposable.f()
+        customListUpdateDisposable.clear()
     }
 
     /**
@@ -84,9 +84,9 @@ class VideoRoomParticipantListPresenterImpl(
     @Synchronized
     private fun executeListTask(inputList: ArrayList<AttendeeItem>) {
         clearCustomListDisposable()
-        val disposable = Completable.H(750, TimeUnit.MILLISECONDS, AndroidSchedulers.e())
-            .e(fetchProfilesTask(inputList))
-            .A(object : FrameSingleObserver<ArrayList<AttendeeItem>>() {
+        val disposable = Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .andThen(fetchProfilesTask(inputList))
+            .subscribeWith(object : FrameSingleObserver<ArrayList<AttendeeItem>>() {
                 override fun onSuccess(participantList: ArrayList<AttendeeItem>) {
                     super.onSuccess(participantList)
                     view!!.fillItemList(participantList)
@@ -101,8 +101,8 @@ class VideoRoomParticipantListPresenterImpl(
         // Same pattern as executeListTask, with a 1 second delay, so only the latest
         // connection-list event leads to a reload.
         clearListOperationsDisposable()
-        addListOperationsDisposable(Completable.H(1, TimeUnit.SECONDS, Schedulers.a())
-            .e(Single.e<ArrayList<AttendeeItem>> { emitter ->
+        addListOperationsDisposable(Completable.timer(1, TimeUnit.SECONDS, Schedulers.computation())
+            .andThen(Single.create<ArrayList<AttendeeItem>> { emitter ->
 
                 // Take a snapshot copy of list
                 val editableItemList = ArrayList(
@@ -111,7 +111,7 @@ class VideoRoomParticipantListPresenterImpl(
                 // being read.
                 if (ListUtils.l(editableItemList)) {
                     emitter.onSuccess(ArrayList())
-                    return@e
+                    return@create
                 }
                 val participants = ArrayList<AttendeeItem>()
                 val participantIds: MutableList<Long> = ArrayList()
@@ -154,8 +154,8 @@ class VideoRoomParticipantListPresenterImpl(
                 }
                 emitter.onSuccess(participants)
             })
-            .r(AndroidSchedulers.e())
-            .A(object : FrameSingleObserver<ArrayList<AttendeeItem>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : FrameSingleObserver<ArrayList<AttendeeItem>>() {
                 override fun onSuccess(t: ArrayList<AttendeeItem>) {
                     super.onSuccess(t)
                     view!!.fillItemList(t)
@@ -171,7 +171,7 @@ class VideoRoomParticipantListPresenterImpl(
         val isProfileNeeded = Profile::isUnknown
 
         return Single
-            .e<List<Long>>{ emitter ->
+            .create<List<Long>>{ emitter ->
                 val profileNeededAttendees: ArrayList<AttendeeItem> =
                     participantList.filterTo(
                         ArrayList())
@@ -179,15 +179,15 @@ class VideoRoomParticipantListPresenterImpl(
                         isProfileNeeded(it.profile)
                 }
                 val profileNeededIds =
-                    profileNeededAttendees.map(AttendeeItem::id)
+                    profileNeededAttendees.map(AttendeeItem::getId)
                 emitter.onSuccess(profileNeededIds)
             }
-            .l {
+            .flatMapCompletable {
                 // The fetched users are not passed on; the chain continues with the copy of
                 // participantList below.
-                firestoreInteractor.fetchMiniUserList(it.g1()).o()
+                firestoreInteractor.fetchMiniUserList(it.toSet()).ignoreElement()
             }
-            .e(Single.e<ArrayList<AttendeeItem>>{ emitter ->
+            .andThen(Single.create<ArrayList<AttendeeItem>>{ emitter ->
                 emitter.onSuccess(ArrayList(participantList))
             })
     }

@@ -1,0 +1,14 @@
+package com.zalviren.carbon.dagger.controller.home.videochat;
+
+import com.zalviren.carbon.view.videochat.videoroom.participants.VideoRoomParticipantListFragment;
+
+import dagger.Subcomponent;
+
+/**
+ * A video room's pages (its participant list).
+ */
+@Subcomponent(modules = {VideoChatModule.class})
+public interface VideoChatSubComponent {
+
+    void inject(VideoRoomParticipantListFragment videoRoomParticipantListFragment);
+}
