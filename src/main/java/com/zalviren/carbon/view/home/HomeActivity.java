@@ -140,7 +140,6 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
             replaceFragment(R.id.frame_home_me, new MeFragment.Builder().build());
             replaceFragment(R.id.frame_home_chat, new ConversationListToolbarFragment.Builder().build());
             replaceFragment(R.id.frame_home_shake, new ShakeFragment.Builder().build());
-            replaceFragment(R.id.frame_home_chat, new ConversationListToolbarFragment.Builder().build());
         }
         onLoadState();
         Bundle extras = getIntent().getExtras();
