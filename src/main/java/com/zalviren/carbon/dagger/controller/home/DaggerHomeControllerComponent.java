@@ -147,6 +147,9 @@ import com.zalviren.carbon.view.home.pages.events.banner.BannerPresenterImpl;
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.session.base.BaseSessionListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment;
+import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpPresenterImpl;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -598,6 +601,22 @@ public final class DaggerHomeControllerComponent {
     public AttendeeListSubComponent createAttendeeListSubComponent(AttendeeListModule attendeeListModule) {
       Preconditions.checkNotNull(attendeeListModule);
       return new AttendeeListSubComponentImpl(home, attendeeListModule);
+    }
+
+    private ConnectionInteractor connectionInteractor() {
+      RealTimeManager realTimeManager = home.homeControllerModule.provideRealTimeManager();
+      return home.homeControllerModule.provideConnectionInteractor(home.appComponent.carbonNetworkManager(),
+          home.homeControllerModule.provideMeetingInteractor(home.appComponent.carbonNetworkManager(), realTimeManager),
+          realTimeManager);
+    }
+
+    @Override
+    public void inject(WhatsUpFragment whatsUpFragment) {
+      WhatsUpFragment_MembersInjector.injectPresenter(whatsUpFragment,
+          new WhatsUpPresenterImpl(home.eventInteractor(), connectionInteractor(),
+              home.homeControllerModule.provideAttendeeInteractor(home.appComponent.carbonNetworkManager())));
+      WhatsUpFragment_MembersInjector.injectOpenUriProvider(whatsUpFragment, new OpenUriProvider());
+      WhatsUpFragment_MembersInjector.injectTelemetry(whatsUpFragment, home.appComponent.telemetry());
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.zalviren.carbon.dagger.controller.home.events.map.MapSubComponent;
 
 import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
+import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment;
 
 import dagger.Subcomponent;
 
@@ -30,6 +31,8 @@ public interface EventLandingSubComponent {
     WallListSubComponent createWallListSubComponent(WallListModule wallListModule);
 
     AttendeeListSubComponent createAttendeeListSubComponent(AttendeeListModule attendeeListModule);
+
+    void inject(WhatsUpFragment whatsUpFragment);
 
     void inject(BannersFragment bannersFragment);
 

@@ -35,6 +35,7 @@ import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
 import com.zalviren.carbon.view.home.pages.events.agenda.AgendaListFragment;
 import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
+import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
 import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment;
 
@@ -135,6 +136,12 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
                                 })
                                 .build());
                     }
+                    addFragment(R.id.frame_event_landing_whats_up, new WhatsUpFragment.Builder()
+                            .parentBaseContainerId(R.id.frame_home_events)
+                            .eventHomeSubComponent(eventLandingSubComponent)
+                            .eventId(eventId)
+                            .timezone(EventHelper.getEventTimezone(eventId))
+                            .build());
                 }, e -> showSnackbarError(e.getMessage())));
     }
 

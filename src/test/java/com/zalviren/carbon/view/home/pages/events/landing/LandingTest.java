@@ -86,6 +86,19 @@ public class LandingTest {
                 ((TextView) sessionDetail().getView().findViewById(R.id.text_name)).getText().toString());
     }
 
+    @Test
+    public void theWhatsUpCardsShowTheNewestAnnouncementAndATapOpensItsSession() throws Exception {
+        waitUntil(() -> findText(eventsPage, "Agenda") != null);
+        waitUntil(() -> home.findViewById(R.id.recyclerView) != null);
+        RecyclerView cards = home.findViewById(R.id.recyclerView);
+        waitUntil(() -> findText(cards, "Keynote moved to Main hall") != null);
+
+        rowOf(findText(cards, "Keynote moved to Main hall")).performClick();
+        waitUntil(() -> sessionDetail() != null && sessionDetail().getView() != null);
+        assertEquals("Opening keynote",
+                ((TextView) sessionDetail().getView().findViewById(R.id.text_name)).getText().toString());
+    }
+
     private Fragment sessionDetail() {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AgendaDetailToolbarFragment) {
