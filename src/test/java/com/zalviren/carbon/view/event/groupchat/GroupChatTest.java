@@ -2,7 +2,9 @@ package com.zalviren.carbon.view.event.groupchat;
 
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,14 +40,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.BackendServer;
 
 /**
- * The group chat of an exhibitor (J46), opened as its detail's chat button opens it, signed in as
+ * The group chat of an exhibitor (J46), opened from its detail's chat button, signed in as
  * alice (attendee 7001 of event 100); Carol (attendee 7003) writes through the same Firestore
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
-    private static final String CHAT_ID = "item-10021";
+    private static final String CHAT_ID = "item-10022";
 
     private BackendServer backend;
     private AppComponent app;
@@ -68,7 +70,13 @@ public class GroupChatTest {
         ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
         waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
         findText(eventsPage, "Carbon Summit 2027").performClick();
-        waitUntil(() -> findText(eventsPage, "Exhibitors") != null);
+        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
+        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+        waitUntil(() -> findText(components, "Agenda") != null);
+        components.scrollToPosition(1);
+        waitUntil(() -> findText(components, "Exhibitors") != null);
+        findText(components, "Exhibitors").performClick();
+        waitUntil(() -> findText(eventsPage, "Lumen Labs") != null);
         AtomicReference<Attendee> me = new AtomicReference<>();
         HomeActivity.getHomeControllerComponent().eventInteractor().getMyAttendee(100L).subscribe(me::set, e -> { });
         waitUntil(() -> me.get() != null);
@@ -77,10 +85,16 @@ public class GroupChatTest {
         FirestoreInteractor store = app.firestoreInteractor();
         Map<String, Object> groupChat = new HashMap<>();
         groupChat.put("chatId", CHAT_ID);
-        groupChat.put("relations", new HashMap<>(Map.of("item_id", 10021L)));
+        groupChat.put("relations", new HashMap<>(Map.of("item_id", 10022L)));
         store.setDocumentWithMergeSync(groupChat, store.getGroupChatsCollectionRef(100L).document(CHAT_ID));
 
-        Intent intent = new GroupChatActivity.Builder().componentId(1002L).itemId(10021L).getStarterIntent(home);
+        // Lumen Labs' detail opens its chat
+        rowOf(findText(eventsPage, "Lumen Labs")).performClick();
+        waitUntil(() -> home.findViewById(R.id.text_button_chat) != null
+                && home.findViewById(R.id.text_button_chat).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.text_button_chat).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), intent.getComponent().getClassName());
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
 
         // the field keeps the text until the chat is ready to send
@@ -118,6 +132,13 @@ public class GroupChatTest {
             texts.add(String.valueOf(((TextView) list.getChildAt(i).findViewById(R.id.text_body)).getText()));
         }
         return texts;
+    }
+
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View findText(View view, String text) {
