@@ -77,10 +77,15 @@ public class LandingTest {
         components.scrollToPosition(components.getAdapter().getItemCount() - 1);
         waitUntil(() -> findText(components, "Announcements") != null);
         findText(components, "Announcements").performClick();
-        waitUntil(() -> findText(eventsPage, "Doors open at 8:30") != null
-                && findText(eventsPage, "Keynote moved to Main hall") != null);
+        waitUntil(() -> home.findViewById(R.id.recycler_announcements) != null);
+        RecyclerView announcements = home.findViewById(R.id.recycler_announcements);
+        waitUntil(() -> findText(announcements, "Doors open at 8:30") != null
+                && findText(announcements, "Keynote moved to Main hall") != null);
+        // only an announcement with a target is a link (chevron)
+        assertEquals(View.GONE, rowOf(findText(announcements, "Doors open at 8:30")).findViewById(R.id.image_chevron_end).getVisibility());
+        assertEquals(View.VISIBLE, rowOf(findText(announcements, "Keynote moved to Main hall")).findViewById(R.id.image_chevron_end).getVisibility());
 
-        rowOf(findText(eventsPage, "Keynote moved to Main hall")).performClick();
+        rowOf(findText(announcements, "Keynote moved to Main hall")).performClick();
         waitUntil(() -> sessionDetail() != null && sessionDetail().getView() != null);
         assertEquals("Opening keynote",
                 ((TextView) sessionDetail().getView().findViewById(R.id.text_name)).getText().toString());
