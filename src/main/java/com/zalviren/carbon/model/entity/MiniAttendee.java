@@ -61,7 +61,7 @@ public class MiniAttendee implements RealmModel, AttendeeItem {
     private Profile profile;
 
     @Ignore
-    private int listItemType;
+    private int listItemType = 2;
 
     public MiniAttendee() {
     }

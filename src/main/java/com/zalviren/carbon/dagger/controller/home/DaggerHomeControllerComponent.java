@@ -66,6 +66,7 @@ import com.zalviren.carbon.dagger.controller.home.wall.WallListModule_ProvideWal
 import com.zalviren.carbon.dagger.controller.home.wall.WallListSubComponent;
 import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailModule;
 import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailModule_ProvideCommentListPresenterFactory;
+import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailModule_ProvideLikerListPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailModule_ProvideWallPostDetailPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailSubComponent;
 import com.zalviren.carbon.provider.network.interactor.attendee.AttendeeInteractor;
@@ -74,6 +75,8 @@ import com.zalviren.carbon.view.home.pages.events.wall.comment.CommentListFragme
 import com.zalviren.carbon.view.home.pages.events.wall.comment.CommentListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.wall.likerlist.LikerListToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.wall.likerlist.LikerListToolbarFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
 import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment_MembersInjector;
 import com.zalviren.carbon.provider.manager.realtimedatabase.RealTimeManager;
@@ -772,6 +775,14 @@ public final class DaggerHomeControllerComponent {
           WallPostDetailModule_ProvideCommentListPresenterFactory.provideCommentListPresenter(module,
               wall.wallInteractor(), wall.connectionInteractor(), wall.attendeeInteractor()));
       CommentListFragment_MembersInjector.injectTelemetry(commentListFragment, wall.home.appComponent.telemetry());
+    }
+
+    @Override
+    public void inject(LikerListToolbarFragment likerListToolbarFragment) {
+      LikerListToolbarFragment_MembersInjector.injectPresenter(likerListToolbarFragment,
+          WallPostDetailModule_ProvideLikerListPresenterFactory.provideLikerListPresenter(module,
+              wall.wallInteractor(), wall.home.eventInteractor(), wall.attendeeInteractor(), wall.connectionInteractor()));
+      BaseAttendeeListFragment_MembersInjector.injectTelemetry(likerListToolbarFragment, wall.home.appComponent.telemetry());
     }
   }
 

@@ -8,6 +8,8 @@ import com.zalviren.carbon.view.home.pages.events.wall.comment.CommentListPresen
 import com.zalviren.carbon.view.home.pages.events.wall.comment.CommentListPresenterImpl;
 import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailPresenter;
 import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailPresenterImpl;
+import com.zalviren.carbon.view.home.pages.events.wall.likerlist.LikerListPresenter;
+import com.zalviren.carbon.view.home.pages.events.wall.likerlist.LikerListPresenterImpl;
 
 import dagger.Module;
 import dagger.Provides;
@@ -28,5 +30,11 @@ public class WallPostDetailModule {
     CommentListPresenter provideCommentListPresenter(WallInteractor wallInteractor, ConnectionInteractor connectionInteractor,
                                                      AttendeeInteractor attendeeInteractor) {
         return new CommentListPresenterImpl(wallInteractor, connectionInteractor, attendeeInteractor);
+    }
+
+    @Provides
+    LikerListPresenter provideLikerListPresenter(WallInteractor wallInteractor, EventInteractor eventInteractor,
+                                                 AttendeeInteractor attendeeInteractor, ConnectionInteractor connectionInteractor) {
+        return new LikerListPresenterImpl(wallInteractor, eventInteractor, attendeeInteractor, connectionInteractor);
     }
 }

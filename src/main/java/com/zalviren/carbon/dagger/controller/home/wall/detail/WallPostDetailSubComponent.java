@@ -2,6 +2,7 @@ package com.zalviren.carbon.dagger.controller.home.wall.detail;
 
 import com.zalviren.carbon.view.home.pages.events.wall.comment.CommentListFragment;
 import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.wall.likerlist.LikerListToolbarFragment;
 
 import dagger.Subcomponent;
 
@@ -14,4 +15,6 @@ public interface WallPostDetailSubComponent {
     void inject(WallPostDetailToolbarFragment wallPostDetailToolbarFragment);
 
     void inject(CommentListFragment commentListFragment);
+
+    void inject(LikerListToolbarFragment likerListToolbarFragment);
 }

@@ -113,7 +113,7 @@ public class WallTest {
         assertEquals("Alice Archer", ((TextView) row(list, 0).findViewById(R.id.textFullName)).getText().toString());
     }
 
-    /** J36: a post opened from the wall shows its comments; mine can be sent and deleted. */
+    /** J36: a post opened from the wall shows its comments, mine can be sent and deleted; its likers list shows who liked it. */
     @Test
     public void openingAPostShowsItsCommentsAndMyCommentCanBeSentAndDeleted() throws Exception {
         RecyclerView list = openWall();
@@ -131,6 +131,12 @@ public class WallTest {
         dismissComment("Great talk");
         waitUntil(() -> findText(comments(), "Great talk") == null);
         waitUntil(() -> "2 comments".contentEquals(((TextView) eventsPage.findViewById(R.id.text_text_comment_count)).getText()));
+
+        eventsPage.findViewById(R.id.linear_like).performClick();
+        waitUntil(() -> eventsPage.findViewById(R.id.relative_like_line).getVisibility() == View.VISIBLE);
+        eventsPage.findViewById(R.id.relative_like_line).performClick();
+        waitUntil(() -> eventsPage.findViewById(R.id.recycler_view) != null
+                && findText(eventsPage.findViewById(R.id.recycler_view), "Alice Archer") != null);
     }
 
     /** The code's own check: an empty comment is not sent. */

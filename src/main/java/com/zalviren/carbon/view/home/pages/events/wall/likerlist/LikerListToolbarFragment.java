@@ -2,50 +2,37 @@ package com.zalviren.carbon.view.home.pages.events.wall.likerlist;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailSubComponent;
 import com.zalviren.carbon.model.entity.MiniAttendee;
-import com.zalviren.carbon.model.entity.Profile;
-import com.bumptech.glide.request.RequestOptions;
-import com.drarerex.frame.provider.adapter.BaseRecyclerAdapter;
-import com.drarerex.frame.provider.adapter.viewholder.BaseRecyclerViewHolder;
-import com.drarerex.frame.provider.manager.GlideProvider;
-import com.drarerex.frame.provider.utils.TextUtilsFrame;
-import com.drarerex.frame.view.fragment.BaseFragment;
-import com.drarerex.frame.view.fragment.list.paginated.BasePaginatedListFragment;
-import com.drarerex.frame.view.helper.MultiStateFrameLayout;
+import com.zalviren.carbon.view.home.pages.events.attendeelist.base.adapter.BasePaginatedAttendeeAdapter;
+import com.zalviren.carbon.view.home.pages.events.attendeelist.paginated.BasePaginatedAttendeeListFragment;
 
 import javax.inject.Inject;
 
 /**
- * The people who liked one wall post, page by page, under a toolbar with a back arrow. Opened from
- * the post detail's like line over the post detail.
+ * The people who liked one wall post, page by page, as attendee rows under a toolbar with a back
+ * arrow. Opened from the post detail's like line over the post detail.
  */
 public class LikerListToolbarFragment
-        extends BasePaginatedListFragment<MiniAttendee, RecyclerView, LikerListToolbarFragment.LikerAdapter, LikerListView, LikerListPresenter>
+        extends BasePaginatedAttendeeListFragment<MiniAttendee, BasePaginatedAttendeeAdapter<MiniAttendee>, LikerListView, LikerListPresenter>
         implements LikerListView {
 
     @Inject
     protected LikerListPresenter presenter;
 
     private WallPostDetailSubComponent wallPostDetailSubComponent;
-    private long eventId;
     private long componentId;
     private long postId;
-    private String timezone;
 
     @Override
     protected void initDagger() {
         super.initDagger();
+        wallPostDetailSubComponent.inject(this);
     }
 
     @Override
@@ -64,24 +51,14 @@ public class LikerListToolbarFragment
     }
 
     @Override
-    protected RecyclerView initRecyclerView() {
-        return getView().findViewById(R.id.recyclerView);
-    }
-
-    @Override
-    protected LikerAdapter initRecyclerAdapter() {
-        return new LikerAdapter();
-    }
-
-    @Override
-    protected MultiStateFrameLayout initMultiStateLayout() {
-        return getView().findViewById(R.id.multiStateFrameLayout);
+    protected BasePaginatedAttendeeAdapter<MiniAttendee> initRecyclerAdapter() {
+        return new BasePaginatedAttendeeAdapter<>(timezone, attendeeList, itemClickListener, addClickListener);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        androidx.appcompat.widget.Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.wall_liker_list_title);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationContentDescription(R.string.accessibility_back);
@@ -89,48 +66,10 @@ public class LikerListToolbarFragment
         presenter.executePostLiker(eventId, componentId, postId);
     }
 
-    @Override
-    public void setTotalItemCount(long totalItemCount) {
-        super.setTotalItemCount(totalItemCount);
-    }
-
-    /** A row per liker: avatar, name, title. */
-    static class LikerAdapter extends BaseRecyclerAdapter<MiniAttendee, LikerViewHolder> {
-
-        @Override
-        protected LikerViewHolder initViewHolder(ViewGroup viewGroup, int viewType) {
-            return new LikerViewHolder(inflateHolderView(viewGroup, R.layout.item_liker));
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull LikerViewHolder holder, int position) {
-            Profile profile = itemList.get(position).getProfile();
-            GlideProvider.loadImage(holder.imageAvatar.getContext(), profile.getPictureUrl(), holder.imageAvatar,
-                    RequestOptions.circleCropTransform(), new RequestOptions().placeholder(R.drawable.ic_placeholder_avatar));
-            holder.textFullName.setText(profile.getFullName());
-            TextUtilsFrame.setTextOrHide(profile.getTitle(), holder.textTitle);
-        }
-    }
-
-    static class LikerViewHolder extends BaseRecyclerViewHolder {
-        final ImageView imageAvatar;
-        final TextView textFullName;
-        final TextView textTitle;
-
-        LikerViewHolder(View itemView) {
-            super(itemView);
-            imageAvatar = itemView.findViewById(R.id.image_avatar);
-            textFullName = itemView.findViewById(R.id.text_full_name);
-            textTitle = itemView.findViewById(R.id.text_title);
-        }
-    }
-
-    public static class Builder extends BaseFragment.CoreBuilder<Builder, LikerListToolbarFragment> {
+    public static class Builder extends BasePaginatedAttendeeListFragment.Builder<MiniAttendee, Builder, LikerListToolbarFragment> {
         private WallPostDetailSubComponent wallPostDetailSubComponent;
-        private long eventId;
         private long componentId;
         private long postId;
-        private String timezone;
 
         @Override
         protected Class<LikerListToolbarFragment> initClass() {
@@ -139,11 +78,6 @@ public class LikerListToolbarFragment
 
         public Builder wallPostDetailSubComponent(WallPostDetailSubComponent wallPostDetailSubComponent) {
             this.wallPostDetailSubComponent = wallPostDetailSubComponent;
-            return this;
-        }
-
-        public Builder eventId(long eventId) {
-            this.eventId = eventId;
             return this;
         }
 
@@ -157,19 +91,12 @@ public class LikerListToolbarFragment
             return this;
         }
 
-        public Builder timezone(String timezone) {
-            this.timezone = timezone;
-            return this;
-        }
-
         @Override
         public LikerListToolbarFragment build() {
             LikerListToolbarFragment fragment = super.build();
             fragment.wallPostDetailSubComponent = wallPostDetailSubComponent;
-            fragment.eventId = eventId;
             fragment.componentId = componentId;
             fragment.postId = postId;
-            fragment.timezone = timezone;
             return fragment;
         }
     }

@@ -1,16 +1,14 @@
 package com.zalviren.carbon.view.home.pages.events.wall.likerlist;
 
 import com.zalviren.carbon.model.entity.MiniAttendee;
-import com.drarerex.frame.view.fragment.list.BaseListFragmentView;
+import com.zalviren.carbon.view.home.pages.events.attendeelist.paginated.BasePaginatedAttendeeListView;
 
 /**
- * What LikerListPresenterImpl asks of the likers screen.
+ * What LikerListPresenterImpl asks of the likers screen, besides the attendee list's own calls.
  */
-public interface LikerListView extends BaseListFragmentView<MiniAttendee> {
+public interface LikerListView extends BasePaginatedAttendeeListView<MiniAttendee> {
 
     void setTotalItemCount(long totalItemCount);
 
-    boolean updateItem(Object item, boolean remove);
-
-    void showSnackbarError(int messageRes);
+    boolean updateItem(MiniAttendee item, boolean autoSort);
 }

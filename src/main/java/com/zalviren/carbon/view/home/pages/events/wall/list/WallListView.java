@@ -20,8 +20,6 @@ public interface WallListView extends BaseListFragmentView<Post> {
 
     boolean updateItem(Object item, boolean remove);
 
-    void showSnackbar(int messageRes);
-
     void showSnackbarError(int messageRes);
 
     BaseActivity getBaseActivity();
