@@ -20,6 +20,10 @@ import com.zalviren.carbon.dagger.controller.home.events.agendadetail.AgendaDeta
 import com.zalviren.carbon.dagger.controller.home.events.agendadetail.AgendaDetailSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.attendeelist.AttendeeListModule;
 import com.zalviren.carbon.dagger.controller.home.events.attendeelist.AttendeeListSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.globalsearch.GlobalSearchModule;
+import com.zalviren.carbon.dagger.controller.home.events.globalsearch.GlobalSearchSubComponent;
+import com.zalviren.carbon.view.home.pages.events.landing.search.GlobalSearchToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.landing.search.GlobalSearchToolbarFragment_MembersInjector;
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailModule;
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailModule_ProvideCustomDetailPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.events.customdetail.CustomItemDetailSubComponent;
@@ -644,6 +648,41 @@ public final class DaggerHomeControllerComponent {
     public MapSubComponent createMapSubComponent(MapModule mapModule) {
       Preconditions.checkNotNull(mapModule);
       return new MapSubComponentImpl(home, mapModule);
+    }
+
+    @Override
+    public GlobalSearchSubComponent createGlobalSearchSubComponent(GlobalSearchModule globalSearchModule) {
+      Preconditions.checkNotNull(globalSearchModule);
+      return new GlobalSearchSubComponentImpl(home, globalSearchModule);
+    }
+  }
+
+  private static final class GlobalSearchSubComponentImpl implements GlobalSearchSubComponent {
+    private final HomeControllerComponentImpl home;
+
+    private final GlobalSearchModule module;
+
+    private GlobalSearchSubComponentImpl(HomeControllerComponentImpl home, GlobalSearchModule module) {
+      this.home = home;
+      this.module = module;
+    }
+
+    @Override
+    public void inject(GlobalSearchToolbarFragment globalSearchToolbarFragment) {
+      RealTimeManager realTimeManager = home.homeControllerModule.provideRealTimeManager();
+      GlobalSearchToolbarFragment_MembersInjector.injectPresenter(globalSearchToolbarFragment,
+          module.provideGlobalSearchToolbarPresenter(home.eventInteractor(),
+              home.homeControllerModule.provideSessionInteractor(home.appComponent.carbonNetworkManager(),
+                  home.appComponent.attendeeHolderInteractor()),
+              home.homeControllerModule.provideConnectionInteractor(home.appComponent.carbonNetworkManager(),
+                  home.homeControllerModule.provideMeetingInteractor(home.appComponent.carbonNetworkManager(),
+                      realTimeManager),
+                  realTimeManager),
+              home.homeControllerModule.provideAttendeeInteractor(home.appComponent.carbonNetworkManager())));
+      GlobalSearchToolbarFragment_MembersInjector.injectOpenUriProvider(globalSearchToolbarFragment,
+          new OpenUriProvider());
+      GlobalSearchToolbarFragment_MembersInjector.injectTelemetry(globalSearchToolbarFragment,
+          home.appComponent.telemetry());
     }
   }
 

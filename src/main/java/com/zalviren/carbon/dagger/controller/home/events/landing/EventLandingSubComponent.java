@@ -10,6 +10,8 @@ import com.zalviren.carbon.dagger.controller.home.wall.WallListModule;
 import com.zalviren.carbon.dagger.controller.home.wall.WallListSubComponent;
 import com.zalviren.carbon.dagger.controller.home.events.map.MapModule;
 import com.zalviren.carbon.dagger.controller.home.events.map.MapSubComponent;
+import com.zalviren.carbon.dagger.controller.home.events.globalsearch.GlobalSearchModule;
+import com.zalviren.carbon.dagger.controller.home.events.globalsearch.GlobalSearchSubComponent;
 
 import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
@@ -39,4 +41,6 @@ public interface EventLandingSubComponent {
     void inject(AnnouncementsToolbarFragment announcementsToolbarFragment);
 
     MapSubComponent createMapSubComponent(MapModule mapModule);
+
+    GlobalSearchSubComponent createGlobalSearchSubComponent(GlobalSearchModule globalSearchModule);
 }

@@ -35,6 +35,7 @@ import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
 import com.zalviren.carbon.view.home.pages.events.agenda.AgendaListFragment;
 import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
+import com.zalviren.carbon.view.home.pages.events.landing.search.GlobalSearchToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
 import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment;
@@ -95,6 +96,12 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_event_landing_components);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
+        view.findViewById(R.id.image_event_landing_search).setOnClickListener(v ->
+                addFragmentToParent(R.id.frame_home_events, new GlobalSearchToolbarFragment.Builder()
+                        .parentBaseContainerId(R.id.frame_home_events)
+                        .eventId(eventId)
+                        .timezone(EventHelper.getEventTimezone(eventId))
+                        .build()));
         onLoadState();
         addDisposable(eventInteractor.getComponents(eventId)
                 .observeOn(AndroidSchedulers.mainThread())

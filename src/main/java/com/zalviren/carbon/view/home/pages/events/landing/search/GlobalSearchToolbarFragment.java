@@ -257,7 +257,7 @@ public class GlobalSearchToolbarFragment extends BasePaginatedListFragment<Globa
           public void onObjectResult(AgendaDetailToolbarFragment fragment) {
             addFragmentToParent(parentBaseContainerId, fragment);
           }
-        }).D(new WorkerDisposableCompletableObserver(this, true) {
+        }).subscribeWith(new WorkerDisposableCompletableObserver(this, true) {
       @Override
       public void onComplete() {
         super.onComplete();
@@ -800,9 +800,9 @@ public class GlobalSearchToolbarFragment extends BasePaginatedListFragment<Globa
       }
     });
     addDisposable(single
-        .z(Schedulers.e())
-        .r(AndroidSchedulers.mainThread())
-        .A(new WorkerDisposableSingleObserver<GlobalSearchAdapter>(this, true) {
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(new WorkerDisposableSingleObserver<GlobalSearchAdapter>(this, true) {
           @Override
           public void onSuccess(GlobalSearchAdapter listAdapter) {
             super.onSuccess(listAdapter);

@@ -196,11 +196,11 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
         Logger.info(TAG, "clearSearchHistory() called");
         // Only the history of the current eventId is deleted. That id comes from
         // prepareSearchEnvironment, and before that call it is still 0.
-        addDisposable(RealmInteractorImpl.continueWithRealmTransaction((OnAsyncSetter<Realm>) realm -> {
+        addDisposable(RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() { @Override public void onObjectResult(Realm realm) {
             RealmQuery<SearchHistory> query = realm.where(SearchHistory.class).equalTo("eventId", eventId);
             RealmResults<SearchHistory> results = query.findAll();
             if (ListUtils.isNotEmpty(results)) RealmInteractorImpl.deleteCascade(realm, results);
-        }).subscribeWith(new WorkerDisposableCompletableObserver(view, true)));
+        }}).subscribeWith(new WorkerDisposableCompletableObserver(view, true)));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
         // After this, compositeDisposableSearch is null. clearSearchDisposable and
         // addSearchDisposable both check for null, and addSearchDisposable logs instead of adding.
         if (compositeDisposableSearch != null) {
-            compositeDisposableSearch.f();
+            compositeDisposableSearch.clear();
             compositeDisposableSearch = null;
         }
     }
@@ -281,7 +281,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
         if (TextUtilsFrame.isNotEmpty(query)) {
             // waits 750 ms before querying the local database
             addSearchDisposable(
-                    Completable.timer(750, TimeUnit.MILLISECONDS, Schedulers.a())
+                    Completable.timer(750, TimeUnit.MILLISECONDS, Schedulers.computation())
                             .andThen(Single.<Pair<List<FilterPopupItem>, List<GlobalSearchItem>>>create(emitter -> {
                                 List<GlobalSearchItem> itemList = new ArrayList<>();
                                 List<FilterPopupItem> filterPopupItemList = new ArrayList<>();
@@ -304,8 +304,8 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                                     if (ListUtils.isNotEmpty(sessions)) {
                                         SessionHelper.orderSessionList(sessions);
                                         Pair<ArrayList<FilterPopupItem>, ArrayList<GlobalSearchItem>> pair2 = ComponentHelper.prepareListWithHeaderByComponentOrder(realm, sessions);
-                                        filterPopupItemList.addAll(pair2.c());
-                                        itemList.addAll(pair2.d());
+                                        filterPopupItemList.addAll(pair2.getFirst());
+                                        itemList.addAll(pair2.getSecond());
                                     }
 
                                     RealmResults<Announcement> announcementList = realm.where(Announcement.class)
@@ -322,8 +322,8 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                                     if (ListUtils.isNotEmpty(announcements)) {
                                         Pair<ArrayList<FilterPopupItem>, ArrayList<GlobalSearchItem>> pair3 =
                                                 ComponentHelper.prepareListWithHeaderByComponentOrder(realm, announcements);
-                                        filterPopupItemList.addAll(pair3.c());
-                                        itemList.addAll(pair3.d());
+                                        filterPopupItemList.addAll(pair3.getFirst());
+                                        itemList.addAll(pair3.getSecond());
                                     }
 
                                     RealmResults<Item> agendaItemList = realm.where(Item.class)
@@ -342,8 +342,8 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                                     if (ListUtils.isNotEmpty(itemArrayList)) {
                                         Pair<ArrayList<FilterPopupItem>, ArrayList<GlobalSearchItem>> pair4 =
                                                 ComponentHelper.prepareListWithHeaderByComponentOrder(realm, itemArrayList, true);
-                                        filterPopupItemList.addAll(pair4.c());
-                                        itemList.addAll(pair4.d());
+                                        filterPopupItemList.addAll(pair4.getFirst());
+                                        itemList.addAll(pair4.getSecond());
                                     }
 
                                     // An account matches either by its detail text or by having a
@@ -362,8 +362,8 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                                     if (ListUtils.isNotEmpty(accounts)) {
                                         Pair<ArrayList<FilterPopupItem>, ArrayList<GlobalSearchItem>> pair5 =
                                                 ComponentHelper.prepareListWithHeaderByComponentOrder(realm, accounts);
-                                        filterPopupItemList.addAll(pair5.c());
-                                        itemList.addAll(pair5.d());
+                                        filterPopupItemList.addAll(pair5.getFirst());
+                                        itemList.addAll(pair5.getSecond());
                                     }
 
                                     // Regions are not limited to componentIds. They are grouped
@@ -381,14 +381,15 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                                         regionList.add(new Header(locationPopupItem.getName()));
                                         regionList.addAll(regionArrayList);
                                         Pair<ArrayList<FilterPopupItem>, ArrayList<GlobalSearchItem>> pair5 = new Pair<>(regionPopupList, regionList);
-                                        filterPopupItemList.addAll(pair5.c());
-                                        itemList.addAll(pair5.d());
+                                        filterPopupItemList.addAll(pair5.getFirst());
+                                        itemList.addAll(pair5.getSecond());
                                         itemList.addAll(regionArrayList);
                                     }
 
                                     emitter.onSuccess(new Pair<>(filterPopupItemList, itemList));
                                 }
                             }))
+                            .observeOn(AndroidSchedulers.mainThread())
                             .flatMap(filterPopupItemListItemListPair -> getInitialLoadTask()
                                     .flatMap(globalSearchItems -> {
                                         // Attendee rows from the server are appended after all
@@ -397,16 +398,16 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                                         // attendee request fails with a non-offline error, this
                                         // flatMap fails and the local results are not shown
                                         // either.
-                                        filterPopupItemListItemListPair.d().addAll(globalSearchItems);
+                                        filterPopupItemListItemListPair.getSecond().addAll(globalSearchItems);
                                         return Single.just(filterPopupItemListItemListPair);
                                     })
                             )
-                            .r(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(new WorkerDisposableSingleObserver<Pair<List<FilterPopupItem>, List<GlobalSearchItem>>>(view, true) {
                                 @Override
                                 public void onSuccess(Pair<List<FilterPopupItem>, List<GlobalSearchItem>> pairResult) {
                                     super.onSuccess(pairResult);
-                                    Logger.info(TAG, "onSuccess() searchGlobal called with: pairResult = [" + pairResult.d().size() + "]");
+                                    Logger.info(TAG, "onSuccess() searchGlobal called with: pairResult = [" + pairResult.getSecond().size() + "]");
                                     // The query goes into history only after a successful search.
                                     // The private two-argument search always passes true, so
                                     // list-update events save the current query again.
@@ -414,7 +415,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                                     // A copy is passed on because setGlobalTrackList clears and
                                     // refills this list in place.
                                     view.setFilterLaneList(new ArrayList<>(getGlobalTrackList()));
-                                    checkAndFillMore(new ArrayList<>(pairResult.d()));
+                                    checkAndFillMore(new ArrayList<>(pairResult.getSecond()));
                                 }
 
                                 @Override
@@ -470,12 +471,12 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                 view.goToHome();
                 emitter.onComplete();
             })
-                    .h(Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
-                    .h(Completable.create(emitter -> {
+                    .concatWith(Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+                    .concatWith(Completable.create(emitter -> {
                         eventBusManager.post(new OpenMePageWithEditEvent());
                         emitter.onComplete();
                     }))
-                    .a(new WorkerDisposableCompletableObserver(view, true));
+                    .subscribe(new WorkerDisposableCompletableObserver(view, true));
         }
     }
 
@@ -511,7 +512,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                 if (eventLocation != null) view.setTimezone(eventLocation.getTimezone());
             }
         })
-                .andThen(RealmInteractorImpl.getCopyOfRealmNeededList((OnAsyncGetter<Single<RealmResults<Component>>, Realm>) realm -> Single.just(
+                .andThen(RealmInteractorImpl.getCopyOfRealmNeededList(new OnAsyncGetter<Single<RealmResults<Component>>, Realm>() { @Override public Single<RealmResults<Component>> onGet(Realm realm) { return Single.just(
                         eventInteractor.getComponentsQuery(realm, eventId)
                                 .in("typeId", sortedTypeList.toArray(new Integer[0]))
                                 .or()
@@ -521,7 +522,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                                 .equalTo("typeId", 6)
                                 .equalTo("name", ResourceHelper.getString(R.string.attachments_title))
                                 .endGroup()
-                                .findAll())
+                                .findAll()); }}
                 ))
                 .flatMapCompletable(componentList -> {
                     // The array is replaced, not reused. It gets the same size and order as the
@@ -532,9 +533,9 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                         Component component = componentList.get(i);
                         componentIds[i] = component.getId();
                     }
-                    return Completable.f();
+                    return Completable.complete();
                 })
-                .c(Completable.fromAction(() -> {
+                .andThen(Completable.fromAction(() -> {
                     // The filter lanes are rebuilt from the stored component list after
                     // componentIds has been filled.
                     setGlobalTrackList(getComponentList(), sortedTypeList);
@@ -611,12 +612,12 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
 
 
     private synchronized void clearSearchDisposable() {
-        if (compositeDisposableSearch != null) compositeDisposableSearch.f();
+        if (compositeDisposableSearch != null) compositeDisposableSearch.clear();
 
     }
 
     private synchronized void addSearchDisposable(Disposable disposable) {
-        if (compositeDisposableSearch != null) compositeDisposableSearch.c(disposable);
+        if (compositeDisposableSearch != null) compositeDisposableSearch.add(disposable);
         else
             Logger.e(TAG, "addSearchDisposable: ", new NullPointerException("compositeDisposableSearch is null"));
     }
@@ -642,7 +643,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
     private Single<ArrayList<GlobalSearchItem>> fetchAttendeeListTask(String query) {
         // A non-empty dynamic URL means the next attendee page is fetched by that URL. An empty
         // one means the first page is requested, filtered by the query.
-        return Single.n(this::getDynamicUrl).flatMap(stepDynamicUrl -> fetchAttendeeComponentOfEventTask(eventId)
+        return Single.fromCallable(this::getDynamicUrl).flatMap(stepDynamicUrl -> fetchAttendeeComponentOfEventTask(eventId)
                 .flatMap(component -> {
                     Logger.info(TAG, "fetchAttendeeListTask: stepDynamicUrl: " + stepDynamicUrl);
                     if (TextUtilsFrame.isNotEmpty(stepDynamicUrl))
@@ -650,7 +651,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                     else return getFirstAttendeeListPage(component, query);
                 })
                 .flatMap(attendeePage -> handlePaginationData(new PaginationHolder<>(new ArrayList<>(attendeePage.getPaginatedData()),
-                        attendeePage.getMetaJsonApi(), attendeePage.getLinkJsonApi())).r(AndroidSchedulers.mainThread()))
+                        attendeePage.getMetaJsonApi(), attendeePage.getLinkJsonApi())).observeOn(AndroidSchedulers.mainThread()))
         );
     }
 
@@ -712,8 +713,8 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                 });
                 Pair<ArrayList<FilterPopupItem>, ArrayList<GlobalSearchItem>> pair =
                         ComponentHelper.prepareListWithHeaderByComponentOrder(realm, filteredList);
-                filterPopupItemList.addAll((Collection) pair.c());
-                typeItemList.addAll(pair.d());
+                filterPopupItemList.addAll((Collection) pair.getFirst());
+                typeItemList.addAll(pair.getSecond());
             }
         }
     }
@@ -740,7 +741,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
         // An Event change reruns prepareSearchEnvironment after a 750 ms main-thread timer. That
         // reloads the components, componentIds and filter lanes.
         addListOperationsDisposable(Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .c(Completable.fromAction(() -> prepareSearchEnvironment(eventId)))
+                .andThen(Completable.fromAction(() -> prepareSearchEnvironment(eventId)))
                 .subscribeWith(new FrameCompletableObserver()));
     }
 
@@ -812,7 +813,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
     private Single<Boolean> checkAttendeeComponentSelectionTask() {
         // A lane counts only when it is selected and its component is found in Realm with typeId
         // 3. An empty lane list gives false.
-        return Single.n(() -> view.getFilterLaneList()).flatMap(filterLanesSelected -> RealmInteractorImpl.getRealmInstanceAsync().flatMap(realm -> {
+        return Single.fromCallable(() -> view.getFilterLaneList()).flatMap(filterLanesSelected -> RealmInteractorImpl.getRealmInstanceAsync().flatMap(realm -> {
             for (FilterLane filterLane : filterLanesSelected) {
                 if (!filterLane.isNotSelected()) {
                     Component component = ComponentHelper.getComponent(realm, filterLane.getComponentId());

@@ -1,0 +1,106 @@
+package com.zalviren.carbon.view.home.pages.events.landing;
+
+import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalviren.carbon.R;
+import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.landing.search.GlobalSearchToolbarFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/**
+ * The search inside "Carbon Summit 2027", opened from its landing in HomeActivity with uid-alice
+ * signed in, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GlobalSearchTest {
+
+    private BackendServer backend;
+    private HomeActivity home;
+    private ViewGroup eventsPage;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.startForApp();
+        signIn("uid-alice");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        eventsPage = home.findViewById(R.id.frame_home_events);
+        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
+        findText(eventsPage, "Carbon Summit 2027").performClick();
+        // the banner carousel appears once the whole event (its sessions too) is stored
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.shutdown();
+    }
+
+    @Test
+    public void aQueryFindsTheSessionAndATapOpensItsDetail() throws Exception {
+        home.findViewById(R.id.image_event_landing_search).performClick();
+        waitUntil(() -> fragment(GlobalSearchToolbarFragment.class) != null
+                && fragment(GlobalSearchToolbarFragment.class).getView() != null);
+        View search = fragment(GlobalSearchToolbarFragment.class).requireView();
+
+        ((SearchView) search.findViewById(R.id.search_view)).setQuery("keynote", true);
+
+        waitUntil(() -> findText(search, "Opening keynote") != null);
+        rowOf(findText(search, "Opening keynote")).performClick();
+
+        waitUntil(() -> fragment(AgendaDetailToolbarFragment.class) != null
+                && fragment(AgendaDetailToolbarFragment.class).getView() != null);
+        assertEquals("Opening keynote", ((TextView) fragment(AgendaDetailToolbarFragment.class).requireView()
+                .findViewById(R.id.text_name)).getText().toString());
+    }
+
+    private <F extends Fragment> F fragment(Class<F> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
