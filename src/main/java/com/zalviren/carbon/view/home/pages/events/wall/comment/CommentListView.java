@@ -11,8 +11,6 @@ public interface CommentListView extends BaseListFragmentView<Comment> {
 
     void goToHome();
 
-    void updateLoadNewItemsVisibility(boolean isVisible);
-
     boolean updateItem(Object item, boolean remove);
 
     void showSnackbarError(int messageRes);
