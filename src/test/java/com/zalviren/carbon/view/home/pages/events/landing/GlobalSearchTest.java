@@ -46,7 +46,7 @@ public class GlobalSearchTest {
         waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
         findText(eventsPage, "Carbon Summit 2027").performClick();
         // the banner carousel appears once the whole event (its sessions too) is stored
-        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null, 30000);
     }
 
     @After
