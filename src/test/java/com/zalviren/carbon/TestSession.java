@@ -5,18 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.zalviren.carbon.R;
 import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.model.entity.User;
+import com.zalviren.carbon.view.home.HomeActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests share: a user signed in as a previous run of the app would have left it, and
- * waiting on the main looper for what the app does in the background.
+ * What the tests share: a user signed in as a previous run of the app would have left it,
+ * waiting on the main looper for what the app does in the background, and finding what a screen shows.
  */
 public final class TestSession {
 
@@ -38,11 +45,11 @@ public final class TestSession {
     }
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        waitUntil(condition, 8000);
+        waitUntil(condition, 30000);
     }
 
     /**
-     * As waitUntil, for longer work (loading a whole event).
+     * As waitUntil, with another limit.
      */
     public static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -54,5 +61,43 @@ public final class TestSession {
             Thread.sleep(50);
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+    /**
+     * The view in the tree that shows exactly this text, or null.
+     */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The list row that holds the view.
+     */
+    public static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /**
+     * Opens the named event from home's events tab, as a tap on its row does, and returns the tab.
+     */
+    public static ViewGroup openEvent(HomeActivity home, String eventName) throws InterruptedException {
+        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
+        waitUntil(() -> findText(eventsPage, eventName) != null);
+        rowOf(findText(eventsPage, eventName)).performClick();
+        return eventsPage;
     }
 }

@@ -1,5 +1,8 @@
 package com.zalviren.carbon.view.vod;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
+import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -47,9 +50,7 @@ public class StreamTest {
     @Test
     public void aPastSessionsRecordingOpensTheVodPlayerForItsStream() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Past Meetup 2025") != null);
-        findText(eventsPage, "Past Meetup 2025").performClick();
+        ViewGroup eventsPage = openEvent(home, "Past Meetup 2025");
         // the agenda reads the sessions the landing stores once the whole event is loaded
         waitUntil(() -> findText(eventsPage, "Agenda") != null && SessionHelper.getSession(30011L) != null);
         findText(eventsPage, "Agenda").performClick();
@@ -62,28 +63,5 @@ public class StreamTest {
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(VodPlayerActivity.class.getName(), player.getComponent().getClassName());
-    }
-
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,8 @@
 package com.zalviren.carbon.view.event.groupchat;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
+import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -67,9 +70,7 @@ public class GroupChatTest {
     @Test
     public void anItemsGroupChatCarriesMessagesBothWaysEncryptedAtRest() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
         RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
         waitUntil(() -> findText(components, "Agenda") != null);
@@ -132,28 +133,5 @@ public class GroupChatTest {
             texts.add(String.valueOf(((TextView) list.getChildAt(i).findViewById(R.id.text_body)).getText()));
         }
         return texts;
-    }
-
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

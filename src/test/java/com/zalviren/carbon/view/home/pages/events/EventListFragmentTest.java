@@ -1,5 +1,7 @@
 package com.zalviren.carbon.view.home.pages.events;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -45,30 +47,10 @@ public class EventListFragmentTest {
     @Test
     public void theEventsTabListsMyEventsAndATapOpensTheLandingWithItsComponents() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
-
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         waitUntil(() -> findText(eventsPage, "Agenda") != null && findText(eventsPage, "Wall") != null);
         RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
         assertEquals(8, components.getAdapter().getItemCount());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
 }

@@ -2,18 +2,24 @@ package com.zalviren.carbon.view.home.pages.events.eventlist;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.RequestOptions;
+import com.drarerex.frame.provider.adapter.BaseRecyclerAdapter;
+import com.drarerex.frame.provider.manager.GlideProvider;
 import com.drarerex.frame.view.fragment.BaseFragment;
 import com.drarerex.frame.view.helper.MultiStateFrameLayout;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.model.entity.Event;
 import com.zalviren.carbon.view.home.HomeActivity;
-import com.zalviren.carbon.view.home.pages.events.eventlist.adapter.BaseEventListAdapter;
+import com.zalviren.carbon.view.home.pages.events.list.adapter.BaseEventListAdapter;
+import com.zalviren.carbon.view.home.pages.events.search.adapter.TogetherEventListViewHolder;
 import com.zalviren.carbon.view.home.pages.events.landing.EventLandingFragment;
 
 import java.util.ArrayList;
@@ -25,7 +31,7 @@ import java.util.List;
 public class EventListFragment extends BaseFragment<EventListView, EventListPresenter> implements EventListView {
 
     private EventListPresenter presenterEventList;
-    private BaseEventListAdapter adapter;
+    private EventAdapter adapter;
 
     @Override
     protected void initDagger() {
@@ -56,7 +62,7 @@ public class EventListFragment extends BaseFragment<EventListView, EventListPres
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         RecyclerView recyclerView = view.findViewById(R.id.recycler_event_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new BaseEventListAdapter(new BaseEventListAdapter.ItemClickListener<Event>() {
+        adapter = new EventAdapter(new BaseRecyclerAdapter.ItemClickListener<Event>() {
             @Override
             public void onItemClicked(Event item) {
                 presenterEventList.onEventClick(item);
@@ -75,6 +81,42 @@ public class EventListFragment extends BaseFragment<EventListView, EventListPres
     @Override
     public void openEventLanding(long eventId) {
         addFragmentToParent(R.id.frame_home_events, new EventLandingFragment.Builder().eventId(eventId).build());
+    }
+
+    /**
+     * My events, one row each (picture and name); a tap goes to the click listener.
+     */
+    private static class EventAdapter extends BaseEventListAdapter<TogetherEventListViewHolder> {
+
+        EventAdapter(BaseRecyclerAdapter.ItemClickListener<Event> itemClickListener) {
+            super(new ArrayList<>(), itemClickListener);
+        }
+
+        @Override
+        protected TogetherEventListViewHolder initViewHolder(ViewGroup parent, int viewType) {
+            return new TogetherEventListViewHolder(inflateHolderView(parent, initViewHolderLayoutId(viewType)));
+        }
+
+        @Override
+        protected int initViewHolderLayoutId(int viewType) {
+            return R.layout.item_event_together;
+        }
+
+        @Override
+        protected int initEventPlaceholderDrawableRes() {
+            return R.drawable.ic_placeholder_event_small;
+        }
+
+        @Override
+        protected String initEventImageUrl(Event event) {
+            return event.getPictureUrl();
+        }
+
+        @Override
+        protected void loadUrl(ImageView rowHolderImage, String eventImage) {
+            GlideProvider.l(rowHolderImage.getContext(), eventImage, rowHolderImage,
+                    RequestOptions.placeholderOf(initEventPlaceholderDrawableRes()), GlideProvider.b());
+        }
     }
 
     public static class Builder extends BaseFragment.CoreBuilder<Builder, EventListFragment> {

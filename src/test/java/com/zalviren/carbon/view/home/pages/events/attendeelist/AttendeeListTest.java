@@ -1,5 +1,7 @@
 package com.zalviren.carbon.view.home.pages.events.attendeelist;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -140,9 +142,7 @@ public class AttendeeListTest {
 
     private void openAttendees() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         waitUntil(() -> findText(eventsPage, "Attendees") != null);
         findText(eventsPage, "Attendees").performClick();
         waitUntil(() -> home.findViewById(R.id.swipe_refresh_attendee_list) != null);
@@ -194,22 +194,6 @@ public class AttendeeListTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 EditText found = findEditText(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -1,5 +1,8 @@
 package com.zalviren.carbon.view.home.pages.events.customcomponentlist;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
+import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -50,9 +53,7 @@ public class CustomComponentListTest {
     @Test
     public void theListShowsTheItemsAndATapOpensTheItemDetail() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         openExhibitors(home);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null && findText(eventsPage, "Lumen Labs") != null);
 
@@ -66,9 +67,7 @@ public class CustomComponentListTest {
     @Test
     public void aLinkItemOpensItsWebsite() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         openExhibitors(home);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
 
@@ -88,9 +87,7 @@ public class CustomComponentListTest {
     @Test
     public void searchingKeepsOnlyTheItemsWhoseNameOrInfoHasTheText() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         openExhibitors(home);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
 
@@ -107,28 +104,5 @@ public class CustomComponentListTest {
         components.scrollToPosition(1);
         waitUntil(() -> findText(components, "Exhibitors") != null);
         findText(components, "Exhibitors").performClick();
-    }
-
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,8 @@
 package com.zalviren.carbon.view.home.pages.events.landing;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
+import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -42,9 +45,7 @@ public class GlobalSearchTest {
         backend = BackendServer.startForApp();
         signIn("uid-alice");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        eventsPage = openEvent(home, "Carbon Summit 2027");
         // the banner carousel appears once the whole event (its sessions too) is stored
         waitUntil(() -> findText(eventsPage, "Visit Helix") != null, 30000);
     }
@@ -76,29 +77,6 @@ public class GlobalSearchTest {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -1,5 +1,8 @@
 package com.zalviren.carbon.view.home.pages.events.landing;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
+import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -42,9 +45,7 @@ public class LandingTest {
         backend = BackendServer.startForApp();
         signIn("uid-alice");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        eventsPage = openEvent(home, "Carbon Summit 2027");
     }
 
     @After
@@ -74,7 +75,8 @@ public class LandingTest {
         waitUntil(() -> findText(eventsPage, "Agenda") != null);
         waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
         RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-        components.scrollToPosition(components.getAdapter().getItemCount() - 1);
+        // "Announcements" is the sixth of the event's components
+        components.scrollToPosition(5);
         waitUntil(() -> findText(components, "Announcements") != null);
         findText(components, "Announcements").performClick();
         waitUntil(() -> home.findViewById(R.id.recycler_announcements) != null);
@@ -108,29 +110,6 @@ public class LandingTest {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AgendaDetailToolbarFragment) {
                 return fragment;
-            }
-        }
-        return null;
-    }
-
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

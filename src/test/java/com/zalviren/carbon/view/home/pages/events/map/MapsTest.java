@@ -1,5 +1,7 @@
 package com.zalviren.carbon.view.home.pages.events.map;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertTrue;
@@ -48,9 +50,7 @@ public class MapsTest {
     @Test
     public void theMapListOpensTheMapAndATappedRegionOpensItsItemsAndSessions() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         // the banner carousel appears once the whole event (its maps too) is stored
         waitUntil(() -> findText(eventsPage, "Visit Helix") != null, 30000);
         RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
@@ -76,21 +76,5 @@ public class MapsTest {
         regionSelected.setAccessible(true);
         regionSelected.invoke(bridge, 901L);
         waitUntil(() -> findText(eventsPage, "Main hall") != null && findText(eventsPage, "Helix Robotics") != null);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.view.home.pages.events.wall;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -166,9 +168,7 @@ public class WallTest {
 
     private RecyclerView openWall() throws InterruptedException {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        eventsPage = home.findViewById(R.id.frame_home_events);
-        waitUntil(() -> findText(eventsPage, "Carbon Summit 2027") != null);
-        findText(eventsPage, "Carbon Summit 2027").performClick();
+        eventsPage = openEvent(home, "Carbon Summit 2027");
         waitUntil(() -> findText(eventsPage, "Wall") != null);
         findText(eventsPage, "Wall").performClick();
         waitUntil(() -> eventsPage.findViewById(R.id.rv_post_list) != null);
@@ -230,21 +230,5 @@ public class WallTest {
             }
         }
         return out;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
