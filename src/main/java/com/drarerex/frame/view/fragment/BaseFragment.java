@@ -178,7 +178,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter> 
         List<Fragment> fragments = fragmentManager.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null) {
+            if (fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null && fragment.getView().isShown()) {
                 return fragment;
             }
         }

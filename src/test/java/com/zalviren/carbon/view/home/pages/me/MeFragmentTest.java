@@ -79,6 +79,23 @@ public class MeFragmentTest {
     }
 
     @Test
+    public void editingMyInfoSavesItAtTheBackendAndClosesTheForm() throws Exception {
+        HomeActivity home = openMeTab();
+        View page = home.findViewById(R.id.frame_home_me);
+        waitUntil(() -> "Alice Archer".contentEquals(((TextView) page.findViewById(R.id.text_full_name)).getText()));
+
+        page.findViewById(R.id.text_edit_info).performClick();
+        waitUntil(() -> page.findViewById(R.id.textInputCompany) != null
+                && "Zalviren".contentEquals(((TextView) page.findViewById(R.id.textInputCompany)).getText()));
+        ((TextView) page.findViewById(R.id.textInputCompany)).setText("Orbit");
+        page.findViewById(R.id.btnNext).performClick();
+
+        waitUntil(() -> page.findViewById(R.id.textInputCompany) == null);
+        assertEquals("Orbit", CarbonApp.getInstance().getAppComponent().userInteractor().getMyself()
+                .blockingGet().getProfile().getCompany());
+    }
+
+    @Test
     public void loggingOutFromSettingsClearsTheSessionAndGoesBackToTheSplash() throws Exception {
         HomeActivity home = openMeTab();
         Toolbar toolbar = home.findViewById(R.id.frame_home_me).findViewById(R.id.toolbar);
