@@ -64,7 +64,8 @@ public class ConnectionsFragmentTest {
         assertEquals("Carol Chen", name.getText().toString());
 
         ImageView bell = page.findViewById(R.id.imageNotification);
-        waitUntil(bell::isEnabled);
+        // an ImageView starts enabled: the bell is lit once the request list has set its click
+        waitUntil(() -> bell.hasOnClickListeners() && bell.isEnabled());
         assertEquals(View.VISIBLE, page.getVisibility());
     }
 
@@ -121,7 +122,7 @@ public class ConnectionsFragmentTest {
         home.findViewById(R.id.navigation_connections).performClick();
         ViewGroup page = home.findViewById(R.id.frame_home_connections);
         ImageView bell = page.findViewById(R.id.imageNotification);
-        waitUntil(() -> rowCount(page) == 1 && bell.isEnabled());
+        waitUntil(() -> rowCount(page) == 1 && bell.hasOnClickListeners() && bell.isEnabled());
 
         bell.performClick();
         waitUntil(() -> {
