@@ -694,12 +694,19 @@ final class RealmStore {
         registrations.removeIf(r -> r.owner == owner && (listener == null || r.listener == listener));
     }
 
-    /** What a listener compares between commits: field values, links and list members by identity. */
+    /**
+     * What a listener compares between commits: field values, and linked objects and list members
+     * by their own fields, four links deep as Realm reports them.
+     */
     static Object signature(Object owner) {
+        return signature(owner, 4);
+    }
+
+    private static Object signature(Object owner, int depth) {
         if (owner instanceof RealmResults) {
             List<Object> signature = new ArrayList<>();
             for (Object element : ((RealmResults<?>) owner).snapshot()) {
-                signature.add(signature(element));
+                signature.add(signature(element, depth));
             }
             return signature;
         }
@@ -713,13 +720,14 @@ final class RealmStore {
             if (value instanceof RealmList) {
                 List<Object> members = new ArrayList<>();
                 for (Object element : (RealmList<?>) value) {
-                    members.add(element != null && isModelClass(element.getClass()) ? System.identityHashCode(element) : element);
+                    members.add(element != null && isModelClass(element.getClass())
+                            ? (depth > 0 ? signature(element, depth - 1) : System.identityHashCode(element)) : element);
                 }
                 value = members;
             } else if (value instanceof byte[]) {
                 value = Arrays.toString((byte[]) value);
             } else if (value != null && isModelClass(value.getClass())) {
-                value = System.identityHashCode(value);
+                value = depth > 0 ? signature(value, depth - 1) : System.identityHashCode(value);
             }
             signature.add(value);
         }

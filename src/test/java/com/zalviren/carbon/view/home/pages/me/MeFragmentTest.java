@@ -79,7 +79,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void editingMyInfoSavesItAtTheBackendAndClosesTheForm() throws Exception {
+    public void editingMyInfoSavesItAtTheBackendClosesTheFormAndThePageShowsIt() throws Exception {
         HomeActivity home = openMeTab();
         View page = home.findViewById(R.id.frame_home_me);
         waitUntil(() -> "Alice Archer".contentEquals(((TextView) page.findViewById(R.id.text_full_name)).getText()));
@@ -91,6 +91,7 @@ public class MeFragmentTest {
         page.findViewById(R.id.btnNext).performClick();
 
         waitUntil(() -> page.findViewById(R.id.textInputCompany) == null);
+        waitUntil(() -> "Orbit".contentEquals(((TextView) page.findViewById(R.id.text_company)).getText()));
         assertEquals("Orbit", CarbonApp.getInstance().getAppComponent().userInteractor().getMyself()
                 .blockingGet().getProfile().getCompany());
     }
