@@ -54,8 +54,7 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
                 })
                 .flatMap(request -> connectionServiceSingle.flatMap(connectionService ->
                         connectionService.addConnectionJsonApi(request).singleOrError()))
-                .map(document -> Connection.fromConnectionJsonApi(document.get()))
-                .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
+                .map(document -> ConnectionHelper.loadConnection(Connection.fromConnectionJsonApi(document.get()), false, false, false, false));
     }
 
     @Override
