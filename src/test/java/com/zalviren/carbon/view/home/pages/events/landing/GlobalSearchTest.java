@@ -57,11 +57,7 @@ public class GlobalSearchTest {
 
     @Test
     public void aQueryFindsTheSessionAndATapOpensItsDetail() throws Exception {
-        home.findViewById(R.id.image_event_landing_search).performClick();
-        waitUntil(() -> fragment(GlobalSearchToolbarFragment.class) != null
-                && fragment(GlobalSearchToolbarFragment.class).getView() != null);
-        View search = fragment(GlobalSearchToolbarFragment.class).requireView();
-
+        View search = openSearch();
         ((SearchView) search.findViewById(R.id.search_view)).setQuery("keynote", true);
 
         waitUntil(() -> findText(search, "Opening keynote") != null);
@@ -71,6 +67,28 @@ public class GlobalSearchTest {
                 && fragment(AgendaDetailToolbarFragment.class).getView() != null);
         assertEquals("Opening keynote", ((TextView) fragment(AgendaDetailToolbarFragment.class).requireView()
                 .findViewById(R.id.text_name)).getText().toString());
+    }
+
+    @Test
+    public void aSearchedQueryIsKeptInHistoryWhereATapSearchesItAgain() throws Exception {
+        View search = openSearch();
+        ((SearchView) search.findViewById(R.id.search_view)).setQuery("keynote", true);
+        waitUntil(() -> findText(search, "Opening keynote") != null);
+
+        home.getOnBackPressedDispatcher().onBackPressed();
+        waitUntil(() -> fragment(GlobalSearchToolbarFragment.class) == null);
+        View again = openSearch();
+
+        waitUntil(() -> findText(again.findViewById(R.id.frame_search_history), "keynote") != null);
+        findText(again.findViewById(R.id.frame_search_history), "keynote").performClick();
+        waitUntil(() -> findText(again, "Opening keynote") != null);
+    }
+
+    private View openSearch() throws Exception {
+        home.findViewById(R.id.image_event_landing_search).performClick();
+        waitUntil(() -> fragment(GlobalSearchToolbarFragment.class) != null
+                && fragment(GlobalSearchToolbarFragment.class).getView() != null);
+        return fragment(GlobalSearchToolbarFragment.class).requireView();
     }
 
     private <F extends Fragment> F fragment(Class<F> type) {
