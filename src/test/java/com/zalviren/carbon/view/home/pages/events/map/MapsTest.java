@@ -65,6 +65,9 @@ public class MapsTest {
         WebView webView = home.findViewById(R.id.webView_map);
         ShadowWebView web = shadowOf(webView);
         assertTrue(web.getLastLoadedUrl().endsWith("leaflet_template.html"));
+        try (java.io.InputStream page = home.getAssets().open("leaflet_template.html")) {
+            assertTrue(new String(page.readAllBytes()).contains("function setupMapWithBounds("));
+        }
         // the page finishes loading: the map's list comes into the spinner and the map is drawn
         web.getWebViewClient().onPageFinished(webView, web.getLastLoadedUrl());
         waitUntil(() -> web.getLastEvaluatedJavascript() != null
