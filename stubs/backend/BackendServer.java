@@ -335,6 +335,8 @@ public final class BackendServer {
             }
             if (s[7].equals("note") || s[7].equals("rate") || s[7].equals("reminder") || s[7].equals("bookmark")) {
                 attributes.putAll(body);
+                // a bookmark is asked for as is_bookmarked and kept on the exchange as is_bookmark
+                if (body.containsKey("is_bookmarked")) attributes.put("is_bookmark", body.get("is_bookmarked"));
                 String type = (s[5].equals("sessions") ? "session_exchange" : "item_exchange") + (s[7].equals("rate") ? "_rates" : "s");
                 return exchangeAnswer(exchange, type, s[7].equals("bookmark") ? "21002" : null);
             }

@@ -9,13 +9,15 @@ import com.zalviren.carbon.model.response.CarbonObjectDocument;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.network.service.ItemService;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.realm.Realm;
 
 /**
  * Item actions of the custom lists: contact, bookmark and note. Bookmark and note answer with the
- * user's exchange on the item, which is put on the stored item.
+ * user's exchange on the item, which is put on the stored item. Results come on the main thread
+ * (the detail presenter puts them on screen as they come).
  */
 public class ItemInteractorImpl implements ItemInteractor {
 
@@ -29,7 +31,8 @@ public class ItemInteractorImpl implements ItemInteractor {
     public Completable itemContact(long eventId, long componentId, long itemId) {
         return itemServiceSingle
                 .flatMap(itemService -> itemService.itemContactJsonApi(eventId, componentId, itemId).singleOrError())
-                .ignoreElement();
+                .ignoreElement()
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -41,7 +44,8 @@ public class ItemInteractorImpl implements ItemInteractor {
                 })
                 .flatMap(request -> itemServiceSingle.flatMap(itemService ->
                         itemService.updateBookmarkStatusJsonApi(eventId, componentId, itemId, request).singleOrError()))
-                .flatMap(document -> updateItemExchange(itemId, document));
+                .flatMap(document -> updateItemExchange(itemId, document))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -53,7 +57,8 @@ public class ItemInteractorImpl implements ItemInteractor {
                 })
                 .flatMap(request -> itemServiceSingle.flatMap(itemService ->
                         itemService.updateNoteJsonApi(eventId, componentId, itemId, request).singleOrError()))
-                .flatMap(document -> updateItemExchange(itemId, document));
+                .flatMap(document -> updateItemExchange(itemId, document))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

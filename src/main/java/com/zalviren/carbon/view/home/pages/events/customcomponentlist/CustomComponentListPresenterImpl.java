@@ -10,6 +10,7 @@ import com.zalviren.carbon.provider.helper.ComponentHelper;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,12 @@ public class CustomComponentListPresenterImpl extends BaseListFragmentPresenterI
                             ItemExchange exchange = item.getItemExchange();
                             isFavoriteExist |= exchange != null && exchange.isBookmark();
                         }
-                        view.setupTitle(component.getName(), new ArrayList<Category>(component.getCategories()), isFavoriteExist);
+                        // the lanes are the component's stored categories, which come in with its items
+                        ArrayList<Category> laneList;
+                        try (Realm realm = Realm.getDefaultInstance()) {
+                            laneList = new ArrayList<>(realm.copyFromRealm(realm.where(Category.class).equalTo("componentId", componentId).findAll()));
+                        }
+                        view.setupTitle(component.getName(), laneList, isFavoriteExist);
                         view.fillItemList(sorted);
                     }
 
