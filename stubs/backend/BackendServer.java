@@ -300,7 +300,7 @@ public final class BackendServer {
         if (data.find("events", eventId) == null && !eventId.equals("access_attempts")) return notFound();
         if (s.length == 3 && eventId.equals("access_attempts")) return notFound();
         if (s.length == 4 && s[2].equals("access_attempts")) return meta("v1/access_attempts#show");
-        if (s.length == 4 && s[3].equals("attendees") && method.equals("POST")) return join(me, eventId);
+        if (s.length == 4 && s[3].equals("attendees") && method.equals("POST")) return join(me, eventId, body);
         if (s.length == 5 && s[3].equals("attendees") && s[4].equals("me")) {
             Map<String, Object> attendee = data.attendeeOf(me, eventId);
             return attendee != null ? object(attendee, null) : error(404, "4404", "Not an attendee", "Join the event first.");
@@ -347,9 +347,14 @@ public final class BackendServer {
         return null;
     }
 
-    private MockResponse join(Map<String, Object> me, String eventId) {
+    /** Joins the event; an event with an access code takes only that code as the passphrase. */
+    private MockResponse join(Map<String, Object> me, String eventId, Map<String, Object> body) {
         Map<String, Object> attendee = data.attendeeOf(me, eventId);
         if (attendee != null) return error(422, "v1/attendees#create#already_joined", "Already joined", "You are in this event.");
+        Object accessCode = data.find("events", eventId).get("access_code");
+        if (accessCode != null && !String.valueOf(accessCode).equalsIgnoreCase(String.valueOf(body.get("passphrase")))) {
+            return error(422, "v1/attendees#create#wrong_passphrase", "Wrong code", "This code does not open the event.");
+        }
         Map<String, Object> attributes = new LinkedHashMap<>();
         attributes.put("event_id", Long.parseLong(eventId));
         attributes.put("status", "active");

@@ -7,5 +7,11 @@ public interface EventListPresenter extends BasePresenter {
 
     void loadMyEvents();
 
+    void search(String query);
+
     void onEventClick(Event event);
+
+    void joinEvent(Event event, String code);
+
+    void leaveEvent(Event event);
 }

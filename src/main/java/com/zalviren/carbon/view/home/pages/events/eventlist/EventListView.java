@@ -9,5 +9,15 @@ public interface EventListView extends BaseView {
 
     void showEvents(List<Event> events);
 
+    void showFeaturedEvents(List<Event> events);
+
+    void showPastEvents(List<Event> events);
+
     void openEventLanding(long eventId);
+
+    void showEventCodeDialog(Event event);
+
+    void showCodeError(String title, String message);
+
+    void removeEvent(Event event);
 }
