@@ -314,6 +314,7 @@ public final class BackendServer {
 
         String base = String.join("/", Arrays.copyOfRange(s, 0, 5));
         Map<String, Object> component = data.find("components", s[4]);
+        if (s.length == 6 && s[5].equals("qr")) return qr(me, eventId, s[4]);
         if (s.length == 6 && s[5].equals("attendee_specific")) return attendeeSpecific(me, base, component);
         if (s[5].equals("posts")) return wall(me, s, method, body, url, String.join("/", Arrays.copyOfRange(s, 0, 6)));
         // Exchanges: what the signed-in user keeps on a session or item (join, note, rating, reminder, bookmark).
@@ -364,6 +365,21 @@ public final class BackendServer {
         attendee = data.add("v1/events/" + eventId + "/attendees", "attendees", attributes);
         BackendData.relate(attendee, "profile", "profiles", String.valueOf(data.profileOf(me).get("id")));
         return object(attendee, "v1/attendees#create#success");
+    }
+
+    /** The signed-in attendee's QR badge of a QR component: its code names the attendee. */
+    private MockResponse qr(Map<String, Object> me, String eventId, String componentId) {
+        Map<String, Object> attendee = data.attendeeOf(me, eventId);
+        if (attendee == null) return error(403, "4002", "Not an attendee", "Join the event first.");
+        Map<String, Object> attributes = new LinkedHashMap<>();
+        attributes.put("component_id", Long.parseLong(componentId));
+        attributes.put("event_id", Long.parseLong(eventId));
+        attributes.put("code", "attendee-" + attendee.get("id"));
+        Map<String, Object> qr = new LinkedHashMap<>();
+        qr.put("type", "qr_items");
+        qr.put("id", componentId);
+        qr.put("attributes", attributes);
+        return object(qr, null);
     }
 
     private Map<String, Object> exchange(long myId, String targetType, String targetId) {
