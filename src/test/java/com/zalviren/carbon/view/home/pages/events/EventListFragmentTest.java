@@ -77,7 +77,7 @@ public class EventListFragmentTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recycler_event_list);
         waitUntil(() -> findText(home.findViewById(R.id.recycler_featured_event_list), "Featured Expo") != null);
-        ((SearchView) home.findViewById(R.id.search_view)).setQuery("Expo", true);
+        ((SearchView) home.findViewById(R.id.search_view_event_list)).setQuery("Expo", true);
         waitUntil(() -> findText(list, "Featured Expo") != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.recycler_past_event_list)).getAdapter().getItemCount());

@@ -86,7 +86,7 @@ public class EventListFragment extends BaseFragment<EventListView, EventListPres
         initRecyclerView(view.findViewById(R.id.recycler_past_event_list), pastAdapter);
         textFeaturedEvents = view.findViewById(R.id.text_featured_events);
         textPastEvents = view.findViewById(R.id.text_past_events);
-        ((SearchView) view.findViewById(R.id.search_view)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        ((SearchView) view.findViewById(R.id.search_view_event_list)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 presenterEventList.search(query);
