@@ -76,7 +76,8 @@ public class EventListFragmentTest {
     public void searchingByNameNarrowsTheListToTheEventsFound() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recycler_event_list);
-        waitUntil(() -> findText(home.findViewById(R.id.recycler_featured_event_list), "Featured Expo") != null);
+        waitUntil(() -> findText(home.findViewById(R.id.recycler_featured_event_list), "Featured Expo") != null
+                && findText(list, "Carbon Summit 2027") != null);
         ((SearchView) home.findViewById(R.id.search_view_event_list)).setQuery("Expo", true);
         waitUntil(() -> findText(list, "Featured Expo") != null);
         assertEquals(1, list.getAdapter().getItemCount());
