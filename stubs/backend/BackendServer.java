@@ -316,6 +316,18 @@ public final class BackendServer {
         Map<String, Object> component = data.find("components", s[4]);
         if (s.length == 6 && s[5].equals("attendee_specific")) return attendeeSpecific(me, base, component);
         if (s[5].equals("posts")) return wall(me, s, method, body, url, String.join("/", Arrays.copyOfRange(s, 0, 6)));
+        // Polls of a component, session or live stream: each answer shows the signed-in user's vote and the counts.
+        if (s[s.length - 1].equals("polls") && method.equals("GET")) {
+            List<Map<String, Object>> polls = new ArrayList<>();
+            for (Map<String, Object> poll : data.under(String.join("/", s))) polls.add(pollFor(myId, poll));
+            return list(polls, url, null);
+        }
+        if (s.length >= 9 && s[s.length - 3].equals("polls") && s[s.length - 1].equals("vote") && method.equals("POST")) {
+            Map<String, Object> poll = member(String.join("/", Arrays.copyOfRange(s, 0, s.length - 1)));
+            if (poll == null) return notFound();
+            ((Map<String, Object>) poll.computeIfAbsent("votes", k -> new LinkedHashMap<String, Object>())).put(String.valueOf(myId), BackendData.number(body.get("option_id")));
+            return object(pollFor(myId, poll), null);
+        }
         // Exchanges: what the signed-in user keeps on a session or item (join, note, rating, reminder, bookmark).
         if (s.length == 8 && (s[5].equals("sessions") || s[5].equals("items"))) {
             Map<String, Object> target = data.find(s[5], s[6]);
@@ -326,6 +338,13 @@ public final class BackendServer {
             if (s[7].equals("join")) {
                 boolean attending = body.containsKey("is_attending") ? Boolean.TRUE.equals(body.get("is_attending"))
                         : !Boolean.TRUE.equals(attributes.get("is_attending"));
+                List<Map<String, Object>> conflicts = attending && s[5].equals("sessions") ? conflicts(myId, target) : Collections.emptyList();
+                if (!conflicts.isEmpty()) {
+                    Map<String, Object> meta = new LinkedHashMap<>();
+                    meta.put("type", 1);
+                    meta.put("conflictedSessionList", conflicts);
+                    return error(422, "v1/sessions#join#session_conflict", "Session conflict", "You have joined a session at this time:", meta);
+                }
                 if (attending != Boolean.TRUE.equals(attributes.get("is_attending"))) {
                     Map<String, Object> session = BackendData.attributes(target);
                     session.put("attendee_count", BackendData.number(session.get("attendee_count")) + (attending ? 1 : -1));
@@ -345,6 +364,56 @@ public final class BackendServer {
             return object(data.add(String.join("/", s), "questions", attributes), null);
         }
         return null;
+    }
+
+    /** The sessions of the same event the user attends whose times overlap the session's, as id and name. */
+    private List<Map<String, Object>> conflicts(long myId, Map<String, Object> session) {
+        Map<String, Object> times = BackendData.attributes(session);
+        String event = String.valueOf(session.get("path")).split("/")[2];
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> e : data.under("v1/exchanges/" + myId + "/sessions")) {
+            Map<String, Object> other = data.find("sessions", String.valueOf(e.get("target")));
+            if (other == null || other == session || !Boolean.TRUE.equals(BackendData.attributes(e).get("is_attending"))
+                    || !String.valueOf(other.get("path")).split("/")[2].equals(event)) continue;
+            Map<String, Object> o = BackendData.attributes(other);
+            if (BackendData.number(o.get("start_time")) < BackendData.number(times.get("end_time"))
+                    && BackendData.number(times.get("start_time")) < BackendData.number(o.get("end_time"))) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("id", BackendData.number(other.get("id")));
+                c.put("name", o.get("name"));
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** A poll as the user sees it: the option they voted for is answered, and each result counts the votes. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> pollFor(long myId, Map<String, Object> poll) {
+        Map<String, Object> votes = poll.get("votes") != null ? (Map<String, Object>) poll.get("votes") : Collections.emptyMap();
+        Map<String, Object> attributes = new LinkedHashMap<>(BackendData.attributes(poll));
+        List<Map<String, Object>> options = new ArrayList<>();
+        List<Map<String, Object>> results = new ArrayList<>();
+        for (Map<String, Object> option : (List<Map<String, Object>>) attributes.get("options")) {
+            long id = BackendData.number(option.get("id"));
+            int count = 0;
+            for (Object vote : votes.values()) if (BackendData.number(vote) == id) count++;
+            float percentage = votes.isEmpty() ? 0 : 100f * count / votes.size();
+            Map<String, Object> o = new LinkedHashMap<>(option);
+            o.put("is_answered", votes.get(String.valueOf(myId)) != null && BackendData.number(votes.get(String.valueOf(myId))) == id);
+            o.put("percentage", percentage);
+            options.add(o);
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("option_id", id);
+            result.put("count", count);
+            result.put("percentage", percentage);
+            results.add(result);
+        }
+        attributes.put("options", options);
+        attributes.put("results", results);
+        Map<String, Object> out = new LinkedHashMap<>(poll);
+        out.put("attributes", attributes);
+        return out;
     }
 
     private MockResponse join(Map<String, Object> me, String eventId) {
@@ -780,11 +849,16 @@ public final class BackendServer {
     }
 
     private static MockResponse error(int status, String code, String title, String detail) {
+        return error(status, code, title, detail, null);
+    }
+
+    private static MockResponse error(int status, String code, String title, String detail, Map<String, Object> meta) {
         Map<String, Object> error = new LinkedHashMap<>();
         error.put("status", String.valueOf(status));
         error.put("code", code);
         error.put("title", title);
         error.put("detail", detail);
+        if (meta != null) error.put("meta", meta);
         Map<String, Object> document = Collections.singletonMap("errors", Collections.singletonList(error));
         return new MockResponse().setResponseCode(status).setHeader("Content-Type", "application/vnd.api+json")
                 .setBody(BackendData.JSON.toJson(document));

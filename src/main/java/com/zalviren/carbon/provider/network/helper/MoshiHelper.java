@@ -43,21 +43,23 @@ public class MoshiHelper {
     private final Moshi moshi = new Moshi.Builder()
             .add(ResourceAdapterFactory.builder().build())
             .add((type, annotations, moshi) -> {
-                if (!annotations.isEmpty() || Types.getRawType(type) != RealmList.class) return null;
+                // RealmList and ArrayList fields (Moshi itself reads List, Collection and Set only)
+                Class<?> rawType = Types.getRawType(type);
+                if (!annotations.isEmpty() || rawType != RealmList.class && rawType != ArrayList.class) return null;
                 JsonAdapter<List<Object>> listAdapter = moshi.adapter(Types.newParameterizedType(List.class,
                         ((ParameterizedType) type).getActualTypeArguments()[0]));
-                return new JsonAdapter<RealmList<Object>>() {
+                return new JsonAdapter<List<Object>>() {
                     @Override
-                    public RealmList<Object> fromJson(JsonReader reader) throws IOException {
+                    public List<Object> fromJson(JsonReader reader) throws IOException {
                         List<Object> list = listAdapter.fromJson(reader);
                         if (list == null) return null;
-                        RealmList<Object> realmList = new RealmList<>();
+                        List<Object> realmList = rawType == RealmList.class ? new RealmList<>() : new ArrayList<>();
                         realmList.addAll(list);
                         return realmList;
                     }
 
                     @Override
-                    public void toJson(JsonWriter writer, RealmList<Object> value) throws IOException {
+                    public void toJson(JsonWriter writer, List<Object> value) throws IOException {
                         listAdapter.toJson(writer, value);
                     }
                 };

@@ -6,19 +6,34 @@ import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.model.entity.Poll;
+import com.zalviren.carbon.model.entity.Question;
+import com.zalviren.carbon.model.entity.Session;
+import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.reminder.dialog.SessionReminderDialogFragment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +96,98 @@ public class AgendaTest {
                     rowOf(name).findViewById(R.id.imageSessionAdd).getContentDescription());
         });
         assertNotNull(findText(eventsPage, "Opening keynote"));
+    }
+
+    @Test
+    public void theDayTabsSplitTheSessionsAndATrackLaneFilterNarrowsThem() throws Exception {
+        waitUntil(() -> agenda().tabLayoutDays.getTabCount() == 2);
+        assertEquals("Wed, Mar 10", agenda().tabLayoutDays.getTabAt(0).getText().toString());
+        assertNull(findText(agenda().requireView(), "Scaling realtime"));
+
+        agenda().imageFilter.performClick();
+        View popup = agenda().filterPopupWindow.getContentView();
+        findText(popup, "Workshops").performClick();
+        popup.findViewById(R.id.button_done).performClick();
+        waitUntil(() -> findText(agenda().requireView(), "Building with JSON:API") == null);
+        assertNotNull(findText(agenda().requireView(), "Opening keynote"));
+
+        agenda().tabLayoutDays.getTabAt(1).select();
+        waitUntil(() -> findText(agenda().requireView(), "Scaling realtime") != null
+                && findText(agenda().requireView(), "Opening keynote") == null);
+        assertNull(findText(agenda().requireView(), "Hallway demos"));
+    }
+
+    @Test
+    public void joiningASessionThatOverlapsAJoinedOneShowsTheConflictDialog() throws Exception {
+        waitUntil(() -> agenda().tabLayoutDays.getTabCount() == 2);
+        agenda().tabLayoutDays.getTabAt(1).select();
+        waitUntil(() -> findText(agenda().requireView(), "Hallway demos") != null);
+        join("Scaling realtime");
+        waitUntil(() -> "Leave session".contentEquals(rowOf(findText(agenda().requireView(), "Scaling realtime"))
+                .findViewById(R.id.imageSessionAdd).getContentDescription()));
+
+        join("Hallway demos");
+
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("SessionConflictDialogFragment") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("SessionConflictDialogFragment")).requireDialog();
+        waitUntil(dialog::isShowing);
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "Session conflict"));
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("Scaling realtime"));
+    }
+
+    @Test
+    public void aQuestionToASessionAndAPollVoteReachTheBackendAndComeBackInItsLists() throws Exception {
+        rowOf(findText(agenda().requireView(), "Opening keynote")).performClick();
+        waitUntil(() -> sessionDetail() != null && sessionDetail().getView() != null);
+        Session keynote = null;
+        for (Session session : agenda().getWholeItemList()) {
+            if ("Opening keynote".equals(session.getName()) && session.getId() > 0) keynote = session;
+        }
+        // the session's Q&A and polls, as EventInteractorImpl takes their ids: event, component,
+        // session, live stream (then poll and option for a vote)
+        EventInteractor events = HomeActivity.getHomeControllerComponent().eventInteractor();
+        long componentId = keynote.getComponentId();
+        long sessionId = keynote.getId();
+
+        await(events.askQuestion("Will the slides be shared?", false, 100, componentId, sessionId, null));
+        List<Question> questions = await(events.getQaList(100, componentId, sessionId, null)).getItemList();
+        assertEquals(1, questions.size());
+        assertEquals("Will the slides be shared?", questions.get(0).getBody());
+
+        Poll voted = await(events.submitPollAnswer(100, componentId, sessionId, null, 9701L, 2L)).getPoll();
+        assertTrue(voted.getOptions().get(1).isAnswered());
+        Poll listed = await(events.getPollList(100, componentId, sessionId, null)).getPolls().get(0);
+        assertEquals("Which topic next year?", listed.getQuestion());
+        assertTrue(listed.getOptions().get(1).isAnswered());
+        assertFalse(listed.getOptions().get(0).isAnswered());
+        assertEquals(1, listed.getResults().get(1).getCount());
+    }
+
+    /** Taps the session row's join button and answers the reminder dialog with "no reminder". */
+    private void join(String sessionName) throws InterruptedException {
+        SessionReminderDialogFragment before = reminderDialog();
+        rowOf(findText(agenda().requireView(), sessionName)).findViewById(R.id.imageSessionAdd).performClick();
+        waitUntil(() -> reminderDialog() != null && reminderDialog() != before && reminderDialog().getView() != null);
+        reminderDialog().requireView().findViewById(R.id.btnNoReminder).performClick();
+    }
+
+    private static <T> T await(Single<T> single) throws InterruptedException {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        single.subscribeOn(Schedulers.io()).subscribe(result::set, error::set);
+        waitUntil(() -> result.get() != null || error.get() != null);
+        assertNull(error.get());
+        return result.get();
+    }
+
+    private AgendaListFragment agenda() {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AgendaListFragment) {
+                return (AgendaListFragment) fragment;
+            }
+        }
+        return null;
     }
 
     private Fragment sessionDetail() {

@@ -3,6 +3,7 @@ package com.zalviren.carbon.view.home.pages.events.agenda.base;
 import androidx.annotation.Nullable;
 
 import com.google.common.eventbus.Subscribe;
+import com.zalviren.carbon.model.entity.ConflictedSessionHolder;
 import com.zalviren.carbon.model.entity.Session;
 import com.zalviren.carbon.model.event.UpdateSessionEvent;
 import com.zalviren.carbon.provider.enums.ReminderOption;
@@ -10,6 +11,7 @@ import com.zalviren.carbon.provider.helper.SessionHelper;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.network.interactor.session.SessionInteractor;
 import com.drarerex.frame.provider.manager.OpenUriProvider;
+import com.drarerex.frame.provider.utils.exception.OnPurposeException;
 import com.drarerex.frame.provider.widget.FrameSingleObserver;
 import com.drarerex.frame.provider.widget.WorkerDisposableCompletableObserver;
 import com.drarerex.frame.provider.widget.WorkerDisposableSingleObserver;
@@ -94,7 +96,13 @@ public class BaseAgendaListPresenterImpl<V extends BaseAgendaListView> extends B
                         super.onError(e);
                         session.setJoining(false);
                         eventBusManager.post(new UpdateSessionEvent(session));
-                        view.showSnackbarError(e.getMessage());
+                        // A conflict answer carries the overlapping sessions: they are shown in
+                        // the conflict dialog, as the search's join does.
+                        if (e instanceof OnPurposeException && ((OnPurposeException) e).getData() instanceof ConflictedSessionHolder) {
+                            OnPurposeException onPurposeException = (OnPurposeException) e;
+                            view.showSessionConflictDialog(onPurposeException.getTitle(), onPurposeException.getMessage(),
+                                    ((ConflictedSessionHolder) onPurposeException.getData()).getConflictedSessionList());
+                        } else view.showSnackbarError(e.getMessage());
                     }
                 }));
     }
