@@ -350,6 +350,8 @@ public final class BackendServer {
                     session.put("attendee_count", BackendData.number(session.get("attendee_count")) + (attending ? 1 : -1));
                 }
                 attributes.put("is_attending", attending);
+                // the reminder comes in minutes before the start and is kept in seconds, as exchanges carry it
+                if (attending && body.get("reminder_time") != null) attributes.put("reminder_time", BackendData.number(body.get("reminder_time")) * 60);
                 return exchangeAnswer(exchange, "session_exchange_joins", attending ? "2702" : "2703");
             }
             if (s[7].equals("note") || s[7].equals("rate") || s[7].equals("reminder") || s[7].equals("bookmark")) {

@@ -14,6 +14,11 @@ import com.drarerex.frame.provider.widget.OnAsyncSetter;
 import com.drarerex.frame.view.activity.BaseActivity;
 import com.drarerex.frame.view.helper.MultiStateFrameLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zalviren.carbon.model.entity.Session;
+import com.zalviren.carbon.provider.helper.EventHelper;
+import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
+import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
+import io.realm.Realm;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.dagger.controller.home.DaggerHomeControllerComponent;
@@ -242,6 +247,15 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
     @Override
     public void openAgendaDetailToolbar(long sessionId) {
         goToSelectedTab(0);
+        // the stored session's detail over the events tab (its event's landing), as its agenda row opens it
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Session session = RealmInteractorImpl.getAndCopyFromRealmById(realm, Session.class, sessionId);
+            AgendaDetailToolbarFragment detail = new AgendaDetailToolbarFragment.Builder().session(session)
+                    .eventId(session.getEventId()).timezone(EventHelper.getEventTimezone(session.getEventId())).build();
+            String tag = getFragmentTag(detail);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_home_events, detail, tag)
+                    .addToBackStack(tag).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.zalviren.carbon.model.entity.SessionExchange;
 import com.zalviren.carbon.model.entity.jsonapi.SessionExchangeJoinJsonApi;
 import com.zalviren.carbon.model.request.JoinSessionRequest;
 import com.zalviren.carbon.provider.enums.ReturnCodes;
+import com.zalviren.carbon.provider.helper.SessionHelper;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.network.helper.MoshiHelper;
 import com.zalviren.carbon.provider.network.interactor.attendeeholder.AttendeeHolderInteractor;
@@ -67,7 +68,9 @@ public class SessionInteractorImpl implements SessionInteractor {
                     if (joined.getReminderTime() != null) exchange.setReminderTime(joined.getReminderTime());
                     session.setSessionExchange(exchange);
                     session.setJoining(false);
-                    return RealmInteractorImpl.copyToRealmOrUpdateAsync(session);
+                    // the stored session's reminder follows the answer: set (its alarm) or deleted
+                    return RealmInteractorImpl.copyToRealmOrUpdateAsync(session)
+                            .flatMap(stored -> SessionHelper.handleSessionReminder(stored, stored.getSessionExchange()).toSingleDefault(stored));
                 });
     }
 

@@ -10,7 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,9 +25,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.model.entity.Event;
 import com.zalviren.carbon.model.entity.Poll;
 import com.zalviren.carbon.model.entity.Question;
 import com.zalviren.carbon.model.entity.Session;
+import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
@@ -34,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import backend.BackendServer;
 
@@ -52,6 +61,7 @@ import backend.BackendServer;
 public class AgendaTest {
 
     private BackendServer backend;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private ViewGroup eventsPage;
 
@@ -59,7 +69,8 @@ public class AgendaTest {
     public void setUp() throws Exception {
         backend = BackendServer.startForApp();
         signIn("uid-alice");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         eventsPage = openEvent(home, "Carbon Summit 2027");
         // the banner carousel appears once the whole event (its sessions too) is stored
         waitUntil(() -> findText(eventsPage, "Agenda") != null);
@@ -96,6 +107,34 @@ public class AgendaTest {
                     rowOf(name).findViewById(R.id.imageSessionAdd).getContentDescription());
         });
         assertNotNull(findText(eventsPage, "Opening keynote"));
+    }
+
+    @Test
+    public void aFifteenMinuteReminderSetsAnAlarmWhoseNotificationOpensTheSession() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        rowOf(findText(agenda().requireView(), "Building with JSON:API")).findViewById(R.id.imageSessionAdd).performClick();
+        waitUntil(() -> reminderDialog() != null && reminderDialog().getView() != null);
+        reminderDialog().requireView().findViewById(R.id.btnFifteenMinutes).performClick();
+
+        waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals((1804676400L - 15 * 60) * 1000L, alarm.getTriggerAtMs());
+        alarm.operation.send();
+        waitUntil(() -> shadowOf(notifications).getNotification(10012) != null);
+
+        // a reminder's tap opens sessions of the event the user is inside; opening a landing from
+        // the events list does not mark its event inside (yet), so it is marked here
+        try (Realm realm = Realm.getDefaultInstance()) {
+            Event event = RealmInteractorImpl.getAndCopyFromRealmById(realm, Event.class, 100L);
+            event.setInside(true);
+            RealmInteractorImpl.copyToRealmOrUpdateSync(event);
+        }
+        // the tap starts the launcher, which hands its extras on to home (SplashScreenActivity.goToHome)
+        controller.newIntent(shadowOf(shadowOf(notifications).getNotification(10012).contentIntent).getSavedIntent());
+        waitUntil(() -> sessionDetail() != null && sessionDetail().getView() != null && "Building with JSON:API".contentEquals(
+                ((TextView) sessionDetail().getView().findViewById(R.id.text_name)).getText()));
     }
 
     @Test
