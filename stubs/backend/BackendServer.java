@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -22,6 +23,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public final class BackendServer {
 
@@ -31,10 +33,12 @@ public final class BackendServer {
     /** Paths answered without a signed-in user. */
     private static final List<String> PUBLIC_PATHS = Arrays.asList("POST v1/users/login", "POST v1/users/continue",
             "GET v1/users/login_method", "POST v1/users/forgot_password", "POST v1/users", "POST v1/users/sso_token",
-            "POST v1/users/custom_token", "GET v1/apps/*/versions");
+            "POST v1/users/custom_token", "GET v1/apps/*/versions", "GET v1/storage/auth-token");
 
     private final MockWebServer server = new MockWebServer();
     private final BackendData data = BackendData.load();
+    /** The files uploaded to storage/... (the S3 bucket's stand-in), by path. */
+    private final Map<String, byte[]> files = new HashMap<>();
 
     public void start() throws IOException {
         server.setDispatcher(new Dispatcher() {
@@ -72,6 +76,7 @@ public final class BackendServer {
         String method = request.getMethod();
         String path = String.join("/", url.pathSegments());
         String[] s = url.pathSegments().toArray(new String[0]);
+        if (s.length > 1 && s[0].equals("storage")) return storage(request, method, path);
         Map<String, Object> body = BackendData.parseBody(request.getBody().readUtf8());
 
         if (path.equals("graphql")) return graphQl(body);
@@ -170,6 +175,20 @@ public final class BackendServer {
         if (s.length == 4 && s[1].equals("apps") && s[3].equals("review") && method.equals("POST")) return meta("20003");
         if (method.equals("GET")) return read(path, url);
         return notFound();
+    }
+
+    /** The S3 bucket's stand-in: a PUT with the storage token keeps the file, a GET gives it back. */
+    private MockResponse storage(RecordedRequest request, String method, String path) {
+        if (method.equals("GET")) {
+            byte[] file = files.get(path);
+            return file != null ? new MockResponse().setBody(new Buffer().write(file)) : notFound();
+        }
+        Object token = BackendData.attributes(data.single("v1/storage/auth-token")).get("token");
+        if (!method.equals("PUT") || !("Bearer " + token).equals(request.getHeader("Authorization"))) {
+            return error(403, "403", "Forbidden", "Upload with the storage token.");
+        }
+        files.put(path, request.getBody().readByteArray());
+        return new MockResponse();
     }
 
     private static boolean isPublic(String route) {

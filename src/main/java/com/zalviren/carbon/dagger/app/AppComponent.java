@@ -6,6 +6,7 @@ import com.zalviren.carbon.provider.manager.realm.RealmInteractor;
 import com.zalviren.carbon.provider.manager.review.CarbonReviewManager;
 import com.zalviren.carbon.provider.manager.session.SessionManager;
 import com.zalviren.carbon.provider.manager.telemetry.CarbonTelemetryListener;
+import com.zalviren.carbon.provider.manager.webex.WebexAuthInteractor;
 import com.zalviren.carbon.provider.network.CarbonNetworkManager;
 import com.zalviren.carbon.provider.network.interactor.attendeeholder.AttendeeHolderInteractor;
 import com.zalviren.carbon.provider.network.interactor.user.UserInteractor;
@@ -40,6 +41,8 @@ public interface AppComponent {
     CarbonTelemetryListener telemetry();
 
     FirebaseAuthInteractor firebaseAuthInteractor();
+
+    WebexAuthInteractor webexAuthInteractor();
 
     AttendeeHolderInteractor attendeeHolderInteractor();
 

@@ -164,6 +164,11 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public WebexAuthInteractor webexAuthInteractor() {
+      return provideWebexAuthInteractorProvider.get();
+    }
+
+    @Override
     public AttendeeHolderInteractor attendeeHolderInteractor() {
       return provideAttendeeHolderInteractorProvider.get();
     }

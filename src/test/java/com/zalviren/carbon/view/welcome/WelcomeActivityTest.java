@@ -6,17 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drarerex.frame.provider.widget.dialog.FrameDialog;
+import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.TestSession;
+import com.zalviren.carbon.model.entity.Profile;
+import com.zalviren.carbon.provider.manager.session.SessionManager;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
@@ -26,10 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Signing in from the welcome screen, with the real application, against the backend stand-in.
@@ -105,6 +117,65 @@ public class WelcomeActivityTest {
         assertEquals(SplashScreenActivity.class.getName(), splashIntent.getComponent().getClassName());
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, splashIntent).setup().get();
         assertEquals(HomeActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoTakenInTheSignUpFormIsUploadedAndBecomesTheProfilePicture() throws Exception {
+        WelcomeActivity welcome = openSignUpForm("photo@example.com");
+        shadowOf(welcome.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        welcome.findViewById(R.id.imageAvatar).performClick();
+        TestSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TestSession.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                welcome.getString(R.string.info_take_profile_photo)).performClick();
+        Intent camera = waitForStart(welcome);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(welcome).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        // the uploading dialog closes when the upload has ended
+        TestSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof FrameDialog && !ShadowDialog.getLatestDialog().isShowing());
+
+        fillInAndContinue(welcome);
+        assertEquals(SplashScreenActivity.class.getName(), waitForStart(welcome).getComponent().getClassName());
+        String pictureUrl = SessionManager.getCurrentProfile().getPictureUrl();
+        assertTrue(pictureUrl, pictureUrl.startsWith(backend.getBaseUrl() + "storage/"));
+        try (Response file = new OkHttpClient().newCall(new Request.Builder().url(pictureUrl).build()).execute()) {
+            assertEquals(200, file.code());
+        }
+    }
+
+    @Test
+    public void theCityPickedInTheSignUpFormGoesOnTheProfile() throws Exception {
+        WelcomeActivity welcome = openSignUpForm("city@example.com");
+
+        welcome.findViewById(R.id.textInputLocation).performClick();
+        Intent picker = waitForStart(welcome);
+        assertEquals(Autocomplete.ACTION, picker.getAction());
+        shadowOf(welcome).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putExtra("place_id", "place-lisbon").putExtra("place_name", "Lisbon").putExtra("place_address", "Lisbon, Portugal"));
+        assertEquals("Lisbon, Portugal", ((EditText) welcome.findViewById(R.id.textInputLocation)).getText().toString());
+
+        fillInAndContinue(welcome);
+        assertEquals(SplashScreenActivity.class.getName(), waitForStart(welcome).getComponent().getClassName());
+        Profile profile = SessionManager.getCurrentProfile();
+        assertEquals("place-lisbon", profile.getPlaceId());
+        assertEquals("Lisbon, Portugal", profile.getPlaceAddress());
+    }
+
+    private static WelcomeActivity openSignUpForm(String email) throws InterruptedException {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ((EditText) welcome.findViewById(R.id.editEmail)).setText(email);
+        ((EditText) welcome.findViewById(R.id.editPassword)).setText("new-secret");
+        welcome.findViewById(R.id.btnSignUp).performClick();
+        assertNotNull(waitForText(welcome, welcome.getString(R.string.welcome_continue)));
+        return welcome;
+    }
+
+    private static void fillInAndContinue(WelcomeActivity welcome) {
+        ((EditText) welcome.findViewById(R.id.textInputFirstName)).setText("Nora");
+        ((EditText) welcome.findViewById(R.id.textInputLastName)).setText("New");
+        ((CheckBox) welcome.findViewById(R.id.checkboxTerms)).setChecked(true);
+        welcome.findViewById(R.id.btnNext).performClick();
     }
 
     private static void signIn(WelcomeActivity welcome, String email, String password) {

@@ -1,6 +1,10 @@
 package com.zalviren.carbon.dagger.controller.welcome;
 
 import com.zalviren.carbon.dagger.app.AppComponent;
+import com.zalviren.carbon.provider.manager.google.GoogleAuthInteractor;
+import com.zalviren.carbon.provider.manager.linkedin.LinkedInAuthInteractor;
+import com.zalviren.carbon.provider.manager.sso.SSOAuthInteractor;
+import com.zalviren.carbon.provider.manager.webex.WebexAuthInteractor;
 import com.zalviren.carbon.view.welcome.info.UserInfoFragment;
 
 import dagger.internal.Preconditions;
@@ -62,8 +66,29 @@ public final class DaggerWelcomeControllerComponent {
               Preconditions.checkNotNullFromComponent(appComponent.userInteractor()),
               Preconditions.checkNotNullFromProvides(welcomeControllerModule.provideLinkedInAuthInteractor()),
               Preconditions.checkNotNullFromComponent(appComponent.telemetry()),
-              Preconditions.checkNotNullFromProvides(welcomeControllerModule.provideUploadInteractor())));
+              Preconditions.checkNotNullFromProvides(welcomeControllerModule.provideUploadInteractor(
+                  Preconditions.checkNotNullFromComponent(appComponent.carbonNetworkManager())))));
       userInfoFragment.openUriProvider = Preconditions.checkNotNullFromProvides(welcomeControllerModule.provideOpenUriProvider());
+    }
+
+    @Override
+    public GoogleAuthInteractor googleAuthInteractor() {
+      return Preconditions.checkNotNullFromProvides(welcomeControllerModule.provideGoogleAuthInteractor());
+    }
+
+    @Override
+    public LinkedInAuthInteractor linkedInAuthInteractor() {
+      return Preconditions.checkNotNullFromProvides(welcomeControllerModule.provideLinkedInAuthInteractor());
+    }
+
+    @Override
+    public SSOAuthInteractor ssoAuthInteractor() {
+      return Preconditions.checkNotNullFromProvides(welcomeControllerModule.provideSSOAuthInteractor());
+    }
+
+    @Override
+    public WebexAuthInteractor webexAuthInteractor() {
+      return Preconditions.checkNotNullFromComponent(appComponent.webexAuthInteractor());
     }
   }
 }

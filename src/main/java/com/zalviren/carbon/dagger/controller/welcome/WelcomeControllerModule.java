@@ -1,18 +1,25 @@
 package com.zalviren.carbon.dagger.controller.welcome;
 
 import com.drarerex.frame.provider.manager.OpenUriProvider;
+import com.zalviren.carbon.provider.manager.google.GoogleAuthInteractor;
+import com.zalviren.carbon.provider.manager.google.GoogleAuthInteractorImpl;
 import com.zalviren.carbon.provider.manager.linkedin.LinkedInAuthInteractor;
 import com.zalviren.carbon.provider.manager.linkedin.LinkedInAuthInteractorImpl;
 import com.zalviren.carbon.provider.manager.session.SessionManager;
+import com.zalviren.carbon.provider.manager.sso.SSOAuthInteractor;
+import com.zalviren.carbon.provider.manager.sso.SSOAuthInteractorImpl;
 import com.zalviren.carbon.provider.manager.telemetry.CarbonTelemetryListener;
+import com.zalviren.carbon.provider.network.CarbonNetworkManager;
 import com.zalviren.carbon.provider.network.interactor.upload.UploadInteractor;
 import com.zalviren.carbon.provider.network.interactor.upload.UploadInteractorImpl;
 import com.zalviren.carbon.provider.network.interactor.user.UserInteractor;
+import com.zalviren.carbon.provider.network.service.StorageService;
 import com.zalviren.carbon.view.welcome.info.UserInfoFragmentPresenter;
 import com.zalviren.carbon.view.welcome.info.UserInfoFragmentPresenterImpl;
 
 import dagger.Module;
 import dagger.Provides;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * The user info form's presenter and the interactors only it uses.
@@ -34,8 +41,18 @@ public class WelcomeControllerModule {
     }
 
     @Provides
-    UploadInteractor provideUploadInteractor() {
-        return new UploadInteractorImpl();
+    GoogleAuthInteractor provideGoogleAuthInteractor() {
+        return new GoogleAuthInteractorImpl();
+    }
+
+    @Provides
+    SSOAuthInteractor provideSSOAuthInteractor() {
+        return new SSOAuthInteractorImpl();
+    }
+
+    @Provides
+    UploadInteractor provideUploadInteractor(Single<CarbonNetworkManager> carbonNetworkManagerSingle) {
+        return new UploadInteractorImpl(carbonNetworkManagerSingle.flatMap(manager -> manager.getService(StorageService.class)));
     }
 
     @Provides

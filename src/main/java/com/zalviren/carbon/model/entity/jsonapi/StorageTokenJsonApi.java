@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity.jsonapi;
 
+import com.squareup.moshi.Json;
+
 import moe.banana.jsonapi2.JsonApi;
 import moe.banana.jsonapi2.Resource;
 
@@ -8,4 +10,11 @@ import moe.banana.jsonapi2.Resource;
  */
 @JsonApi(type = "storage_tokens")
 public class StorageTokenJsonApi extends Resource {
+
+    @Json(name = "token")
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
 }

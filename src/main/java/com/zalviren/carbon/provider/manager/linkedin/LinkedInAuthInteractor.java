@@ -1,5 +1,7 @@
 package com.zalviren.carbon.provider.manager.linkedin;
 
+import com.zalviren.carbon.model.entity.LinkedInUser;
+
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 
@@ -17,4 +19,9 @@ public interface LinkedInAuthInteractor {
      * Signs in to LinkedIn and emits the URL of the member's profile photo.
      */
     Single<String> retrievePhoto();
+
+    /**
+     * Signs in to LinkedIn and emits the member, for the LinkedIn login and sign-up paths.
+     */
+    Single<LinkedInUser> signIn();
 }
