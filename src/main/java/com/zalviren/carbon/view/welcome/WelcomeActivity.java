@@ -189,46 +189,41 @@ public class WelcomeActivity extends BaseActivity<BaseActivityView, BaseActivity
     private void signInWithGoogle() {
         signInWith(googleAuthInteractor.signIn()
                 .flatMapMaybe(account -> firebaseAuthInteractor.signInFirebaseWithAccount(account)
-                        .flatMapMaybe(firebaseUser -> continueUser("google.com", account.getEmail(), firebaseUser, null, account,
-                                Single.defer(() -> userInteractor.updateGhostUserWithGoogle(account))))));
+                        .flatMapMaybe(firebaseUser -> continueUser("google.com", account.getEmail(), firebaseUser, null, account))));
     }
 
     private void signInWithLinkedIn() {
         signInWith(linkedInAuthInteractor.signIn()
                 .flatMapMaybe(member -> userInteractor.loginWithCustom(member.getUid(), member.getEmail(), "linkedin", member.getPictureUrl())
                         .flatMapMaybe(customToken -> firebaseAuthInteractor.signInWithCustomToken(customToken)
-                                .flatMapMaybe(firebaseUser -> continueUser("linkedin.com", member.getEmail(), firebaseUser, customToken, null,
-                                        Single.defer(() -> userInteractor.updateGhostUserWithLinkedIn(member)))))));
+                                .flatMapMaybe(firebaseUser -> continueUser("linkedin.com", member.getEmail(), firebaseUser, customToken, null)))));
     }
 
     private void signInWithSso() {
         signInWith(ssoAuthInteractor.signIn()
                 .flatMapMaybe(ssoUser -> userInteractor.loginWithSSO(ssoUser.getUid(), ssoUser.getEmail(), ssoUser.getPhotoURL())
                         .flatMapMaybe(customToken -> firebaseAuthInteractor.signInWithCustomToken(customToken)
-                                .flatMapMaybe(firebaseUser -> continueUser("sso", ssoUser.getEmail(), firebaseUser, customToken, null,
-                                        Single.defer(() -> userInteractor.updateGhostUserWithSSO(ssoUser)))))));
+                                .flatMapMaybe(firebaseUser -> continueUser("sso", ssoUser.getEmail(), firebaseUser, customToken, null)))));
     }
 
     private void signInWithWebex() {
         signInWith(webexAuthInteractor.signIn()
                 .flatMapMaybe(webexUser -> userInteractor.loginWithCustom(webexUser.getId(), webexUser.getEmail(), "webex", webexUser.getPictureUrl())
                         .flatMapMaybe(customToken -> firebaseAuthInteractor.signInWithCustomToken(customToken)
-                                .flatMapMaybe(firebaseUser -> continueUser("webex", webexUser.getEmail(), firebaseUser, customToken, null,
-                                        Single.defer(() -> userInteractor.updateGhostUserWithWebex(webexUser)))))));
+                                .flatMapMaybe(firebaseUser -> continueUser("webex", webexUser.getEmail(), firebaseUser, customToken, null)))));
     }
 
     /**
-     * The backend's continue for the provider's Firebase user: a known user is signed in (empty), a new
-     * or ghost one gets the provider's details in the session and the provider info the user info form
-     * signs up with.
+     * The backend's continue for the provider's Firebase user (it puts the user it knows so far in the
+     * session): a known user is signed in (empty), a new or ghost one gets the provider info the user
+     * info form signs up with.
      */
     private Maybe<ProviderInfo> continueUser(String providerType, @Nullable String email, FirebaseUser firebaseUser,
-                                             @Nullable String customToken, @Nullable GoogleSignInAccount account,
-                                             Single<User> fillInFromProvider) {
+                                             @Nullable String customToken, @Nullable GoogleSignInAccount account) {
         String uid = firebaseUser.getUid();
         return userInteractor.continueUser(email, providerType, uid)
                 .flatMapMaybe(result -> result.isSignup()
-                        ? fillInFromProvider.map(user -> new ProviderInfo(result.getProviderType(), uid, customToken, account)).toMaybe()
+                        ? Maybe.just(new ProviderInfo(result.getProviderType(), uid, customToken, account))
                         : loginAndStore(uid, result.getProviderType()).toMaybe());
     }
 

@@ -162,6 +162,22 @@ public class WelcomeActivityTest {
         assertEquals("Lisbon, Portugal", profile.getPlaceAddress());
     }
 
+    @Test
+    public void aNewLinkedInMemberSignsUpThroughTheFormAndTheSplashTakesThemHome() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        View linkedIn = welcome.findViewById(R.id.btnSignInLinkedIn);
+        TestSession.waitUntil(linkedIn::isShown);
+
+        linkedIn.performClick();
+        assertNotNull(waitForText(welcome, welcome.getString(R.string.welcome_continue)));
+        fillInAndContinue(welcome);
+
+        Intent splashIntent = waitForStart(welcome);
+        assertEquals(SplashScreenActivity.class.getName(), splashIntent.getComponent().getClassName());
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, splashIntent).setup().get();
+        assertEquals(HomeActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
+    }
+
     private static WelcomeActivity openSignUpForm(String email) throws InterruptedException {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ((EditText) welcome.findViewById(R.id.editEmail)).setText(email);
