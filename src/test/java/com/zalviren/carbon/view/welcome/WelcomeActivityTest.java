@@ -178,6 +178,25 @@ public class WelcomeActivityTest {
         assertEquals(HomeActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
     }
 
+    @Test
+    public void aGoogleUserWhoHasSignedUpSignsInAgainStraightToTheSplash() throws Exception {
+        WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        View google = first.findViewById(R.id.btnSignInGoogle);
+        TestSession.waitUntil(google::isShown);
+        google.performClick();
+        assertNotNull(waitForText(first, first.getString(R.string.welcome_continue)));
+        fillInAndContinue(first);
+        assertEquals(SplashScreenActivity.class.getName(), waitForStart(first).getComponent().getClassName());
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        View googleAgain = again.findViewById(R.id.btnSignInGoogle);
+        TestSession.waitUntil(googleAgain::isShown);
+        googleAgain.performClick();
+
+        assertEquals(SplashScreenActivity.class.getName(), waitForStart(again).getComponent().getClassName());
+        assertNull(findText(again.getWindow().getDecorView(), again.getString(R.string.welcome_continue)));
+    }
+
     private static WelcomeActivity openSignUpForm(String email) throws InterruptedException {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ((EditText) welcome.findViewById(R.id.editEmail)).setText(email);

@@ -22,7 +22,8 @@ import dagger.Provides;
 import io.reactivex.rxjava3.core.Single;
 
 /**
- * The user info form's presenter and the interactors only it uses.
+ * The user info form's presenter and the interactors only it uses, and the sign-in services of the
+ * welcome screen.
  */
 @Module
 public class WelcomeControllerModule {
