@@ -54,7 +54,8 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
                 })
                 .flatMap(request -> connectionServiceSingle.flatMap(connectionService ->
                         connectionService.addConnectionJsonApi(request).singleOrError()))
-                .map(document -> ConnectionHelper.loadConnection(Connection.fromConnectionJsonApi(document.get()), false, false, false, false));
+                .map(document -> Connection.fromConnectionJsonApi(document.get()))
+                .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
 
     @Override
