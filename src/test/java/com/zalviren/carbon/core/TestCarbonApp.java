@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.drarerex.frame.provider.event.EventBusManager;
+import com.drarerex.frame.view.base.BasePresenterImpl;
+import com.google.common.eventbus.EventBus;
 import com.segment.analytics.Analytics;
 
 import java.lang.reflect.Field;
@@ -12,8 +15,10 @@ import java.util.List;
 /**
  * The app as Robolectric runs it (it picks Test + the manifest's application class). Android grants
  * the manifest's normal permissions at install and makes one application per process; Robolectric
- * grants none and makes one per test in the same process. So the permissions are granted here, and
- * the previous test's Segment client is let go, before CarbonApp.onCreate sets up Segment again.
+ * grants none and makes one per test in the same process. So the permissions are granted here, the
+ * previous test's Segment client is let go, before CarbonApp.onCreate sets up Segment again, and the
+ * event bus starts without the previous tests' subscribers (the presenters of the activities they
+ * left open), as a new process would.
  */
 public class TestCarbonApp extends CarbonApp {
 
@@ -31,6 +36,9 @@ public class TestCarbonApp extends CarbonApp {
             Field instances = Analytics.class.getDeclaredField("INSTANCES");
             instances.setAccessible(true);
             ((List<?>) instances.get(null)).clear();
+            Field bus = EventBusManager.class.getDeclaredField("eventBus");
+            bus.setAccessible(true);
+            bus.set(BasePresenterImpl.eventBusManager, new EventBus());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
