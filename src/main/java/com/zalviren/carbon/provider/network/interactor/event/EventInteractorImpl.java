@@ -5514,7 +5514,9 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     private static SingleSource<Event> copyLoadedEvent(Event event, Object unused) throws Throwable {
-        return Single.create(emitter -> loadEventInTransaction(event, emitter));
+        // The copy is emitted inside the write transaction; what follows runs on another thread, so
+        // it never waits on the interactor's lock while this thread holds Realm's write lock.
+        return Single.<Event>create(emitter -> loadEventInTransaction(event, emitter)).observeOn(Schedulers.io());
     }
 
     private SingleSource<Event> fetchComponentsAfterEvent(OnAsyncSetter<EventProgress> onAsyncSetter, boolean isAddMyEvent,
