@@ -24,7 +24,6 @@ import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.list.adapter.BaseEventListAdapter;
 import com.zalviren.carbon.view.home.pages.events.search.adapter.TogetherEventListViewHolder;
-import com.zalviren.carbon.view.home.pages.events.landing.EventLandingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,11 +148,6 @@ public class EventListFragment extends BaseFragment<EventListView, EventListPres
             events.removeIf(item -> item.getId() == event.getId());
             eventAdapter.swapItems(events);
         }
-    }
-
-    @Override
-    public void openEventLanding(long eventId) {
-        addFragmentToParent(R.id.frame_home_events, new EventLandingFragment.Builder().eventId(eventId).build());
     }
 
     /**

@@ -6,6 +6,7 @@ import com.drarerex.frame.provider.utils.exception.OnPurposeException;
 import com.drarerex.frame.view.base.BasePresenterImpl;
 import com.drarerex.frame.view.base.BaseView;
 import com.zalviren.carbon.model.entity.Event;
+import com.zalviren.carbon.model.event.OpenEventLandingInHomeActivityEvent;
 import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.manager.telemetry.CarbonTelemetryListener;
@@ -85,7 +86,8 @@ public class EventListPresenterImpl extends BasePresenterImpl<EventListView> imp
     @Override
     public void onEventClick(Event event) {
         if (myEventIds.contains(event.getId())) {
-            view.openEventLanding(event.getId());
+            // home marks the event as the one the user is inside, then opens its landing
+            eventBusManager.post(new OpenEventLandingInHomeActivityEvent(event.getId()));
             return;
         }
         addDisposable(eventInteractor.preCheckEventCodeDialog(event.getId())

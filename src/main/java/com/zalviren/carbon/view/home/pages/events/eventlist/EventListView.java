@@ -13,8 +13,6 @@ public interface EventListView extends BaseView {
 
     void showPastEvents(List<Event> events);
 
-    void openEventLanding(long eventId);
-
     void showEventCodeDialog(Event event);
 
     void showCodeError(String title, String message);

@@ -25,11 +25,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
-import com.zalviren.carbon.model.entity.Event;
 import com.zalviren.carbon.model.entity.Poll;
 import com.zalviren.carbon.model.entity.Question;
 import com.zalviren.carbon.model.entity.Session;
-import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
@@ -40,7 +38,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,13 +121,6 @@ public class AgendaTest {
         alarm.operation.send();
         waitUntil(() -> shadowOf(notifications).getNotification(10012) != null);
 
-        // a reminder's tap opens sessions of the event the user is inside; opening a landing from
-        // the events list does not mark its event inside (yet), so it is marked here
-        try (Realm realm = Realm.getDefaultInstance()) {
-            Event event = RealmInteractorImpl.getAndCopyFromRealmById(realm, Event.class, 100L);
-            event.setInside(true);
-            RealmInteractorImpl.copyToRealmOrUpdateSync(event);
-        }
         // the tap starts the launcher, which hands its extras on to home (SplashScreenActivity.goToHome)
         controller.newIntent(shadowOf(shadowOf(notifications).getNotification(10012).contentIntent).getSavedIntent());
         waitUntil(() -> sessionDetail() != null && sessionDetail().getView() != null && "Building with JSON:API".contentEquals(
