@@ -39,12 +39,15 @@ public final class BackendServer {
     private final BackendData data = BackendData.load();
     /** The files uploaded to storage/... (the S3 bucket's stand-in), by path. */
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The connections the answer being built links its attendees to, by id (they are the viewer's, not stored). */
+    private final Map<String, Map<String, Object>> linkedConnections = new LinkedHashMap<>();
 
     public void start() throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 synchronized (data) {
+                    linkedConnections.clear();
                     return answer(request);
                 }
             }
@@ -320,6 +323,9 @@ public final class BackendServer {
         if (s.length == 3 && eventId.equals("access_attempts")) return notFound();
         if (s.length == 4 && s[2].equals("access_attempts")) return meta("v1/access_attempts#show");
         if (s.length == 4 && s[3].equals("attendees") && method.equals("POST")) return join(me, eventId, body);
+        if (s.length == 4 && s[3].equals("attendees") && method.equals("GET")) {
+            return list(withConnections(myId, data.under("v1/events/" + eventId + "/attendees")), url, null);
+        }
         if (s.length == 5 && s[3].equals("attendees") && s[4].equals("me")) {
             Map<String, Object> attendee = data.attendeeOf(me, eventId);
             return attendee != null ? object(attendee, null) : error(404, "4404", "Not an attendee", "Join the event first.");
@@ -437,6 +443,27 @@ public final class BackendServer {
         attributes.put("results", results);
         Map<String, Object> out = new LinkedHashMap<>(poll);
         out.put("attributes", attributes);
+        return out;
+    }
+
+    /** The attendees, each one the signed-in user has a connection with linked to it ("connection"). */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> withConnections(long myId, List<Map<String, Object>> attendees) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> attendee : attendees) {
+            Map<String, Object> profile = data.find("profiles", BackendData.linkedId(attendee, "profile"));
+            Map<String, Object> pair = profile == null ? null
+                    : data.connectionBetween(myId, BackendData.number(BackendData.attributes(profile).get("user_id")));
+            if (pair != null) {
+                Map<String, Object> connection = data.connectionResource(pair, myId);
+                attendee = new LinkedHashMap<>(attendee);
+                Map<String, Object> relationships = new LinkedHashMap<>((Map<String, Object>) attendee.get("relationships"));
+                relationships.put("connection", BackendData.link("connections", String.valueOf(connection.get("id"))));
+                attendee.put("relationships", relationships);
+                linkedConnections.put(String.valueOf(connection.get("id")), connection);
+            }
+            out.add(attendee);
+        }
         return out;
     }
 
@@ -960,8 +987,9 @@ public final class BackendServer {
             List<Object> identifiers = linkData instanceof List ? (List<Object>) linkData : Collections.singletonList(linkData);
             for (Object identifier : identifiers) {
                 if (!(identifier instanceof Map)) continue;
-                Map<String, Object> target = this.data.find(String.valueOf(((Map<String, Object>) identifier).get("type")),
-                        String.valueOf(((Map<String, Object>) identifier).get("id")));
+                String type = String.valueOf(((Map<String, Object>) identifier).get("type"));
+                String id = String.valueOf(((Map<String, Object>) identifier).get("id"));
+                Map<String, Object> target = type.equals("connections") ? linkedConnections.get(id) : this.data.find(type, id);
                 if (target != null) list.add(target);
             }
         }

@@ -205,6 +205,9 @@ public class Attendee implements RealmModel, AttendeeItem, GlobalSearchItem, Wha
         attendee.groupIds = toRealmList(jsonApi.getGroupIds());
         attendee.groups = toRealmList(jsonApi.getGroups());
         attendee.profile = Profile.fromJsonApi(jsonApi.getProfile());
+        if (jsonApi.getConnection() != null) {
+            attendee.connection = Connection.fromConnectionJsonApi(jsonApi.getConnection());
+        }
         return attendee;
     }
 

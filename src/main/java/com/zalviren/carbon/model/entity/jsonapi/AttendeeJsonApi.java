@@ -29,6 +29,9 @@ public class AttendeeJsonApi extends Resource {
 
     private HasOne<ProfileJsonApi> profile;
 
+    /** The signed-in user's connection with this attendee's user, when there is one. */
+    private HasOne<ConnectionJsonApi> connection;
+
     public long getEventId() {
         return eventId;
     }
@@ -52,5 +55,10 @@ public class AttendeeJsonApi extends Resource {
     /** The related resource, or null when the document lacks it. */
     public ProfileJsonApi getProfile() {
         return profile != null ? profile.get(getDocument()) : null;
+    }
+
+    /** The related resource, or null when the document lacks it. */
+    public ConnectionJsonApi getConnection() {
+        return connection != null ? connection.get(getDocument()) : null;
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,7 +80,7 @@ public class AttendeeListTest {
     }
 
     @Test
-    public void aTappedRowOpensTheProfileDialogWithItsActionAndAddSendsARequest() throws Exception {
+    public void aTappedRowOpensTheProfileDialogWithItsActionAndAddSendsARequestThatTheRowShows() throws Exception {
         openAttendees();
         rowOf("Alice Archer").performClick();
         View dialog = profileDialog("Alice Archer");
@@ -98,6 +99,11 @@ public class AttendeeListTest {
         // the request reaches the stand-in and the connection it answers is kept
         waitUntil(() -> ConnectionHelper.getConnectionByUserId(6L) != null
                 && home.getSupportFragmentManager().findFragmentByTag("ProfileDialogFragment") == null);
+        // pulled to refresh, the list comes again with each row's connection: Frank's request is sent
+        attendeeList(home.getSupportFragmentManager()).onRefresh();
+        showRow("Frank Fischer");
+        waitUntil(() -> rowOf("Frank Fischer") != null
+                && "Sent".contentEquals(((TextView) rowOf("Frank Fischer").findViewById(R.id.text_add_check)).getText()));
         showRow("Frank Fischer").performClick();
         waitUntil(() -> {
             Fragment again = home.getSupportFragmentManager().findFragmentByTag("ProfileDialogFragment");
@@ -148,6 +154,15 @@ public class AttendeeListTest {
         waitUntil(() -> home.findViewById(R.id.swipe_refresh_attendee_list) != null);
         list = home.findViewById(R.id.swipe_refresh_attendee_list).findViewById(R.id.recycler_view);
         waitUntil(() -> names().size() > 0);
+    }
+
+    private static AttendeeListFragment attendeeList(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof AttendeeListFragment) return (AttendeeListFragment) fragment;
+            AttendeeListFragment child = fragment.isAdded() ? attendeeList(fragment.getChildFragmentManager()) : null;
+            if (child != null) return child;
+        }
+        return null;
     }
 
     /** The names of the attendee rows the list holds (header rows left out). */
