@@ -1,5 +1,6 @@
 package com.zalviren.carbon.view.home.pages.connections;
 
+import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -51,11 +53,7 @@ public class ConnectionsFragmentTest {
 
     @Test
     public void theConnectionsTabListsMyAcceptedConnectionAndLightsTheBell() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.navigation_connections).performClick();
-
-        View page = home.findViewById(R.id.frame_home_connections);
+        View page = openConnections();
         waitUntil(() -> rowCount(page) == 1);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -86,6 +84,8 @@ public class ConnectionsFragmentTest {
             RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
             return components != null && components.getAdapter() != null && components.getAdapter().getItemCount() == 8;
         });
+        // the banner carousel shows once the whole event is stored: nothing of the load is left running
+        waitUntil(() -> findText(home.findViewById(R.id.frame_home_events), "Visit Helix") != null);
     }
 
     @Test
@@ -113,14 +113,27 @@ public class ConnectionsFragmentTest {
         assertEquals(1, rowCount(page));
     }
 
+    @Test
+    public void theFilterOffersMyEventsAsLanesAndUncheckingOneNarrowsTheList() throws Exception {
+        ViewGroup page = openConnections();
+        View filter = page.findViewById(R.id.imageFilter);
+        waitUntil(() -> rowCount(page) == 1 && filter.isShown());
+
+        filter.performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Carbon Summit 2027") != null);
+        View lanes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        findText(lanes, "Carbon Summit 2027").performClick();
+        lanes.findViewById(R.id.button_done).performClick();
+
+        waitUntil(() -> findText(page, "Carol Chen") == null);
+    }
+
     /** Home → connections tab → the bell (lit by Dave's request) → the request page with its one row. */
     private static ViewGroup openRequests() throws Exception {
         // the session as the splash leaves it (the request list asks it who I am)
         CarbonApp.getInstance().getAppComponent().sessionManager().loadSession().blockingAwait();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.navigation_connections).performClick();
-        ViewGroup page = home.findViewById(R.id.frame_home_connections);
+        ViewGroup page = openConnections();
         ImageView bell = page.findViewById(R.id.imageNotification);
         waitUntil(() -> rowCount(page) == 1 && bell.hasOnClickListeners() && bell.isEnabled());
 
@@ -160,6 +173,14 @@ public class ConnectionsFragmentTest {
             }
         }
         return null;
+    }
+
+    /** Home → the connections tab; returns the tab. */
+    private static ViewGroup openConnections() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.navigation_connections).performClick();
+        return home.findViewById(R.id.frame_home_connections);
     }
 
     private static int rowCount(View page) {

@@ -445,6 +445,10 @@ public class ConnectionsFragment extends BaseListFragment<Connection, RecyclerVi
 
         boolean laneAvailable;
         ArrayList<Group> groupList = new ArrayList<>();
+        // a lane per event of mine (the popup below sorts them by myEventList)
+        for (Event event : myEventList) {
+            groupList.add(ConnectionHelper.createGroupFromEvent(event));
+        }
 
         laneAvailable = ListUtils.n(groupList);
 
