@@ -65,6 +65,28 @@ public final class BackendServer {
         return backend;
     }
 
+    /**
+     * Hides a component, as an organiser does on the server, which then tells the event's apps
+     * through the realtime database (the app's Firebase stand-in): a changed single item under
+     * the event's "component" node (the app's root node is its string realtime_database_ref).
+     */
+    @SuppressWarnings("unchecked")
+    public void hideComponent(String componentId) {
+        Map<String, Object> change = new LinkedHashMap<>();
+        String eventId;
+        synchronized (data) {
+            Map<String, Object> attributes = BackendData.attributes(data.find("components", componentId));
+            ((Map<String, Object>) attributes.get("settings")).put("is_hidden", true);
+            eventId = String.valueOf(BackendData.number(attributes.get("event_id")));
+        }
+        change.put("id", Long.parseLong(componentId));
+        change.put("event_id", Long.parseLong(eventId));
+        change.put("type", 1L);
+        change.put("last_updated_at", System.currentTimeMillis());
+        com.google.firebase.database.FirebaseDatabase.b().e("carbon").child("event_dependent").child(eventId)
+                .child("component").child("set").child("single_item").child(componentId).t(change);
+    }
+
     // ---- routing
 
     private MockResponse answer(RecordedRequest request) {
@@ -75,6 +97,8 @@ public final class BackendServer {
         Map<String, Object> body = BackendData.parseBody(request.getBody().readUtf8());
 
         if (path.equals("graphql")) return graphQl(body);
+        // the media the stream URLs of the data set name, which players fetch without the API's sign-in
+        if (method.equals("GET") && s.length == 2 && (s[0].equals("vod") || s[0].equals("live"))) return silentMp3();
         Map<String, Object> me = null;
         if (!isPublic(method + " " + path)) {
             String header = request.getHeader("Authorization");
@@ -130,6 +154,8 @@ public final class BackendServer {
                 return meta("22001");
             case "POST v1/shake":
                 return shake(myId, body);
+            case "GET v1/streams/captions":
+                return captionFeed(url, request.getHeader("X-User-Lang"));
             default:
                 break;
         }
@@ -310,6 +336,7 @@ public final class BackendServer {
         if (s.length == 4 && (s[3].equals("sessions") || s[3].equals("items")) && method.equals("GET")) {
             return list(data.under("v1/events/" + eventId + "/components/*/" + s[3]), url, null);
         }
+        if (s.length == 5 && s[3].equals("streams") && method.equals("POST")) return stream(myId, eventId, s[4], url, body);
         if (s.length < 6 || !s[3].equals("components")) return null;
 
         String base = String.join("/", Arrays.copyOfRange(s, 0, 5));
@@ -641,6 +668,78 @@ public final class BackendServer {
         return "room_" + Math.round(latitude * 100) + "_" + Math.round(longitude * 100);
     }
 
+    // ---- streams: SSE tokens, watchers, captions and the media itself
+
+    /** The SSE token of a stream for the signed-in user, and the watcher ping that counts viewers. */
+    private MockResponse stream(long myId, String eventId, String action, HttpUrl url, Map<String, Object> body) {
+        if (action.equals("sse_token")) {
+            String stream = url.queryParameter("streamable_type") + "-" + url.queryParameter("streamable_id");
+            Map<String, Object> attributes = new LinkedHashMap<>();
+            attributes.put("token", "sse-" + stream + "-" + myId);
+            Map<String, Object> token = new LinkedHashMap<>();
+            token.put("type", "stream_sse_tokens");
+            token.put("id", stream);
+            token.put("attributes", attributes);
+            return object(token, null);
+        }
+        if (!action.equals("watch")) return notFound();
+        String stream = body.get("platform_event_id") + "-" + BackendData.number(body.get("session_id"));
+        data.marks.put("watchers/" + stream + "/" + myId, true);
+        long viewers = data.marks.keySet().stream().filter(k -> k.startsWith("watchers/" + stream + "/")).count();
+        // the count shows where the session's component enables it
+        boolean enabled = false;
+        for (Map<String, Object> session : data.under("v1/events/" + eventId + "/components/*/sessions")) {
+            if (String.valueOf(session.get("id")).equals(String.valueOf(BackendData.number(body.get("session_id"))))) {
+                Map<String, Object> component = data.find("components", String.valueOf(BackendData.number(BackendData.attributes(session).get("component_id"))));
+                Object settings = component != null ? BackendData.attributes(component).get("settings") : null;
+                enabled = settings instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) settings).get("is_viewer_count_enabled"));
+            }
+        }
+        Map<String, Object> attributes = new LinkedHashMap<>();
+        attributes.put("viewer_count", viewers);
+        attributes.put("viewer_count_enabled", enabled);
+        Map<String, Object> watcher = new LinkedHashMap<>();
+        watcher.put("type", "watchers");
+        watcher.put("id", stream);
+        watcher.put("attributes", attributes);
+        return object(watcher, null);
+    }
+
+    /** The caption feed of a stream in a language: server-sent events, one WebVTT cue each. */
+    @SuppressWarnings("unchecked")
+    private MockResponse captionFeed(HttpUrl url, String language) {
+        StringBuilder events = new StringBuilder();
+        for (Map<String, Object> captions : data.under("v1/streams/captions")) {
+            Map<String, Object> a = BackendData.attributes(captions);
+            if (!String.valueOf(a.get("streamable_type")).equals(url.queryParameter("streamable_type"))
+                    || BackendData.number(a.get("streamable_id")) != BackendData.number(url.queryParameter("streamable_id"))
+                    || !String.valueOf(a.get("language")).equals(language)) continue;
+            int id = 0;
+            for (Object cue : (List<Object>) a.get("cues")) {
+                events.append("id: ").append(++id).append('\n');
+                for (String line : String.valueOf(cue).split("\n")) events.append("data: ").append(line).append('\n');
+                events.append('\n');
+            }
+        }
+        return new MockResponse().setHeader("Content-Type", "text/event-stream").setBody(events.toString());
+    }
+
+    /**
+     * Two minutes of silent MPEG audio (MPEG-1 layer III frames, 32 kbit/s, 32 kHz, mono, 36 ms each),
+     * the media behind every stream URL of the data set.
+     */
+    private static MockResponse silentMp3() {
+        int frames = 120000 / 36;
+        byte[] mp3 = new byte[frames * 144];
+        for (int i = 0; i < frames; i++) {
+            mp3[i * 144] = (byte) 0xFF;
+            mp3[i * 144 + 1] = (byte) 0xFB;
+            mp3[i * 144 + 2] = (byte) 0x18;
+            mp3[i * 144 + 3] = (byte) 0xC0;
+        }
+        return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new okio.Buffer().write(mp3));
+    }
+
     // ---- GraphQL: the announcements of an event
 
     @SuppressWarnings("unchecked")
@@ -796,8 +895,10 @@ public final class BackendServer {
      */
     @SuppressWarnings("unchecked")
     private MockResponse document(Object resources, boolean array, Map<String, Object> meta, String next, boolean withLinks) {
+        // the data set's local URLs (stream media) point at this server
         return new MockResponse().setHeader("Content-Type", "application/vnd.api+json")
-                .setBody(BackendData.JSON.toJson(documentMap(resources, array, meta, next, withLinks)));
+                .setBody(BackendData.JSON.toJson(documentMap(resources, array, meta, next, withLinks))
+                        .replace("\"http://127.0.0.1/", "\"" + getBaseUrl()));
     }
 
     @SuppressWarnings("unchecked")

@@ -287,6 +287,7 @@ class AmazonPlayerActivityPresenterImpl(
         streamId: Long
     ): Single<StreamSseTokenJsonApi> = eventInteractor.getStreamSseToken(eventId, streamType, streamId)
         .onErrorResumeNext { Single.just(StreamSseTokenJsonApi()) } //fall back to an empty response on error
+        .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Each tick reports one watching event for the current stream item.

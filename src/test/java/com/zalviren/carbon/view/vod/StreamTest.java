@@ -9,14 +9,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.provider.helper.SessionHelper;
+import com.zalviren.carbon.view.amazon.AmazonPlayerActivity;
 import com.zalviren.carbon.view.home.HomeActivity;
 
 import org.junit.After;
@@ -25,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import backend.BackendServer;
 
@@ -63,5 +71,101 @@ public class StreamTest {
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(VodPlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCaptionsOfTheCurrentTimeShowFromTheStreamsCues() throws Exception {
+        VodPlayerActivity player = openRecording();
+        TextView caption = player.findViewById(R.id.text_cc);
+        // the first cue (0:00-2:00) is shown; the next one (2:00-4:00) is not yet
+        player.findViewById(R.id.image_cc_show).performClick();
+        waitUntil(() -> "Welcome to the meetup".contentEquals(caption.getText()));
+    }
+
+    @Test
+    public void switchingTheCaptionLanguageInThePlayerSettingsChangesTheCaptions() throws Exception {
+        VodPlayerActivity player = openRecording();
+        player.findViewById(R.id.image_cc_settings).performClick();
+        waitUntil(() -> player.findViewById(R.id.search_view) != null);
+        ((SearchView) player.findViewById(R.id.search_view)).setQuery("French", false);
+        ViewGroup languages = player.findViewById(R.id.rv_player_language);
+        waitUntil(() -> findText(languages, "French") != null);
+        rowOf(findText(languages, "French")).performClick();
+
+        TextView caption = player.findViewById(R.id.text_cc);
+        waitUntil(() -> "Bienvenue au meetup".contentEquals(caption.getText()));
+    }
+
+    @Test
+    public void withTextToSpeechOnTheCueTextIsSpoken() throws Exception {
+        VodPlayerActivity player = openRecording();
+        waitUntil(() -> player.findViewById(R.id.relative_cc_tts_root).getVisibility() == View.VISIBLE);
+        // Android's speech engine service connects; under Robolectric the test tells the player so
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        player.findViewById(R.id.image_cc_tts).performClick();
+        waitUntil(() -> "Welcome to the meetup".equals(shadowOf(tts).getLastSpokenText()));
+    }
+
+    @Test
+    public void aLiveSessionOpensTheLivePlayerWhichPingsAsWatcherAndShowsTheViewerCount() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = openAgenda(home);
+        rowOf(findText(eventsPage, "Meetup live stage")).findViewById(R.id.text_join_live_stream).performClick();
+
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AmazonPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        AmazonPlayerActivity player = Robolectric.buildActivity(AmazonPlayerActivity.class, intent).setup().get();
+        // the count the backend answers the watcher ping with: this viewer
+        TextView viewers = player.findViewById(R.id.text_viewer_count);
+        waitUntil(() -> viewers.getVisibility() == View.VISIBLE && "1".contentEquals(viewers.getText()));
+    }
+
+    @Test
+    public void aZoomStreamSendsItsViewIntent() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ResolveInfo zoom = new ResolveInfo();
+        zoom.activityInfo = new ActivityInfo();
+        zoom.activityInfo.applicationInfo = new ApplicationInfo();
+        zoom.activityInfo.packageName = zoom.activityInfo.applicationInfo.packageName = "us.zoom.videomeetings";
+        zoom.activityInfo.name = "us.zoom.videomeetings.Join";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zoomus://")), zoom);
+        ViewGroup eventsPage = openAgenda(home);
+        RecyclerView agenda = (RecyclerView) rowOf(findText(eventsPage, "Meetup talk")).getParent();
+        agenda.scrollToPosition(agenda.getAdapter().getItemCount() - 1);
+        waitUntil(() -> findText(eventsPage, "Meetup Zoom call") != null);
+        rowOf(findText(eventsPage, "Meetup Zoom call")).findViewById(R.id.text_join_live_stream).performClick();
+
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent view = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("zoomus://zoom.us/join?confno=3000", view.getDataString());
+    }
+
+    /**
+     * The agenda of the past meetup, once its sessions are stored.
+     */
+    private static ViewGroup openAgenda(HomeActivity home) throws InterruptedException {
+        ViewGroup eventsPage = openEvent(home, "Past Meetup 2025");
+        waitUntil(() -> findText(eventsPage, "Agenda") != null && SessionHelper.getSession(30011L) != null);
+        findText(eventsPage, "Agenda").performClick();
+        waitUntil(() -> findText(eventsPage, "Meetup talk") != null);
+        return eventsPage;
+    }
+
+    /**
+     * The VOD player opened by the recording of "Meetup talk", once it is ready to play.
+     */
+    private static VodPlayerActivity openRecording() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = openAgenda(home);
+        rowOf(findText(eventsPage, "Meetup talk")).findViewById(R.id.text_view_recording).performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        VodPlayerActivity player = Robolectric.buildActivity(VodPlayerActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        // the stream's caption button comes once the player is ready
+        waitUntil(() -> player.findViewById(R.id.linear_cc_cta_nest).getVisibility() == View.VISIBLE);
+        return player;
     }
 }

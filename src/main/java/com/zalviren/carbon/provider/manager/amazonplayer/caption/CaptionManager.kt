@@ -13,8 +13,11 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.google.android.exoplayer2.text.webvtt.WebvttCueParser
+import com.google.android.exoplayer2.util.ParsableByteArray
+import okhttp3.ResponseBody
 import java.util.Locale
-import java.util.TreeMap
 import java.util.concurrent.TimeUnit
 
 private const val TAG = "CaptionManager"
@@ -70,9 +73,9 @@ class CaptionManager<T>(
     private var languageKey: String = defaultLanguage
 
     /**
-     * Caption texts by their start position in ms.
+     * The cues received for the stream and language; a cue that comes again is kept once.
      */
-    private val captionMap = TreeMap<Long, String>()
+    private val cueSet = LinkedHashSet<VttCue>()
 
     private var lastReadCaption: String? = null
 
@@ -118,17 +121,64 @@ class CaptionManager<T>(
     }
 
     /**
-     * Starts over: an earlier fetch is stopped first. Captions arrive only through a caption
-     * source of the stream (the SSE token of a live stream); without one nothing is fetched.
+     * Starts over: an earlier fetch is stopped first. Reads the stream's caption feed (server-sent
+     * events, one WebVTT cue each) in the current language; a live stream needs its SSE token.
      */
     @Synchronized
     override fun startCaptionFetching() {
         stopCaptionFetching()
-        if (sseToken == null || streamItem == null) {
+        val item = streamItem
+        if (item == null || (isLiveStream && sseToken == null)) {
             Logger.d(TAG, "startCaptionFetching: no caption source, isLiveStream: $isLiveStream, language: $languageKey")
             return
         }
         Logger.d(TAG, "startCaptionFetching: language: $languageKey")
+        val fetchedLanguageKey = languageKey
+        val headers = mapOf(USER_LANGUAGE_HEADER to fetchedLanguageKey, ACCEPT_HEADER to ACCEPT_VALUE,
+            CONNECTION_HEADER to CONNECTION_VALUE)
+        fetchingDisposable.add(
+            vodServiceSingle.flatMapObservable { it.getCaptionFeed(headers, item.streamParentType, item.streamId, sseToken) }
+                .observeOn(Schedulers.io())
+                .flatMap { readCues(it) }
+                .subscribe({ cue -> addCue(fetchedLanguageKey, cue) },
+                    { throwable -> Logger.e(TAG, "startCaptionFetching: ", throwable) })
+        )
+    }
+
+    /**
+     * The cues of the event stream: "id:" names the event, its "data:" lines hold the cue, and a
+     * blank line ends it.
+     */
+    private fun readCues(body: ResponseBody): Observable<VttCue> = Observable.create { emitter ->
+        body.use {
+            val source = it.source()
+            var id = 0L
+            val data = StringBuilder()
+            while (!emitter.isDisposed) {
+                val line = source.readUtf8Line() ?: break
+                when {
+                    line.isEmpty() -> {
+                        parseCue(id, data.toString())?.let { cue -> emitter.onNext(cue) }
+                        data.clear()
+                    }
+                    line.startsWith("id:") -> id = line.substring(3).trim().toLongOrNull() ?: id
+                    line.startsWith("data:") -> {
+                        if (data.isNotEmpty()) data.append('\n')
+                        data.append(line.substring(5).removePrefix(" "))
+                    }
+                }
+            }
+            parseCue(id, data.toString())?.let { cue -> emitter.onNext(cue) }
+            emitter.onComplete()
+        }
+    }
+
+    private fun parseCue(id: Long, data: String): VttCue? {
+        if (data.isBlank()) {
+            return null
+        }
+        return WebvttCueParser.parseCue(ParsableByteArray((data + "\n").toByteArray()), emptyList())
+            ?.let { VttCue(id, it) }
     }
 
     @Synchronized
@@ -176,24 +226,28 @@ class CaptionManager<T>(
     }
 
     /**
-     * Adds a received caption text at its start position.
+     * A cue fetched for a language that is no longer chosen is dropped.
      */
     @Synchronized
-    internal fun addCaption(positionMs: Long, text: String) {
-        captionMap[positionMs] = text
+    private fun addCue(fetchedLanguageKey: String, cue: VttCue) {
+        if (fetchedLanguageKey == languageKey) {
+            cueSet.add(cue)
+        }
     }
 
     /**
-     * The caption that started last at or before the position, or "" when none has.
+     * The texts of the cues shown at the position, one a line, or "" when none is.
      */
     @Synchronized
     private fun getCaption(positionMs: Long): String {
-        return captionMap.floorEntry(positionMs)?.value ?: ""
+        val positionUs = positionMs * 1000L
+        return cueSet.filter { it.webVttCueInfo.startTimeUs <= positionUs && positionUs < it.webVttCueInfo.endTimeUs }
+            .joinToString("\n") { it.webVttCueInfo.cue.text.toString() }
     }
 
     @Synchronized
     private fun clearCaptions() {
-        captionMap.clear()
+        cueSet.clear()
         lastReadCaption = null
     }
 
