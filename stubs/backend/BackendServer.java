@@ -67,24 +67,41 @@ public final class BackendServer {
 
     /**
      * Hides a component, as an organiser does on the server, which then tells the event's apps
-     * through the realtime database (the app's Firebase stand-in): a changed single item under
-     * the event's "component" node (the app's root node is its string realtime_database_ref).
+     * through the realtime database (the app's Firebase stand-in; its root node is the app's string
+     * realtime_database_ref): a change of all items under the event's "component" node, upon which
+     * the app fetches the event's components again.
      */
     @SuppressWarnings("unchecked")
     public void hideComponent(String componentId) {
-        Map<String, Object> change = new LinkedHashMap<>();
+        synchronized (data) {
+            Map<String, Object> settings = (Map<String, Object>) BackendData.attributes(data.find("components", componentId)).get("settings");
+            settings.put("is_hidden", true);
+        }
+        componentChange(componentId, "component", "all", false);
+    }
+
+    /**
+     * Tells the event's apps to show a component's change to their users: a changed single item
+     * under the event's "notify_user/component" node.
+     */
+    public void notifyComponent(String componentId) {
+        componentChange(componentId, "notify_user/component", "single_item", true);
+    }
+
+    private void componentChange(String componentId, String node, String items, boolean notifyUser) {
         String eventId;
         synchronized (data) {
-            Map<String, Object> attributes = BackendData.attributes(data.find("components", componentId));
-            ((Map<String, Object>) attributes.get("settings")).put("is_hidden", true);
-            eventId = String.valueOf(BackendData.number(attributes.get("event_id")));
+            eventId = String.valueOf(BackendData.number(BackendData.attributes(data.find("components", componentId)).get("event_id")));
         }
+        Map<String, Object> change = new LinkedHashMap<>();
         change.put("id", Long.parseLong(componentId));
         change.put("event_id", Long.parseLong(eventId));
         change.put("type", 1L);
+        // later than any point the app has read up to
         change.put("last_updated_at", System.currentTimeMillis());
+        if (notifyUser) change.put("notify_user", true);
         com.google.firebase.database.FirebaseDatabase.b().e("carbon").child("event_dependent").child(eventId)
-                .child("component").child("set").child("single_item").child(componentId).t(change);
+                .child(node).child("set").child(items).child(componentId).t(change);
     }
 
     // ---- routing

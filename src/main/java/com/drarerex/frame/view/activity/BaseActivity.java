@@ -314,8 +314,9 @@ public abstract class BaseActivity<V extends BaseActivityView, P extends BaseAct
 
     //region Messages
 
+    /** Shown from the UI thread, as a presenter may ask from a background thread (bus events). */
     public void showToast(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
     }
 
     public void showToast(@StringRes int messageRes) {

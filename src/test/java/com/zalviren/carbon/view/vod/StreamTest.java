@@ -22,9 +22,11 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.provider.helper.ComponentHelper;
 import com.zalviren.carbon.provider.helper.SessionHelper;
 import com.zalviren.carbon.view.amazon.AmazonPlayerActivity;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -105,6 +108,19 @@ public class StreamTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         player.findViewById(R.id.image_cc_tts).performClick();
         waitUntil(() -> "Welcome to the meetup".equals(shadowOf(tts).getLastSpokenText()));
+    }
+
+    @Test
+    public void aStreamTheBackendDisablesClosesThePlayerWithItsMessage() throws Exception {
+        // the app's start (the splash's event interactor) takes the realtime updates in
+        Robolectric.buildActivity(SplashScreenActivity.class).create();
+        VodPlayerActivity player = openRecording();
+        // the organiser hides the agenda; once the app has it again, the server tells its screens
+        backend.hideComponent("3001");
+        waitUntil(() -> ComponentHelper.getComponent(3001L) != null && ComponentHelper.getComponent(3001L).isHidden());
+        backend.notifyComponent("3001");
+        waitUntil(player::isFinishing);
+        assertEquals("This stream is no longer available.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
