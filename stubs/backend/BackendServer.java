@@ -41,6 +41,7 @@ public final class BackendServer {
     private final Map<String, byte[]> files = new HashMap<>();
     /** The connections the answer being built links its attendees to, by id (they are the viewer's, not stored). */
     private final Map<String, Map<String, Object>> linkedConnections = new LinkedHashMap<>();
+    private volatile String baseUrl;
 
     public void start() throws IOException {
         server.setDispatcher(new Dispatcher() {
@@ -53,11 +54,13 @@ public final class BackendServer {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
+        // kept, as answers read it while shutdown holds the server's lock
+        baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
     }
 
     /** The base URL the Retrofit services resolve their v1/... paths against. */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getPort() + "/";
+        return baseUrl;
     }
 
     public void shutdown() throws IOException {
@@ -122,8 +125,9 @@ public final class BackendServer {
         Map<String, Object> body = BackendData.parseBody(request.getBody().readUtf8());
 
         if (path.equals("graphql")) return graphQl(body);
-        // the media the stream URLs of the data set name, which players fetch without the API's sign-in
-        if (method.equals("GET") && s.length == 2 && (s[0].equals("vod") || s[0].equals("live"))) return silentMp3();
+        // the MP3 media the stream URLs of the data set name, which players fetch without the API's sign-in
+        // (HLS and MP4 are not served: those URLs answer 404)
+        if (method.equals("GET") && s.length == 2 && (s[0].equals("vod") || s[0].equals("live")) && s[1].endsWith(".mp3")) return silentMp3();
         Map<String, Object> me = null;
         if (!isPublic(method + " " + path)) {
             String header = request.getHeader("Authorization");
