@@ -6,6 +6,7 @@ import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -132,6 +134,22 @@ public class AttendeeListTest {
     }
 
     @Test
+    public void uncheckingAGroupInTheFilterLeavesTheOtherGroupsAttendees() throws Exception {
+        openAttendees();
+        View filter = attendeeList(home.getSupportFragmentManager()).requireView().findViewById(R.id.image_filter);
+        waitUntil(filter::isShown);
+
+        filter.performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Guests") != null);
+        View lanes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        findText(lanes, "Guests").performClick();
+        lanes.findViewById(R.id.button_done).performClick();
+
+        waitUntil(() -> !shownNames().contains("Dave Diaz") && shownNames().contains("Carol Chen"));
+    }
+
+    @Test
     public void choosingASortOrderReordersTheList() throws Exception {
         openAttendees();
         assertEquals("Carol Chen", names().get(1));
@@ -163,6 +181,15 @@ public class AttendeeListTest {
             if (child != null) return child;
         }
         return null;
+    }
+
+    /** The names of the attendee rows the list shows after its filter (header rows left out). */
+    private List<String> shownNames() {
+        List<String> names = new ArrayList<>();
+        for (Attendee attendee : ((AttendeeListAdapter) list.getAdapter()).getItemList()) {
+            if (attendee.getListItemType() == 2) names.add(attendee.getProfile().getFullName());
+        }
+        return names;
     }
 
     /** The names of the attendee rows the list holds (header rows left out). */
