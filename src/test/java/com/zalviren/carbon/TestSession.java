@@ -18,6 +18,8 @@ import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.view.home.HomeActivity;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +81,16 @@ public final class TestSession {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps a filter icon and returns the content of the lane popup it shows, once that lists the lane.
+     */
+    public static View openFilter(View filter, String lane) throws InterruptedException {
+        filter.performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), lane) != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zalviren.carbon.view.home.pages.connections;
 
 import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openFilter;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -119,10 +119,7 @@ public class ConnectionsFragmentTest {
         View filter = page.findViewById(R.id.imageFilter);
         waitUntil(() -> rowCount(page) == 1 && filter.isShown());
 
-        filter.performClick();
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Carbon Summit 2027") != null);
-        View lanes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View lanes = openFilter(filter, "Carbon Summit 2027");
         findText(lanes, "Carbon Summit 2027").performClick();
         lanes.findViewById(R.id.button_done).performClick();
 

@@ -2,11 +2,11 @@ package com.zalviren.carbon.view.home.pages.events.attendeelist;
 
 import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
+import static com.zalviren.carbon.TestSession.openFilter;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -139,10 +138,7 @@ public class AttendeeListTest {
         View filter = attendeeList(home.getSupportFragmentManager()).requireView().findViewById(R.id.image_filter);
         waitUntil(filter::isShown);
 
-        filter.performClick();
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Guests") != null);
-        View lanes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View lanes = openFilter(filter, "Guests");
         findText(lanes, "Guests").performClick();
         lanes.findViewById(R.id.button_done).performClick();
 
