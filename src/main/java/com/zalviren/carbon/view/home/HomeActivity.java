@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.drarerex.frame.provider.widget.OnAsyncSetter;
 import com.drarerex.frame.view.activity.BaseActivity;
@@ -32,6 +34,7 @@ import com.zalviren.carbon.view.home.pages.events.eventlist.EventListFragment;
 import com.zalviren.carbon.view.home.pages.events.landing.EventLandingFragment;
 import com.zalviren.carbon.view.home.pages.me.MeFragment;
 import com.zalviren.carbon.view.home.pages.shake.ShakeFragment;
+import com.zalviren.carbon.view.welcome.info.UserInfoFragment;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
 import java.util.TimeZone;
@@ -150,6 +153,27 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
         Bundle extras = getIntent().getExtras();
         presenterHome.handleExtras(extras != null ? extras : new Bundle());
         presenterHome.startUptimeCounter();
+    }
+
+    /** The place picker answers this activity, which started it; the user info form it was asked for takes the answer. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment form = findUserInfoForm(getSupportFragmentManager());
+        if (form != null) {
+            form.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    private static Fragment findUserInfoForm(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            Fragment form = fragment instanceof UserInfoFragment ? fragment
+                    : fragment.isAdded() ? findUserInfoForm(fragment.getChildFragmentManager()) : null;
+            if (form != null) {
+                return form;
+            }
+        }
+        return null;
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -79,7 +80,7 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void editingMyInfoSavesItAtTheBackendClosesTheFormAndThePageShowsIt() throws Exception {
+    public void editingMyInfoAndCitySavesThemAtTheBackendClosesTheFormAndThePageShowsThem() throws Exception {
         HomeActivity home = openMeTab();
         View page = home.findViewById(R.id.frame_home_me);
         waitUntil(() -> "Alice Archer".contentEquals(((TextView) page.findViewById(R.id.text_full_name)).getText()));
@@ -88,10 +89,16 @@ public class MeFragmentTest {
         waitUntil(() -> page.findViewById(R.id.textInputCompany) != null
                 && "Zalviren".contentEquals(((TextView) page.findViewById(R.id.textInputCompany)).getText()));
         ((TextView) page.findViewById(R.id.textInputCompany)).setText("Orbit");
+        // the city comes from the place picker, which answers home
+        page.findViewById(R.id.textInputLocation).performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("place_id", "place-porto").putExtra("place_name", "Porto").putExtra("place_address", "Porto, Portugal"));
         page.findViewById(R.id.btnNext).performClick();
 
         waitUntil(() -> page.findViewById(R.id.textInputCompany) == null);
-        waitUntil(() -> "Orbit".contentEquals(((TextView) page.findViewById(R.id.text_company)).getText()));
+        waitUntil(() -> "Orbit".contentEquals(((TextView) page.findViewById(R.id.text_company)).getText())
+                && "Porto, Portugal".contentEquals(((TextView) page.findViewById(R.id.text_location)).getText()));
         assertEquals("Orbit", CarbonApp.getInstance().getAppComponent().userInteractor().getMyself()
                 .blockingGet().getProfile().getCompany());
     }
