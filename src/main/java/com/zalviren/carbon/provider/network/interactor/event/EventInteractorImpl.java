@@ -2803,15 +2803,18 @@ public class EventInteractorImpl implements EventInteractor {
                 @Override
                 public Completable onGet(RealTime realTime) {
                     // Nothing is fetched here. The bus event is posted only when the change asks
-                    // to notify the user and the component is already known to ComponentHelper.
-                    // The callback completes in every case.
-                    if (realTime.isNotifyUser()) {
-                        Component component = ComponentHelper.getComponent(realTime.getId());
-                        if (component != null) {
-                            postBusEvent(new UpdateComponentEvent(component, false, true));
+                    // to notify the user and the component is already known to ComponentHelper,
+                    // when the returned Completable runs (outside RealTimeManager's lock, as the
+                    // post and comment getters post theirs). The callback completes in every case.
+                    return Completable.create(emitter -> {
+                        if (realTime.isNotifyUser()) {
+                            Component component = ComponentHelper.getComponent(realTime.getId());
+                            if (component != null) {
+                                postBusEvent(new UpdateComponentEvent(component, false, true));
+                            }
                         }
-                    }
-                    return Completable.complete();
+                        emitter.onComplete();
+                    });
                 }
             },
             getUserId(), isReadAtFirst
