@@ -432,6 +432,8 @@ public final class BackendServer {
                 attributes.putAll(body);
                 // a bookmark is asked for as is_bookmarked and kept on the exchange as is_bookmark
                 if (body.containsKey("is_bookmarked")) attributes.put("is_bookmark", body.get("is_bookmarked"));
+                // a changed reminder comes in minutes, as the join's, and is kept in seconds
+                if (s[7].equals("reminder") && body.get("reminder_time") != null) attributes.put("reminder_time", BackendData.number(body.get("reminder_time")) * 60);
                 String type = (s[5].equals("sessions") ? "session_exchange" : "item_exchange") + (s[7].equals("rate") ? "_rates" : "s");
                 return exchangeAnswer(exchange, type, s[7].equals("bookmark") ? "21002" : null);
             }

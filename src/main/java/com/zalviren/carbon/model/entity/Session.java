@@ -188,6 +188,14 @@ public class Session implements RealmModel, GlobalSearchItem, ListItem, WhatsUpI
         this.attendeeCount = attendeeCount;
     }
 
+    public float getAverageRating() {
+        return averageRating;
+    }
+
+    public long getRatingCount() {
+        return ratingCount;
+    }
+
     public void setAverageRating(float averageRating) {
         this.averageRating = averageRating;
     }

@@ -10,7 +10,7 @@ import io.realm.annotations.RealmClass
 
 /**
  * What the attendee did with a session: joined it, set a reminder (minutes before, 0 for none),
- * rated it.
+ * rated it, kept a note on it.
  */
 @RealmClass
 open class SessionExchange : RealmModel {
@@ -36,6 +36,8 @@ open class SessionExchange : RealmModel {
     @SerializedName("is_rating_anonymous")
     var isRatingAnonymous: Boolean = false
 
+    var note: String? = null
+
     companion object {
         /**
          * Null for a null input or an empty id. A non-numeric id throws from toLong.
@@ -52,6 +54,7 @@ open class SessionExchange : RealmModel {
                 rating = jsonApi.getRating() ?: 0f
                 review = jsonApi.getReview()
                 isRatingAnonymous = jsonApi.isRatingAnonymous() ?: false
+                note = jsonApi.getNote()
             }
         }
 

@@ -1,7 +1,13 @@
 package com.zalviren.carbon.model.request;
 
 /**
- * Request body type of its service call; the code sends none of its fields.
+ * Body of rating: the stars given.
  */
 public class BaseRateRequest {
+
+    private float rating;
+
+    public void setRating(float rating) {
+        this.rating = rating;
+    }
 }

@@ -1,7 +1,16 @@
 package com.zalviren.carbon.model.request;
 
+import com.squareup.moshi.Json;
+
 /**
- * Request body type of its service call; the code sends none of its fields.
+ * Body of changing a joined session's reminder (minutes before its start).
  */
 public class BaseReminderRequest {
+
+    @Json(name = "reminder_time")
+    private Integer reminder;
+
+    public void setReminder(Integer reminder) {
+        this.reminder = reminder;
+    }
 }

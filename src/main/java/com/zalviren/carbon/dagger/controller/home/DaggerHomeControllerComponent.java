@@ -864,7 +864,10 @@ public final class DaggerHomeControllerComponent {
     @Override
     public void inject(AgendaDetailToolbarFragment agendaDetailToolbarFragment) {
       AgendaDetailToolbarFragment_MembersInjector.injectPresenter(agendaDetailToolbarFragment,
-          AgendaDetailModule_ProvideAgendaDetailToolbarPresenterFactory.provideAgendaDetailToolbarPresenter(module));
+          AgendaDetailModule_ProvideAgendaDetailToolbarPresenterFactory.provideAgendaDetailToolbarPresenter(module,
+              home.homeControllerModule.provideSessionInteractor(home.appComponent.carbonNetworkManager(),
+                  home.appComponent.attendeeHolderInteractor()),
+              new OpenUriProvider()));
       AgendaDetailToolbarFragment_MembersInjector.injectTelemetry(agendaDetailToolbarFragment,
           home.appComponent.telemetry());
     }

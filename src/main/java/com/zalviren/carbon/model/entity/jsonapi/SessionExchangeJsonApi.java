@@ -6,7 +6,7 @@ import moe.banana.jsonapi2.JsonApi;
 import moe.banana.jsonapi2.Resource;
 
 /**
- * JSON:API resource "session_exchanges": the user's attendance, reminder, rating and review of a session.
+ * JSON:API resource "session_exchanges": the user's attendance, reminder, rating, review and note of a session.
  */
 @JsonApi(type = "session_exchanges")
 public class SessionExchangeJsonApi extends Resource {
@@ -26,6 +26,8 @@ public class SessionExchangeJsonApi extends Resource {
 
     @Json(name = "is_rating_anonymous")
     private Boolean isRatingAnonymous;
+
+    private String note;
 
     public Long getSessionId() {
         return sessionId;
@@ -49,5 +51,9 @@ public class SessionExchangeJsonApi extends Resource {
 
     public Boolean isRatingAnonymous() {
         return isRatingAnonymous;
+    }
+
+    public String getNote() {
+        return note;
     }
 }

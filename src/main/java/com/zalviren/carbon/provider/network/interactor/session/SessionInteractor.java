@@ -15,4 +15,14 @@ public interface SessionInteractor {
      */
     Single<Session> updateJoinStatusJsonApi(long eventId, long componentId, long sessionId, boolean join,
                                            @Nullable Integer reminder);
+
+    /**
+     * Changes a joined session's reminder (minutes before its start) and returns the stored
+     * session updated, its alarm set or deleted as the answer says.
+     */
+    Single<Session> updateReminder(long eventId, long componentId, long sessionId, int reminder);
+
+    Single<Session> updateNote(long eventId, long componentId, long sessionId, String note);
+
+    Single<Session> updateRating(long eventId, long componentId, long sessionId, float rating);
 }

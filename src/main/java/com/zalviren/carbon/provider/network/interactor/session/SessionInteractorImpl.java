@@ -6,6 +6,9 @@ import com.zalviren.carbon.model.entity.ConflictedSessionHolder;
 import com.zalviren.carbon.model.entity.Session;
 import com.zalviren.carbon.model.entity.SessionExchange;
 import com.zalviren.carbon.model.entity.jsonapi.SessionExchangeJoinJsonApi;
+import com.zalviren.carbon.model.request.BaseNoteRequest;
+import com.zalviren.carbon.model.request.BaseRateRequest;
+import com.zalviren.carbon.model.request.BaseReminderRequest;
 import com.zalviren.carbon.model.request.JoinSessionRequest;
 import com.zalviren.carbon.provider.enums.ReturnCodes;
 import com.zalviren.carbon.provider.helper.SessionHelper;
@@ -19,9 +22,9 @@ import io.reactivex.rxjava3.core.Single;
 import io.realm.Realm;
 
 /**
- * Joining and leaving sessions. A refused join answers with an error document: a conflict carries
- * the overlapping sessions in the error meta, any other refusal (closed, full) hands back the
- * stored session so the screen can redraw it.
+ * Joining and leaving sessions, and the user's reminder, note and rating of one. A refused join
+ * answers with an error document: a conflict carries the overlapping sessions in the error meta,
+ * any other refusal (closed, full) hands back the stored session so the screen can redraw it.
  */
 public class SessionInteractorImpl implements SessionInteractor {
 
@@ -66,20 +69,69 @@ public class SessionInteractorImpl implements SessionInteractor {
                     exchange.setSessionId(sessionId);
                     exchange.setAttending(Boolean.TRUE.equals(joined.isAttending()));
                     if (joined.getReminderTime() != null) exchange.setReminderTime(joined.getReminderTime());
-                    session.setSessionExchange(exchange);
                     session.setJoining(false);
                     // the stored session's reminder follows the answer: set (its alarm) or deleted
-                    return RealmInteractorImpl.copyToRealmOrUpdateAsync(session)
+                    return storeSessionExchange(session, exchange)
                             .flatMap(stored -> SessionHelper.handleSessionReminder(stored, stored.getSessionExchange()).toSingleDefault(stored));
                 });
     }
 
+    @Override
+    public Single<Session> updateReminder(long eventId, long componentId, long sessionId, int reminder) {
+        BaseReminderRequest request = new BaseReminderRequest();
+        request.setReminder(reminder);
+        return sessionServiceSingle.flatMap(sessionService ->
+                        sessionService.updateReminderJsonApi(eventId, componentId, sessionId, request).singleOrError())
+                .flatMap(document -> storeSessionExchange(getStoredSession(sessionId), SessionExchange.fromJsonApi(document.get())))
+                .flatMap(stored -> SessionHelper.handleSessionReminder(stored, stored.getSessionExchange()).toSingleDefault(stored));
+    }
+
+    @Override
+    public Single<Session> updateNote(long eventId, long componentId, long sessionId, String note) {
+        BaseNoteRequest request = new BaseNoteRequest();
+        request.setNote(note);
+        return sessionServiceSingle.flatMap(sessionService ->
+                        sessionService.updateNoteJsonApi(eventId, componentId, sessionId, request).singleOrError())
+                .flatMap(document -> storeSessionExchange(getStoredSession(sessionId), SessionExchange.fromJsonApi(document.get())));
+    }
+
     /**
-     * Fails when the session is not stored.
+     * The answer is the rate record: its rating goes on the stored exchange.
+     */
+    @Override
+    public Single<Session> updateRating(long eventId, long componentId, long sessionId, float rating) {
+        BaseRateRequest request = new BaseRateRequest();
+        request.setRating(rating);
+        return sessionServiceSingle.flatMap(sessionService ->
+                        sessionService.updateRatingJsonApi(eventId, componentId, sessionId, request).singleOrError())
+                .flatMap(document -> {
+                    Session session = getStoredSession(sessionId);
+                    SessionExchange exchange = session.getSessionExchange();
+                    if (exchange == null) {
+                        exchange = new SessionExchange();
+                        exchange.setId(Long.parseLong(document.get().getId()));
+                        exchange.setSessionId(sessionId);
+                    }
+                    exchange.setRating(document.get().getRating());
+                    return storeSessionExchange(session, exchange);
+                });
+    }
+
+    /**
+     * The session's exchange is kept in its own table (the session does not store it): it is
+     * stored there and handed back on the session.
+     */
+    private static Single<Session> storeSessionExchange(Session session, SessionExchange exchange) {
+        session.setSessionExchange(exchange);
+        return RealmInteractorImpl.copyToRealmOrUpdateAsync(exchange).map(stored -> session);
+    }
+
+    /**
+     * The stored session with its stored exchange. Fails when the session is not stored.
      */
     private static Session getStoredSession(long sessionId) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            return RealmInteractorImpl.getAndCopyFromRealmById(realm, Session.class, sessionId);
+            return SessionHelper.updateSessionFromRealm(realm, RealmInteractorImpl.getAndCopyFromRealmById(realm, Session.class, sessionId));
         }
     }
 }
