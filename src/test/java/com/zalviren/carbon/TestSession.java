@@ -84,6 +84,24 @@ public final class TestSession {
     }
 
     /**
+     * The first view in the tree of that type, or null.
+     */
+    public static View findOf(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findOf(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Taps a filter icon and returns the content of the lane popup it shows, once that lists the lane.
      */
     public static View openFilter(View filter, String lane) throws InterruptedException {

@@ -38,12 +38,18 @@ public final class FragmentHelper {
     }
 
     /**
-     * Removes the parent's child fragments with the tags and empties the tag list.
+     * Removes the parent's child fragments with the tags and empties the tag list. They were added
+     * in the list's order, each on the back stack: their entries are popped too, so that back
+     * does not have to pop entries of fragments already gone.
      */
     public static void o(Fragment parentFragment, List<String> tagList) {
         FragmentManager childFragmentManager = parentFragment.getChildFragmentManager();
-        for (String tag : tagList) {
-            n(childFragmentManager, tag);
+        if (!tagList.isEmpty() && !childFragmentManager.isStateSaved()) {
+            childFragmentManager.popBackStack(tagList.get(0), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else {
+            for (String tag : tagList) {
+                n(childFragmentManager, tag);
+            }
         }
         tagList.clear();
     }

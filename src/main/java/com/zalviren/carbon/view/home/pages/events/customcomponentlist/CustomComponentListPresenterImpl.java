@@ -1,11 +1,13 @@
 package com.zalviren.carbon.view.home.pages.events.customcomponentlist;
 
 import com.drarerex.frame.provider.widget.WorkerDisposableSingleObserver;
+import com.google.common.eventbus.Subscribe;
 import com.drarerex.frame.view.fragment.list.BaseListFragmentPresenterImpl;
 import com.zalviren.carbon.model.entity.Category;
 import com.zalviren.carbon.model.entity.Component;
 import com.zalviren.carbon.model.entity.Item;
 import com.zalviren.carbon.model.entity.ItemExchange;
+import com.zalviren.carbon.model.event.UpdateListItemEvent;
 import com.zalviren.carbon.provider.helper.ComponentHelper;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 
@@ -68,5 +70,16 @@ public class CustomComponentListPresenterImpl extends BaseListFragmentPresenterI
     @Override
     public void executeOrder() {
         view.reFilter();
+    }
+
+    /**
+     * An item of this component changed elsewhere (its detail's bookmark or note): the list takes it.
+     */
+    @Subscribe
+    public void handleUpdateListItemEvent(UpdateListItemEvent updateListItemEvent) {
+        Item item = updateListItemEvent.getObject();
+        if (view != null && item != null && item.getComponentId() == view.getComponentId()) {
+            view.updateItem(item, updateListItemEvent.isRemoved());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalviren.carbon.view.home.pages.events.customcomponentlist;
 
+import static com.zalviren.carbon.TestSession.findOf;
 import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.rowOf;
@@ -16,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -152,6 +154,20 @@ public class CustomComponentListTest {
     }
 
     @Test
+    public void starringAnItemInItsDetailCountsItInTheOpenListsFavorites() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Toolbar toolbar = openLumenLabs(home);
+        toolbar.getMenu().performIdentifierAction(R.id.action_star, 0);
+        MenuItem star = toolbar.getMenu().findItem(R.id.action_star);
+        waitUntil(() -> home.getString(R.string.accessibility_favorited).contentEquals(star.getContentDescription()));
+
+        findOf(toolbar, ImageButton.class).performClick();
+        waitUntil(() -> home.findViewById(R.id.frame_custom_detail_outer) == null);
+        // alice's bookmark on Orbit Cloud and the new one
+        assertNotNull(findText(openFilter(home, null).getContentView(), "Favorites (2)"));
+    }
+
+    @Test
     public void theItemDetailOpensItsWebsiteAndItsLinkedSession() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openLumenLabs(home);
@@ -202,21 +218,6 @@ public class CustomComponentListTest {
         ViewGroup detail = home.findViewById(R.id.frame_custom_detail_outer);
         waitUntil(() -> findText(detail, "Booth B2") != null);
         return (Toolbar) findOf(detail, Toolbar.class);
-    }
-
-    private static View findOf(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findOf(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Fragment sessionDetail(FragmentManager manager) {
