@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
@@ -26,6 +27,7 @@ import com.zalviren.carbon.provider.helper.ComponentHelper;
 import com.zalviren.carbon.provider.helper.SessionHelper;
 import com.zalviren.carbon.view.amazon.AmazonPlayerActivity;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
 import org.junit.After;
@@ -74,6 +76,26 @@ public class StreamTest {
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(VodPlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPastSessionsDetailOpensItsRecordingInTheVodPlayer() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = openAgenda(home);
+        rowOf(findText(eventsPage, "Meetup talk")).performClick();
+        View[] recording = new View[1];
+        waitUntil(() -> {
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AgendaDetailToolbarFragment && fragment.getView() != null) {
+                    recording[0] = fragment.getView().findViewById(R.id.text_view_recording);
+                }
+            }
+            return recording[0] != null && recording[0].getVisibility() == View.VISIBLE;
+        });
+
+        recording[0].performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(VodPlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

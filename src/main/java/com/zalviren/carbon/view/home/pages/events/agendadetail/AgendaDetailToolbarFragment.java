@@ -151,7 +151,8 @@ public class AgendaDetailToolbarFragment extends BaseToolbarFragment<AgendaDetai
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (session != null) {
-            setupView(session);
+            // the user's exchange (joined, reminder, note, rating) is stored apart from the session
+            setupView(SessionHelper.updateSessionFromRealm(session));
         } else {
             presenter.fetchSession(sessionId);
         }

@@ -42,7 +42,8 @@ public class AgendaDetailToolbarPresenterImpl extends BaseToolbarFragmentPresent
     public void fetchSession(long sessionId) {
         addDisposable(Single.create((SingleOnSubscribe<Session>) emitter -> {
             try (Realm realm = Realm.getDefaultInstance()) {
-                Session session = RealmInteractorImpl.getAndCopyFromRealmById(realm, Session.class, sessionId);
+                Session session = SessionHelper.updateSessionFromRealm(realm,
+                        RealmInteractorImpl.getAndCopyFromRealmById(realm, Session.class, sessionId));
                 if (session != null) {
                     emitter.onSuccess(session);
                 } else {

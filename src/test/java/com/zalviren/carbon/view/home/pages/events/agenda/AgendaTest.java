@@ -1,5 +1,6 @@
 package com.zalviren.carbon.view.home.pages.events.agenda;
 
+import static com.zalviren.carbon.TestSession.findOf;
 import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.rowOf;
@@ -15,11 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +34,8 @@ import com.zalviren.carbon.R;
 import com.zalviren.carbon.model.entity.Poll;
 import com.zalviren.carbon.model.entity.Question;
 import com.zalviren.carbon.model.entity.Session;
+import com.zalviren.carbon.model.entity.SessionExchange;
+import com.zalviren.carbon.provider.helper.SessionHelper;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
@@ -47,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -163,6 +172,16 @@ public class AgendaTest {
         waitUntil(dialog::isShowing);
         assertNotNull(findText(dialog.getWindow().getDecorView(), "Session conflict"));
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("Scaling realtime"));
+
+        // the session detail's join is refused the same way
+        Fragment rowConflict = home.getSupportFragmentManager().findFragmentByTag("SessionConflictDialogFragment");
+        dialog.dismiss();
+        SessionReminderDialogFragment before = reminderDialog();
+        openDetail("Hallway demos").findViewById(R.id.imageSessionAdd).performClick();
+        waitUntil(() -> reminderDialog() != null && reminderDialog() != before && reminderDialog().getView() != null);
+        reminderDialog().requireView().findViewById(R.id.btnNoReminder).performClick();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("SessionConflictDialogFragment") != null
+                && home.getSupportFragmentManager().findFragmentByTag("SessionConflictDialogFragment") != rowConflict);
     }
 
     @Test
@@ -191,6 +210,63 @@ public class AgendaTest {
         assertTrue(listed.getOptions().get(1).isAnswered());
         assertFalse(listed.getOptions().get(0).isAnswered());
         assertEquals(1, listed.getResults().get(1).getCount());
+    }
+
+    @Test
+    public void theSessionDetailJoinsWithAReminderMovesItAndKeepsANoteAndARating() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        View detail = openDetail("Opening keynote");
+        View join = detail.findViewById(R.id.imageSessionAdd);
+        assertEquals("Join session", join.getContentDescription().toString());
+
+        join.performClick();
+        waitUntil(() -> reminderDialog() != null && reminderDialog().getView() != null);
+        SessionReminderDialogFragment first = reminderDialog();
+        first.requireView().findViewById(R.id.btnThirtyMinutes).performClick();
+        waitUntil(() -> "Leave session".contentEquals(join.getContentDescription()) && shadowOf(alarms).peekNextScheduledAlarm() != null);
+        assertEquals((1804669200L - 30 * 60) * 1000L, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+
+        detail.findViewById(R.id.text_reminder).performClick();
+        waitUntil(() -> reminderDialog() != null && reminderDialog() != first && reminderDialog().getView() != null);
+        reminderDialog().requireView().findViewById(R.id.btnSixtyMinutes).performClick();
+        waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() == (1804669200L - 60 * 60) * 1000L);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_note, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) findOf(note.getWindow().getDecorView(), EditText.class)).setText("Ask about the roadmap");
+        note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> keynoteExchange() != null && "Ask about the roadmap".equals(keynoteExchange().getNote()));
+
+        detail.findViewById(R.id.rating_view).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != note);
+        AlertDialog rating = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.rating_bar_session)).setRating(4);
+        rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the stored rating is the one the stand-in's answer carries
+        waitUntil(() -> keynoteExchange().getRating() == 4f);
+
+        findOf(detail.findViewById(R.id.toolbar), ImageButton.class).performClick();
+        waitUntil(() -> sessionDetail() == null);
+        View reopened = openDetail("Opening keynote");
+        ((Toolbar) reopened.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_note, 0);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != rating);
+        assertEquals("Ask about the roadmap", ((EditText) findOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                EditText.class)).getText().toString());
+    }
+
+    /** The signed-in user's stored exchange with "Opening keynote". */
+    private static SessionExchange keynoteExchange() {
+        return SessionHelper.updateSessionFromRealm(SessionHelper.getSession(10011L)).getSessionExchange();
+    }
+
+    /** Opens the session's detail from its agenda row; returns the detail's view. */
+    private View openDetail(String sessionName) throws InterruptedException {
+        rowOf(findText(agenda().requireView(), sessionName)).performClick();
+        waitUntil(() -> sessionDetail() != null && sessionDetail().getView() != null);
+        return sessionDetail().requireView();
     }
 
     /** Taps the session row's join button and answers the reminder dialog with "no reminder". */
