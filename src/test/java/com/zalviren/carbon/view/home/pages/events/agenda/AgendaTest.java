@@ -238,7 +238,7 @@ public class AgendaTest {
         AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) findOf(note.getWindow().getDecorView(), EditText.class)).setText("Ask about the roadmap");
         note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> keynoteExchange() != null && "Ask about the roadmap".equals(keynoteExchange().getNote()));
+        waitUntil(() -> "Ask about the roadmap".equals(keynoteExchange().getNote()));
 
         detail.findViewById(R.id.rating_view).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != note);
@@ -257,9 +257,10 @@ public class AgendaTest {
                 EditText.class)).getText().toString());
     }
 
-    /** The signed-in user's stored exchange with "Opening keynote". */
+    /** The signed-in user's stored exchange with "Opening keynote" (an empty one while there is none). */
     private static SessionExchange keynoteExchange() {
-        return SessionHelper.updateSessionFromRealm(SessionHelper.getSession(10011L)).getSessionExchange();
+        Session keynote = SessionHelper.updateSessionFromRealm(SessionHelper.getSession(10011L));
+        return keynote != null && keynote.getSessionExchange() != null ? keynote.getSessionExchange() : new SessionExchange();
     }
 
     /** Opens the session's detail from its agenda row; returns the detail's view. */
