@@ -390,6 +390,8 @@ public final class BackendServer {
         if (s.length == 6 && s[5].equals("qr")) return qr(me, eventId, s[4]);
         if (s.length == 6 && s[5].equals("attendee_specific")) return attendeeSpecific(me, base, component);
         if (s[5].equals("posts")) return wall(me, s, method, body, url, String.join("/", Arrays.copyOfRange(s, 0, 6)));
+        // a lobby block's contents (.../blocks/{id}/items|sessions|live_streams|happening_now_sessions)
+        if (s.length == 8 && s[5].equals("blocks") && method.equals("GET")) return list(blockContents(s[6], s[7]), url, null);
         // Polls of a component, session or live stream: each answer shows the signed-in user's vote and the counts.
         if (s[s.length - 1].equals("polls") && method.equals("GET")) {
             List<Map<String, Object>> polls = new ArrayList<>();
@@ -442,6 +444,45 @@ public final class BackendServer {
             return object(data.add(String.join("/", s), "questions", attributes), null);
         }
         return null;
+    }
+
+    /**
+     * A lobby block's contents, made from what the block lists (its 'contents': the path of items,
+     * sessions or a live stream of the data set), in that order, each linking its item, session or
+     * live stream; happening_now_sessions keeps the sessions running now. A block without 'contents'
+     * has none.
+     */
+    private List<Map<String, Object>> blockContents(String blockId, String kind) {
+        Map<String, Object> block = data.find("lobby_blocks", blockId);
+        List<Map<String, Object>> contents = new ArrayList<>();
+        if (block == null || block.get("contents") == null) return contents;
+        String source = String.valueOf(block.get("contents"));
+        Map<String, Object> single = data.single(source);
+        long now = System.currentTimeMillis() / 1000;
+        for (Map<String, Object> target : single != null ? Collections.singletonList(single) : data.under(source)) {
+            Map<String, Object> attributes = BackendData.attributes(target);
+            if (kind.equals("happening_now_sessions") && (BackendData.number(attributes.get("start_time")) > now
+                    || BackendData.number(attributes.get("end_time")) <= now)) continue;
+            String type = String.valueOf(target.get("type"));
+            String itemType = type.substring(0, type.length() - 1);
+            Map<String, Object> shown = new LinkedHashMap<>();
+            shown.put("name", attributes.get("name"));
+            shown.put("display_name", attributes.get("name"));
+            shown.put("display_description", attributes.get("overview"));
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("block_id", BackendData.number(blockId));
+            content.put("order_value", contents.size() + 1);
+            content.put("item_type", itemType);
+            content.put("item_id", BackendData.number(target.get("id")));
+            content.put("data", shown);
+            Map<String, Object> resource = new LinkedHashMap<>();
+            resource.put("type", "lobby_block_contents");
+            resource.put("id", String.format(Locale.ROOT, "%s%02d", blockId, contents.size() + 1));
+            resource.put("attributes", content);
+            BackendData.relate(resource, itemType, type, String.valueOf(target.get("id")));
+            contents.add(resource);
+        }
+        return contents;
     }
 
     /** The sessions of the same event the user attends whose times overlap the session's, as id and name. */

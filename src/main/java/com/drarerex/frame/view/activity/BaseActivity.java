@@ -224,6 +224,14 @@ public abstract class BaseActivity<V extends BaseActivityView, P extends BaseAct
         return fragment.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(fragment));
     }
 
+    /** Adds the fragment over the container's content, with a back stack entry. */
+    public void addFragment(@IdRes int containerId, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(containerId, fragment, getFragmentTag(fragment))
+                .addToBackStack(getFragmentTag(fragment))
+                .commitAllowingStateLoss();
+    }
+
     /** Replaces the container's content, without a back stack entry. */
     public void replaceFragment(@IdRes int containerId, Fragment fragment) {
         getSupportFragmentManager().beginTransaction()

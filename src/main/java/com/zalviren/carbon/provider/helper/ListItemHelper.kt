@@ -1,6 +1,8 @@
 package com.zalviren.carbon.provider.helper
 
 import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
 import com.zalviren.carbon.model.base.GlobalSearchItem
 import com.zalviren.carbon.model.base.ListItem
 import com.zalviren.carbon.model.entity.Category
@@ -8,6 +10,7 @@ import com.zalviren.carbon.model.entity.Item
 import com.zalviren.carbon.model.entity.ItemExchange
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor
+import com.zalviren.carbon.view.home.pages.events.customdetail.CustomDetailToolbarFragment
 import com.drarerex.frame.provider.helper.Logger
 import com.drarerex.frame.provider.manager.OpenUriProvider
 import com.drarerex.frame.provider.utils.ListUtils
@@ -253,6 +256,27 @@ object ListItemHelper {
 		} else if ("details" == clickType && openDetailCallback != null) {
 			openDetailCallback.onObjectResult(item)
 		}
+	}
+
+	/**
+	 * The form with a fragment and an intent callback: a "details" item hands its detail screen to
+	 * fragmentOpener; a link is opened by the form above itself (player, in-app page or browser), so
+	 * nothing here yields an intent for intentOpener.
+	 */
+	@JvmStatic
+	fun openItem(
+			context: Context,
+			openUriProvider: OpenUriProvider,
+			item: Item,
+			fragmentOpener: (Fragment) -> Unit,
+			@Suppress("UNUSED_PARAMETER") intentOpener: (Intent) -> Unit
+	) {
+		openItem(context, openUriProvider, item, object : OnAsyncSetter<Item> {
+			override fun onObjectResult(result: Item) {
+				val eventId = ComponentHelper.getComponent(result.componentId)?.eventId ?: 0
+				fragmentOpener(CustomDetailToolbarFragment.newInstance(result, EventHelper.getEventTimezone(eventId), eventId))
+			}
+		})
 	}
 
 	@JvmStatic

@@ -114,6 +114,16 @@ import com.zalviren.carbon.view.home.pages.connections.requests.RequestListFragm
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.attendeelist.AttendeeListFragment;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.agenda.LobbyAgendaFragment;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.agenda.LobbyAgendaFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.agenda.LobbyAgendaPresenterImpl;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.itemlist.LobbyItemListFragment;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.itemlist.LobbyItemListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.itemlist.base.BaseLobbyItemListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.itemlist.base.BaseLobbyItemListPresenterImpl;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.livestreamlist.LobbyLiveStreamListFragment;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.livestreamlist.LobbyLiveStreamListFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.livestreamlist.LobbyLiveStreamListPresenterImpl;
 import com.zalviren.carbon.view.home.pages.events.attendeelist.AttendeeListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment_MembersInjector;
@@ -642,6 +652,34 @@ public final class DaggerHomeControllerComponent {
           new OpenUriProvider());
       AnnouncementsToolbarFragment_MembersInjector.injectTelemetry(announcementsToolbarFragment,
           home.appComponent.telemetry());
+    }
+
+    @Override
+    public void inject(LobbyItemListFragment lobbyItemListFragment) {
+      BaseLobbyItemListFragment_MembersInjector.injectOpenUriProvider(lobbyItemListFragment, new OpenUriProvider());
+      BaseLobbyItemListFragment_MembersInjector.injectTelemetry(lobbyItemListFragment, home.appComponent.telemetry());
+      // BaseLobbyItemListPresenterImpl is abstract with nothing left to implement: the module takes it as it is
+      LobbyItemListFragment_MembersInjector.injectItemListPresenter(lobbyItemListFragment,
+          new BaseLobbyItemListPresenterImpl(home.eventInteractor()) {});
+    }
+
+    @Override
+    public void inject(LobbyLiveStreamListFragment lobbyLiveStreamListFragment) {
+      LobbyLiveStreamListFragment_MembersInjector.injectLiveStreamListPresenter(lobbyLiveStreamListFragment,
+          new LobbyLiveStreamListPresenterImpl(home.eventInteractor()));
+      LobbyLiveStreamListFragment_MembersInjector.injectOpenUriProvider(lobbyLiveStreamListFragment,
+          new OpenUriProvider());
+      LobbyLiveStreamListFragment_MembersInjector.injectTelemetry(lobbyLiveStreamListFragment,
+          home.appComponent.telemetry());
+    }
+
+    @Override
+    public void inject(LobbyAgendaFragment lobbyAgendaFragment) {
+      LobbyAgendaFragment_MembersInjector.injectAgendaPresenter(lobbyAgendaFragment,
+          new LobbyAgendaPresenterImpl(home.eventInteractor(), home.homeControllerModule.provideSessionInteractor(
+              home.appComponent.carbonNetworkManager(), home.appComponent.attendeeHolderInteractor()),
+              new OpenUriProvider()));
+      LobbyAgendaFragment_MembersInjector.injectTelemetry(lobbyAgendaFragment, home.appComponent.telemetry());
     }
 
     @Override

@@ -15,6 +15,9 @@ import com.zalviren.carbon.dagger.controller.home.events.globalsearch.GlobalSear
 
 import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.agenda.LobbyAgendaFragment;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.itemlist.LobbyItemListFragment;
+import com.zalviren.carbon.view.home.pages.events.lobby.module.livestreamlist.LobbyLiveStreamListFragment;
 import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment;
 
 import dagger.Subcomponent;
@@ -39,6 +42,12 @@ public interface EventLandingSubComponent {
     void inject(BannersFragment bannersFragment);
 
     void inject(AnnouncementsToolbarFragment announcementsToolbarFragment);
+
+    void inject(LobbyItemListFragment lobbyItemListFragment);
+
+    void inject(LobbyLiveStreamListFragment lobbyLiveStreamListFragment);
+
+    void inject(LobbyAgendaFragment lobbyAgendaFragment);
 
     MapSubComponent createMapSubComponent(MapModule mapModule);
 

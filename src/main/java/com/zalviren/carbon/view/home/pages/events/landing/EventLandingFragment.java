@@ -36,6 +36,7 @@ import com.zalviren.carbon.view.home.pages.events.agenda.AgendaListFragment;
 import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
 import com.zalviren.carbon.view.home.pages.events.landing.search.GlobalSearchToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.lobby.LobbyFragment;
 import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
 import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment;
@@ -238,6 +239,12 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
                         .eventId(eventId)
                         .componentId(component.getId())
                         .timezone(EventHelper.getEventTimezone(eventId))
+                        .build());
+                break;
+            case ComponentType.LOBBY:
+                addFragmentToParent(R.id.frame_home_events, new LobbyFragment.Builder()
+                        .eventId(eventId)
+                        .componentId(component.getId())
                         .build());
                 break;
             default:

@@ -118,7 +118,7 @@ class LobbyLiveStreamListPresenterImpl(eventInteractor: EventInteractor) :
             }
 
         addDisposable(
-            executeTask.subscribeWith(object : WorkerDisposableSingleObserver<ArrayList<LobbyBlockContent>>(
+            executeTask.observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : WorkerDisposableSingleObserver<ArrayList<LobbyBlockContent>>(
                 view, true
             ) {
                 override fun onSuccess(itemList: ArrayList<LobbyBlockContent>) {

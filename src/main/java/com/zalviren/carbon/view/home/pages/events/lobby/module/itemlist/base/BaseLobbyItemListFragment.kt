@@ -96,11 +96,15 @@ abstract class BaseLobbyItemListFragment : BaseLobbyChildListFragment<Item, Base
      */
     override fun willSaveVariables(): MutableList<VariableHolder> = super.willSaveVariables().apply {
         // Add new vars
-        add(VariableHolder(eventId, OnAsyncSetter<Any> {
-            eventId = it as Long
+        add(VariableHolder(eventId, object : OnAsyncSetter<Any> {
+            override fun onObjectResult(result: Any?) {
+                eventId = result as Long
+            }
         }))
-        add(VariableHolder(timezone, OnAsyncSetter<Any> {
-            timezone = it as String
+        add(VariableHolder(timezone, object : OnAsyncSetter<Any> {
+            override fun onObjectResult(result: Any?) {
+                timezone = result as String
+            }
         }))
     }
 
