@@ -98,20 +98,39 @@ public final class BackendServer {
         componentChange(componentId, "notify_user/component", "single_item", true);
     }
 
+    /**
+     * Bans an attendee from its event, as an organiser does on the server, which then tells the
+     * event's apps through the realtime database: a changed single item under the event's
+     * "attendee" node.
+     */
+    public void banAttendee(String attendeeId) {
+        String eventId;
+        synchronized (data) {
+            Map<String, Object> attributes = BackendData.attributes(data.find("attendees", attendeeId));
+            attributes.put("status", "banned");
+            eventId = String.valueOf(BackendData.number(attributes.get("event_id")));
+        }
+        realtimeChange(eventId, "attendee", "single_item", attendeeId, false);
+    }
+
     private void componentChange(String componentId, String node, String items, boolean notifyUser) {
         String eventId;
         synchronized (data) {
             eventId = String.valueOf(BackendData.number(BackendData.attributes(data.find("components", componentId)).get("event_id")));
         }
+        realtimeChange(eventId, node, items, componentId, notifyUser);
+    }
+
+    private static void realtimeChange(String eventId, String node, String items, String id, boolean notifyUser) {
         Map<String, Object> change = new LinkedHashMap<>();
-        change.put("id", Long.parseLong(componentId));
+        change.put("id", Long.parseLong(id));
         change.put("event_id", Long.parseLong(eventId));
         change.put("type", 1L);
         // later than any point the app has read up to
         change.put("last_updated_at", System.currentTimeMillis());
         if (notifyUser) change.put("notify_user", true);
         com.google.firebase.database.FirebaseDatabase.b().e("carbon").child("event_dependent").child(eventId)
-                .child(node).child("set").child(items).child(componentId).t(change);
+                .child(node).child("set").child(items).child(id).t(change);
     }
 
     // ---- routing

@@ -9,4 +9,8 @@ public class OpenComponentDetailEvent {
         this.type = type;
         this.componentId = componentId;
     }
+
+    public long getComponentId() {
+        return componentId;
+    }
 }

@@ -11,4 +11,12 @@ public class OpenPostDetailEvent {
         this.post = post;
         this.isComment = isComment;
     }
+
+    public Post getPost() {
+        return post;
+    }
+
+    public boolean isComment() {
+        return isComment;
+    }
 }

@@ -18,8 +18,12 @@ import com.drarerex.frame.view.helper.MultiStateFrameLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalviren.carbon.model.entity.Session;
 import com.zalviren.carbon.provider.helper.EventHelper;
+import com.zalviren.carbon.provider.helper.OpenUrlItemHelper;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.customdetail.CustomDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
 import io.realm.Realm;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.core.CarbonApp;
@@ -227,11 +231,11 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
     }
 
     /**
-     * The inside event is restored on the events page (its landing lands with the events area).
+     * The event I was inside is reopened: its landing over the events page.
      */
     @Override
     public void setupLayout(long eventId) {
-        goToSelectedTab(0);
+        openEventLanding(eventId);
     }
 
     /**
@@ -266,6 +270,17 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
     @Override
     public void openWall(long componentId, long eventId, String timezone) {
         goToSelectedTab(0);
+        // the event's wall over the events tab, as the landing's wall entry opens it; it is shown at
+        // once, as the presenter then asks for the post that the wall opens
+        runOnUiThread(() -> {
+            addToEventsPage(new WallListFragment.Builder()
+                    .parentBaseContainerId(R.id.frame_home_events)
+                    .eventId(eventId)
+                    .componentId(componentId)
+                    .timezone(timezone)
+                    .build());
+            getSupportFragmentManager().executePendingTransactions();
+        });
     }
 
     @Override
@@ -285,15 +300,39 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
     @Override
     public void openAnnouncementToolbar(long componentId, String timezone) {
         goToSelectedTab(0);
+        // the component's announcements over the events tab, as the landing's entry opens them
+        runOnUiThread(() -> addToEventsPage(new AnnouncementsToolbarFragment.Builder()
+                .eventLandingSubComponent(homeControllerComponent.createEventLandingSubComponent())
+                .componentId(componentId)
+                .timezone(timezone)
+                .build()));
     }
 
     /**
-     * Opening an announcement's own target lands with the events area; until then this fails and
-     * the presenter opens the announcements page instead.
+     * Opens the announcement's own target over the events tab, as a tap on it in the announcements
+     * page does; it fails for a target it can't open, and the presenter opens the announcements page.
      */
     @Override
     public Completable getAnnouncementOpeningTask(Announcement announcement) {
-        return Completable.error(new UnsupportedOperationException("announcement target: " + announcement.getTargetType()));
+        goToSelectedTab(0);
+        return OpenUrlItemHelper.openInternalLinkItem(this, homeControllerComponent.openUriProvider(), announcement,
+                new OnAsyncSetter<CustomDetailToolbarFragment>() {
+                    @Override
+                    public void onObjectResult(CustomDetailToolbarFragment fragment) {
+                        runOnUiThread(() -> addToEventsPage(fragment));
+                    }
+                }, new OnAsyncSetter<AgendaDetailToolbarFragment>() {
+                    @Override
+                    public void onObjectResult(AgendaDetailToolbarFragment fragment) {
+                        runOnUiThread(() -> addToEventsPage(fragment));
+                    }
+                });
+    }
+
+    private void addToEventsPage(Fragment fragment) {
+        String tag = getFragmentTag(fragment);
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_home_events, fragment, tag)
+                .addToBackStack(tag).commitAllowingStateLoss();
     }
 
     /**

@@ -98,7 +98,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void connectionRequestExtrasEndOnTheConnectionsTab() throws Exception {
+    public void connectionRequestExtrasEndOnTheRequestList() throws Exception {
         Intent launch = new Intent(CarbonApp.getInstance(), HomeActivity.class)
                 .putExtra("type", "1")
                 .putExtra("title", "Dana wants to connect")
@@ -106,6 +106,7 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
 
         waitUntil(() -> home.getHomePageItemId() == R.id.navigation_connections);
+        waitUntil(() -> home.findViewById(R.id.frame_request_list) != null);
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.frame_home_connections).getVisibility());
     }

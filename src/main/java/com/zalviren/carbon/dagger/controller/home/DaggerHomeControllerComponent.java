@@ -225,6 +225,11 @@ public final class DaggerHomeControllerComponent {
     }
 
     @Override
+    public OpenUriProvider openUriProvider() {
+      return new OpenUriProvider();
+    }
+
+    @Override
     public void inject(HomeActivity homeActivity) {
       RealTimeManager realTimeManager = homeControllerModule.provideRealTimeManager();
       HomeActivity_MembersInjector.injectPresenterHome(homeActivity,

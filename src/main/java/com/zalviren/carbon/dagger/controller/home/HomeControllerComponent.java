@@ -1,5 +1,6 @@
 package com.zalviren.carbon.dagger.controller.home;
 
+import com.drarerex.frame.provider.manager.OpenUriProvider;
 import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerModule;
 import com.zalviren.carbon.dagger.controller.home.amazonplayer.AmazonPlayerSubComponent;
@@ -31,6 +32,8 @@ import dagger.Component;
 public interface HomeControllerComponent {
 
     EventInteractor eventInteractor();
+
+    OpenUriProvider openUriProvider();
 
     void inject(HomeActivity homeActivity);
 

@@ -5,6 +5,7 @@ import com.zalviren.carbon.model.entity.jsonapi.ConnectionJsonApi;
 import com.zalviren.carbon.model.request.AddConnectionRequest;
 import com.zalviren.carbon.model.response.CarbonArrayDocument;
 import com.zalviren.carbon.provider.helper.ConnectionHelper;
+import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.manager.realtimedatabase.RealTimeManager;
 import com.zalviren.carbon.provider.manager.session.SessionManager;
@@ -54,7 +55,7 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
                 })
                 .flatMap(request -> connectionServiceSingle.flatMap(connectionService ->
                         connectionService.addConnectionJsonApi(request).singleOrError()))
-                .map(document -> Connection.fromConnectionJsonApi(document.get()))
+                .map(document -> withStoredEvents(Connection.fromConnectionJsonApi(document.get())))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
 
@@ -75,7 +76,7 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
     public Single<Connection> getConnection(long userId) {
         return connectionServiceSingle
                 .flatMap(connectionService -> connectionService.getConnectionJsonApi(userId).singleOrError())
-                .map(document -> Connection.fromConnectionJsonApi(document.get()))
+                .map(document -> withStoredEvents(Connection.fromConnectionJsonApi(document.get())))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
     }
 
@@ -117,7 +118,7 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
                 .map(jsonApiList -> {
                     List<Connection> connections = new ArrayList<>();
                     for (ConnectionJsonApi jsonApi : jsonApiList)
-                        connections.add(Connection.fromConnectionJsonApi(jsonApi));
+                        connections.add(withStoredEvents(Connection.fromConnectionJsonApi(jsonApi)));
                     return connections;
                 })
                 .flatMap(connections -> RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
@@ -130,6 +131,18 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
                         realm.copyToRealmOrUpdate(connections);
                     }
                 }).toSingleDefault(connections));
+    }
+
+    /**
+     * The events a connection shares with me keep what only this device knows of them (the event
+     * I am inside, whether it is loaded), as ConnectionHelper's load keeps them; stored as they
+     * come, they would mark my inside event as left.
+     */
+    private static Connection withStoredEvents(Connection connection) {
+        if (connection.getEventsTogether() != null) {
+            EventHelper.updateMiniEventListFromRealm(connection.getEventsTogether());
+        }
+        return connection;
     }
 
     private static RealmQuery<Connection> queryOfType(Realm realm, String type) {

@@ -95,6 +95,7 @@ import com.zalviren.carbon.model.event.GroupUpdateProgressEvent;
 import com.zalviren.carbon.model.event.PostTimestampEvent;
 import com.zalviren.carbon.model.event.RemoveChangeListenerEvent;
 import com.zalviren.carbon.model.event.UpdateAnnouncementListEvent;
+import com.zalviren.carbon.model.event.QuitBannedAttendeeFromEvent;
 import com.zalviren.carbon.model.event.UpdateCommunityExistenceEvent;
 import com.zalviren.carbon.model.event.UpdateComponentEvent;
 import com.zalviren.carbon.model.event.UpdateComponentListEvent;
@@ -2812,6 +2813,19 @@ public class EventInteractorImpl implements EventInteractor {
                         }
                     }
                     return Completable.complete();
+                }
+            },
+            getUserId(), isReadAtFirst
+        ));
+        addSingleList(list, eventId, Attendee.class, RealTimeManager.addItemChangeListenersCompletable(ref.child("attendee"),
+            Attendee.class,
+            null,
+            new OnAsyncGetter<Completable, RealTime>() {
+                @Override
+                public Completable onGet(RealTime realTime) {
+                    // An attendee of the event changed: my own attendee record is fetched and
+                    // stored again, which is where a ban shows.
+                    return getMyAttendee(realTime.getEventId()).ignoreElement();
                 }
             },
             getUserId(), isReadAtFirst
@@ -6054,6 +6068,12 @@ public class EventInteractorImpl implements EventInteractor {
                 .flatMap(document -> mapMyAttendeeDocument(eventId, document))
                 .flatMap(attendee -> saveStampChildrenToCommon(attendee, Attendee.class))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync)
+                .doOnSuccess(attendee -> {
+                    // Banned from the event: home removes it from the device and goes to the splash.
+                    if (attendee.isBanned()) {
+                        postBusEvent(new QuitBannedAttendeeFromEvent(eventId));
+                    }
+                })
                 .onErrorResumeNext(e -> {
                     Logger.d(TAG, "getMyAttendee error > event > " + eventId);
                     return Single.error(e);

@@ -1,6 +1,7 @@
 package com.zalviren.carbon.view.home.pages.connections.main;
 
 import com.zalviren.carbon.model.entity.Connection;
+import com.zalviren.carbon.model.event.OpenConnectionRequestListEvent;
 import com.zalviren.carbon.model.request.ExportConnectionRequest;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.network.CarbonNetworkManager;
@@ -11,6 +12,7 @@ import com.drarerex.frame.provider.helper.Logger;
 import com.drarerex.frame.provider.widget.WorkerDisposableCompletableObserver;
 import com.drarerex.frame.provider.widget.WorkerDisposableSingleObserver;
 import com.drarerex.frame.view.fragment.list.BaseListFragmentPresenterImpl;
+import com.google.common.eventbus.Subscribe;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
@@ -57,6 +59,15 @@ public class ConnectionsPresenterImpl extends BaseListFragmentPresenterImpl<Conn
             addListOperationsDisposable(Completable.timer(750, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(() -> this.view.fillItemList(RealmInteractorImpl.copyArrayListProperties(realm, acceptedConnections))));
         });
+    }
+
+    /**
+     * A connection request push (after home has switched to this tab, on the main thread) opens the
+     * request list.
+     */
+    @Subscribe
+    protected void handleOpenConnectionRequestListEvent(OpenConnectionRequestListEvent openConnectionRequestListEvent) {
+        view.openRequestListPage();
     }
 
     @Override

@@ -14,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarerex.frame.provider.adapter.BaseRecyclerAdapter;
 import com.drarerex.frame.provider.adapter.viewholder.BaseRecyclerViewHolder;
+import com.drarerex.frame.provider.manager.OpenUriProvider;
 import com.drarerex.frame.provider.widget.OnAsyncGetter;
+import com.drarerex.frame.provider.widget.WorkerDisposableCompletableObserver;
 import com.drarerex.frame.view.base.BasePresenter;
+import com.drarerex.frame.view.base.BasePresenterImpl;
 import com.drarerex.frame.view.base.BaseView;
 import com.drarerex.frame.view.fragment.BaseFragment;
 import com.drarerex.frame.view.helper.MultiStateFrameLayout;
@@ -25,8 +28,10 @@ import com.zalviren.carbon.provider.enums.ComponentType;
 import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.view.home.pages.events.attendeelist.AttendeeListFragment;
 import com.zalviren.carbon.model.entity.Component;
+import com.zalviren.carbon.model.event.OpenComponentDetailEvent;
 import com.zalviren.carbon.provider.enums.ComponentType;
 import com.zalviren.carbon.provider.helper.ComponentHelper;
+import com.zalviren.carbon.provider.helper.SessionHelper;
 import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.provider.widget.EventLoadingPopupWindow;
@@ -37,12 +42,16 @@ import com.zalviren.carbon.view.home.pages.events.announcements.AnnouncementsToo
 import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
 import com.zalviren.carbon.view.home.pages.events.landing.search.GlobalSearchToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment;
+import com.zalviren.carbon.view.home.pages.events.followus.FollowUsFragment;
+import com.zalviren.carbon.view.home.pages.events.qr.QrItemFragment;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
 import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.function.Consumer;
+
+import com.google.common.eventbus.Subscribe;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -57,6 +66,7 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
 
     private long eventId;
     private EventInteractor eventInteractor;
+    private OpenUriProvider openUriProvider;
     private EventLoadingPopupWindow eventLoadingPopupWindow;
     private final ComponentAdapter adapter = new ComponentAdapter(this::openComponent);
 
@@ -67,6 +77,7 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
     @Override
     protected void initDagger() {
         eventInteractor = HomeActivity.getHomeControllerComponent().eventInteractor();
+        openUriProvider = HomeActivity.getHomeControllerComponent().openUriProvider();
         eventLandingSubComponent = HomeActivity.getHomeControllerComponent().createEventLandingSubComponent();
     }
 
@@ -102,6 +113,7 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
                         .eventId(eventId)
                         .timezone(EventHelper.getEventTimezone(eventId))
                         .build()));
+        BasePresenterImpl.getEventBusManager().register(this);
         onLoadState();
         addDisposable(eventInteractor.getComponents(eventId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -171,6 +183,7 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
 
     @Override
     public void onDestroyView() {
+        BasePresenterImpl.getEventBusManager().unregister(this);
         dismissEventLoadingPopup();
         super.onDestroyView();
     }
@@ -188,7 +201,8 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
     }
 
     /**
-     * Opens a component's screen over the landing by its type; a type without a screen opens nothing.
+     * Opens a component's screen over the landing by its type (a link or a stream opens outside); a type
+     * without a screen opens nothing.
      */
     private void openComponent(Component component) {
         switch (component.getTypeId()) {
@@ -240,8 +254,43 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
                         .timezone(EventHelper.getEventTimezone(eventId))
                         .build());
                 break;
+            case ComponentType.SOCIAL_ACCOUNTS:
+                addFragmentToParent(R.id.frame_home_events, new FollowUsFragment.Builder()
+                        .eventId(eventId)
+                        .componentId(component.getId())
+                        .build());
+                break;
+            case ComponentType.WEB_ITEM:
+                addDisposable(eventInteractor.getWebItem(eventId, component.getId())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(webItem -> openUriProvider.openUrl(webItem.getUrl()), e -> showSnackbarError(e.getMessage())));
+                break;
+            case ComponentType.QR:
+                addFragmentToParent(R.id.frame_home_events, new QrItemFragment.Builder()
+                        .eventId(eventId)
+                        .componentId(component.getId())
+                        .build());
+                break;
+            case ComponentType.LIVE_STREAM:
+                // the component's live stream in the player, as the agenda's join-live opens a session's
+                addDisposable(eventInteractor.getLiveStream(eventId, component.getId())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMapCompletable(liveStream -> SessionHelper.openStreamItem(openUriProvider, liveStream))
+                        .subscribeWith(new WorkerDisposableCompletableObserver(this, true)));
+                break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * A push about a component of this event (e.g. its sessions removed) opens the component's screen.
+     */
+    @Subscribe
+    public void handleOpenComponentDetailEvent(OpenComponentDetailEvent openComponentDetailEvent) {
+        Component component = ComponentHelper.getComponent(openComponentDetailEvent.getComponentId());
+        if (component != null && component.getEventId() == eventId) {
+            runOnMainThread(() -> openComponent(component));
         }
     }
 

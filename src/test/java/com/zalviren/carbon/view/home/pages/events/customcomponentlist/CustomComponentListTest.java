@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,20 @@ public class CustomComponentListTest {
         ViewGroup detail = home.findViewById(R.id.frame_custom_detail_outer);
         waitUntil(() -> findText(detail, "Lumen Labs") != null);
         assertNotNull(findText(detail, "Booth B2"));
+    }
+
+    @Test
+    public void backFromTheListReturnsToTheLanding() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
+        openExhibitors(home);
+        waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
+        int landing = home.getSupportFragmentManager().getBackStackEntryCount() - 1;
+
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(landing, home.getSupportFragmentManager().getBackStackEntryCount());
+        assertNotNull(home.findViewById(R.id.recycler_event_landing_components));
     }
 
     @Test

@@ -14,11 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.banner.adapter.BannerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -67,6 +73,29 @@ public class LandingTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com", opened.getDataString());
+    }
+
+    @Test
+    public void theBannerCarouselAdvancesThroughBothBannersInOrderAndWrapsAround() throws Exception {
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+        RecyclerView banners = home.findViewById(R.id.recycler_banner_list);
+        List<String> shown = new ArrayList<>();
+        shown.add(shownBanner(banners));
+        for (int i = 0; i < 4; i++) {
+            String before = shown.get(shown.size() - 1);
+            waitUntil(() -> shownBanner(banners) != null && !before.equals(shownBanner(banners)));
+            shown.add(shownBanner(banners));
+        }
+        assertEquals(Arrays.asList("Visit Helix", "Our website", "Visit Helix", "Our website", "Visit Helix"), shown);
+    }
+
+    /**
+     * The banner the carousel rests on, or null while it moves.
+     */
+    private static String shownBanner(RecyclerView banners) {
+        int position = ((LinearLayoutManager) banners.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        return banners.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && position >= 0
+                ? ((BannerAdapter) banners.getAdapter()).getItemAtPosition(position).getName() : null;
     }
 
     @Test

@@ -6,16 +6,17 @@ import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
-import com.zalviren.carbon.model.entity.QrItem;
-import com.zalviren.carbon.model.entity.WebItem;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalviren.carbon.R;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
+import com.zalviren.carbon.view.amazon.AmazonPlayerActivity;
 import com.zalviren.carbon.view.home.HomeActivity;
 
 import org.junit.After;
@@ -29,27 +30,22 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 import io.reactivex.rxjava3.core.Single;
-import io.realm.Realm;
-import io.realm.RealmModel;
 
 /**
- * The single components without a screen of their own (QR badge, web item, follow us, contact the
- * planner, rate the app, refer friends): the landing of "Past Meetup 2025" loads them through the
- * event interactor, their entries open nothing (the landing's route for a type without a screen).
+ * The single components of a landing (QR badge, web item, follow us, live stream), each opened from
+ * its entry; and contact the planner, rate the app, refer friends through the event interactor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SingleComponentsTest {
 
     private BackendServer backend;
     private HomeActivity home;
-    private ViewGroup eventsPage;
 
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.startForApp();
         signIn("uid-alice");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        eventsPage = openEvent(home, "Past Meetup 2025");
     }
 
     @After
@@ -58,41 +54,66 @@ public class SingleComponentsTest {
     }
 
     @Test
-    public void theQrComponentStoresMyBadgeAndItsEntryOpensNothing() throws Exception {
-        waitUntil(() -> stored(QrItem.class, "componentId", 3002L) != null);
-        QrItem badge = stored(QrItem.class, "componentId", 3002L);
-        assertEquals("attendee-7301", badge.getCode());
-        assertNotNull(badge.getQrImage());
-        assertEntryOpensNothing("My badge");
+    public void myBadgeShowsMyQrImageAndSharesItsCode() throws Exception {
+        openEvent(home, "Past Meetup 2025");
+        tapEntry("My badge", 1);
+        waitUntil(() -> home.findViewById(R.id.image_qr) != null
+                && ((ImageView) home.findViewById(R.id.image_qr)).getDrawable() != null);
+
+        home.findViewById(R.id.button_qr_share).performClick();
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("attendee-7301", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
-    public void theWebItemFollowUsContactReviewAndReferRunThroughTheEventInteractor() throws Exception {
-        waitUntil(() -> stored(WebItem.class, "componentId", 3003L) != null);
-        assertEquals("https://example.com/meetup", stored(WebItem.class, "componentId", 3003L).getUrl());
-        assertEntryOpensNothing("Website");
+    public void theWebsiteOpensTheWebItemsUrl() throws Exception {
+        openEvent(home, "Past Meetup 2025");
+        tapEntry("Website", 2);
+        Intent opened = started();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/meetup", opened.getDataString());
+    }
 
+    @Test
+    public void followUsListsTheSocialAccountsAndATapOpensTheAccount() throws Exception {
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
+        tapEntry("Follow us", 6);
+        waitUntil(() -> findText(eventsPage, "carbonsummit") != null);
+
+        rowOf(findText(eventsPage, "carbonsummit")).performClick();
+        Intent opened = started();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://twitter.com/carbonsummit", opened.getDataString());
+    }
+
+    @Test
+    public void mainStageLiveOpensTheLiveStreamInThePlayer() throws Exception {
+        openEvent(home, "Carbon Summit 2027");
+        tapEntry("Main stage live", 7);
+        assertEquals(AmazonPlayerActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void contactReviewAndReferRunThroughTheEventInteractor() throws Exception {
         EventInteractor events = HomeActivity.getHomeControllerComponent().eventInteractor();
-        assertEquals(2, await(events.getSocialAccounts(100L, 1007L)).size());
         assertEquals(true, await(events.contactPlanner(300L, "alice@example.com").toSingleDefault(true)));
         assertEquals(true, await(events.sendAppReview(true, "Great app").toSingleDefault(true)));
         assertEquals("ref-alice", await(events.getReferIdentifier()));
     }
 
-    private void assertEntryOpensNothing(String name) throws InterruptedException {
-        waitUntil(() -> findText(eventsPage, name) != null);
-        int shown = home.getSupportFragmentManager().getBackStackEntryCount();
-        rowOf(findText(eventsPage, name)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(shown, home.getSupportFragmentManager().getBackStackEntryCount());
-        assertNull(shadowOf(home).peekNextStartedActivity());
+    private void tapEntry(String name, int position) throws InterruptedException {
+        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
+        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+        waitUntil(() -> components.getAdapter().getItemCount() > position);
+        components.scrollToPosition(position);
+        waitUntil(() -> findText(components, name) != null);
+        rowOf(findText(components, name)).performClick();
     }
 
-    private static <T extends RealmModel> T stored(Class<T> clazz, String field, long value) {
-        try (Realm realm = Realm.getDefaultInstance()) {
-            T found = realm.where(clazz).equalTo(field, value).findFirst();
-            return found != null ? realm.copyFromRealm(found) : null;
-        }
+    private Intent started() throws InterruptedException {
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,10 @@ public class MapsTest {
         regionSelected.setAccessible(true);
         regionSelected.invoke(bridge, 901L);
         waitUntil(() -> findText(eventsPage, "Main hall") != null && findText(eventsPage, "Helix Robotics") != null);
+
+        // back leaves the region for the map
+        home.onBackPressed();
+        waitUntil(() -> home.findViewById(R.id.linear_list) == null);
+        assertNotNull(home.findViewById(R.id.webView_map));
     }
 }

@@ -10,10 +10,12 @@ import com.zalviren.carbon.R;
 import com.zalviren.carbon.model.entity.Banner;
 import com.drarerex.frame.provider.adapter.BaseRecyclerAdapter;
 import com.drarerex.frame.provider.adapter.viewholder.BaseRecyclerViewHolder;
-import com.drarerex.frame.provider.utils.ListUtils;
 
 /**
- * One page per banner; a tap hands the banner to the click listener.
+ * One page per banner, in the circular form the carousel reads: with two or more banners, two
+ * pages more than banners, page p showing banner p modulo their count, so the carousel can pass
+ * the last banner and jump back to the same banner's first page. A tap hands the banner to the
+ * click listener.
  */
 public class BannerAdapter extends BaseRecyclerAdapter<Banner, BannerAdapter.BannerViewHolder> {
 
@@ -22,19 +24,24 @@ public class BannerAdapter extends BaseRecyclerAdapter<Banner, BannerAdapter.Ban
     }
 
     public Banner getItemAtPosition(int position) {
-        return itemList.get(position);
+        return itemList.get(position % itemList.size());
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemList.size() > 1 ? itemList.size() + 2 : itemList.size();
     }
 
     @Override
     protected BannerViewHolder initViewHolder(ViewGroup viewGroup, int viewType) {
         BannerViewHolder holder = new BannerViewHolder(inflateHolderView(viewGroup, R.layout.item_banner));
-        ListUtils.setOnItemClickListener(holder.itemView, holder, itemClickListener, itemList);
+        holder.itemView.setOnClickListener(v -> itemClickListener.onItemClicked(getItemAtPosition(holder.getBindingAdapterPosition())));
         return holder;
     }
 
     @Override
     public void onBindViewHolder(@NonNull BannerViewHolder holder, int position) {
-        ((TextView) holder.itemView).setText(itemList.get(position).getName());
+        ((TextView) holder.itemView).setText(getItemAtPosition(position).getName());
     }
 
     static class BannerViewHolder extends BaseRecyclerViewHolder {

@@ -104,6 +104,15 @@ public class RegionDetailToolbarFragment extends BaseToolbarFragment<RegionDetai
         activityBackPress();
     }
 
+    /**
+     * The region's item and session lists are its content (insiders), not screens over it: back
+     * leaves the region instead of popping them.
+     */
+    @Override
+    public int initBackStackCountLimitOnBackPress() {
+        return getChildFragmentManager().getBackStackEntryCount();
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

@@ -3,6 +3,7 @@ package com.zalviren.carbon.view.home.pages.events.wall.list;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.model.entity.Post;
 import com.zalviren.carbon.model.entity.jsonapi.LinkJsonApi;
+import com.zalviren.carbon.model.event.OpenPostDetailEvent;
 import com.zalviren.carbon.model.event.UpdatePostItemEvent;
 import com.zalviren.carbon.model.event.UpdatePostListEvent;
 import com.zalviren.carbon.provider.network.interactor.attendee.AttendeeInteractor;
@@ -229,6 +230,20 @@ public class WallListPresenterImpl extends BasePaginatedListFragmentPresenterImp
                 }
             } else {
                 updatePost(post);
+            }
+        });
+    }
+
+    /** A wall push opens its post's detail in this wall (with the comment box for a comment push). */
+    @Subscribe
+    protected void handleOpenPostDetailEvent(OpenPostDetailEvent event) {
+        Post post = event.getPost();
+        if (post.getComponentId() != componentId || view == null) {
+            return;
+        }
+        view.runOnMainThread(() -> {
+            if (view != null) {
+                view.openPostDetail(post, event.isComment());
             }
         });
     }
