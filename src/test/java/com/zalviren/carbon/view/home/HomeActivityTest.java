@@ -1,5 +1,7 @@
 package com.zalviren.carbon.view.home;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,13 +16,11 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.drarerex.frame.view.base.BasePresenterImpl;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.model.entity.Event;
-import com.zalviren.carbon.model.event.QuitBannedAttendeeFromEvent;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
@@ -77,23 +77,23 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void bannedAttendeeLosesTheEventAndGoesBackToTheSplash() throws Exception {
-        Event event = new Event();
-        java.lang.reflect.Field id = Event.class.getDeclaredField("id");
-        id.setAccessible(true);
-        id.setLong(event, 7001L);
-        RealmInteractorImpl.copyToRealmOrUpdateSync(event);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void anAttendeeTheOrganiserBansLosesTheEventAndGoesBackToTheSplash() throws Exception {
+        signIn("uid-dave");
+        // from the launcher: the splash (which takes the realtime updates in) opens home
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        openEvent(home, "Carbon Summit 2027");
+        waitUntil(() -> findText(home.findViewById(R.id.frame_home_events), "Visit Helix") != null);
 
-        BasePresenterImpl.getEventBusManager().post(new QuitBannedAttendeeFromEvent(7001L));
+        backend.banAttendee("7004");
         Intent next = waitForStart(home);
 
         assertNotNull(next);
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(home.getString(R.string.event_banned_message), ShadowToast.getTextOfLatestToast());
         try (Realm realm = Realm.getDefaultInstance()) {
-            assertNull(RealmInteractorImpl.getAndCopyFromRealmById(realm, Event.class, 7001L));
+            assertNull(RealmInteractorImpl.getAndCopyFromRealmById(realm, Event.class, 100L));
         }
     }
 

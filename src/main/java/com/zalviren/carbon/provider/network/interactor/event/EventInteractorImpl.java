@@ -6069,9 +6069,10 @@ public class EventInteractorImpl implements EventInteractor {
                 .flatMap(attendee -> saveStampChildrenToCommon(attendee, Attendee.class))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync)
                 .doOnSuccess(attendee -> {
-                    // Banned from the event: home removes it from the device and goes to the splash.
+                    // Banned from the event: home removes it from the device and goes to the splash
+                    // (on the main thread, where it shows its progress dialog).
                     if (attendee.isBanned()) {
-                        postBusEvent(new QuitBannedAttendeeFromEvent(eventId));
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> postBusEvent(new QuitBannedAttendeeFromEvent(eventId)));
                     }
                 })
                 .onErrorResumeNext(e -> {
