@@ -22,6 +22,8 @@ import com.zalviren.carbon.provider.manager.amazonplayer.caption.CaptionManager
 import com.zalviren.carbon.provider.manager.telemetry.CarbonTelemetryListener
 import com.zalviren.carbon.view.amazon.settings.PlayerSettingsToolbarFragment
 import com.zalviren.carbon.view.event.groupchat.GroupChatActivity
+import com.zalviren.carbon.view.event.polling.PollingFragment
+import com.zalviren.carbon.view.event.qa.QAFragment
 import com.zalviren.carbon.view.home.HomeActivity
 import com.drarerex.frame.model.VariableHolder
 import com.drarerex.frame.provider.helper.Logger
@@ -261,17 +263,23 @@ class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonPlayer
     }
 
     /**
-     * Opening a page clears its badge. Chat opens the group chat of the component (and item);
-     * Q&A and polling have no page in the app yet.
+     * Opening a page clears its badge. Chat opens the group chat of the session, live stream or
+     * item; Q&A and polling open over the player, as the settings do.
      */
     override fun openInternalPage(playerObserveType: String, componentId: Long, sessionId: Long?, liveStreamId: Long?, itemId: Long?) {
         updateButtonBadge(playerObserveType, false)
-        if (CHAT == playerObserveType) {
-            val builder = GroupChatActivity.Builder().componentId(componentId)
-            itemId?.let { builder.itemId(it) }
-            builder.start(this)
-        } else {
-            Logger.a(TAG, "openInternalPage: no page for $playerObserveType")
+        when (playerObserveType) {
+            CHAT -> {
+                val builder = GroupChatActivity.Builder().componentId(componentId)
+                sessionId?.let { builder.sessionId(it) }
+                liveStreamId?.let { builder.liveStreamId(it) }
+                itemId?.let { builder.itemId(it) }
+                builder.start(this)
+            }
+            QA -> openFragment(QAFragment.Builder().componentId(componentId).sessionId(sessionId)
+                    .liveStreamId(liveStreamId).build())
+            POLLING -> openFragment(PollingFragment.Builder().componentId(componentId).sessionId(sessionId)
+                    .liveStreamId(liveStreamId).build())
         }
     }
 

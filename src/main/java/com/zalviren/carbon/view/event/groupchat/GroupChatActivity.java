@@ -30,13 +30,15 @@ import javax.inject.Inject;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
- * The group chat of an item (or of a component's stream): its messages, newest at the bottom,
+ * The group chat of an item or of a session's or live stream's stream: its messages, newest at the bottom,
  * kept live by GroupChatPresenterImpl, and a field to send one.
  */
 public class GroupChatActivity extends SimpleActivity implements GroupChatView {
 
     private static final String EXTRA_COMPONENT_ID = "componentId";
     private static final String EXTRA_ITEM_ID = "itemId";
+    private static final String EXTRA_SESSION_ID = "sessionId";
+    private static final String EXTRA_LIVE_STREAM_ID = "liveStreamId";
 
     @Inject
     GroupChatPresenter presenterGroupChat;
@@ -46,6 +48,8 @@ public class GroupChatActivity extends SimpleActivity implements GroupChatView {
 
     private long componentId;
     private long itemId;
+    private long sessionId;
+    private long liveStreamId;
     private long eventId;
 
     private RecyclerView recyclerMessages;
@@ -66,6 +70,8 @@ public class GroupChatActivity extends SimpleActivity implements GroupChatView {
     protected void initExtras(@NonNull Bundle extras) {
         componentId = extras.getLong(EXTRA_COMPONENT_ID);
         itemId = extras.getLong(EXTRA_ITEM_ID);
+        sessionId = extras.getLong(EXTRA_SESSION_ID);
+        liveStreamId = extras.getLong(EXTRA_LIVE_STREAM_ID);
     }
 
     @Override
@@ -84,7 +90,8 @@ public class GroupChatActivity extends SimpleActivity implements GroupChatView {
         Component component = ComponentHelper.getComponent(componentId);
         eventId = component != null ? component.getEventId() : 0;
         presenterGroupChat.attachView(this, chatDisposables);
-        presenterGroupChat.initChat(eventId, componentId, null, null, itemId > 0 ? itemId : null, null, null);
+        presenterGroupChat.initChat(eventId, componentId, sessionId > 0 ? sessionId : null,
+                liveStreamId > 0 ? liveStreamId : null, itemId > 0 ? itemId : null, null, null);
     }
 
     @Override
@@ -250,6 +257,8 @@ public class GroupChatActivity extends SimpleActivity implements GroupChatView {
 
         private long componentId;
         private long itemId;
+        private long sessionId;
+        private long liveStreamId;
 
         public Builder componentId(long componentId) {
             this.componentId = componentId;
@@ -258,6 +267,16 @@ public class GroupChatActivity extends SimpleActivity implements GroupChatView {
 
         public Builder itemId(long itemId) {
             this.itemId = itemId;
+            return this;
+        }
+
+        public Builder sessionId(long sessionId) {
+            this.sessionId = sessionId;
+            return this;
+        }
+
+        public Builder liveStreamId(long liveStreamId) {
+            this.liveStreamId = liveStreamId;
             return this;
         }
 
@@ -270,7 +289,9 @@ public class GroupChatActivity extends SimpleActivity implements GroupChatView {
         protected Intent addExtras(Intent intent) {
             return super.addExtras(intent)
                     .putExtra(EXTRA_COMPONENT_ID, componentId)
-                    .putExtra(EXTRA_ITEM_ID, itemId);
+                    .putExtra(EXTRA_ITEM_ID, itemId)
+                    .putExtra(EXTRA_SESSION_ID, sessionId)
+                    .putExtra(EXTRA_LIVE_STREAM_ID, liveStreamId);
         }
     }
 }
