@@ -2804,14 +2804,17 @@ public class EventInteractorImpl implements EventInteractor {
                 public Completable onGet(RealTime realTime) {
                     // Nothing is fetched here. The bus event is posted only when the change asks
                     // to notify the user and the component is already known to ComponentHelper.
-                    // The callback completes in every case.
-                    if (realTime.isNotifyUser()) {
-                        Component component = ComponentHelper.getComponent(realTime.getId());
-                        if (component != null) {
-                            postBusEvent(new UpdateComponentEvent(component, false, true));
+                    // The callback completes in every case. It is posted when the Completable runs,
+                    // not here under RealTimeManager's lock: the live player's presenter calls
+                    // RealTimeManager while it holds its own lock, which its bus handler takes.
+                    return Completable.fromAction(() -> {
+                        if (realTime.isNotifyUser()) {
+                            Component component = ComponentHelper.getComponent(realTime.getId());
+                            if (component != null) {
+                                postBusEvent(new UpdateComponentEvent(component, false, true));
+                            }
                         }
-                    }
-                    return Completable.complete();
+                    });
                 }
             },
             getUserId(), isReadAtFirst
