@@ -30,7 +30,7 @@ import javax.inject.Inject;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
- * The group chat of an item or of a session's or live stream's stream: its messages, newest at the bottom,
+ * The group chat of an item, session or live stream: its messages, newest at the bottom,
  * kept live by GroupChatPresenterImpl, and a field to send one.
  */
 public class GroupChatActivity extends SimpleActivity implements GroupChatView {
