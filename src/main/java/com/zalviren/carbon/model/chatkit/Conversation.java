@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A conversation document. actions holds, per user id, the actions each member took on it
- * ("read", "deleted"...) keyed by type, each with its "taken_at" time. members and unreadCount
- * are filled when the conversation is prepared for display.
+ * A conversation document. actions (stored as action_map) holds, per user id, the actions each
+ * member took on it ("read", "deleted"...) keyed by type, each with its "taken_at" time. members
+ * and unreadCount are filled when the conversation is prepared for display.
  */
 public class Conversation {
 
@@ -33,6 +33,7 @@ public class Conversation {
     private long updatedAt;
     @PropertyName("last_message")
     private Message lastMessage;
+    @PropertyName("action_map")
     private Map<String, Map<String, Object>> actions = new HashMap<>();
 
     @Exclude
@@ -68,12 +69,20 @@ public class Conversation {
         this.memberIds = memberIds;
     }
 
+    public List<String> getMemberUids() {
+        return memberUids;
+    }
+
     public void setMemberUids(List<String> memberUids) {
         this.memberUids = memberUids;
     }
 
     public void setAdminIds(List<Long> adminIds) {
         this.adminIds = adminIds;
+    }
+
+    public List<Long> getTypingIds() {
+        return typingIds;
     }
 
     public void setCreatedAt(long createdAt) {

@@ -1,24 +1,26 @@
 package com.zalviren.carbon.view.videochat;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.openEvent;
+import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarerex.frame.view.base.BasePresenterImpl;
-import com.google.gson.Gson;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.zalviren.carbon.R;
-import com.zalviren.carbon.model.entity.AttendeeItem;
-import com.zalviren.carbon.model.entity.VideoRoomParticipant;
-import com.zalviren.carbon.model.event.UpdateVideoRoomParticipantListEvent;
 import com.zalviren.carbon.view.home.HomeActivity;
-import com.zalviren.carbon.view.videochat.videoroom.participants.VideoRoomParticipantListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 
 /**
- * A video room's participant list (J47) in home, signed in as alice; the room (not in this code)
- * tells the list who is in it through UpdateVideoRoomParticipantListEvent.
+ * A video room (J47) opened from Lumen Labs' linked rooms, signed in as alice; carol joins and
+ * leaves through the realtime database stand-in, as her app would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRoomParticipantsTest {
@@ -54,45 +59,65 @@ public class VideoRoomParticipantsTest {
     }
 
     @Test
-    public void theListShowsWhoJoinedMeFirstAndFollowsWhoLeaves() throws Exception {
+    public void theRoomListsWhoIsInItAndLeavingClosesIt() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        VideoRoomParticipantListFragment participants = new VideoRoomParticipantListFragment.Builder()
-                .eventId(100L)
-                .timezone("UTC")
-                .build();
-        home.getSupportFragmentManager().beginTransaction().add(R.id.frame_home_events, participants).commitNow();
-        View page = participants.requireView();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
+        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
+        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+        waitUntil(() -> findText(components, "Agenda") != null);
+        components.scrollToPosition(1);
+        waitUntil(() -> findText(components, "Exhibitors") != null);
+        findText(components, "Exhibitors").performClick();
+        waitUntil(() -> findText(eventsPage, "Lumen Labs") != null);
+        rowOf(findText(eventsPage, "Lumen Labs")).performClick();
+        waitUntil(() -> findText(eventsPage, "Optics lab room") != null);
+        rowOf(findText(eventsPage, "Optics lab room")).performClick();
 
-        // Carol (user 3) and I joined
-        post(participant(7003, 3, 13), participant(7001, 1, 11));
-        waitUntil(() -> names(page).equals(Arrays.asList("Alice Archer", "Carol Chen")));
-        assertEquals("Participants (2)", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
+        // I am in
+        waitUntil(() -> names(home).equals(Arrays.asList("Alice Archer")));
+        DatabaseReference room = FirebaseDatabase.b().e("video_room_detail").child("9901");
+        assertEquals(11L, ((Map<?, ?>) value(room.child("1"))).get("profile_id"));
 
-        // Carol left
-        post(participant(7001, 1, 11));
-        waitUntil(() -> names(page).equals(Arrays.asList("Alice Archer")));
-        assertEquals("Participants (1)", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
+        // carol joins, then leaves
+        Map<String, Object> carol = new LinkedHashMap<>();
+        carol.put("id", 7003L);
+        carol.put("user_id", 3L);
+        carol.put("profile_id", 13L);
+        room.child("3").t(carol);
+        waitUntil(() -> names(home).equals(Arrays.asList("Alice Archer", "Carol Chen")));
+        assertEquals("Participants (2)", ((TextView) home.findViewById(R.id.frame_video_room_participants).findViewById(R.id.text_title)).getText().toString());
+        room.child("3").t(null);
+        waitUntil(() -> names(home).equals(Arrays.asList("Alice Archer")));
 
-        // I left
-        post();
-        waitUntil(() -> names(page).isEmpty());
+        // I leave
+        home.findViewById(R.id.button_leave).performClick();
+        waitUntil(() -> home.findViewById(R.id.button_leave) == null);
+        assertEquals(null, value(room.child("1")));
     }
 
-    private static void post(AttendeeItem... items) {
-        BasePresenterImpl.getEventBusManager().post(new UpdateVideoRoomParticipantListEvent(new ArrayList<>(Arrays.asList(items))));
+    private static Object value(DatabaseReference reference) throws Exception {
+        AtomicReference<Object[]> read = new AtomicReference<>();
+        reference.c(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                read.set(new Object[]{snapshot.f()});
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+            }
+        });
+        waitUntil(() -> read.get() != null);
+        return read.get()[0];
     }
 
-    private static VideoRoomParticipant participant(long attendeeId, long userId, long profileId) {
-        return new Gson().fromJson("{\"id\":" + attendeeId + ",\"user_id\":" + userId + ",\"profile_id\":" + profileId + "}",
-                VideoRoomParticipant.class);
-    }
-
-    private static List<String> names(View page) {
-        RecyclerView list = page.findViewById(R.id.recycler_view);
+    private static List<String> names(HomeActivity home) {
+        View participants = home.findViewById(R.id.frame_video_room_participants);
+        RecyclerView list = participants == null ? null : participants.findViewById(R.id.recycler_view);
+        List<String> names = new ArrayList<>();
+        if (list == null) return names;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.text_name);
             if (name != null) names.add(name.getText().toString());

@@ -56,6 +56,8 @@ import com.zalviren.carbon.dagger.controller.home.me.account.AccountSubComponent
 import com.zalviren.carbon.dagger.controller.home.videochat.VideoChatModule;
 import com.zalviren.carbon.dagger.controller.home.videochat.VideoChatModule_ProvideVideoRoomParticipantListPresenterFactory;
 import com.zalviren.carbon.dagger.controller.home.videochat.VideoChatSubComponent;
+import com.zalviren.carbon.view.videochat.videoroom.VideoRoomFragment;
+import com.zalviren.carbon.view.videochat.videoroom.VideoRoomFragment_MembersInjector;
 import com.zalviren.carbon.view.videochat.videoroom.participants.VideoRoomParticipantListFragment;
 import com.zalviren.carbon.view.videochat.videoroom.participants.VideoRoomParticipantListFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.attendeelist.base.BaseAttendeeListFragment_MembersInjector;
@@ -83,6 +85,7 @@ import com.zalviren.carbon.view.home.pages.events.wall.likerlist.LikerListToolba
 import com.zalviren.carbon.view.home.pages.events.wall.likerlist.LikerListToolbarFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
 import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment_MembersInjector;
+import com.zalviren.carbon.provider.manager.firebase.storage.FirebaseStorageInteractorImpl;
 import com.zalviren.carbon.provider.manager.realtimedatabase.RealTimeManager;
 import com.zalviren.carbon.provider.network.interactor.connection.ConnectionInteractor;
 import com.zalviren.carbon.provider.network.interactor.account.AccountInteractor;
@@ -99,6 +102,8 @@ import com.zalviren.carbon.view.event.groupchat.GroupChatActivity;
 import com.zalviren.carbon.view.event.groupchat.GroupChatActivity_MembersInjector;
 import com.zalviren.carbon.view.event.groupchat.GroupChatPresenterImpl;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationFragment;
+import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarFragment;
 import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarPresenterImpl;
@@ -256,6 +261,12 @@ public final class DaggerHomeControllerComponent {
     }
 
     @Override
+    public void inject(ConversationFragment conversationFragment) {
+      ConversationFragment_MembersInjector.injectFirestoreInteractor(conversationFragment, appComponent.firestoreInteractor());
+      ConversationFragment_MembersInjector.injectFirebaseStorageInteractor(conversationFragment, new FirebaseStorageInteractorImpl());
+    }
+
+    @Override
     public VideoChatSubComponent createVideoChatSubComponent(VideoChatModule videoChatModule) {
       Preconditions.checkNotNull(videoChatModule);
       return new VideoChatSubComponentImpl(this, videoChatModule);
@@ -331,6 +342,13 @@ public final class DaggerHomeControllerComponent {
                   realTimeManager),
               home.homeControllerModule.provideVideoChatInteractor(home.appComponent.carbonNetworkManager()),
               home.appComponent.firestoreInteractor()));
+    }
+
+    @Override
+    public void inject(VideoRoomFragment videoRoomFragment) {
+      VideoRoomFragment_MembersInjector.injectEventInteractor(videoRoomFragment, home.eventInteractor());
+      VideoRoomFragment_MembersInjector.injectVideoChatInteractor(videoRoomFragment,
+          home.homeControllerModule.provideVideoChatInteractor(home.appComponent.carbonNetworkManager()));
     }
   }
 

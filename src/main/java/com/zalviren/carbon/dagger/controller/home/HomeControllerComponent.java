@@ -19,6 +19,7 @@ import com.zalviren.carbon.dagger.controller.home.vodplayer.VodPlayerSubComponen
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.event.groupchat.GroupChatActivity;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationFragment;
 import com.zalviren.carbon.view.home.pages.chatkit.conversation.ConversationListToolbarFragment;
 
 import dagger.Component;
@@ -35,6 +36,8 @@ public interface HomeControllerComponent {
     void inject(HomeActivity homeActivity);
 
     void inject(ConversationListToolbarFragment conversationListToolbarFragment);
+
+    void inject(ConversationFragment conversationFragment);
 
     void inject(GroupChatActivity groupChatActivity);
 

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.view.home.pages.chatkit;
 
+import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -7,9 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarerex.frame.view.base.BasePresenterImpl;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.model.chatkit.Conversation;
@@ -35,12 +41,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -141,6 +151,93 @@ public class ChatTest {
         waitUntil(() -> "Still there?".equals(rowText(page, 0, R.id.text_last_message)));
     }
 
+    /** Issue 26: a row opens its conversation, where messages are sent, come live and are deleted. */
+    @Test
+    public void tappingARowOpensTheConversationToTalkLive() throws Exception {
+        FirestoreInteractor store = app.firestoreInteractor();
+        Conversation withCarol = converse(store, 3L);
+        send(store, withCarol, 3L, "Hi Alice");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.navigation_chat).performClick();
+        View page = home.findViewById(R.id.frame_home_chat);
+        waitUntil(() -> "Hi Alice".equals(rowText(page, 0, R.id.text_last_message)));
+        list(page).getChildAt(0).performClick();
+        waitUntil(() -> messageTexts(home).equals(Arrays.asList("Hi Alice")));
+
+        // typing tells carol; an empty text is not sent, a text shows and is stored encrypted
+        EditText edit = home.findViewById(R.id.edit_message);
+        edit.setText("   ");
+        waitUntil(() -> typingIds(store, withCarol).contains(1L));
+        home.findViewById(R.id.button_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, messageDocuments(store, withCarol).size());
+        nextSecond();
+        edit.setText("Hello Carol");
+        home.findViewById(R.id.button_send).performClick();
+        waitUntil(() -> messageTexts(home).equals(Arrays.asList("Hi Alice", "Hello Carol")));
+        waitUntil(() -> messageDocuments(store, withCarol).size() == 2);
+        for (DocumentSnapshot document : messageDocuments(store, withCarol)) {
+            assertNotEquals("Hello Carol", document.toObject(Message.class).getText());
+        }
+
+        // carol types, then writes
+        store.updateDocumentFieldsSync(store.getConversationDocumentRef(withCarol.getId()),
+                Collections.singletonMap("typing_ids", FieldValue.arrayUnion(3L)));
+        waitUntil(() -> "Carol Chen is typing…".contentEquals(((TextView) home.findViewById(R.id.text_typing)).getText()));
+        nextSecond();
+        send(store, withCarol, 3L, "Are you there?");
+        waitUntil(() -> messageTexts(home).contains("Are you there?"));
+
+        // a picture from the gallery
+        nextSecond();
+        File picture = File.createTempFile("picture", ".png");
+        home.findViewById(R.id.button_image).performClick();
+        Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitUntil(() -> messages(home).getAdapter().getItemCount() == 4
+                && rowsOf(messages(home)).get(3).findViewById(R.id.image_message).getVisibility() == View.VISIBLE);
+
+        // a long press deletes my message
+        rowsOf(messages(home)).get(1).performLongClick();
+        waitUntil(() -> !messageTexts(home).contains("Hello Carol"));
+    }
+
+    @Test
+    public void aChatPushOpensItsConversation() throws Exception {
+        Conversation withCarol = converse(app.firestoreInteractor(), 3L);
+        send(app.firestoreInteractor(), withCarol, 3L, "Hi Alice");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("conversation_id", withCarol.getId()).putExtra("body", "Hi Alice");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, push).setup().get();
+        waitUntil(() -> messageTexts(home).equals(Arrays.asList("Hi Alice")));
+    }
+
+    /** Issue 26: the delete is read back from action_map, so a restart does not list it again. */
+    @Test
+    public void aConversationIDeletedStaysDeletedAfterARestart() throws Exception {
+        FirestoreInteractor store = app.firestoreInteractor();
+        Conversation withErin = converse(store, 5L);
+        send(store, withErin, 5L, "Hello from Erin");
+        waitUntil(() -> ChatHelper.getNowForChat() > withErin.getUpdatedAt());
+        Conversation withCarol = converse(store, 3L);
+        send(store, withCarol, 3L, "Hi Alice");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.navigation_chat).performClick();
+        View page = home.findViewById(R.id.frame_home_chat);
+        waitUntil(() -> rowText(page, 1, R.id.text_name) != null && findText(page, "Erin Evans") != null);
+        rowOf(findText(page, "Erin Evans")).performLongClick();
+        waitUntil(() -> list(page).getAdapter().getItemCount() == 1);
+
+        HomeActivity restarted = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        restarted.findViewById(R.id.navigation_chat).performClick();
+        View restartedPage = restarted.findViewById(R.id.frame_home_chat);
+        waitUntil(() -> "Carol Chen".equals(rowText(restartedPage, 0, R.id.text_name)));
+        assertEquals(1, list(restartedPage).getAdapter().getItemCount());
+    }
+
     /** Issue 6: a chat file stored through the storage interactor comes back from its URL. */
     @Test
     public void aChatImageStoredThroughTheStorageInteractorComesBackFromItsUrl() throws Exception {
@@ -152,6 +249,49 @@ public class ChatTest {
                 .subscribe(url::set);
         waitUntil(() -> url.get() != null);
         assertArrayEquals(bytes, Files.readAllBytes(new File(Uri.parse(url.get()).getPath()).toPath()));
+    }
+
+    /** Waits for the next second: messages written through this session are stored under its user and second. */
+    private static void nextSecond() throws Exception {
+        long now = ChatHelper.getNowForChat();
+        waitUntil(() -> ChatHelper.getNowForChat() > now);
+    }
+
+    private static Conversation converse(FirestoreInteractor store, long otherUserId) throws Exception {
+        AtomicReference<Conversation> created = new AtomicReference<>();
+        store.createConversation(new ArrayList<>(Collections.singletonList(otherUserId))).subscribe(created::set);
+        waitUntil(() -> created.get() != null);
+        return created.get();
+    }
+
+    private static List<DocumentSnapshot> messageDocuments(FirestoreInteractor store, Conversation conversation) {
+        return store.getMessagesCollectionRef(conversation.getId()).get().getResult().getDocuments();
+    }
+
+    private static List<Long> typingIds(FirestoreInteractor store, Conversation conversation) {
+        return store.getConversationDocumentRef(conversation.getId()).get().getResult().toObject(Conversation.class).getTypingIds();
+    }
+
+    private static RecyclerView messages(HomeActivity home) {
+        return home.findViewById(R.id.recycler_messages);
+    }
+
+    private static List<View> rowsOf(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    private static List<String> messageTexts(HomeActivity home) {
+        List<String> texts = new ArrayList<>();
+        if (messages(home) == null) return texts;
+        for (View row : rowsOf(messages(home))) {
+            TextView body = row.findViewById(R.id.text_body);
+            if (body.getVisibility() == View.VISIBLE) texts.add(body.getText().toString());
+        }
+        return texts;
     }
 
     private static Message send(FirestoreInteractor store, Conversation conversation, long senderId, String text) throws Exception {

@@ -42,8 +42,7 @@ public class ConversationListToolbarFragment extends BaseToolbarFragment<Convers
     private final ConversationAdapter adapter = new ConversationAdapter();
 
     /**
-     * The conversation screen is not part of this code: an opened conversation is kept here with
-     * its opener.
+     * The conversation opened last, with its opener.
      */
     private ConversationOpener openedConversation;
 
@@ -134,6 +133,9 @@ public class ConversationListToolbarFragment extends BaseToolbarFragment<Convers
     @Override
     public void openConversation(Conversation conversation, String conversationOpenReason, ConversationOpener conversationOpener) {
         openedConversation = conversationOpener;
+        addFragmentToParent(R.id.frame_home_chat, new ConversationFragment.Builder()
+                .conversationOpener(conversationOpener)
+                .build());
     }
 
     @Override

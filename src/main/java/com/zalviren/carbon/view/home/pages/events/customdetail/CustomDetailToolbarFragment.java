@@ -538,6 +538,7 @@ public class CustomDetailToolbarFragment extends BaseToolbarFragment<CustomDetai
                 .parentItemId(item.getId()) // parentItemId
                 .customItemDetailSubComponent(customItemDetailSubComponent) // customItemDetailSubComponent
                 .eventId(eventId) // eventId
+                .parentBaseContainerId(R.id.frame_custom_detail_outer)
                 .itemList(allVideoRoomList)
                 .build();
 

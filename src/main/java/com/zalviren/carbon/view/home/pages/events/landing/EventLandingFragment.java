@@ -38,6 +38,7 @@ import com.zalviren.carbon.view.home.pages.events.banner.BannersFragment;
 import com.zalviren.carbon.view.home.pages.events.landing.search.GlobalSearchToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
+import com.zalviren.carbon.view.home.pages.events.customdetail.videoRoomList.VideoRoomListFragment;
 import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment;
 
 import java.util.ArrayList;
@@ -238,6 +239,15 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
                         .eventId(eventId)
                         .componentId(component.getId())
                         .timezone(EventHelper.getEventTimezone(eventId))
+                        .build());
+                break;
+            case ComponentType.VIDEO_ROOMS:
+                addFragmentToParent(R.id.frame_home_events, new VideoRoomListFragment.Builder()
+                        .componentId(component.getId())
+                        .title(component.getName())
+                        .eventId(eventId)
+                        .timezone(EventHelper.getEventTimezone(eventId))
+                        .parentBaseContainerId(R.id.frame_home_events)
                         .build());
                 break;
             default:
