@@ -82,7 +82,7 @@ public class ConnectionsFragmentTest {
         ((View) findText(page, "Carbon Summit 2027").getParent()).performClick();
         waitUntil(() -> {
             RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-            return components != null && components.getAdapter() != null && components.getAdapter().getItemCount() == 8;
+            return components != null && components.getAdapter() != null && components.getAdapter().getItemCount() == 9;
         });
         // the banner carousel shows once the whole event is stored: nothing of the load is left running
         waitUntil(() -> findText(home.findViewById(R.id.frame_home_events), "Visit Helix") != null);

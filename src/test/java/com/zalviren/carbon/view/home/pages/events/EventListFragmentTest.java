@@ -59,7 +59,7 @@ public class EventListFragmentTest {
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         waitUntil(() -> findText(eventsPage, "Agenda") != null && findText(eventsPage, "Wall") != null);
         RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-        assertEquals(8, components.getAdapter().getItemCount());
+        assertEquals(9, components.getAdapter().getItemCount());
     }
 
     @Test
