@@ -95,6 +95,26 @@ public class VideoRoomParticipantsTest {
         assertEquals(null, value(room.child("1")));
     }
 
+    @Test
+    public void theVideoRoomsComponentListsTheEventsRoomsAndOpensOne() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
+        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
+        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+        waitUntil(() -> findText(components, "Agenda") != null);
+        components.scrollToPosition(8);
+        waitUntil(() -> findText(components, "Video rooms") != null);
+        findText(components, "Video rooms").performClick();
+        waitUntil(() -> findText(eventsPage, "Optics lab room") != null && findText(eventsPage, "Networking lounge") != null);
+
+        rowOf(findText(eventsPage, "Networking lounge")).performClick();
+        waitUntil(() -> home.findViewById(R.id.button_leave) != null && "Networking lounge".contentEquals(((TextView)
+                ((View) home.findViewById(R.id.button_leave).getParent()).findViewById(R.id.text_name)).getText())
+                && names(home).equals(Arrays.asList("Alice Archer")));
+        home.findViewById(R.id.button_leave).performClick();
+        waitUntil(() -> home.findViewById(R.id.button_leave) == null);
+    }
+
     private static Object value(DatabaseReference reference) throws Exception {
         AtomicReference<Object[]> read = new AtomicReference<>();
         reference.c(new ValueEventListener() {
