@@ -61,13 +61,7 @@ public class VideoRoomParticipantsTest {
     @Test
     public void theRoomListsWhoIsInItAndLeavingClosesIt() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
-        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
-        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-        waitUntil(() -> findText(components, "Agenda") != null);
-        components.scrollToPosition(1);
-        waitUntil(() -> findText(components, "Exhibitors") != null);
-        findText(components, "Exhibitors").performClick();
+        ViewGroup eventsPage = openComponent(home, 1, "Exhibitors");
         waitUntil(() -> findText(eventsPage, "Lumen Labs") != null);
         rowOf(findText(eventsPage, "Lumen Labs")).performClick();
         waitUntil(() -> findText(eventsPage, "Optics lab room") != null);
@@ -98,13 +92,7 @@ public class VideoRoomParticipantsTest {
     @Test
     public void theVideoRoomsComponentListsTheEventsRoomsAndOpensOne() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
-        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
-        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-        waitUntil(() -> findText(components, "Agenda") != null);
-        components.scrollToPosition(8);
-        waitUntil(() -> findText(components, "Video rooms") != null);
-        findText(components, "Video rooms").performClick();
+        ViewGroup eventsPage = openComponent(home, 8, "Video rooms");
         waitUntil(() -> findText(eventsPage, "Optics lab room") != null && findText(eventsPage, "Networking lounge") != null);
 
         rowOf(findText(eventsPage, "Networking lounge")).performClick();
@@ -113,6 +101,19 @@ public class VideoRoomParticipantsTest {
                 && names(home).equals(Arrays.asList("Alice Archer")));
         home.findViewById(R.id.button_leave).performClick();
         waitUntil(() -> home.findViewById(R.id.button_leave) == null);
+    }
+
+    /** Opens Carbon Summit 2027 and taps its component at that position; returns the events tab. */
+    private static ViewGroup openComponent(HomeActivity home, int position, String name) throws Exception {
+        ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
+        // the banner carousel shows once the whole event is stored
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+        waitUntil(() -> findText(components, "Agenda") != null);
+        components.scrollToPosition(position);
+        waitUntil(() -> findText(components, name) != null);
+        findText(components, name).performClick();
+        return eventsPage;
     }
 
     private static Object value(DatabaseReference reference) throws Exception {
