@@ -46,6 +46,7 @@ import com.zalviren.carbon.view.home.pages.events.whatsup.WhatsUpFragment;
 import com.zalviren.carbon.view.home.pages.events.followus.FollowUsFragment;
 import com.zalviren.carbon.view.home.pages.events.qr.QrItemFragment;
 import com.zalviren.carbon.view.home.pages.events.customcomponentlist.CustomComponentListFragment;
+import com.zalviren.carbon.view.home.pages.events.customdetail.videoRoomList.VideoRoomListFragment;
 import com.zalviren.carbon.view.home.pages.events.map.maplist.MapListToolbarFragment;
 
 import java.util.ArrayList;
@@ -284,6 +285,15 @@ public class EventLandingFragment extends BaseFragment<BaseView, BasePresenter> 
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMapCompletable(liveStream -> SessionHelper.openStreamItem(openUriProvider, liveStream))
                         .subscribeWith(new WorkerDisposableCompletableObserver(this, true)));
+                break;
+            case ComponentType.VIDEO_ROOMS:
+                addFragmentToParent(R.id.frame_home_events, new VideoRoomListFragment.Builder()
+                        .componentId(component.getId())
+                        .title(component.getName())
+                        .eventId(eventId)
+                        .timezone(EventHelper.getEventTimezone(eventId))
+                        .parentBaseContainerId(R.id.frame_home_events)
+                        .build());
                 break;
             default:
                 break;
