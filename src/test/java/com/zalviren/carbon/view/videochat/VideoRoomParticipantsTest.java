@@ -92,7 +92,7 @@ public class VideoRoomParticipantsTest {
     @Test
     public void theVideoRoomsComponentListsTheEventsRoomsAndOpensOne() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ViewGroup eventsPage = openComponent(home, 8, "Video rooms");
+        ViewGroup eventsPage = openComponent(home, 9, "Video rooms");
         waitUntil(() -> findText(eventsPage, "Optics lab room") != null && findText(eventsPage, "Networking lounge") != null);
 
         rowOf(findText(eventsPage, "Networking lounge")).performClick();
