@@ -82,6 +82,10 @@ public class RealmResults<E> extends AbstractList<E> {
         query.store.addRegistration(new RealmStore.Registration(this, listener, RealmStore.signature(this)));
     }
 
+    public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
+        query.store.removeRegistrations(this, listener);
+    }
+
     public void removeAllChangeListeners() {
         query.store.removeRegistrations(this, null);
     }

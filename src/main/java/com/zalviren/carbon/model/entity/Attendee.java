@@ -9,6 +9,7 @@ import com.zalviren.carbon.model.base.GlobalSearchItem;
 import com.zalviren.carbon.model.base.WhatsUpItem;
 import com.zalviren.carbon.provider.enums.AttendeeStatusType;
 import com.zalviren.carbon.provider.helper.AttendeeHelper;
+import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 
 import java.util.List;
 
@@ -42,11 +43,17 @@ public class Attendee implements RealmModel, AttendeeItem, GlobalSearchItem, Wha
     @SerializedName("group_ids")
     private RealmList<Long> groupIds;
 
+    /**
+     * The event's groups, shared by its attendees: deleting an attendee keeps them.
+     */
+    @RealmInteractorImpl.SkipDelete
     private RealmList<Group> groups;
 
     /**
-     * The user's connection with this attendee's user, when there is one.
+     * The user's connection with this attendee's user, when there is one. It is one of the user's
+     * connections (with the events together): deleting an attendee keeps it.
      */
+    @RealmInteractorImpl.SkipDelete
     private Connection connection;
 
     @Ignore

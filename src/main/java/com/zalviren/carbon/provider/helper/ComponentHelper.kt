@@ -5,7 +5,7 @@ import com.zalviren.carbon.model.entity.Component
 import com.zalviren.carbon.model.entity.FilterLane
 import com.zalviren.carbon.model.entity.FilterPopupItem
 import com.zalviren.carbon.model.entity.Header
-import com.zalviren.carbon.model.entity.Track
+import com.zalviren.carbon.model.entity.Category
 import io.reactivex.rxjava3.core.Single
 import io.realm.Realm
 
@@ -87,10 +87,11 @@ object ComponentHelper {
         return Pair(filterPopupItemList, resultList)
     }
 
-    private fun getComponentLane(component: Component): Track =
-        Track().apply {
+    // a Category lane of the component, which GlobalSearchAdapter matches by componentId
+    private fun getComponentLane(component: Component): Category =
+        Category().apply {
             laneId = component.id
             name = component.name
-            eventId = component.eventId
+            setComponentId(component.id)
         }
 }

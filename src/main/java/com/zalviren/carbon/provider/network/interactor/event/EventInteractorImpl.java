@@ -175,6 +175,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmModel;
@@ -6643,15 +6645,19 @@ public class EventInteractorImpl implements EventInteractor {
             RealmResults<Group> realmResults = realm.where(Group.class)
                     .equalTo("eventId", eventId)
                     .findAllAsync();
-            realmResults.addChangeListener((elements, changeSet) -> {
-                // Emits once on the first callback, then detaches, so later changes never reach
-                // the emitter.
-                emitter.onSuccess(elements);
-                elements.removeAllChangeListeners();
-            });
+            OrderedRealmCollectionChangeListener<RealmResults<Group>> listener = new OrderedRealmCollectionChangeListener<RealmResults<Group>>() {
+                @Override
+                public void onChange(RealmResults<Group> elements, OrderedCollectionChangeSet changeSet) {
+                    // Emits once on the first callback, then detaches its own listener only, so later
+                    // changes never reach the emitter while the subscriber's listeners stay.
+                    elements.removeChangeListener(this);
+                    emitter.onSuccess(elements);
+                }
+            };
+            realmResults.addChangeListener(listener);
             // If the subscriber disposes before the first load, the listener is removed so the
             // results are not kept alive.
-            emitter.setCancellable(realmResults::removeAllChangeListeners);
+            emitter.setCancellable(() -> realmResults.removeChangeListener(listener));
         });
     }
 

@@ -134,11 +134,13 @@ public class AttendeeListTest {
 
     @Test
     public void uncheckingAGroupInTheFilterLeavesTheOtherGroupsAttendees() throws Exception {
-        openAttendees();
+        // opened once the whole event is stored, as a user does who looks at the landing first
+        openAttendees(true);
         View filter = attendeeList(home.getSupportFragmentManager()).requireView().findViewById(R.id.image_filter);
         waitUntil(filter::isShown);
 
         View lanes = openFilter(filter, "Guests");
+        assertNotNull(findText(lanes, "Speakers"));
         findText(lanes, "Guests").performClick();
         lanes.findViewById(R.id.button_done).performClick();
 
@@ -160,10 +162,46 @@ public class AttendeeListTest {
         assertEquals("Henry Hughes", names().get(4));
     }
 
+    @Test
+    public void titleAndCompanySortKeepTheAttendeesAfterAClearedSearchAndARefresh() throws Exception {
+        openAttendees();
+        androidx.appcompat.widget.SearchView searchView = home.findViewById(R.id.search_view);
+        searchView.setQuery("zalviren", true);
+        waitUntil(() -> names().size() == 2);
+        searchView.setQuery("", false);
+        attendeeList(home.getSupportFragmentManager()).onRefresh();
+        waitUntil(() -> names().size() == 5);
+
+        sortBy("Title");
+        // by title: Analyst, CTO, Designer, Developer, Engineer on the first page
+        waitUntil(() -> names().size() == 5 && "Henry Hughes".equals(names().get(0)));
+        assertEquals("Alice Archer", names().get(4));
+        sortBy("Company");
+        waitUntil(() -> names().size() == 5 && "Dave Diaz".equals(names().get(0)));
+    }
+
+    private void sortBy(String order) throws Exception {
+        home.findViewById(R.id.image_sort).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), order) != null);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), order).performClick();
+    }
+
     private void openAttendees() throws Exception {
+        openAttendees(false);
+    }
+
+    private void openAttendees(boolean whenEventStored) throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
-        waitUntil(() -> findText(eventsPage, "Attendees") != null);
+        // the banner carousel appears once the whole event is stored
+        if (whenEventStored) waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+        // "Attendees" is the third of the event's components
+        waitUntil(() -> {
+            RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+            if (components != null) components.scrollToPosition(2);
+            return findText(eventsPage, "Attendees") != null;
+        });
         findText(eventsPage, "Attendees").performClick();
         waitUntil(() -> home.findViewById(R.id.swipe_refresh_attendee_list) != null);
         list = home.findViewById(R.id.swipe_refresh_attendee_list).findViewById(R.id.recycler_view);

@@ -2,10 +2,12 @@ package com.zalviren.carbon.view.home.pages.events.landing;
 
 import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
+import static com.zalviren.carbon.TestSession.openFilter;
 import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.model.entity.Region;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.landing.search.GlobalSearchToolbarFragment;
+import com.zalviren.carbon.view.home.pages.events.landing.search.adapter.GlobalSearchAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +86,28 @@ public class GlobalSearchTest {
         waitUntil(() -> findText(again.findViewById(R.id.frame_search_history), "keynote") != null);
         findText(again.findViewById(R.id.frame_search_history), "keynote").performClick();
         waitUntil(() -> findText(again, "Opening keynote") != null);
+    }
+
+    @Test
+    public void uncheckingTheAttendeesLaneKeepsTheOtherResultsAndLaterSearchesFindTheirs() throws Exception {
+        View search = openSearch();
+        SearchView searchView = search.findViewById(R.id.search_view);
+        GlobalSearchAdapter results = (GlobalSearchAdapter) ((RecyclerView) search.findViewById(R.id.recycler_global_search_list)).getAdapter();
+        // a region is listed once, under its locations header
+        searchView.setQuery("main hall", true);
+        waitUntil(() -> findText(search, "Locations") != null);
+        assertEquals(1, results.getWholeItemList().stream().filter(item -> item instanceof Region).count());
+
+        searchView.setQuery("helix", true);
+        // the exhibitor Helix Robotics and the attendee Dave Diaz (Helix)
+        waitUntil(() -> results.getItemCountAsItemType() == 2 && findText(search, "Helix Robotics") != null);
+        View lanes = openFilter(search.findViewById(R.id.image_filter), "Attendees");
+        findText(lanes, "Attendees").performClick();
+        lanes.findViewById(R.id.button_done).performClick();
+        waitUntil(() -> results.getItemCountAsItemType() == 1 && findText(search, "Helix Robotics") != null);
+
+        searchView.setQuery("realtime", true);
+        waitUntil(() -> findText(search, "Scaling realtime") != null);
     }
 
     private View openSearch() throws Exception {

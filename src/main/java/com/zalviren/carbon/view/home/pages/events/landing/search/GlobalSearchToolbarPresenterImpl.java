@@ -383,7 +383,6 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
                                         Pair<ArrayList<FilterPopupItem>, ArrayList<GlobalSearchItem>> pair5 = new Pair<>(regionPopupList, regionList);
                                         filterPopupItemList.addAll(pair5.getFirst());
                                         itemList.addAll(pair5.getSecond());
-                                        itemList.addAll(regionArrayList);
                                     }
 
                                     emitter.onSuccess(new Pair<>(filterPopupItemList, itemList));
