@@ -35,6 +35,11 @@ public class Attendee implements RealmModel, AttendeeItem, GlobalSearchItem, Wha
     @SerializedName("event_id")
     private long eventId;
 
+    /**
+     * The person's profile, which is also their user's (the session's, a connection's): deleting an
+     * attendee keeps it.
+     */
+    @RealmInteractorImpl.SkipDelete
     private Profile profile;
     private String status;
     private String visibility;

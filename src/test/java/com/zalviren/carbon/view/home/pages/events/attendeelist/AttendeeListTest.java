@@ -173,9 +173,9 @@ public class AttendeeListTest {
         waitUntil(() -> names().size() == 5);
 
         sortBy("Title");
-        // by title: Analyst, CTO, Designer, Developer, Engineer on the first page
-        waitUntil(() -> names().size() == 5 && "Henry Hughes".equals(names().get(0)));
-        assertEquals("Alice Archer", names().get(4));
+        // by title: me (Engineer) on top, then Analyst, CTO, Designer, Developer
+        waitUntil(() -> names().size() == 5 && "Henry Hughes".equals(names().get(1)));
+        assertEquals("Alice Archer", names().get(0));
         sortBy("Company");
         waitUntil(() -> names().size() == 5 && "Dave Diaz".equals(names().get(0)));
     }
