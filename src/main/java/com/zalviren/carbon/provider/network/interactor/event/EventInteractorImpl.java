@@ -176,6 +176,8 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmModel;
@@ -1592,6 +1594,7 @@ public class EventInteractorImpl implements EventInteractor {
                         .map(howToItems -> keepComponentWithSecondList(component, howToItems));
             case 3:
                 return getMyAttendee(eventId)
+                        .flatMap(attendee -> loadAttendeeComponentCompletely(eventId, componentId).toSingleDefault(attendee))
                         .map(attendee -> keepComponentWithAttendee(component, attendee));
             case 4:
                 return getAnnouncements(eventId, componentId)
@@ -5874,6 +5877,29 @@ public class EventInteractorImpl implements EventInteractor {
         return getAttendeeSpecificItemExchangeList(eventId, itemComponentId).andThen(getItems(eventId, itemComponentId));
     }
 
+    /**
+     * All pages of the attendee component's attendees, added to what its list keeps (an open list
+     * is not cleared), so friend suggestions and the connections' event filter find the event's
+     * attendees.
+     */
+    private Completable loadAttendeeComponentCompletely(long eventId, long attendeeComponentId) {
+        // each request starts on the main thread: it first reads the event's groups with an async query
+        return getAttendeeListPage(false, eventId, attendeeComponentId, "")
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(page -> loadNextAttendeePages(eventId, attendeeComponentId, page));
+    }
+
+    /** The pages after this one, each by the query of the previous page's next link. */
+    private Completable loadNextAttendeePages(long eventId, long attendeeComponentId, PaginationHolder<List<Attendee>> page) {
+        String next = page.getLinkJsonApi() != null ? page.getLinkJsonApi().getNext() : null;
+        if (next == null || next.indexOf('?') < 0) {
+            return Completable.complete();
+        }
+        return getAttendeeListPage(next.substring(next.indexOf('?')), eventId, attendeeComponentId)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(nextPage -> loadNextAttendeePages(eventId, attendeeComponentId, nextPage));
+    }
+
     private Single<List<LobbyBlock>> loadLobbyComponentCompletely(long eventId, long lobbyComponentId) {
         // Block contents are fetched after the blocks arrive, and the block list itself is
         // emitted.
@@ -6667,15 +6693,19 @@ public class EventInteractorImpl implements EventInteractor {
             RealmResults<Group> realmResults = realm.where(Group.class)
                     .equalTo("eventId", eventId)
                     .findAllAsync();
-            realmResults.addChangeListener((elements, changeSet) -> {
-                // Emits once on the first callback, then detaches, so later changes never reach
-                // the emitter.
-                emitter.onSuccess(elements);
-                elements.removeAllChangeListeners();
-            });
+            OrderedRealmCollectionChangeListener<RealmResults<Group>> listener = new OrderedRealmCollectionChangeListener<RealmResults<Group>>() {
+                @Override
+                public void onChange(RealmResults<Group> elements, OrderedCollectionChangeSet changeSet) {
+                    // Emits once on the first callback, then detaches its own listener only, so later
+                    // changes never reach the emitter while the subscriber's listeners stay.
+                    elements.removeChangeListener(this);
+                    emitter.onSuccess(elements);
+                }
+            };
+            realmResults.addChangeListener(listener);
             // If the subscriber disposes before the first load, the listener is removed so the
             // results are not kept alive.
-            emitter.setCancellable(realmResults::removeAllChangeListeners);
+            emitter.setCancellable(() -> realmResults.removeChangeListener(listener));
         });
     }
 
