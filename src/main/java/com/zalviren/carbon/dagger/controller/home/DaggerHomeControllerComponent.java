@@ -83,6 +83,8 @@ import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailTool
 import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailToolbarFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.wall.likerlist.LikerListToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.wall.likerlist.LikerListToolbarFragment_MembersInjector;
+import com.zalviren.carbon.view.home.pages.events.wall.create.WallCreatePostFragment;
+import com.zalviren.carbon.view.home.pages.events.wall.create.WallCreatePostFragment_MembersInjector;
 import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
 import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment_MembersInjector;
 import com.zalviren.carbon.provider.manager.firebase.storage.FirebaseStorageInteractorImpl;
@@ -841,6 +843,13 @@ public final class DaggerHomeControllerComponent {
           WallListModule_ProvideWallListPresenterFactory.provideWallListPresenter(module, home.eventInteractor(),
               wallInteractor(), connectionInteractor(), attendeeInteractor()));
       WallListFragment_MembersInjector.injectTelemetry(wallListFragment, home.appComponent.telemetry());
+    }
+
+    @Override
+    public void inject(WallCreatePostFragment wallCreatePostFragment) {
+      WallCreatePostFragment_MembersInjector.injectWallInteractor(wallCreatePostFragment, wallInteractor());
+      WallCreatePostFragment_MembersInjector.injectUploadInteractor(wallCreatePostFragment,
+          home.homeControllerModule.provideUploadInteractor(home.appComponent.carbonNetworkManager()));
     }
 
     @Override

@@ -25,6 +25,8 @@ import com.zalviren.carbon.provider.network.interactor.session.SessionInteractor
 import com.zalviren.carbon.provider.network.interactor.session.SessionInteractorImpl;
 import com.zalviren.carbon.provider.network.interactor.shake.ShakeInteractor;
 import com.zalviren.carbon.provider.network.interactor.shake.ShakeInteractorImpl;
+import com.zalviren.carbon.provider.network.interactor.upload.UploadInteractor;
+import com.zalviren.carbon.provider.network.interactor.upload.UploadInteractorImpl;
 import com.zalviren.carbon.provider.network.interactor.user.UserInteractor;
 import com.zalviren.carbon.provider.network.interactor.user.UserInteractorImpl;
 import com.zalviren.carbon.provider.network.interactor.videochat.VideoChatInteractor;
@@ -38,6 +40,7 @@ import com.zalviren.carbon.provider.network.service.ConnectionService;
 import com.zalviren.carbon.provider.network.service.EventService;
 import com.zalviren.carbon.provider.network.service.ItemService;
 import com.zalviren.carbon.provider.network.service.SessionService;
+import com.zalviren.carbon.provider.network.service.StorageService;
 import com.zalviren.carbon.provider.network.service.UserService;
 import com.zalviren.carbon.provider.network.service.WallService;
 import com.zalviren.carbon.view.home.HomeActivityPresenter;
@@ -122,6 +125,11 @@ public class HomeControllerModule {
     @Provides
     WallInteractor provideWallInteractor(Single<CarbonNetworkManager> carbonNetworkManagerSingle) {
         return new WallInteractorImpl(carbonNetworkManagerSingle.flatMap(manager -> manager.getService(WallService.class)));
+    }
+
+    @Provides
+    UploadInteractor provideUploadInteractor(Single<CarbonNetworkManager> carbonNetworkManagerSingle) {
+        return new UploadInteractorImpl(carbonNetworkManagerSingle.flatMap(manager -> manager.getService(StorageService.class)));
     }
 
     @Provides

@@ -2,6 +2,7 @@ package com.zalviren.carbon.dagger.controller.home.wall;
 
 import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailModule;
 import com.zalviren.carbon.dagger.controller.home.wall.detail.WallPostDetailSubComponent;
+import com.zalviren.carbon.view.home.pages.events.wall.create.WallCreatePostFragment;
 import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
 
 import dagger.Subcomponent;
@@ -13,6 +14,8 @@ import dagger.Subcomponent;
 public interface WallListSubComponent {
 
     void inject(WallListFragment wallListFragment);
+
+    void inject(WallCreatePostFragment wallCreatePostFragment);
 
     WallPostDetailSubComponent createWallPostDetailSubComponent(WallPostDetailModule wallPostDetailModule);
 }

@@ -9,8 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,8 +27,6 @@ import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.model.entity.Post;
 import com.zalviren.carbon.model.entity.ReportedPostIds;
 import com.zalviren.carbon.provider.helper.WallHelper;
-import com.zalviren.carbon.provider.network.interactor.wall.WallInteractorImpl;
-import com.zalviren.carbon.provider.network.service.WallService;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.wall.list.WallListFragment;
 import com.drarerex.frame.provider.adapter.BaseRecyclerAdapter;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,21 +99,25 @@ public class WallTest {
         assertTrue(reported.getReportedPostIds().contains(8002L));
     }
 
-    /** J35: a post (caption and photo) made through the wall's create-post call comes on top. */
+    /** J35: a post (caption and a gallery photo) made from the wall's new-post page comes on top. */
     @Test
-    public void aNewPostMadeThroughTheWallsCreatePostCallAppearsAtTheTop() throws Exception {
+    public void aNewPostMadeFromTheWallAppearsAtTheTop() throws Exception {
         RecyclerView list = openWall();
         waitUntil(() -> captions(list).size() == 5);
 
-        List<Post> created = new ArrayList<>();
-        // The wall's interactor as the home module builds it, on the app's backend service.
-        new WallInteractorImpl(app.carbonNetworkManager().flatMap(manager -> manager.getService(WallService.class)))
-                .createPost(100L, 1004L, "Hello from the wall", "https://example.com/photo.jpg")
-                .subscribe(post -> created.add(post), e -> { throw new AssertionError(e); });
-        waitUntil(() -> !created.isEmpty());
+        eventsPage.findViewById(R.id.button_new_post).performClick();
+        waitUntil(() -> home.findViewById(R.id.button_post_photo) != null);
+        ((EditText) home.findViewById(R.id.edit_post_caption)).setText("Hello from the wall");
+        home.findViewById(R.id.button_post_photo).performClick();
+        Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("photo", ".png"))));
+        waitUntil(() -> home.findViewById(R.id.image_post_photo).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.button_create_post).performClick();
 
-        wall().onRefresh();
-        waitUntil(() -> "Hello from the wall".equals(captions(list).get(0)));
+        waitUntil(() -> home.findViewById(R.id.button_post_photo) == null
+                && !captions(list).isEmpty() && "Hello from the wall".equals(captions(list).get(0)));
+        Post top = ((BaseRecyclerAdapter<Post, ?>) list.getAdapter()).getItemList().get(0);
+        assertTrue(top.getPictureUrl().startsWith(backend.getBaseUrl() + "storage/"));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imagePost).getVisibility());
         assertEquals("Alice Archer", ((TextView) row(list, 0).findViewById(R.id.textFullName)).getText().toString());
     }

@@ -26,6 +26,7 @@ import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.connections.detail.ConnectionDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.attendee.dialog.ProfileDialogFragment;
 import com.zalviren.carbon.view.home.pages.events.landing.EventLandingFragment;
+import com.zalviren.carbon.view.home.pages.events.wall.create.WallCreatePostFragment;
 import com.zalviren.carbon.view.home.pages.events.wall.detail.WallPostDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.wall.list.adapter.WallPostAdapter;
 import com.drarerex.frame.provider.adapter.BaseRecyclerAdapter;
@@ -263,6 +264,7 @@ public class WallListFragment extends BasePaginatedListFragment<Post, RecyclerVi
         // is created.
         presenter.executeWallPostList(eventId, componentId);
         setOnClickLoadNewItems();
+        view.findViewById(R.id.button_new_post).setOnClickListener(v -> openCreatePost());
     }
 
     public void continueWithProfile(Post inputPost, @Nullable Profile inputProfile) {
@@ -328,6 +330,21 @@ public class WallListFragment extends BasePaginatedListFragment<Post, RecyclerVi
                 .build();
 
         addFragmentToParent(parentBaseContainerId, fragment);
+    }
+
+    /** The new post's page; the wall reloads when the post is made, newest first. */
+    private void openCreatePost() {
+        addFragmentToParent(parentBaseContainerId, new WallCreatePostFragment.Builder()
+                .wallListSubComponent(getWallListSubComponent())
+                .eventId(eventId)
+                .componentId(componentId)
+                .postCreatedListener(new BaseRecyclerAdapter.ItemClickListener<Post>() {
+                    @Override
+                    public void onItemClicked(Post post) {
+                        onRefresh();
+                    }
+                })
+                .build());
     }
 
     @Override
