@@ -750,7 +750,11 @@ final class RealmStore {
         if (owner instanceof RealmResults && !((RealmResults<?>) owner).isValid()) {
             return;
         }
-        Object signature = signature(owner);
+        Object signature;
+        // a write on another thread copies objects in under this lock: lists are read whole
+        synchronized (this) {
+            signature = signature(owner);
+        }
         if (!always && java.util.Objects.equals(signature, registration.signature)) {
             return;
         }

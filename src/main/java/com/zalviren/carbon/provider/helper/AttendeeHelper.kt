@@ -513,6 +513,9 @@ object AttendeeHelper {
     @JvmStatic
     fun updateAttendeeFromRealm(realm: Realm, attendee: Attendee): Attendee {
         UserHelper.updateConnectionDetailFromLocal(realm, attendee.profile)
+        // the connection's events together keep what only this device knows of them (the event I
+        // am inside), as ConnectionHelper's load keeps them
+        attendee.connection?.eventsTogether?.let { EventHelper.updateMiniEventListFromRealm(realm, it) }
         return attendee
     }
 

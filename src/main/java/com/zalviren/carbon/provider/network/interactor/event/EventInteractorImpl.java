@@ -1594,6 +1594,7 @@ public class EventInteractorImpl implements EventInteractor {
                         .map(howToItems -> keepComponentWithSecondList(component, howToItems));
             case 3:
                 return getMyAttendee(eventId)
+                        .flatMap(attendee -> loadAttendeeComponentCompletely(eventId, componentId).toSingleDefault(attendee))
                         .map(attendee -> keepComponentWithAttendee(component, attendee));
             case 4:
                 return getAnnouncements(eventId, componentId)
@@ -5874,6 +5875,29 @@ public class EventInteractorImpl implements EventInteractor {
         // Items are fetched only after the exchange list completes, and an exchange-list error
         // skips them.
         return getAttendeeSpecificItemExchangeList(eventId, itemComponentId).andThen(getItems(eventId, itemComponentId));
+    }
+
+    /**
+     * All pages of the attendee component's attendees, added to what its list keeps (an open list
+     * is not cleared), so friend suggestions and the connections' event filter find the event's
+     * attendees.
+     */
+    private Completable loadAttendeeComponentCompletely(long eventId, long attendeeComponentId) {
+        // each request starts on the main thread: it first reads the event's groups with an async query
+        return getAttendeeListPage(false, eventId, attendeeComponentId, "")
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(page -> loadNextAttendeePages(eventId, attendeeComponentId, page));
+    }
+
+    /** The pages after this one, each by the query of the previous page's next link. */
+    private Completable loadNextAttendeePages(long eventId, long attendeeComponentId, PaginationHolder<List<Attendee>> page) {
+        String next = page.getLinkJsonApi() != null ? page.getLinkJsonApi().getNext() : null;
+        if (next == null || next.indexOf('?') < 0) {
+            return Completable.complete();
+        }
+        return getAttendeeListPage(next.substring(next.indexOf('?')), eventId, attendeeComponentId)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(nextPage -> loadNextAttendeePages(eventId, attendeeComponentId, nextPage));
     }
 
     private Single<List<LobbyBlock>> loadLobbyComponentCompletely(long eventId, long lobbyComponentId) {

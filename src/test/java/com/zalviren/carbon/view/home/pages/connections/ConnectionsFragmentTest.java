@@ -114,16 +114,27 @@ public class ConnectionsFragmentTest {
     }
 
     @Test
-    public void theFilterOffersMyEventsAsLanesAndUncheckingOneNarrowsTheList() throws Exception {
-        ViewGroup page = openConnections();
+    public void theFilterOffersMyEventsAsLanesAndKeepsTheConnectionsWhoAttendTheTickedEvent() throws Exception {
+        // the event is loaded first, which stores its attendees
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = com.zalviren.carbon.TestSession.openEvent(home, "Carbon Summit 2027");
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+        home.findViewById(R.id.navigation_connections).performClick();
+        ViewGroup page = home.findViewById(R.id.frame_home_connections);
         View filter = page.findViewById(R.id.imageFilter);
         waitUntil(() -> rowCount(page) == 1 && filter.isShown());
 
-        View lanes = openFilter(filter, "Carbon Summit 2027");
+        // ticking an event keeps the connections who attend it: Carol attends the Summit, not the meetup
+        View lanes = openFilter(filter, "Past Meetup 2025");
+        findText(lanes, "Past Meetup 2025").performClick();
+        lanes.findViewById(R.id.button_done).performClick();
+        waitUntil(() -> findText(page, "Carol Chen") == null);
+
+        lanes = openFilter(filter, "Carbon Summit 2027");
+        findText(lanes, "Past Meetup 2025").performClick();
         findText(lanes, "Carbon Summit 2027").performClick();
         lanes.findViewById(R.id.button_done).performClick();
-
-        waitUntil(() -> findText(page, "Carol Chen") == null);
+        waitUntil(() -> findText(page, "Carol Chen") != null);
     }
 
     /** Home → connections tab → the bell (lit by Dave's request) → the request page with its one row. */

@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.model.entity.Attendee;
 import com.zalviren.carbon.view.home.HomeActivity;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.banner.adapter.BannerAdapter;
+import com.zalviren.carbon.view.home.pages.events.whatsup.adapter.WhatsUpAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +135,17 @@ public class LandingTest {
         waitUntil(() -> sessionDetail() != null && sessionDetail().getView() != null);
         assertEquals("Opening keynote",
                 ((TextView) sessionDetail().getView().findViewById(R.id.text_name)).getText().toString());
+    }
+
+    @Test
+    public void whatsUpSuggestsAnAttendeeWhoIsNotYetMyConnection() throws Exception {
+        // the banner carousel and the cards appear once the whole event (its attendees too) is stored
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null && home.findViewById(R.id.recyclerView) != null);
+        RecyclerView cards = home.findViewById(R.id.recyclerView);
+        // alice is connected to Carol and asked by Dave and of Erin; Henry is inactive
+        List<String> strangers = Arrays.asList("Frank Fischer", "Grace Garcia", "Bob Baker");
+        waitUntil(() -> ((WhatsUpAdapter) cards.getAdapter()).getItemList().stream()
+                .anyMatch(card -> card instanceof Attendee && strangers.contains(((Attendee) card).getProfile().getFullName())));
     }
 
     private Fragment sessionDetail() {
