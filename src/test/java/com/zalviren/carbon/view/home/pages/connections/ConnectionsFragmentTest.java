@@ -115,10 +115,10 @@ public class ConnectionsFragmentTest {
 
     @Test
     public void theFilterOffersMyEventsAsLanesAndKeepsTheConnectionsWhoAttendTheTickedEvent() throws Exception {
-        // the event is loaded first, which stores its attendees
+        // the event is loaded first, which stores its attendees: What's up's cards show once the whole event is stored
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup eventsPage = com.zalviren.carbon.TestSession.openEvent(home, "Carbon Summit 2027");
-        waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
+        waitUntil(() -> findText(eventsPage, "Visit Helix") != null && home.findViewById(R.id.recyclerView) != null);
         home.findViewById(R.id.navigation_connections).performClick();
         ViewGroup page = home.findViewById(R.id.frame_home_connections);
         View filter = page.findViewById(R.id.imageFilter);
