@@ -48,7 +48,9 @@ public class PushRoutesTest {
         signIn("uid-alice");
         first = Robolectric.buildActivity(HomeActivity.class).setup();
         openEvent(first.get(), "Carbon Summit 2027");
-        waitUntil(() -> findText(first.get().findViewById(R.id.frame_home_events), "Visit Helix") != null);
+        // What's up's cards show once the whole event (its attendees too) is stored
+        waitUntil(() -> findText(first.get().findViewById(R.id.frame_home_events), "Visit Helix") != null
+                && first.get().findViewById(R.id.recyclerView) != null);
     }
 
     @After
