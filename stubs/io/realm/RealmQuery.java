@@ -76,9 +76,16 @@ public class RealmQuery<E> {
     List<Object> evaluate() {
         Group root = groups.getLast();
         List<Object> result = new ArrayList<>();
-        for (Object obj : source.get()) {
-            if (RealmStore.isValid(obj) && root.test(obj)) {
-                result.add(obj);
+        boolean locked = store != null && store.awaitWrite();
+        try {
+            for (Object obj : source.get()) {
+                if (RealmStore.isValid(obj) && root.test(obj)) {
+                    result.add(obj);
+                }
+            }
+        } finally {
+            if (locked) {
+                store.writeLock.unlock();
             }
         }
         for (Function<List<Object>, List<Object>> descriptor : descriptors) {

@@ -1,8 +1,9 @@
 // Stand-in for the storage engine of Realm Java (Realm's native library cannot run on a desktop JVM):
 // one in-memory store per Realm file name. Objects are kept as the app's own model instances (fields
 // read and written by reflection); a store that a migration is reshaping keeps its rows as plain
-// field maps until a model class reads them again. Readers on other threads see writes as they happen
-// (there are no versions as in Realm); the store's monitor guards its tables and rows.
+// field maps until a model class reads them again. There are no versions as in Realm: a query on another
+// thread waits for an open write to commit, so it sees no half-done write; the store's monitor guards
+// its tables and rows.
 package io.realm;
 
 import android.os.Handler;
@@ -32,6 +33,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -214,6 +216,16 @@ final class RealmStore {
         snapshot = null;
         modCount++;
         writeLock.unlock();
+    }
+
+    /** Waits for a write on another thread to end (false if it takes longer than a write should). */
+    boolean awaitWrite() {
+        try {
+            return writeLock.tryLock(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     void checkInTransaction() {
@@ -751,9 +763,16 @@ final class RealmStore {
             return;
         }
         Object signature;
-        // a write on another thread copies objects in under this lock: lists are read whole
-        synchronized (this) {
-            signature = signature(owner);
+        // read between writes, as a query is: lists are read whole
+        boolean locked = awaitWrite();
+        try {
+            synchronized (this) {
+                signature = signature(owner);
+            }
+        } finally {
+            if (locked) {
+                writeLock.unlock();
+            }
         }
         if (!always && java.util.Objects.equals(signature, registration.signature)) {
             return;
