@@ -200,6 +200,8 @@ public final class BackendServer {
                 return addConnection(myId, BackendData.number(body.get("user_id")));
             case "POST v1/connections/export":
                 return meta("22001");
+            case "GET v1/meetings":
+                return list(meetingsOf(myId), url, null);
             case "POST v1/shake":
                 return shake(myId, body);
             case "GET v1/streams/captions":
@@ -234,6 +236,10 @@ public final class BackendServer {
             return object(account, null);
         }
         if (s.length >= 3 && s[1].equals("connections")) return connection(myId, s, method, body);
+        if (s.length == 3 && s[1].equals("meetings") && method.equals("GET")) {
+            Map<String, Object> meeting = data.find("meetings", s[2]);
+            return meeting != null && meetingsOf(myId).contains(meeting) ? object(meeting, null) : notFound();
+        }
         if (s.length == 3 && s[1].equals("events") && s[2].equals("search") || s.length == 4 && s[2].equals("search")) {
             return list(searchEvents(url), url, null);
         }
@@ -839,6 +845,20 @@ public final class BackendServer {
             return object(data.connectionResource(pair, myId), Boolean.TRUE.equals(bookmark) ? "22009" : "22010");
         }
         return notFound();
+    }
+
+    // ---- meetings
+
+    /** The stored meetings the user is in, as the one who offered it (source) or the one asked (target). */
+    private List<Map<String, Object>> meetingsOf(long userId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> meeting : data.under("v1/meetings")) {
+            Map<String, Object> attributes = BackendData.attributes(meeting);
+            if (BackendData.number(attributes.get("source_id")) == userId || BackendData.number(attributes.get("target_id")) == userId) {
+                out.add(meeting);
+            }
+        }
+        return out;
     }
 
     // ---- shake: the room of a place
