@@ -33,6 +33,7 @@ import com.zalviren.carbon.provider.network.service.AnnouncementGraphQlService;
 import com.zalviren.carbon.provider.network.service.ConnectionService;
 import com.zalviren.carbon.provider.network.service.EventService;
 import com.zalviren.carbon.provider.network.service.FirestoreService;
+import com.zalviren.carbon.provider.network.service.MeetingService;
 import com.zalviren.carbon.provider.network.service.UserService;
 import com.zalviren.carbon.view.splash.SplashActivityPresenter;
 import com.zalviren.carbon.view.splash.SplashActivityPresenterImpl;
@@ -135,8 +136,8 @@ public class AppModule {
 
     @Provides
     @Singleton
-    MeetingInteractor provideMeetingInteractor() {
-        return new MeetingInteractorImpl();
+    MeetingInteractor provideMeetingInteractor(Single<CarbonNetworkManager> carbonNetworkManagerSingle) {
+        return new MeetingInteractorImpl(carbonNetworkManagerSingle.flatMap(manager -> manager.getService(MeetingService.class)));
     }
 
     @Provides

@@ -232,7 +232,7 @@ public final class DaggerAppComponent {
           return (T) Preconditions.checkNotNullFromProvides(module.provideEventInteractor(appComponentImpl.provideSessionManagerProvider.get(), appComponentImpl.provideRealmInteractorProvider.get(), appComponentImpl.provideCarbonNetworkManagerProvider.get(), appComponentImpl.provideRealTimeManagerProvider.get(), appComponentImpl.provideCarbonReviewManagerProvider.get(), appComponentImpl.provideTelemetryProvider.get(), appComponentImpl.provideAttendeeHolderInteractorProvider.get()));
 
           case 11: // MeetingInteractor
-          return (T) Preconditions.checkNotNullFromProvides(module.provideMeetingInteractor());
+          return (T) Preconditions.checkNotNullFromProvides(module.provideMeetingInteractor(appComponentImpl.provideCarbonNetworkManagerProvider.get()));
 
           case 12: // ConnectionInteractor
           return (T) Preconditions.checkNotNullFromProvides(module.provideConnectionInteractor(appComponentImpl.provideCarbonNetworkManagerProvider.get(), appComponentImpl.provideMeetingInteractorProvider.get(), appComponentImpl.provideRealTimeManagerProvider.get()));

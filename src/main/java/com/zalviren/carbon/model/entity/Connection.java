@@ -57,10 +57,9 @@ public class Connection implements RealmModel, AttendeeItem {
     private RealmList<Exchange> exchanges;
 
     /**
-     * The meetings with this user, gathered from the meeting list; not stored here.
+     * The meetings with this user, gathered from the meeting list.
      */
-    @Ignore
-    private List<Meeting> meetings = new ArrayList<>();
+    private RealmList<Meeting> meetings = new RealmList<>();
 
     @Ignore
     private int listItemType = 2;
@@ -115,12 +114,13 @@ public class Connection implements RealmModel, AttendeeItem {
     }
 
     public void setMeetings(List<Meeting> meetings) {
-        this.meetings = meetings;
+        this.meetings = new RealmList<>();
+        this.meetings.addAll(meetings);
     }
 
     public void addMeeting(Meeting meeting) {
         if (meetings == null) {
-            meetings = new ArrayList<>();
+            meetings = new RealmList<>();
         }
         meetings.add(meeting);
     }

@@ -1,5 +1,7 @@
 package com.zalviren.carbon.model.entity
 
+import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.zalviren.carbon.model.entity.jsonapi.MeetingJsonApi
 import com.google.gson.annotations.SerializedName
 import com.squareup.moshi.Json
 import io.realm.RealmModel
@@ -44,4 +46,33 @@ open class Meeting() : RealmModel {
     @Json(name = "is_responded")
     @SerializedName("is_responded")
     var isResponded: Boolean = false
+
+    companion object {
+        /**
+         * Null for a null input or an empty id. A non-numeric id throws from toLong.
+         */
+        @JvmStatic
+        fun fromJsonApi(jsonApi: MeetingJsonApi?): Meeting? {
+            val id = jsonApi?.getId()
+            if (jsonApi == null || !TextUtilsFrame.isNotEmpty(id)) return null
+            return Meeting(id!!.toLong()).apply {
+                sourceId = jsonApi.sourceId
+                targetId = jsonApi.targetId
+                conversationId = jsonApi.conversationId
+                name = jsonApi.name
+                startTime = jsonApi.startTime
+                duration = jsonApi.duration
+                location = jsonApi.location
+                timezone = jsonApi.timezone
+                isResponded = jsonApi.isResponded
+            }
+        }
+
+        /**
+         * Entries that give null are dropped.
+         */
+        @JvmStatic
+        fun fromJsonApi(inputJsonApiList: List<MeetingJsonApi>?): List<Meeting> =
+            inputJsonApiList?.mapNotNull { fromJsonApi(it) } ?: ArrayList()
+    }
 }

@@ -2,6 +2,7 @@ package com.zalviren.carbon.model.entity;
 
 import com.drarerex.frame.provider.utils.TextUtilsFrame;
 import com.zalviren.carbon.model.entity.jsonapi.SessionJsonApi;
+import com.zalviren.carbon.provider.helper.MeetingHelper;
 import java.util.ArrayList;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
@@ -403,6 +404,19 @@ public class Session implements RealmModel, GlobalSearchItem, ListItem, WhatsUpI
             }
         }
         return outputList;
+    }
+
+    /**
+     * A meeting as a row of the agenda: its id negated (MeetingHelper.convertId), its name, and
+     * its start and end (start plus duration).
+     */
+    public static Session fromMeeting(Meeting meeting) {
+        Session session = new Session(MeetingHelper.convertId(meeting.getId()));
+        session.name = meeting.getName();
+        session.startTime = (int) meeting.getStartTime();
+        session.endTime = (int) (meeting.getStartTime() + meeting.getDuration());
+        session.isMeeting = true;
+        return session;
     }
 
     private static <T> RealmList<T> toRealmList(List<T> list) {

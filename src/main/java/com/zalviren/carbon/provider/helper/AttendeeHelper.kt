@@ -516,6 +516,8 @@ object AttendeeHelper {
         // the connection's events together keep what only this device knows of them (the event I
         // am inside), as ConnectionHelper's load keeps them
         attendee.connection?.eventsTogether?.let { EventHelper.updateMiniEventListFromRealm(realm, it) }
+        // and its meetings, which the attendee's payload does not carry, are the stored ones
+        attendee.connection?.let { it.meetings = MeetingHelper.getConnectionMeetingList(realm, it.id) }
         return attendee
     }
 

@@ -39,6 +39,7 @@ import com.zalviren.carbon.provider.network.service.AttendeeService;
 import com.zalviren.carbon.provider.network.service.ConnectionService;
 import com.zalviren.carbon.provider.network.service.EventService;
 import com.zalviren.carbon.provider.network.service.ItemService;
+import com.zalviren.carbon.provider.network.service.MeetingService;
 import com.zalviren.carbon.provider.network.service.SessionService;
 import com.zalviren.carbon.provider.network.service.StorageService;
 import com.zalviren.carbon.provider.network.service.UserService;
@@ -103,7 +104,7 @@ public class HomeControllerModule {
     @Provides
     MeetingInteractor provideMeetingInteractor(Single<CarbonNetworkManager> carbonNetworkManagerSingle,
                                                RealTimeManager realTimeManager) {
-        return new MeetingInteractorImpl();
+        return new MeetingInteractorImpl(carbonNetworkManagerSingle.flatMap(manager -> manager.getService(MeetingService.class)));
     }
 
     @Provides

@@ -115,10 +115,12 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
                                         connectionService.getConnectionListJsonApi(url).singleOrError());
                             }
                         })
-                .map(jsonApiList -> {
+                // my meetings load with the connections and are merged into them
+                .zipWith(meetingInteractor.getUserMeetings(), ConnectionHelper::convertConnectionList)
+                .map(connectionList -> {
                     List<Connection> connections = new ArrayList<>();
-                    for (ConnectionJsonApi jsonApi : jsonApiList)
-                        connections.add(withStoredEvents(Connection.fromConnectionJsonApi(jsonApi)));
+                    for (Connection connection : connectionList)
+                        connections.add(withStoredEvents(connection));
                     return connections;
                 })
                 .flatMap(connections -> RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {

@@ -1,8 +1,11 @@
 package com.zalviren.carbon.view.home.pages.connections.main;
 
 import com.zalviren.carbon.model.entity.Connection;
+import com.zalviren.carbon.model.entity.Meeting;
 import com.zalviren.carbon.model.event.OpenConnectionRequestListEvent;
+import com.zalviren.carbon.model.event.UpdateMeetingEvent;
 import com.zalviren.carbon.model.request.ExportConnectionRequest;
+import com.zalviren.carbon.provider.helper.ConnectionHelper;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.network.CarbonNetworkManager;
 import com.zalviren.carbon.provider.network.interactor.connection.ConnectionInteractor;
@@ -18,6 +21,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -119,6 +123,21 @@ public class ConnectionsPresenterImpl extends BaseListFragmentPresenterImpl<Conn
                         view.fillIncomingConnections(new ArrayList<>(connections));
                     }
                 }));
+    }
+
+    /**
+     * A meeting changed (a realtime MEETING update): the connections of the two in it take their
+     * stored meetings again; ConnectionHelper's load stores them and tells the lists.
+     */
+    @Subscribe
+    public void handleUpdateMeetingEvent(UpdateMeetingEvent updateMeetingEvent) {
+        Meeting meeting = updateMeetingEvent.getObject();
+        addDisposable(Completable.fromAction(() -> {
+            for (long userId : new long[]{meeting.getSourceId(), meeting.getTargetId()}) {
+                Connection connection = ConnectionHelper.getConnectionByUserId(userId);
+                if (connection != null) ConnectionHelper.loadConnection(connection, false, false, false, true);
+            }
+        }).subscribeOn(Schedulers.io()).subscribe());
     }
 
     @Override

@@ -31,13 +31,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
+import com.zalviren.carbon.model.entity.Meeting;
 import com.zalviren.carbon.model.entity.Poll;
 import com.zalviren.carbon.model.entity.Question;
 import com.zalviren.carbon.model.entity.Session;
 import com.zalviren.carbon.model.entity.SessionExchange;
+import com.zalviren.carbon.provider.helper.ConnectionHelper;
 import com.zalviren.carbon.provider.helper.SessionHelper;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.home.pages.connections.detail.meeting.list.adapter.MeetingViewHolder;
 import com.zalviren.carbon.view.home.pages.events.agendadetail.AgendaDetailToolbarFragment;
 import com.zalviren.carbon.view.home.pages.events.reminder.dialog.SessionReminderDialogFragment;
 
@@ -153,6 +156,26 @@ public class AgendaTest {
         waitUntil(() -> findText(agenda().requireView(), "Scaling realtime") != null
                 && findText(agenda().requireView(), "Opening keynote") == null);
         assertNull(findText(agenda().requireView(), "Hallway demos"));
+    }
+
+    @Test
+    public void myMeetingWithCarolIsAMeetingRowOfTheFirstDayAndHerConnectionCarriesIt() throws Exception {
+        waitUntil(() -> agenda().tabLayoutDays.getTabCount() == 2);
+        RecyclerView list = (RecyclerView) findOf(agenda().requireView(), RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> findText(list, "Coffee with Carol") != null);
+        View row = rowOf(findText(list, "Coffee with Carol"));
+        assertTrue(list.getChildViewHolder(row) instanceof MeetingViewHolder);
+        assertEquals("1:00 PM - 1:30 PM", ((TextView) row.findViewById(R.id.text_date)).getText().toString());
+
+        agenda().tabLayoutDays.getTabAt(1).select();
+        waitUntil(() -> findText(list, "Scaling realtime") != null);
+        assertNull(findText(list, "Coffee with Carol"));
+
+        // the stored connection with carol (user 3) carries the meeting
+        List<Meeting> meetings = ConnectionHelper.getConnectionByUserId(3L).getMeetings();
+        assertEquals(1, meetings.size());
+        assertEquals("Coffee with Carol", meetings.get(0).getName());
     }
 
     @Test

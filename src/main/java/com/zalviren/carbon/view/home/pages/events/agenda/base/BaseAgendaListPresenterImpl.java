@@ -4,7 +4,9 @@ import androidx.annotation.Nullable;
 
 import com.google.common.eventbus.Subscribe;
 import com.zalviren.carbon.model.entity.ConflictedSessionHolder;
+import com.zalviren.carbon.model.entity.Meeting;
 import com.zalviren.carbon.model.entity.Session;
+import com.zalviren.carbon.model.event.UpdateMeetingEvent;
 import com.zalviren.carbon.model.event.UpdateSessionEvent;
 import com.zalviren.carbon.provider.enums.ReminderOption;
 import com.zalviren.carbon.provider.helper.SessionHelper;
@@ -50,7 +52,20 @@ public class BaseAgendaListPresenterImpl<V extends BaseAgendaListView> extends B
                 .flatMap(realm -> {
                     ArrayList<Session> sessions = new ArrayList<>(RealmInteractorImpl.copyArrayListProperties(realm,
                             realm.where(Session.class).equalTo("componentId", componentId).findAll()));
-                    return SessionHelper.getSessionListAsStarterHeader(sessions);
+                    // my meetings join the list by start time, with no header of their own (the
+                    // adapter shows them by day alone): each goes before the first later header
+                    ArrayList<Session> meetings = new ArrayList<>();
+                    for (Meeting meeting : realm.where(Meeting.class).findAll()) meetings.add(Session.fromMeeting(meeting));
+                    SessionHelper.orderSessionList(meetings);
+                    return SessionHelper.getSessionListAsStarterHeader(sessions).map(list -> {
+                        for (Session meeting : meetings) {
+                            int index = 0;
+                            while (index < list.size() && (list.get(index).getListItemType() != 1
+                                    || list.get(index).getStartTime() <= meeting.getStartTime())) index++;
+                            list.add(index, meeting);
+                        }
+                        return list;
+                    });
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new WorkerDisposableSingleObserver<ArrayList<Session>>(view) {
@@ -105,6 +120,14 @@ public class BaseAgendaListPresenterImpl<V extends BaseAgendaListView> extends B
                         } else view.showSnackbarError(e.getMessage());
                     }
                 }));
+    }
+
+    /**
+     * A meeting changed (a realtime MEETING update): the list is built again.
+     */
+    @Subscribe
+    public void handleUpdateMeetingEvent(UpdateMeetingEvent updateMeetingEvent) {
+        if (view != null) executeListTask();
     }
 
     @Subscribe
