@@ -76,8 +76,8 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
     public Single<Connection> getConnection(long userId) {
         return connectionServiceSingle
                 .flatMap(connectionService -> connectionService.getConnectionJsonApi(userId).singleOrError())
-                .map(document -> withStoredEvents(Connection.fromConnectionJsonApi(document.get())))
-                .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
+                // ConnectionHelper's load keeps the stored events together and meetings, and stores it
+                .map(document -> ConnectionHelper.loadConnection(Connection.fromConnectionJsonApi(document.get()), false, false, true, true));
     }
 
     @Override
