@@ -76,8 +76,8 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
     public Single<Connection> getConnection(long userId) {
         return connectionServiceSingle
                 .flatMap(connectionService -> connectionService.getConnectionJsonApi(userId).singleOrError())
-                .map(document -> withStoredEvents(Connection.fromConnectionJsonApi(document.get())))
-                .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync);
+                // ConnectionHelper's load keeps the stored events together and meetings, and stores it
+                .map(document -> ConnectionHelper.loadConnection(Connection.fromConnectionJsonApi(document.get()), false, false, true, true));
     }
 
     @Override
@@ -115,10 +115,12 @@ public class ConnectionInteractorImpl implements ConnectionInteractor {
                                         connectionService.getConnectionListJsonApi(url).singleOrError());
                             }
                         })
-                .map(jsonApiList -> {
+                // my meetings load with the connections and are merged into them
+                .zipWith(meetingInteractor.getUserMeetings(), ConnectionHelper::convertConnectionList)
+                .map(connectionList -> {
                     List<Connection> connections = new ArrayList<>();
-                    for (ConnectionJsonApi jsonApi : jsonApiList)
-                        connections.add(withStoredEvents(Connection.fromConnectionJsonApi(jsonApi)));
+                    for (Connection connection : connectionList)
+                        connections.add(withStoredEvents(connection));
                     return connections;
                 })
                 .flatMap(connections -> RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
