@@ -78,6 +78,8 @@ public class ChatTest {
         for (DocumentSnapshot conversation : store.getConversationsCollectionRef().get().getResult().getDocuments()) {
             store.getConversationDocumentRef(conversation.getId()).delete();
         }
+        // conversation and message ids are the writer and the second: none of this test's meets the last test's
+        nextSecond();
     }
 
     @After
