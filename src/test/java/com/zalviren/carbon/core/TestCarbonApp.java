@@ -25,6 +25,15 @@ public class TestCarbonApp extends CarbonApp {
     @Override
     public void onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // Analytics.with (a previous test's thread still tracking) builds a client under this lock when
+        // there is none: it waits until onCreate has set up this test's
+        synchronized (Analytics.class) {
+            resetProcessState();
+            super.onCreate();
+        }
+    }
+
+    private static void resetProcessState() {
         try {
             Field singleton = Analytics.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
@@ -42,6 +51,5 @@ public class TestCarbonApp extends CarbonApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
     }
 }
