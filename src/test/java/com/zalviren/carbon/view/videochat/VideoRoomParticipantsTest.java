@@ -7,6 +7,7 @@ import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public class VideoRoomParticipantsTest {
     @After
     public void tearDown() throws Exception {
         backend.shutdown();
+        Thread.currentThread().setUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -83,10 +85,29 @@ public class VideoRoomParticipantsTest {
         room.child("3").t(null);
         waitUntil(() -> names(home).equals(Arrays.asList("Alice Archer")));
 
-        // I leave
+        // I leave; the list's pending update (750 ms) ends with it, and nothing reaches the main thread's handler
+        AtomicReference<Throwable> uncaught = new AtomicReference<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.set(e));
         home.findViewById(R.id.button_leave).performClick();
         waitUntil(() -> home.findViewById(R.id.button_leave) == null);
+        long closed = SystemClock.uptimeMillis();
+        waitUntil(() -> SystemClock.uptimeMillis() > closed + 750);
+        assertEquals(null, uncaught.get());
         assertEquals(null, value(room.child("1")));
+    }
+
+    /** One system back leaves the room as Leave does. */
+    @Test
+    public void backLeavesTheRoom() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup eventsPage = openComponent(home, 9, "Video rooms");
+        waitUntil(() -> findText(eventsPage, "Optics lab room") != null);
+        rowOf(findText(eventsPage, "Optics lab room")).performClick();
+        waitUntil(() -> names(home).equals(Arrays.asList("Alice Archer")));
+
+        home.onBackPressed();
+        waitUntil(() -> home.findViewById(R.id.button_leave) == null);
+        assertEquals(null, value(FirebaseDatabase.b().e("video_room_detail").child("9901").child("1")));
     }
 
     @Test

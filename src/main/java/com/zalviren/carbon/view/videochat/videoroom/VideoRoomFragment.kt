@@ -77,6 +77,12 @@ class VideoRoomFragment : BaseFragment<BaseView, BasePresenter>() {
             .subscribe({ removeSelf() }, { e -> Logger.e(TAG, "leave: ", e) }))
     }
 
+    /** Back leaves the room, as Leave does. */
+    override fun onBackPressed(): Boolean {
+        leave()
+        return true
+    }
+
     class Builder : BaseFragment.CoreBuilder<Builder, VideoRoomFragment>() {
         private var eventId: Long = 0
         private var componentId: Long = 0

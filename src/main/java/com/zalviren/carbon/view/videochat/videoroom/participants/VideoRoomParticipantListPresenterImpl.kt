@@ -77,6 +77,12 @@ class VideoRoomParticipantListPresenterImpl(
         customListUpdateDisposable.clear()
     }
 
+    override fun detachView(retainInstance: Boolean) {
+        // A pending participant task ends with the view, as the base class ends its own.
+        clearCustomListDisposable()
+        super.detachView(retainInstance)
+    }
+
     /**
      * Clearing happens before the new task is added; reversing the order would drop the task just
      * scheduled. The fetch starts 750 ms after the call.
