@@ -153,7 +153,7 @@ public class ChatTest {
         waitUntil(() -> "Still there?".equals(rowText(page, 0, R.id.text_last_message)));
     }
 
-    /** Issue 26: a row opens its conversation, where messages are sent, come live and are deleted. */
+    /** Issue 26: a row opens its conversation, where messages are sent, come live (each showing whose it is) and are deleted. */
     @Test
     public void tappingARowOpensTheConversationToTalkLive() throws Exception {
         FirestoreInteractor store = app.firestoreInteractor();
@@ -190,6 +190,8 @@ public class ChatTest {
         nextSecond();
         send(store, withCarol, 3L, "Are you there?");
         waitUntil(() -> messageTexts(home).contains("Are you there?"));
+        // issue 33: each message shows whose it is
+        assertEquals(Arrays.asList("Carol Chen", "Me", "Carol Chen"), senders(home));
 
         // a picture from the gallery
         nextSecond();
@@ -294,6 +296,12 @@ public class ChatTest {
             if (body.getVisibility() == View.VISIBLE) texts.add(body.getText().toString());
         }
         return texts;
+    }
+
+    private static List<String> senders(HomeActivity home) {
+        List<String> senders = new ArrayList<>();
+        for (View row : rowsOf(messages(home))) senders.add(((TextView) row.findViewById(R.id.text_sender)).getText().toString());
+        return senders;
     }
 
     private static Message send(FirestoreInteractor store, Conversation conversation, long senderId, String text) throws Exception {

@@ -234,6 +234,17 @@ public class ConversationFragment extends BaseFragment<BaseView, BasePresenter> 
                 }));
     }
 
+    /**
+     * "Me" for my messages, else the sender's name among the members.
+     */
+    private String getSenderName(long senderId) {
+        if (senderId == getMyId()) return ResourceHelper.getString(R.string.me);
+        for (ChatUser member : getConversation().getMembers()) {
+            if (member.getPrimaryId() == senderId) return member.getName();
+        }
+        return null;
+    }
+
     private void updateTyping(boolean typing) {
         if (isTyping == typing) return;
         isTyping = typing;
@@ -321,6 +332,7 @@ public class ConversationFragment extends BaseFragment<BaseView, BasePresenter> 
         @Override
         public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
             Message message = messages.get(position);
+            TextUtilsFrame.setTextOrHide(getSenderName(message.getSenderId()), holder.textSender);
             TextUtilsFrame.setTextOrHide(message.getText(), holder.textBody);
             String imageUrl = message.getImage() != null ? message.getImage().getUrl() : null;
             holder.imageMessage.setVisibility(imageUrl != null ? View.VISIBLE : View.GONE);
@@ -342,11 +354,13 @@ public class ConversationFragment extends BaseFragment<BaseView, BasePresenter> 
 
     private static class MessageViewHolder extends RecyclerView.ViewHolder {
 
+        final TextView textSender;
         final TextView textBody;
         final ImageView imageMessage;
 
         MessageViewHolder(View itemView) {
             super(itemView);
+            textSender = itemView.findViewById(R.id.text_sender);
             textBody = itemView.findViewById(R.id.text_body);
             imageMessage = itemView.findViewById(R.id.image_message);
         }
