@@ -144,9 +144,10 @@ public final class BackendServer {
         Map<String, Object> body = BackendData.parseBody(request.getBody().readUtf8());
 
         if (path.equals("graphql")) return graphQl(body);
-        // the MP3 media the stream URLs of the data set name, which players fetch without the API's sign-in
-        // (HLS and MP4 are not served: those URLs answer 404)
+        // the MP3 and live HLS media the stream URLs of the data set name, which players fetch without the API's
+        // sign-in (MP4 is not served: those URLs answer 404)
         if (method.equals("GET") && s.length == 2 && (s[0].equals("vod") || s[0].equals("live")) && s[1].endsWith(".mp3")) return silentMp3();
+        if (method.equals("GET") && s.length == 2 && s[0].equals("live") && s[1].endsWith(".m3u8")) return livePlaylist(s[1]);
         Map<String, Object> me = null;
         if (!isPublic(method + " " + path)) {
             String header = request.getHeader("Authorization");
@@ -929,10 +930,13 @@ public final class BackendServer {
         String stream = body.get("platform_event_id") + "-" + BackendData.number(body.get("session_id"));
         data.marks.put("watchers/" + stream + "/" + myId, true);
         long viewers = data.marks.keySet().stream().filter(k -> k.startsWith("watchers/" + stream + "/")).count();
-        // the count shows where the session's component enables it
+        // the count shows where the session's (or the live stream's) component enables it
         boolean enabled = false;
-        for (Map<String, Object> session : data.under("v1/events/" + eventId + "/components/*/sessions")) {
-            if (String.valueOf(session.get("id")).equals(String.valueOf(BackendData.number(body.get("session_id"))))) {
+        String id = String.valueOf(BackendData.number(body.get("session_id")));
+        List<Map<String, Object>> parents = "LiveStream".equals(body.get("platform_event_id"))
+                ? Collections.singletonList(data.find("live_streams", id)) : data.under("v1/events/" + eventId + "/components/*/sessions");
+        for (Map<String, Object> session : parents) {
+            if (session != null && String.valueOf(session.get("id")).equals(id)) {
                 Map<String, Object> component = data.find("components", String.valueOf(BackendData.number(BackendData.attributes(session).get("component_id"))));
                 Object settings = component != null ? BackendData.attributes(component).get("settings") : null;
                 enabled = settings instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) settings).get("is_viewer_count_enabled"));
@@ -981,6 +985,19 @@ public final class BackendServer {
             mp3[i * 144 + 3] = (byte) 0xC0;
         }
         return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new okio.Buffer().write(mp3));
+    }
+
+    /**
+     * A live HLS playlist of the named stream: its last three segments by the clock, each the silent MP3
+     * above (119.988 s), named {@code <stream>-<sequence>.mp3} beside the playlist.
+     */
+    private static MockResponse livePlaylist(String file) {
+        long sequence = System.currentTimeMillis() / 119988 - 2;
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:120\n#EXT-X-MEDIA-SEQUENCE:" + sequence + "\n");
+        for (long i = sequence; i < sequence + 3; i++) {
+            m3u8.append("#EXTINF:119.988,\n").append(file, 0, file.length() - 5).append('-').append(i).append(".mp3\n");
+        }
+        return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(m3u8.toString());
     }
 
     // ---- GraphQL: the announcements of an event

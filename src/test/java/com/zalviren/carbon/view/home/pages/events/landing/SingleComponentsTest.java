@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
@@ -89,9 +93,23 @@ public class SingleComponentsTest {
 
     @Test
     public void mainStageLiveOpensTheLiveStreamInThePlayer() throws Exception {
-        openEvent(home, "Carbon Summit 2027");
-        tapEntry("Main stage live", 7);
-        assertEquals(AmazonPlayerActivity.class.getName(), started().getComponent().getClassName());
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            openEvent(home, "Carbon Summit 2027");
+            tapEntry("Main stage live", 7);
+            Intent intent = started();
+            assertEquals(AmazonPlayerActivity.class.getName(), intent.getComponent().getClassName());
+            // the HLS stream plays, with its title and the count of its watchers (this viewer)
+            AmazonPlayerActivity player = Robolectric.buildActivity(AmazonPlayerActivity.class, intent).setup().get();
+            TextView viewers = player.findViewById(R.id.text_viewer_count);
+            waitUntil(() -> "Main stage".contentEquals(((TextView) player.findViewById(R.id.text_title)).getText())
+                    && viewers.getVisibility() == View.VISIBLE && "1".contentEquals(viewers.getText()));
+            assertEquals(List.of(), uncaught);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test
