@@ -20,7 +20,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.dagger.app.AppComponent;
-import com.zalviren.carbon.model.entity.Attendee;
 import com.zalviren.carbon.model.entity.GroupChatMessage;
 import com.zalviren.carbon.provider.helper.SessionHelper;
 import com.zalviren.carbon.provider.manager.firestore.FirestoreInteractor;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 
@@ -70,9 +68,6 @@ public class AmazonPlayerTest {
         waitUntil(() -> findText(eventsPage, "Agenda") != null && SessionHelper.getSession(30012L) != null);
         findText(eventsPage, "Agenda").performClick();
         waitUntil(() -> findText(eventsPage, "Meetup live stage") != null);
-        AtomicReference<Attendee> me = new AtomicReference<>();
-        HomeActivity.getHomeControllerComponent().eventInteractor().getMyAttendee(300L).subscribe(me::set, e -> { });
-        waitUntil(() -> me.get() != null);
         rowOf(findText(eventsPage, "Meetup live stage")).findViewById(R.id.text_join_live_stream).performClick();
         waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         AmazonPlayerActivity player = Robolectric.buildActivity(AmazonPlayerActivity.class, shadowOf(home).getNextStartedActivity())

@@ -702,7 +702,8 @@ class GroupChatPresenterImpl(
         this.videoRoomName = videoRoomName
 
         // Resolves the chat id and, in the same step, finds the current profile's attendee for
-        // this event. If none is found, attendeeId stays null and sendMessage refuses.
+        // this event, fetching (and storing) it where none is stored yet. If none is had,
+        // attendeeId stays null and sendMessage refuses.
         addDisposable(
             firestoreInteractor.getGroupChatId(
                 eventId, sessionId, liveStreamId,
@@ -723,7 +724,10 @@ class GroupChatPresenterImpl(
                         this.attendeeId = attendee?.id
                     }
 
-                    Single.just(groupChatId)
+                    // stored by the event load only where the event has an Attendees component
+                    if (attendeeId != null) Single.just(groupChatId)
+                    else eventInteractor.getMyAttendee(eventId).map { attendee -> attendeeId = attendee.id; groupChatId }
+                        .onErrorReturnItem(groupChatId).observeOn(AndroidSchedulers.mainThread())
                 }
                 .subscribeWith(object : WorkerDisposableSingleObserver<String>(view, true) {
                     override fun onSuccess(chatId: String) {
