@@ -54,8 +54,27 @@ public final class BackendServer {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
+        writeGroupChats();
         // kept, as answers read it while shutdown holds the server's lock
         baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    /**
+     * As the server does, a group chat in Firestore (the app's stand-in) for each session, item and live
+     * stream with its chat on: {@code <type>-<id>}, related by {@code relations.<type>_id}.
+     */
+    private void writeGroupChats() {
+        for (Map<String, Object> r : data.resources) {
+            String path = String.valueOf(r.get("path"));
+            if (!path.startsWith("v1/events/") || !Boolean.TRUE.equals(BackendData.attributes(r).get("is_chat_enabled"))) continue;
+            String type = String.valueOf(r.get("type")).replaceAll("s$", "");
+            Map<String, Object> groupChat = new LinkedHashMap<>();
+            groupChat.put("chatId", type + "-" + r.get("id"));
+            groupChat.put("relations", new LinkedHashMap<>(Map.of(type + "_id", Long.parseLong(String.valueOf(r.get("id"))))));
+            com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("carbon").document("event_based")
+                    .collection("events").document(path.split("/")[2]).collection("group_chats").document(type + "-" + r.get("id"))
+                    .set(groupChat, com.google.firebase.firestore.SetOptions.merge());
+        }
     }
 
     /** The base URL the Retrofit services resolve their v1/... paths against. */

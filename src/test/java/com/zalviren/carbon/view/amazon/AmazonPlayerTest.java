@@ -34,9 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import backend.BackendServer;
 
 /**
@@ -74,12 +71,7 @@ public class AmazonPlayerTest {
                 .setup().get();
         waitUntil(() -> "Meetup live stage".contentEquals(((TextView) player.findViewById(R.id.text_title)).getText()));
 
-        // the session's group chat, as the server keeps it
         FirestoreInteractor store = app.firestoreInteractor();
-        Map<String, Object> groupChat = new HashMap<>();
-        groupChat.put("chatId", "session-30012");
-        groupChat.put("relations", new HashMap<>(Map.of("session_id", 30012L)));
-        store.setDocumentWithMergeSync(groupChat, store.getGroupChatsCollectionRef(300L).document("session-30012"));
         player.findViewById(R.id.image_chat).performClick();
         Intent intent = shadowOf(player).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), intent.getComponent().getClassName());

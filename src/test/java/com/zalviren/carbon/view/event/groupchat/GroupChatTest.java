@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.dagger.app.AppComponent;
-import com.zalviren.carbon.model.entity.Attendee;
 import com.zalviren.carbon.model.entity.GroupChatMessage;
 import com.zalviren.carbon.model.groupchat.GroupChatMessageStateHolder;
 import com.zalviren.carbon.model.groupchat.GroupChatMessageStateListener;
@@ -35,10 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
 
@@ -78,16 +74,7 @@ public class GroupChatTest {
         waitUntil(() -> findText(components, "Exhibitors") != null);
         findText(components, "Exhibitors").performClick();
         waitUntil(() -> findText(eventsPage, "Lumen Labs") != null);
-        AtomicReference<Attendee> me = new AtomicReference<>();
-        HomeActivity.getHomeControllerComponent().eventInteractor().getMyAttendee(100L).subscribe(me::set, e -> { });
-        waitUntil(() -> me.get() != null);
-
-        // the item's group chat, as the server keeps it
         FirestoreInteractor store = app.firestoreInteractor();
-        Map<String, Object> groupChat = new HashMap<>();
-        groupChat.put("chatId", CHAT_ID);
-        groupChat.put("relations", new HashMap<>(Map.of("item_id", 10022L)));
-        store.setDocumentWithMergeSync(groupChat, store.getGroupChatsCollectionRef(100L).document(CHAT_ID));
 
         // Lumen Labs' detail opens its chat
         rowOf(findText(eventsPage, "Lumen Labs")).performClick();
