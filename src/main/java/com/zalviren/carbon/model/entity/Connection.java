@@ -3,6 +3,7 @@ package com.zalviren.carbon.model.entity;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.moshi.Json;
 import com.zalviren.carbon.model.entity.jsonapi.ConnectionJsonApi;
+import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +51,12 @@ public class Connection implements RealmModel, AttendeeItem {
     @SerializedName("has_note")
     private boolean hasNote;
 
+    /**
+     * The events I share with this user, which are my events too: deleting a connection keeps them.
+     */
     @Json(name = "events_together")
     @SerializedName("events_together")
+    @RealmInteractorImpl.SkipDelete
     private RealmList<Event> eventsTogether;
 
     private RealmList<Exchange> exchanges;

@@ -15,7 +15,10 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarerex.frame.provider.adapter.BaseRecyclerAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.zalviren.carbon.R;
@@ -23,6 +26,7 @@ import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.model.entity.Event;
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl;
 import com.zalviren.carbon.provider.service.remote.fcm.FCMBroadcastReceiver;
+import com.zalviren.carbon.view.home.pages.connections.main.ConnectionsFragment;
 import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
 import org.junit.After;
@@ -79,10 +83,7 @@ public class HomeActivityTest {
     @Test
     public void anAttendeeTheOrganiserBansLosesTheEventAndGoesBackToTheSplash() throws Exception {
         signIn("uid-dave");
-        // from the launcher: the splash (which takes the realtime updates in) opens home
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        HomeActivity home = homeFromTheSplash();
         openEvent(home, "Carbon Summit 2027");
         waitUntil(() -> findText(home.findViewById(R.id.frame_home_events), "Visit Helix") != null);
 
@@ -95,6 +96,26 @@ public class HomeActivityTest {
         try (Realm realm = Realm.getDefaultInstance()) {
             assertNull(RealmInteractorImpl.getAndCopyFromRealmById(realm, Event.class, 100L));
         }
+    }
+
+    @Test
+    public void aUserWhoseConnectionSharesTheEventStillOpensItAfterTheConnectionsReload() throws Exception {
+        signIn("uid-carol");
+        HomeActivity home = homeFromTheSplash();
+        home.findViewById(R.id.navigation_connections).performClick();
+        RecyclerView connections = home.findViewById(R.id.frame_home_connections).findViewById(R.id.recycler_view);
+        waitUntil(() -> itemCount(connections) == 1);
+        // pulled to refresh, the tab stores carol's connection with alice, who shares the Summit, again
+        // (as home's start does, there beside more loads of my events)
+        Object before = ((BaseRecyclerAdapter<?, ?>) connections.getAdapter()).getItemList().get(0);
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ConnectionsFragment) ((ConnectionsFragment) page).onRefresh();
+        }
+        waitUntil(() -> itemCount(connections) == 1 && ((BaseRecyclerAdapter<?, ?>) connections.getAdapter()).getItemList().get(0) != before);
+
+        home.findViewById(R.id.navigation_events).performClick();
+        openEvent(home, "Carbon Summit 2027");
+        waitUntil(() -> itemCount(home.findViewById(R.id.recycler_event_landing_components)) == 10);
     }
 
     @Test
@@ -135,6 +156,17 @@ public class HomeActivityTest {
 
         assertNotNull(next);
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** From the launcher: the splash (which takes the realtime updates in) opens home. */
+    private static HomeActivity homeFromTheSplash() throws InterruptedException {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    private static int itemCount(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
     private static Intent waitForStart(HomeActivity home) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
