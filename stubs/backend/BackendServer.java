@@ -370,10 +370,12 @@ public final class BackendServer {
 
     // ---- events
 
+    /** The events I attend, less those I am banned from. */
     private List<Map<String, Object>> attendedEvents(Map<String, Object> me) {
         List<Map<String, Object>> events = new ArrayList<>();
         for (Map<String, Object> event : data.under("v1/events")) {
-            if (data.attendeeOf(me, String.valueOf(event.get("id"))) != null) events.add(event);
+            Map<String, Object> attendee = data.attendeeOf(me, String.valueOf(event.get("id")));
+            if (attendee != null && !"banned".equals(BackendData.attributes(attendee).get("status"))) events.add(event);
         }
         return events;
     }

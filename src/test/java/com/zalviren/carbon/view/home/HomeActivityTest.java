@@ -82,12 +82,12 @@ public class HomeActivityTest {
 
     @Test
     public void anAttendeeTheOrganiserBansLosesTheEventAndGoesBackToTheSplash() throws Exception {
-        signIn("uid-dave");
-        HomeActivity home = homeFromTheSplash();
+        signIn("uid-frank");
+        HomeActivity home = homeFromTheSplash(null);
         openEvent(home, "Carbon Summit 2027");
         waitUntil(() -> findText(home.findViewById(R.id.frame_home_events), "Visit Helix") != null);
 
-        backend.banAttendee("7004");
+        backend.banAttendee("7006");
         Intent next = waitForStart(home);
 
         assertNotNull(next);
@@ -96,12 +96,16 @@ public class HomeActivityTest {
         try (Realm realm = Realm.getDefaultInstance()) {
             assertNull(RealmInteractorImpl.getAndCopyFromRealmById(realm, Event.class, 100L));
         }
+        // the splash loads my events again and opens home, which no longer lists the Summit
+        HomeActivity again = homeFromTheSplash(next);
+        waitUntil(() -> findText(again.findViewById(R.id.recycler_featured_event_list), "Featured Expo") != null);
+        assertNull(findText(again.findViewById(R.id.recycler_event_list), "Carbon Summit 2027"));
     }
 
     @Test
     public void aUserWhoseConnectionSharesTheEventStillOpensItAfterTheConnectionsReload() throws Exception {
         signIn("uid-carol");
-        HomeActivity home = homeFromTheSplash();
+        HomeActivity home = homeFromTheSplash(null);
         home.findViewById(R.id.navigation_connections).performClick();
         RecyclerView connections = home.findViewById(R.id.frame_home_connections).findViewById(R.id.recycler_view);
         waitUntil(() -> itemCount(connections) == 1);
@@ -158,9 +162,9 @@ public class HomeActivityTest {
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** From the launcher: the splash (which takes the realtime updates in) opens home. */
-    private static HomeActivity homeFromTheSplash() throws InterruptedException {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    /** The splash, from the launcher (null) or the intent that starts it, takes the realtime updates in and opens home. */
+    private static HomeActivity homeFromTheSplash(Intent start) throws InterruptedException {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, start).setup().get();
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
