@@ -1,5 +1,6 @@
 package com.zalviren.carbon.model.entity
 
+import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl
 import io.realm.RealmList
 import io.realm.RealmModel
 import io.realm.annotations.Index
@@ -24,6 +25,11 @@ open class AttendeeHolder : RealmModel {
     @Index
     var relationId: Long = 0
 
+    /**
+     * The attendees, stored once for the event (my own among them, which the list puts on top):
+     * deleting a holder keeps them.
+     */
+    @RealmInteractorImpl.SkipDelete
     var attendeeList: RealmList<Attendee> = RealmList()
 
     /**

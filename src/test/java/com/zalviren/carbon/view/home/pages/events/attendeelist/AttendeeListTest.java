@@ -157,9 +157,10 @@ public class AttendeeListTest {
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Company") != null);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Company").performClick();
 
-        // by company: Helix, Lumen, Nimbus, Orbit, Quanta on the first page
-        waitUntil(() -> names().size() == 5 && "Dave Diaz".equals(names().get(0)));
-        assertEquals("Henry Hughes", names().get(4));
+        // by company: me on top, then Helix, Lumen, Nimbus, Orbit, Quanta on the first page
+        waitUntil(() -> names().size() == 6 && "Dave Diaz".equals(names().get(1)));
+        assertEquals("Alice Archer", names().get(0));
+        assertEquals("Henry Hughes", names().get(5));
     }
 
     @Test
@@ -177,7 +178,22 @@ public class AttendeeListTest {
         waitUntil(() -> names().size() == 5 && "Henry Hughes".equals(names().get(1)));
         assertEquals("Alice Archer", names().get(0));
         sortBy("Company");
-        waitUntil(() -> names().size() == 5 && "Dave Diaz".equals(names().get(0)));
+        waitUntil(() -> names().size() == 6 && "Dave Diaz".equals(names().get(1)));
+    }
+
+    @Test
+    public void myOwnRowStaysOnTopAfterEachSort() throws Exception {
+        // frank's row is on the first page only in the list's first order
+        signIn("uid-frank");
+        openAttendees();
+        assertEquals("Frank Fischer", names().get(0));
+
+        sortBy("Title");
+        waitUntil(() -> names().contains("Henry Hughes"));
+        assertEquals("Frank Fischer", names().get(0));
+        sortBy("First name");
+        waitUntil(() -> names().contains("Erin Evans") && !names().contains("Henry Hughes"));
+        assertEquals("Frank Fischer", names().get(0));
     }
 
     private void sortBy(String order) throws Exception {
