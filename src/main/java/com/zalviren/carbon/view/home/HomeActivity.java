@@ -153,7 +153,6 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
             replaceFragment(R.id.frame_home_chat, new ConversationListToolbarFragment.Builder().build());
             replaceFragment(R.id.frame_home_shake, new ShakeFragment.Builder().build());
         }
-        onLoadState();
         Bundle extras = getIntent().getExtras();
         presenterHome.handleExtras(extras != null ? extras : new Bundle());
         presenterHome.startUptimeCounter();

@@ -7,6 +7,7 @@ import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -109,6 +110,7 @@ public class HomeActivityTest {
         waitUntil(() -> home.findViewById(R.id.frame_request_list) != null);
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.frame_home_connections).getVisibility());
+        assertTrue(home.findViewById(R.id.bottom_navigation_home).isShown());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,6 +84,7 @@ public class PushRoutesTest {
 
         waitUntil(() -> shown(home, EventLandingFragment.class) != null);
         waitUntil(() -> shown(home, AgendaListFragment.class) != null);
+        assertTrue(home.findViewById(R.id.bottom_navigation_home).isShown());
     }
 
     @Test
@@ -96,6 +98,8 @@ public class PushRoutesTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         waitUntil(() -> shown(home, AgendaDetailToolbarFragment.class) != null);
         assertEquals("Opening keynote", text(shown(home, AgendaDetailToolbarFragment.class), R.id.text_name));
+        // home's content and tabs show under the session, as after a launch with nothing to route
+        assertTrue(home.findViewById(R.id.bottom_navigation_home).isShown());
     }
 
     private static void push(HomeActivity home, Intent extras) {
