@@ -89,6 +89,12 @@ public class LandingTest {
             shown.add(shownBanner(banners));
         }
         assertEquals(Arrays.asList("Visit Helix", "Our website", "Visit Helix", "Our website", "Visit Helix"), shown);
+
+        // it rests on the wrap page now: a tap there opens the banner's item link too
+        LinearLayoutManager pages = (LinearLayoutManager) banners.getLayoutManager();
+        pages.findViewByPosition(pages.findFirstCompletelyVisibleItemPosition()).performClick();
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("https://example.com/helix", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     /**

@@ -34,14 +34,14 @@ public class BannerAdapter extends BaseRecyclerAdapter<Banner, BannerAdapter.Ban
 
     @Override
     protected BannerViewHolder initViewHolder(ViewGroup viewGroup, int viewType) {
-        BannerViewHolder holder = new BannerViewHolder(inflateHolderView(viewGroup, R.layout.item_banner));
-        holder.itemView.setOnClickListener(v -> itemClickListener.onItemClicked(getItemAtPosition(holder.getBindingAdapterPosition())));
-        return holder;
+        return new BannerViewHolder(inflateHolderView(viewGroup, R.layout.item_banner));
     }
 
+    /** The tap is set here, over the base adapter's, which drops the pages past the banners. */
     @Override
     public void onBindViewHolder(@NonNull BannerViewHolder holder, int position) {
         ((TextView) holder.itemView).setText(getItemAtPosition(position).getName());
+        holder.itemView.setOnClickListener(v -> itemClickListener.onItemClicked(getItemAtPosition(holder.getBindingAdapterPosition())));
     }
 
     static class BannerViewHolder extends BaseRecyclerViewHolder {
