@@ -85,5 +85,11 @@ public class MapsTest {
         home.onBackPressed();
         waitUntil(() -> home.findViewById(R.id.linear_list) == null);
         assertNotNull(home.findViewById(R.id.webView_map));
+
+        // back leaves the map for the list, and one more back the list for the landing
+        home.onBackPressed();
+        waitUntil(() -> home.findViewById(R.id.webView_map) == null && findText(eventsPage, "Ground floor") != null);
+        home.onBackPressed();
+        waitUntil(() -> home.findViewById(R.id.frame_map_list) == null);
     }
 }

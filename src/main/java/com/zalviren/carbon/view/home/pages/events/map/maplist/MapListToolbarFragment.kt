@@ -84,6 +84,14 @@ class MapListToolbarFragment : BaseToolbarFragment<MapListToolbarFragmentView?, 
         activityBackPress()
     }
 
+    /**
+     * The map list is its content (an insider), not a screen over it: back leaves the map list
+     * instead of popping it.
+     */
+    override fun initBackStackCountLimitOnBackPress(): Int {
+        return childFragmentManager.backStackEntryCount
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
