@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.dagger.app.AppComponent;
 import com.zalviren.carbon.model.entity.User;
 import com.zalviren.carbon.view.home.HomeActivity;
+import com.zalviren.carbon.view.splash.SplashScreenActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -119,6 +122,15 @@ public final class TestSession {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /**
+     * Starts the launcher's splash (with a tap's extras, or none) and home from the intent it starts.
+     */
+    public static HomeActivity homeFromTheSplash(Intent start) throws InterruptedException {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, start).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zalviren.carbon.view.home;
 
 import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.homeFromTheSplash;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
@@ -165,12 +166,6 @@ public class HomeActivityTest {
     }
 
     /** The splash, from the launcher (null) or the intent that starts it, takes the realtime updates in and opens home. */
-    private static HomeActivity homeFromTheSplash(Intent start) throws InterruptedException {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, start).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-    }
-
     private static int itemCount(RecyclerView list) {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }

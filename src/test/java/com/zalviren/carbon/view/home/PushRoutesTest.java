@@ -1,12 +1,12 @@
 package com.zalviren.carbon.view.home;
 
 import static com.zalviren.carbon.TestSession.findText;
+import static com.zalviren.carbon.TestSession.homeFromTheSplash;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -90,15 +90,21 @@ public class PushRoutesTest {
     @Test
     public void aReminderTappedFromAClosedAppOpensItsSession() throws Exception {
         first.pause().stop().destroy();
-        Intent tap = new Intent(CarbonApp.getInstance(), SplashScreenActivity.class)
-                .putExtra("reminder_session_id", 10011L).putExtra("reminder_session_name", "Opening keynote");
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, tap).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        HomeActivity home = homeFromTheSplash(new Intent(CarbonApp.getInstance(), SplashScreenActivity.class)
+                .putExtra("reminder_session_id", 10011L).putExtra("reminder_session_name", "Opening keynote"));
         waitUntil(() -> shown(home, AgendaDetailToolbarFragment.class) != null);
         assertEquals("Opening keynote", text(shown(home, AgendaDetailToolbarFragment.class), R.id.text_name));
         // home's content and tabs show under the session, as after a launch with nothing to route
+        assertTrue(home.findViewById(R.id.bottom_navigation_home).isShown());
+    }
+
+    @Test
+    public void aWallPushTappedFromAClosedAppOpensThePost() throws Exception {
+        first.pause().stop().destroy();
+        HomeActivity home = homeFromTheSplash(new Intent(CarbonApp.getInstance(), SplashScreenActivity.class)
+                .putExtra("type", "5").putExtra("component_id", "1004").putExtra("root_id", "8002"));
+        waitUntil(() -> shown(home, WallPostDetailToolbarFragment.class) != null
+                && findText(shown(home, WallPostDetailToolbarFragment.class).getView(), "Who is joining the dinner tonight?") != null);
         assertTrue(home.findViewById(R.id.bottom_navigation_home).isShown());
     }
 
