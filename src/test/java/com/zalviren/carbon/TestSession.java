@@ -46,6 +46,7 @@ public final class TestSession {
         User user = app.userInteractor().login(firebaseUid, "password").blockingGet();
         user.setToken(auth.getCurrentUser().getIdToken(false).getResult().getToken());
         assertNotNull(app.sessionManager().setUserAsyncV2(user).blockingGet().getToken());
+        app.sessionManager().loadSession().blockingAwait();
         return app;
     }
 
