@@ -68,11 +68,12 @@ public final class BackendServer {
             String path = String.valueOf(r.get("path"));
             if (!path.startsWith("v1/events/") || !Boolean.TRUE.equals(BackendData.attributes(r).get("is_chat_enabled"))) continue;
             String type = String.valueOf(r.get("type")).replaceAll("s$", "");
+            String chatId = type + "-" + r.get("id");
             Map<String, Object> groupChat = new LinkedHashMap<>();
-            groupChat.put("chatId", type + "-" + r.get("id"));
+            groupChat.put("chatId", chatId);
             groupChat.put("relations", new LinkedHashMap<>(Map.of(type + "_id", Long.parseLong(String.valueOf(r.get("id"))))));
             com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("carbon").document("event_based")
-                    .collection("events").document(path.split("/")[2]).collection("group_chats").document(type + "-" + r.get("id"))
+                    .collection("events").document(path.split("/")[2]).collection("group_chats").document(chatId)
                     .set(groupChat, com.google.firebase.firestore.SetOptions.merge());
         }
     }

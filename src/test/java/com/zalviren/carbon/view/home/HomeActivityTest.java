@@ -165,7 +165,6 @@ public class HomeActivityTest {
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The splash, from the launcher (null) or the intent that starts it, takes the realtime updates in and opens home. */
     private static int itemCount(RecyclerView list) {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
