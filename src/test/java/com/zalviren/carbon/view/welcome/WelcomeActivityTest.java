@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -55,6 +56,11 @@ public class WelcomeActivityTest {
     public void setUp() throws Exception {
         backend = BackendServer.startForApp();
         FirebaseAuth.getInstance().addPasswordAccount("uid-alice", "alice@example.com", "alice-secret");
+        // Snackbars queue behind the one shown last, which an earlier test's activity (never destroyed) may
+        // still hold in the library's static manager: a fresh manager, as a new app process has.
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     @After
