@@ -7,6 +7,7 @@ import android.Manifest;
 import com.drarerex.frame.provider.event.EventBusManager;
 import com.drarerex.frame.view.base.BasePresenterImpl;
 import com.google.common.eventbus.EventBus;
+import com.google.firebase.auth.FirebaseAuth;
 import com.segment.analytics.Analytics;
 
 import java.lang.reflect.Field;
@@ -17,8 +18,8 @@ import java.util.List;
  * the manifest's normal permissions at install and makes one application per process; Robolectric
  * grants none and makes one per test in the same process. So the permissions are granted here, the
  * previous test's Segment client is let go, before CarbonApp.onCreate sets up Segment again, and the
- * event bus starts without the previous tests' subscribers (the presenters of the activities they
- * left open), as a new process would.
+ * event bus and Firebase Auth start without the previous tests' subscribers and auth listeners (the
+ * presenters of the activities they left open), as a new process would.
  */
 public class TestCarbonApp extends CarbonApp {
 
@@ -48,6 +49,9 @@ public class TestCarbonApp extends CarbonApp {
             Field bus = EventBusManager.class.getDeclaredField("eventBus");
             bus.setAccessible(true);
             bus.set(BasePresenterImpl.eventBusManager, new EventBus());
+            Field authListeners = FirebaseAuth.class.getDeclaredField("listeners");
+            authListeners.setAccessible(true);
+            ((List<?>) authListeners.get(FirebaseAuth.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -117,6 +118,11 @@ public class MeFragmentTest {
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(CarbonApp.getInstance().getAppComponent().sessionManager().getUser());
+        // a deliberate sign-out is no lost session: home shows no session-expired dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull(findText(dialog.getWindow().getDecorView(), home.getString(R.string.session_not_valid_message)));
+        }
     }
 
     @Test

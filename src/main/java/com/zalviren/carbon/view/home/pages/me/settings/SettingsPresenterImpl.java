@@ -1,5 +1,6 @@
 package com.zalviren.carbon.view.home.pages.me.settings;
 
+import com.zalviren.carbon.model.event.UpdateFirebaseAuthStateListenerEvent;
 import com.zalviren.carbon.provider.manager.firebase.FirebaseAuthInteractor;
 import com.zalviren.carbon.provider.manager.review.CarbonReviewManager;
 import com.zalviren.carbon.provider.manager.session.SessionManager;
@@ -12,8 +13,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Completable;
 
 /**
- * Log out and delete account: the backend is told first, then the session is cleared (Firebase
- * sign-out, local store, telemetry user) and the app goes back to the splash.
+ * Log out and delete account: the backend is told first, then home's auth listener is removed and
+ * the session is cleared (Firebase sign-out, local store, telemetry user) and the app goes back to
+ * the splash.
  */
 public class SettingsPresenterImpl extends BaseToolbarFragmentPresenterImpl<SettingsView> implements SettingsPresenter {
 
@@ -45,6 +47,8 @@ public class SettingsPresenterImpl extends BaseToolbarFragmentPresenterImpl<Sett
 
     private void endSession(Completable backendTask) {
         addDisposable(backendTask
+                // home stops taking the sign-out below for a lost session
+                .andThen(Completable.fromAction(() -> getEventBusManager().post(new UpdateFirebaseAuthStateListenerEvent(false))))
                 .andThen(SessionManager.clearSessionTask(firebaseAuthInteractor, getEventBusManager(),
                         carbonReviewManager, sessionManager, telemetry))
                 .observeOn(AndroidSchedulers.mainThread())
