@@ -124,7 +124,7 @@ public class Realm implements Closeable {
         store.commit();
     }
 
-    void cancelTransaction() {
+    public void cancelTransaction() {
         checkIfValid();
         store.cancel();
     }

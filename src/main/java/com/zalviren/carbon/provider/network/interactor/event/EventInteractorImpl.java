@@ -631,14 +631,23 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     /**
-     * Deletes the event's stored components (not their members) in one transaction.
+     * Deletes the event's stored components (not their members) in a transaction left open for the
+     * save that follows on this thread (saveObjectsAsync), which commits both at once: no reader
+     * finds the event's components gone. If nothing commits it, the delete is cancelled.
      */
     private Completable removeEventComponentsAsync(long eventId) {
-        return RealmInteractorImpl.continueWithRealmTransaction(new OnAsyncSetter<Realm>() {
-            @Override
-            public void onObjectResult(Realm realm) {
-                for (Component component : new ArrayList<>(getComponentsQuery(realm, eventId).findAll())) {
-                    RealmInteractorImpl.deleteFromRealmById(realm, Component.class, component.getId());
+        return Completable.create(emitter -> {
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.beginTransaction();
+                try {
+                    for (Component component : new ArrayList<>(getComponentsQuery(realm, eventId).findAll())) {
+                        RealmInteractorImpl.deleteFromRealmById(realm, Component.class, component.getId());
+                    }
+                    emitter.onComplete();
+                } finally {
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
                 }
             }
         });
@@ -692,8 +701,20 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.just(component);
     }
 
+    /**
+     * Saves the fetched components and commits, in the delete's transaction when one is open on
+     * this thread.
+     */
     private static Completable saveObjectsAsync(List<Component> components) {
-        return RealmInteractorImpl.copyToRealmOrUpdateAsync(components).ignoreElement();
+        return Completable.fromAction(() -> {
+            try (Realm realm = Realm.getDefaultInstance()) {
+                if (!realm.isInTransaction()) {
+                    realm.beginTransaction();
+                }
+                RealmInteractorImpl.copyToRealmOrUpdateSync(realm, components);
+                realm.commitTransaction();
+            }
+        });
     }
 
     @Override
