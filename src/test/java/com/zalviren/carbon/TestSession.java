@@ -143,4 +143,18 @@ public final class TestSession {
         rowOf(findText(eventsPage, eventName)).performClick();
         return eventsPage;
     }
+
+    /**
+     * Taps the named component of the open event's landing, at that position of its list. The list is
+     * scrolled inside the wait: the banner carousel and the What's Up card come in above it as the event
+     * loads, and can push the row scrolled to out of sight.
+     */
+    public static void tapComponent(HomeActivity home, String name, int position) throws InterruptedException {
+        waitUntil(() -> {
+            RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
+            if (components != null) components.scrollToPosition(position);
+            return components != null && findText(components, name) != null;
+        });
+        findText(home.findViewById(R.id.recycler_event_landing_components), name).performClick();
+    }
 }

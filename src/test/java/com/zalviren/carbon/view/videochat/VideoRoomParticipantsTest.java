@@ -4,6 +4,7 @@ import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.tapComponent;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -129,11 +130,7 @@ public class VideoRoomParticipantsTest {
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         // the banner carousel shows once the whole event is stored
         waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
-        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-        waitUntil(() -> findText(components, "Agenda") != null);
-        components.scrollToPosition(position);
-        waitUntil(() -> findText(components, name) != null);
-        findText(components, name).performClick();
+        tapComponent(home, name, position);
         return eventsPage;
     }
 

@@ -4,6 +4,7 @@ import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.tapComponent;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -67,12 +68,7 @@ public class GroupChatTest {
     public void anItemsGroupChatCarriesMessagesBothWaysEncryptedAtRest() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
-        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
-        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-        waitUntil(() -> findText(components, "Agenda") != null);
-        components.scrollToPosition(1);
-        waitUntil(() -> findText(components, "Exhibitors") != null);
-        findText(components, "Exhibitors").performClick();
+        tapComponent(home, "Exhibitors", 1);
         waitUntil(() -> findText(eventsPage, "Lumen Labs") != null);
         FirestoreInteractor store = app.firestoreInteractor();
 

@@ -4,6 +4,7 @@ import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.openFilter;
 import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.tapComponent;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -213,12 +214,7 @@ public class AttendeeListTest {
         // the banner carousel appears once the whole event is stored
         if (whenEventStored) waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
         // "Attendees" is the third of the event's components
-        waitUntil(() -> {
-            RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-            if (components != null) components.scrollToPosition(2);
-            return findText(eventsPage, "Attendees") != null;
-        });
-        findText(eventsPage, "Attendees").performClick();
+        tapComponent(home, "Attendees", 2);
         waitUntil(() -> home.findViewById(R.id.swipe_refresh_attendee_list) != null);
         list = home.findViewById(R.id.swipe_refresh_attendee_list).findViewById(R.id.recycler_view);
         waitUntil(() -> names().size() > 0);

@@ -5,6 +5,7 @@ import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.tapComponent;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.view.home.HomeActivity;
@@ -67,7 +67,7 @@ public class CustomComponentListTest {
     public void theListShowsTheItemsAndATapOpensTheItemDetail() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
-        openExhibitors(home);
+        tapComponent(home, "Exhibitors", 1);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null && findText(eventsPage, "Lumen Labs") != null);
 
         rowOf(findText(eventsPage, "Lumen Labs")).performClick();
@@ -81,7 +81,7 @@ public class CustomComponentListTest {
     public void backFromTheListReturnsToTheLanding() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
-        openExhibitors(home);
+        tapComponent(home, "Exhibitors", 1);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
         int landing = home.getSupportFragmentManager().getBackStackEntryCount() - 1;
 
@@ -95,7 +95,7 @@ public class CustomComponentListTest {
     public void aLinkItemOpensItsWebsite() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
-        openExhibitors(home);
+        tapComponent(home, "Exhibitors", 1);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
 
         rowOf(findText(eventsPage, "Helix Robotics")).performClick();
@@ -115,7 +115,7 @@ public class CustomComponentListTest {
     public void searchingKeepsOnlyTheItemsWhoseNameOrInfoHasTheText() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
-        openExhibitors(home);
+        tapComponent(home, "Exhibitors", 1);
         waitUntil(() -> findText(eventsPage, "Helix Robotics") != null);
 
         SearchView searchView = home.findViewById(R.id.searchView);
@@ -130,7 +130,7 @@ public class CustomComponentListTest {
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         // alice's bookmark on Orbit Cloud comes with the whole event
         waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
-        openExhibitors(home);
+        tapComponent(home, "Exhibitors", 1);
         waitUntil(() -> findText(eventsPage, "Lumen Labs") != null && home.findViewById(R.id.imageFilter).isShown());
 
         PopupWindow lanes = openFilter(home, null);
@@ -226,7 +226,7 @@ public class CustomComponentListTest {
     private static Toolbar openLumenLabs(HomeActivity home) throws Exception {
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
-        openExhibitors(home);
+        tapComponent(home, "Exhibitors", 1);
         waitUntil(() -> findText(eventsPage, "Lumen Labs") != null);
         rowOf(findText(eventsPage, "Lumen Labs")).performClick();
         waitUntil(() -> home.findViewById(R.id.frame_custom_detail_outer) != null);
@@ -244,14 +244,5 @@ public class CustomComponentListTest {
             }
         }
         return null;
-    }
-
-    private static void openExhibitors(HomeActivity home) throws Exception {
-        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
-        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-        waitUntil(() -> findText(components, "Agenda") != null);
-        components.scrollToPosition(1);
-        waitUntil(() -> findText(components, "Exhibitors") != null);
-        findText(components, "Exhibitors").performClick();
     }
 }

@@ -4,6 +4,7 @@ import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.tapComponent;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,11 +112,8 @@ public class LandingTest {
         // the banner carousel appears once the whole event is stored
         waitUntil(() -> findText(eventsPage, "Agenda") != null);
         waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
-        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
         // "Announcements" is the sixth of the event's components
-        components.scrollToPosition(5);
-        waitUntil(() -> findText(components, "Announcements") != null);
-        findText(components, "Announcements").performClick();
+        tapComponent(home, "Announcements", 5);
         waitUntil(() -> home.findViewById(R.id.recycler_announcements) != null);
         RecyclerView announcements = home.findViewById(R.id.recycler_announcements);
         waitUntil(() -> findText(announcements, "Doors open at 8:30") != null

@@ -4,6 +4,7 @@ import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.tapComponent;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.provider.network.interactor.event.EventInteractor;
@@ -60,7 +59,7 @@ public class SingleComponentsTest {
     @Test
     public void myBadgeShowsMyQrImageAndSharesItsCode() throws Exception {
         openEvent(home, "Past Meetup 2025");
-        tapEntry("My badge", 1);
+        tapComponent(home, "My badge", 1);
         waitUntil(() -> home.findViewById(R.id.image_qr) != null
                 && ((ImageView) home.findViewById(R.id.image_qr)).getDrawable() != null);
 
@@ -73,7 +72,7 @@ public class SingleComponentsTest {
     @Test
     public void theWebsiteOpensTheWebItemsUrl() throws Exception {
         openEvent(home, "Past Meetup 2025");
-        tapEntry("Website", 2);
+        tapComponent(home, "Website", 2);
         Intent opened = started();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/meetup", opened.getDataString());
@@ -82,7 +81,7 @@ public class SingleComponentsTest {
     @Test
     public void followUsListsTheSocialAccountsAndATapOpensTheAccount() throws Exception {
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
-        tapEntry("Follow us", 6);
+        tapComponent(home, "Follow us", 6);
         waitUntil(() -> findText(eventsPage, "carbonsummit") != null);
 
         rowOf(findText(eventsPage, "carbonsummit")).performClick();
@@ -98,7 +97,7 @@ public class SingleComponentsTest {
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         try {
             openEvent(home, "Carbon Summit 2027");
-            tapEntry("Main stage live", 7);
+            tapComponent(home, "Main stage live", 7);
             Intent intent = started();
             assertEquals(AmazonPlayerActivity.class.getName(), intent.getComponent().getClassName());
             // the HLS stream plays, with its title and the count of its watchers (this viewer)
@@ -118,15 +117,6 @@ public class SingleComponentsTest {
         assertEquals(true, await(events.contactPlanner(300L, "alice@example.com").toSingleDefault(true)));
         assertEquals(true, await(events.sendAppReview(true, "Great app").toSingleDefault(true)));
         assertEquals("ref-alice", await(events.getReferIdentifier()));
-    }
-
-    private void tapEntry(String name, int position) throws InterruptedException {
-        waitUntil(() -> home.findViewById(R.id.recycler_event_landing_components) != null);
-        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-        waitUntil(() -> components.getAdapter().getItemCount() > position);
-        components.scrollToPosition(position);
-        waitUntil(() -> findText(components, name) != null);
-        rowOf(findText(components, name)).performClick();
     }
 
     private Intent started() throws InterruptedException {

@@ -4,6 +4,7 @@ import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.rowOf;
 import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.tapComponent;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.view.amazon.AmazonPlayerActivity;
@@ -57,10 +57,7 @@ public class LobbyTest {
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         // the banner carousel appears once the whole event (the lobby's blocks too) is stored
         waitUntil(() -> findText(eventsPage, "Visit Helix") != null);
-        RecyclerView components = eventsPage.findViewById(R.id.recycler_event_landing_components);
-        components.scrollToPosition(components.getAdapter().getItemCount() - 1);
-        waitUntil(() -> findText(components, "Lobby") != null);
-        findText(components, "Lobby").performClick();
+        tapComponent(home, "Lobby", 8);
 
         waitUntil(() -> fragment(home, LobbyFragment.class) != null && fragment(home, LobbyFragment.class).getView() != null);
         View lobby = fragment(home, LobbyFragment.class).requireView();

@@ -3,6 +3,7 @@ package com.zalviren.carbon.view.home.pages.events.map;
 import static com.zalviren.carbon.TestSession.findText;
 import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
+import static com.zalviren.carbon.TestSession.tapComponent;
 import static com.zalviren.carbon.TestSession.waitUntil;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.view.home.HomeActivity;
@@ -54,11 +53,7 @@ public class MapsTest {
         ViewGroup eventsPage = openEvent(home, "Carbon Summit 2027");
         // the banner carousel appears once the whole event (its maps too) is stored
         waitUntil(() -> findText(eventsPage, "Visit Helix") != null, 30000);
-        RecyclerView components = home.findViewById(R.id.recycler_event_landing_components);
-        components.scrollToPosition(4);
-        waitUntil(() -> findText(components, "Venue maps") != null);
-
-        findText(components, "Venue maps").performClick();
+        tapComponent(home, "Venue maps", 4);
         waitUntil(() -> findText(eventsPage, "Ground floor") != null);
         findText(eventsPage, "Ground floor").performClick();
 
