@@ -1,5 +1,6 @@
 package app.check;
 
+import com.google.firebase.appcheck.AppCheckTokenResult;
 import com.google.firebase.appcheck.interop.AppCheckTokenListener;
 import com.google.firebase.firestore.auth.FirebaseAppCheckTokenProvider;
 
@@ -16,6 +17,11 @@ public final class AppCheckTokenForwarder
    */
   public AppCheckTokenForwarder(FirebaseAppCheckTokenProvider tokenProvider) {
     this.tokenProvider = tokenProvider;
+  }
+
+  @Override
+  public void onAppCheckTokenChanged(AppCheckTokenResult tokenResult) {
+    tokenProvider.onTokenChanged(tokenResult);
   }
 
 }

@@ -1,5 +1,6 @@
 package app.tokens;
 
+import com.google.firebase.appcheck.AppCheckTokenResult;
 import com.google.firebase.appcheck.interop.AppCheckTokenListener;
 import com.google.firebase.database.core.TokenProvider;
 
@@ -22,6 +23,11 @@ public final class ExecutorTokenListener implements AppCheckTokenListener {
                                TokenProvider.TokenChangeListener tokenChangeListener) {
     this.executor = executor;
     this.tokenChangeListener = tokenChangeListener;
+  }
+
+  @Override
+  public void onAppCheckTokenChanged(AppCheckTokenResult tokenResult) {
+    executor.execute(() -> tokenChangeListener.onTokenChange(tokenResult.getToken()));
   }
 
 }

@@ -5,5 +5,7 @@ package com.google.firebase.database.core;
 public interface TokenProvider {
 
     interface TokenChangeListener {
+
+        void onTokenChange(String token);
     }
 }
