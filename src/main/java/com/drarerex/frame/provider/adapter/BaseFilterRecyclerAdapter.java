@@ -16,7 +16,7 @@ public abstract class BaseFilterRecyclerAdapter<T, VH extends BaseRecyclerViewHo
         implements Filterable {
 
     protected ArrayList<T> wholeList = new ArrayList<>();
-    private String lastFilterText = "";
+    private volatile String lastFilterText = "";
     private Filter filter;
 
     public BaseFilterRecyclerAdapter() {
@@ -52,7 +52,7 @@ public abstract class BaseFilterRecyclerAdapter<T, VH extends BaseRecyclerViewHo
     }
 
     @Override
-    public void swapItems(ArrayList<T> items) {
+    public synchronized void swapItems(ArrayList<T> items) {
         wholeList = items != null ? new ArrayList<>(items) : new ArrayList<>();
         if (filterOnListUpdate()) {
             showFiltered(filterItems(lastFilterText));
@@ -62,7 +62,7 @@ public abstract class BaseFilterRecyclerAdapter<T, VH extends BaseRecyclerViewHo
     }
 
     @Override
-    public void addItems(int position, List<T> items) {
+    public synchronized void addItems(int position, List<T> items) {
         wholeList.addAll(Math.min(position, wholeList.size()), items);
         if (filterOnListUpdate()) {
             showFiltered(filterItems(lastFilterText));
@@ -72,7 +72,7 @@ public abstract class BaseFilterRecyclerAdapter<T, VH extends BaseRecyclerViewHo
     }
 
     @Override
-    public void insertItem(T item, int position) {
+    public synchronized void insertItem(T item, int position) {
         wholeList.add(Math.min(position, wholeList.size()), item);
         if (filterOnListUpdate()) {
             showFiltered(filterItems(lastFilterText));
