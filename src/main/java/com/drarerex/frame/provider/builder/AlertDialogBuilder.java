@@ -327,7 +327,8 @@ public class AlertDialogBuilder {
             editText.setHint(editTextHint);
             editText.setText(editTextText);
             if (inputType != -1) {
-                editText.setInputType(InputType.TYPE_CLASS_TEXT | inputType);
+                editText.setInputType((inputType & InputType.TYPE_MASK_CLASS) == 0
+                        ? InputType.TYPE_CLASS_TEXT | inputType : inputType);
             }
             FrameLayout container = new FrameLayout(context);
             int padding = Math.round(20 * context.getResources().getDisplayMetrics().density);
