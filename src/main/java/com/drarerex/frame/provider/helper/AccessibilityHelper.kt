@@ -274,7 +274,7 @@ object AccessibilityHelper {
     fun updateFragmentAccessibility(inputFragment: Fragment, removeFocusFromParent: Boolean) {
         if (inputFragment !is BaseFragment<*, *> || inputFragment.isInsider || !isAccessibilityEnabled) return
         inputFragment.view?.run {
-            val rootId = id
+            val rootId = if (id == View.NO_ID) View.generateViewId().also { id = it } else id
             if (removeFocusFromParent) {
                 inputFragment.parentFragment?.run {
                     if (this !is BaseFragment<*, *> || isInsider) return@run
