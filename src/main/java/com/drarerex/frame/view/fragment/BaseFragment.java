@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -53,6 +54,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter> 
 
     private CompositeDisposable subscriptions = new CompositeDisposable();
     private int backStackCount;
+    private Unbinder unbinder;
 
     //region Init hooks
 
@@ -99,7 +101,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter> 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(initLayoutId(), container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return postCreateView(view);
     }
 
@@ -140,6 +142,10 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter> 
             presenter.detachView(false);
         }
         subscriptions.dispose();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroyView();
     }
 

@@ -164,8 +164,8 @@ public class MapDetailToolbarFragment
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         destroyWebView();
+        super.onDestroyView();
     }
     // </editor-fold>
 
