@@ -191,6 +191,7 @@ public abstract class BaseListFragment<T, RV extends RecyclerView, A extends Bas
         if (remove) {
             items.remove(index);
             listadapter.notifyItemRemoved(index);
+            showListState();
         } else {
             items.set(index, item);
             listadapter.notifyItemChanged(index);
