@@ -11,6 +11,7 @@ import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Presenter of a paged list: the first page (getInitialLoadTask) fills the list, each further
@@ -23,6 +24,7 @@ public abstract class BasePaginatedListFragmentPresenterImpl<T, V extends BaseLi
     private boolean firstRequestMade;
     private boolean isLoading;
     private String dynamicUrl;
+    private Disposable loadDisposable;
 
     /** The next page; with an empty dynamic URL it is the first page. */
     protected abstract Single<ArrayList<T>> getLoadMoreTask();
@@ -61,7 +63,10 @@ public abstract class BasePaginatedListFragmentPresenterImpl<T, V extends BaseLi
         } else {
             view.onLoadMoreState();
         }
-        addDisposable(task.observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
+        loadDisposable = task.observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
             isLoading = false;
             if (view == null) {
                 return;
@@ -76,7 +81,8 @@ public abstract class BasePaginatedListFragmentPresenterImpl<T, V extends BaseLi
                 view.onContentState();
                 view.showSnackbarError(e.getMessage());
             }
-        }));
+        });
+        addDisposable(loadDisposable);
     }
 
     /** The first page after a clear fills the list, later pages are added to it. */
