@@ -49,6 +49,10 @@ public class ChatUser {
         this.avatar = avatar;
     }
 
+    public boolean isOnline() {
+        return online;
+    }
+
     public void setOnline(boolean online) {
         this.online = online;
     }
