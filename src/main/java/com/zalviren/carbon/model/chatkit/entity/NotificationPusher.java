@@ -31,6 +31,34 @@ public class NotificationPusher {
         this.messageId = messageId;
     }
 
+    @PropertyName("conversation_id")
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    @PropertyName("sender_id")
+    public long getSenderId() {
+        return senderId;
+    }
+
+    @PropertyName("sender_uid")
+    public String getSenderUid() {
+        return senderUid;
+    }
+
+    @PropertyName("member_ids")
+    public List<Long> getMemberIds() {
+        return memberIds;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getText() {
+        return text;
+    }
+
     public void setConversationId(String conversationId) {
         this.conversationId = conversationId;
     }
