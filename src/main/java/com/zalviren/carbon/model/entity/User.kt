@@ -150,7 +150,7 @@ open class User : RealmModel {
                     // A deleted user keeps its id and email but gets no uid or profiles and is
                     // flagged unknown.
                     return if (userJsonApi.isDeleted) {
-                        getUnknownUser(longId, email ?: "")
+                        getUnknownUser(longId, email = email ?: "")
                     } else {
                         val user =
                             User()
