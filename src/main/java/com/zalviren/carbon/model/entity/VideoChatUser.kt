@@ -1,8 +1,5 @@
 package com.zalviren.carbon.model.entity
 
-import com.drarerex.frame.model.StaticFields
-import com.drarerex.frame.provider.utils.TextUtilsFrame
-
 data class VideoChatUser(
     var userId: String = "",
     var profileId: String = "",
@@ -35,7 +32,8 @@ data class VideoChatUser(
     }
 
     override fun hashCode(): Int {
-        return TextUtilsFrame.join(StaticFields.SEPARATOR.toString(), userId, profileId).hashCode()
+        // Equality may match on either id, so all instances share one hash value.
+        return 0
     }
 
     override fun toString(): String {
