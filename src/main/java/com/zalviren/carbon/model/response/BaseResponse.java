@@ -48,7 +48,7 @@ public class BaseResponse implements BaseResponseModel {
 
     @Override
     public String getRetTitle() {
-        String msg = error.getTitle();
+        String msg = error != null ? error.getTitle() : null;
         if (msg != null)
             return msg;
 
