@@ -3,6 +3,7 @@ package com.zalviren.carbon.provider.helper
 import android.app.Activity
 import android.content.ContentProviderOperation
 import android.content.ContentResolver
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
@@ -322,6 +323,22 @@ object ConnectionHelper {
                 )
                     .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build()
             )
+            if (isExisted) {
+                operationArrayList.add(
+                    ContentProviderOperation
+                        .newUpdate(ContactsContract.AggregationExceptions.CONTENT_URI)
+                        .withValue(
+                            ContactsContract.AggregationExceptions.TYPE,
+                            ContactsContract.AggregationExceptions.TYPE_KEEP_TOGETHER
+                        )
+                        .withValue(
+                            ContactsContract.AggregationExceptions.RAW_CONTACT_ID1,
+                            getRawContactIdOfContact(activity.contentResolver, existedContactRequestId)
+                        )
+                        .withValueBackReference(ContactsContract.AggregationExceptions.RAW_CONTACT_ID2, 0)
+                        .build()
+                )
+            }
             // Preparing an insert request to ContactsContract.Contacts table
             // for inserting user name
             val userName = connectionProfile.fullName
@@ -426,20 +443,45 @@ object ConnectionHelper {
 
             val existedContactRequestId = getRawContactIdByUser(activity, connectionProfile)
             val isExisting = existedContactRequestId != 0
+            val rawContactId = if (isExisting) {
+                getRawContactIdOfContact(activity.contentResolver, existedContactRequestId)
+            } else {
+                activity.contentResolver.insert(
+                    ContactsContract.RawContacts.CONTENT_URI, ContentValues()
+                )?.let { ContentUris.parseId(it) } ?: 0L
+            }
             val cv = ContentValues()
-            cv.put(ContactsContract.CommonDataKinds.Phone._ID, existedContactRequestId)
-            cv.put(ContactsContract.Intents.Insert.NAME, connectionProfile.fullName)
-            cv.put(ContactsContract.Intents.Insert.JOB_TITLE, connectionProfile.title)
-            cv.put(ContactsContract.Intents.Insert.COMPANY, connectionProfile.company)
+            cv.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
+            cv.put(
+                ContactsContract.Data.MIMETYPE,
+                ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE
+            )
+            cv.put(
+                ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
+                connectionProfile.fullName
+            )
+            val organizationValues = ContentValues()
+            organizationValues.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId)
+            organizationValues.put(
+                ContactsContract.Data.MIMETYPE,
+                ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE
+            )
+            organizationValues.put(
+                ContactsContract.CommonDataKinds.Organization.TITLE, connectionProfile.title
+            )
+            organizationValues.put(
+                ContactsContract.CommonDataKinds.Organization.COMPANY, connectionProfile.company
+            )
+            activity.contentResolver.insert(ContactsContract.Data.CONTENT_URI, organizationValues)
 
             val accountList = connectionProfile.getAccounts()
             if (ListUtils.n(accountList)) {
                 for (accountIndex in accountList.indices) {
                     val account: Account = accountList[accountIndex]
                     val rowValues = ContentValues()
-                    cv.put(
+                    rowValues.put(
                         ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID,
-                        existedContactRequestId
+                        rawContactId
                     )
                     when (account.typeId) {
                         5 -> {
@@ -519,11 +561,11 @@ object ConnectionHelper {
                         }
                     }
 
-                    cv.putAll(rowValues)
+                    activity.contentResolver.insert(ContactsContract.Data.CONTENT_URI, rowValues)
                 }
             }
 
-            // This is a single insert of one ContentValues into the Data table. A null return
+            // This inserts the name row into the Data table. A null return
             // falls through to the error below when the contact did not already exist.
             val contactUri = activity.contentResolver.insert(
                 ContactsContract.Data.CONTENT_URI, cv
@@ -782,12 +824,27 @@ object ConnectionHelper {
         return 0
     }
 
+    private fun getRawContactIdOfContact(cr: ContentResolver, contactId: Int): Long {
+        cr.query(
+            ContactsContract.RawContacts.CONTENT_URI,
+            arrayOf(ContactsContract.RawContacts._ID),
+            ContactsContract.RawContacts.CONTACT_ID + " = ?",
+            arrayOf(contactId.toString()),
+            null
+        )?.use { cursor ->
+            if (cursor.moveToFirst()) {
+                return cursor.getLong(0)
+            }
+        }
+        return 0L
+    }
+
     private fun initContentBuilder(isExisted: Boolean): ContentProviderOperation.Builder {
         return when {
             isExisted -> {
-                // An existing device contact gets an update on RawContacts. Otherwise a new raw
-                // contact is inserted.
-                ContentProviderOperation.newUpdate(ContactsContract.RawContacts.CONTENT_URI)
+                // An existing device contact also gets a new raw contact, which is then joined to
+                // it. Otherwise a new raw contact is inserted.
+                ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
             }
 
             else -> {
