@@ -62,6 +62,11 @@ public class RealmResults<E> extends AbstractList<E> {
         return new ArrayList<>((List<E>) snapshot()).iterator();
     }
 
+    @SuppressWarnings("unchecked")
+    public List<E> createSnapshot() {
+        return new ArrayList<>((List<E>) snapshot());
+    }
+
     public boolean isValid() {
         return query.realm == null || !query.realm.isClosed();
     }

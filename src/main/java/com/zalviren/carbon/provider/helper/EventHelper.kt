@@ -966,6 +966,7 @@ object EventHelper {
                     val realmResults = realm.where(Event::class.java)
                             .equalTo("isInside", true)
                             .findAll()
+                            .createSnapshot()
                     if (ListUtils.isNotEmpty(realmResults)) {
                         val realmResultSize = realmResults.size
                         for (counter in 0 until realmResultSize) {
