@@ -27,8 +27,10 @@ public final class LinkedVideoRoomListHelper {
         sortedList.sort((room1, room2) -> {
             Component component1 = componentMap.get(room1.getComponentId());
             Component component2 = componentMap.get(room2.getComponentId());
-            if (component1 != null && component2 != null) {
-                return Integer.compare(component1.getOrderValue(), component2.getOrderValue());
+            long key1 = component1 != null ? component1.getOrderValue() : room1.getComponentId();
+            long key2 = component2 != null ? component2.getOrderValue() : room2.getComponentId();
+            if (key1 != key2) {
+                return Long.compare(key1, key2);
             }
             return Long.compare(room1.getComponentId(), room2.getComponentId());
         });
