@@ -25,6 +25,8 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.realm.Realm
 import java.util.ArrayList
 import java.util.LinkedHashMap
+import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 object ListItemHelper {
 	private const val TAG = "ListItemHelper"
@@ -132,7 +134,8 @@ object ListItemHelper {
 		return Completable.create { emitter ->
 			onAsyncSetter.onVoid()
 			emitter.onComplete()
-		}.subscribeWith(WorkerDisposableCompletableObserver(view, true))
+		}.delaySubscription(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+			.subscribeWith(WorkerDisposableCompletableObserver(view, true))
 	}
 
 	@JvmStatic
