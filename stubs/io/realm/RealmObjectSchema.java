@@ -80,6 +80,10 @@ public class RealmObjectSchema {
         return add(fieldName, new RealmList<>());
     }
 
+    public boolean hasField(String fieldName) {
+        return table.fields.contains(fieldName);
+    }
+
     public RealmObjectSchema removeField(String fieldName) {
         checkExists(fieldName);
         table.fields.remove(fieldName);

@@ -134,7 +134,7 @@ public class RealmMigrations implements RealmMigration {
                                           @Override
                                           public Boolean onGet() {
                                               RealmObjectSchema userSchema = schema.get("User");
-                                              if (userSchema != null) {
+                                              if (userSchema != null && userSchema.hasField("uid")) {
                                                   userSchema.removeField("uid");
                                               }
                                               return true;
@@ -1501,7 +1501,7 @@ public class RealmMigrations implements RealmMigration {
                                           @Override
                                           public Boolean onGet() {
                                               RealmObjectSchema videoRoomSchema = schema.get("VideoRoom");
-                                              if (videoRoomSchema != null) {
+                                              if (videoRoomSchema != null && videoRoomSchema.hasField("name")) {
                                                   videoRoomSchema
                                                           .renameField("name", "internalName")
                                                           .renameField("pictureUrl", "internalPictureUrl");
@@ -2153,10 +2153,11 @@ public class RealmMigrations implements RealmMigration {
             Logger.a(TAG, "migrate: stepVersion at last: " + oldVersion);
         } catch (Exception ex) {
             // Any exception from the steps above ends up here. The remaining steps are skipped,
-            // the V6-migration flag is cleared and a breadcrumb is recorded. The exception is not
-            // rethrown, so migrate returns normally.
+            // the V6-migration flag is cleared and a breadcrumb is recorded. The exception is then
+            // rethrown, so the migration does not complete.
             RealmMigrationHelper.setV6MigrationNeeded(CarbonApp.getInstance(), false);
             BreadcrumbHelper.c(TAG, "migrate: error: ", ex);
+            throw new RuntimeException(ex);
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalviren.carbon.core.CarbonApp;
 import com.zalviren.carbon.model.entity.Group;
+import com.zalviren.carbon.model.entity.VideoRoom;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,26 @@ public class RealmMigrationsTest {
             assertTrue(group.isNoLane());
         }
         // Set by the last step, and cleared again if any step had failed.
+        assertTrue(RealmMigrationHelper.isV6MigrationNeeded(CarbonApp.getInstance()));
+    }
+
+    @Test
+    public void migrationFrom39RunsSteps40And41Once() {
+        // A store at version 39 whose video rooms still keep name and pictureUrl.
+        open(38, null).close();
+        open(39, (realm, oldVersion, newVersion) -> {
+            realm.getSchema().create("VideoRoom")
+                    .addField("id", long.class, FieldAttribute.PRIMARY_KEY)
+                    .addField("name", String.class)
+                    .addField("pictureUrl", String.class)
+                    .addRealmListField("moderators", Long.class);
+            realm.getSchema().create("Description").addField("id", long.class, FieldAttribute.PRIMARY_KEY);
+            realm.createObject("VideoRoom", 5L).setString("name", "Lounge");
+        }).close();
+
+        try (Realm realm = open(CarbonAppInfoHelper.getRealmSchemaVersion(), new RealmMigrations())) {
+            assertEquals("Lounge", realm.where(VideoRoom.class).equalTo("id", 5L).findFirst().getInternalName());
+        }
         assertTrue(RealmMigrationHelper.isV6MigrationNeeded(CarbonApp.getInstance()));
     }
 }
