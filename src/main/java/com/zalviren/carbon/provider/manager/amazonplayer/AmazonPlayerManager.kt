@@ -151,6 +151,7 @@ class AmazonPlayerManager private constructor(
             }
             baseView.onPlayerContentState()
             setPlaying(false)
+            isMediaInitiated = false
             setErrorLayerVisibility(
                 true,
                 ResourceHelper.getStringById(
