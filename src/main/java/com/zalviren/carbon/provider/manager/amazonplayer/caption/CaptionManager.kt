@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import com.google.android.exoplayer2.text.webvtt.WebvttCueParser
 import com.google.android.exoplayer2.util.ParsableByteArray
 import okhttp3.ResponseBody
+import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -140,7 +141,7 @@ class CaptionManager<T>(
             vodServiceSingle.flatMapObservable { it.getCaptionFeed(headers, item.streamParentType, item.streamId, sseToken) }
                 .observeOn(Schedulers.io())
                 .flatMap { readCues(it) }
-                .subscribe({ cue -> addCue(fetchedLanguageKey, cue) },
+                .subscribe({ cue -> synchronized(this) { if (item == streamItem) addCue(fetchedLanguageKey, cue) } },
                     { throwable -> Logger.e(TAG, "startCaptionFetching: ", throwable) })
         )
     }
@@ -155,7 +156,11 @@ class CaptionManager<T>(
             var id = 0L
             val data = StringBuilder()
             while (!emitter.isDisposed) {
-                val line = source.readUtf8Line() ?: break
+                val line = try {
+                    source.readUtf8Line()
+                } catch (e: IOException) {
+                    if (emitter.isDisposed) break else throw e
+                } ?: break
                 when {
                     line.isEmpty() -> {
                         parseCue(id, data.toString())?.let { cue -> emitter.onNext(cue) }
