@@ -913,7 +913,7 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                         realm.where(MiniAttendee.class).equalTo("attendeeId", attendeeId).equalTo("eventId", eventId).findAll())) {
                     if (!miniAttendee.getProfile().isUnknown()) {
                         miniAttendeeList.add(miniAttendee);
-                        break;
+                        return;
                     }
                 }
                 // Only a positive profile id counts as present on the chat user.
@@ -1456,7 +1456,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
 
     @Override
     public Single<List<Conversation>> getConversationList(long userId, long startTimestamp, int size) {
-        return getConversationListRecursive(new ArrayList<>(), userId, startTimestamp, size);
+        return getConversationListRecursive(new ArrayList<>(), userId, startTimestamp, size)
+                .flatMap(this::prepareConversationList);
     }
 
     @Override
@@ -1480,7 +1481,6 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                 .flatMap(user -> conversationQueryForUser(size, startTimestamp, user))
                 .flatMap(this::conversationListFromQuery)
                 .flatMap(conversationList -> nextConversationPage(initialConversationList, userId, size, conversationList))
-                .flatMap(this::prepareConversationList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -1637,7 +1637,8 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     @Override
     public Single<List<Message>> getMessageList(String conversationId, long maxCreatedAt, long minCreatedAt, int size) {
         Logger.debug(TAG, "getMessageList() called with: conversationId = [" + conversationId + "], maxCreatedAt = [" + maxCreatedAt + "], limit = [" + size + "]");
-        return getMessageListRecursive(new ArrayList<>(), conversationId, maxCreatedAt, minCreatedAt, size);
+        return getMessageListRecursive(new ArrayList<>(), conversationId, maxCreatedAt, minCreatedAt, size)
+                .flatMap(messageList -> prepareMessageListFromPage(conversationId, messageList));
     }
 
     /**
@@ -1648,7 +1649,6 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
         return Single.fromCallable(() -> messageQuery(conversationId, size, maxCreatedAt, minCreatedAt))
                 .flatMap(this::messageListFromQuery)
                 .flatMap(messageList -> nextMessagePage(initialMessageList, size, conversationId, minCreatedAt, messageList))
-                .flatMap(messageList -> prepareMessageListFromPage(conversationId, messageList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -1659,7 +1659,7 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
                 .orderBy("created_at", Query.Direction.DESCENDING)
                 .limit(size)
                 .whereLessThan("created_at", maxCreatedAt)
-                .K("created_at", minCreatedAt);
+                .whereGreaterThan("created_at", minCreatedAt);
     }
 
     private Single<List<Message>> messageListFromQuery(Query query) {
