@@ -67,7 +67,7 @@ public class CryptoInteractorImpl implements CryptoInteractor {
 
         return cryptoClient.g(body, GroupChatHelper.getPrefix(timestamp, chatMessage.getCreatedAt()))
                 .flatMap(newDecrypted -> {
-                    Logger.a(TAG, "decryptGroupChatMessage: decrypted stepText: " + newDecrypted);
+                    Logger.a(TAG, "decryptGroupChatMessage: decrypted body");
 
                     chatMessage.setBody(newDecrypted);
                     return Single.just(chatMessage);
@@ -93,7 +93,7 @@ public class CryptoInteractorImpl implements CryptoInteractor {
 
         return cryptoClient.g(oldSpecifiedPart, ChatHelper.getWithPrefix(message.getId()))
                 .flatMap(newDecrypted -> {
-                    Logger.a(TAG, "decryptMessage: decrypted stepText: " + newDecrypted);
+                    Logger.a(TAG, "decryptMessage: decrypted: " + message.getId());
 
                     // The passed message is changed in place, and that same instance is emitted.
                     setSpecifiedPart(message, newDecrypted, messageType);
@@ -134,8 +134,9 @@ public class CryptoInteractorImpl implements CryptoInteractor {
                 .flatMap(newEncrypted -> {
                     Logger.a(TAG, "encryptMessage: encrypted stepText: " + newEncrypted);
 
-                    // The message is changed in place. The decrypted flag is left as it was.
+                    // The message is changed in place. The decrypted flag is cleared.
                     setSpecifiedPart(message, newEncrypted, messageType);
+                    message.setDecrypted(false);
                     return Single.just(message);
                 });
     }
