@@ -83,7 +83,7 @@ public class RealmInteractorImpl implements RealmInteractor {
                 try {
                     CarbonApp.getInstance().initBugsnag(context);
                 } catch (Exception e1) {
-                    Logger.e(TAG, "RealmInteractorImpl: constructor initBugsnag", e);
+                    Logger.e(TAG, "RealmInteractorImpl: constructor initBugsnag", e1);
                 }
             }
 
@@ -579,7 +579,8 @@ public class RealmInteractorImpl implements RealmInteractor {
 
                             closeRealmInstance(realmInstance);
                             return Single.just(copyRealmModels);
-                        }));
+                        })
+                        .doOnError(throwable -> closeRealmInstance(realmInstance)));
     }
 
     public static <T extends RealmModel> Single<T> getCopyOfRealmNeededObject(OnAsyncGetter<Single<T>, Realm> findRealmResultsListener) {
@@ -596,7 +597,8 @@ public class RealmInteractorImpl implements RealmInteractor {
                         .flatMap(copyModel -> {
                             closeRealmInstance(realmInstance);
                             return Single.just(copyModel);
-                        }));
+                        })
+                        .doOnError(throwable -> closeRealmInstance(realmInstance)));
     }
 
     /**
@@ -740,9 +742,9 @@ public class RealmInteractorImpl implements RealmInteractor {
     }
 
     /**
-     * A transaction is begun only if none is open, but commitTransaction runs in both cases. This
-     * means an outer transaction on this thread is committed at this point. voidCallback runs only
-     * after the commit. Any exception, including one thrown by voidCallback, goes to errorHandler
+     * A transaction is begun and committed only if none is open; an outer transaction on this
+     * thread is left for its owner to commit. voidCallback runs only after the transaction callback
+     * and any commit. Any exception, including one thrown by voidCallback, goes to errorHandler
      * and is not rethrown.
      */
     public static synchronized void executeRealmTransactionSync(OnAsyncSetter<Realm> transaction,
@@ -750,17 +752,23 @@ public class RealmInteractorImpl implements RealmInteractor {
                                                                 @Nullable OnAsyncSetter<Exception> errorHandler) {
 
         try (Realm realm = Realm.getDefaultInstance()) {
+            boolean isOwnTransaction = !realm.isInTransaction();
             try {
-                if (!realm.isInTransaction()) {
+                if (isOwnTransaction) {
                     realm.beginTransaction();
                 }
                 transaction.onObjectResult(realm);
-                realm.commitTransaction();
+                if (isOwnTransaction) {
+                    realm.commitTransaction();
+                }
 
                 if (voidCallback != null) {
                     voidCallback.onVoid();
                 }
             } catch (Exception e) {
+                if (isOwnTransaction && realm.isInTransaction()) {
+                    realm.cancelTransaction();
+                }
                 Logger.e(TAG, "executeRealmTransaction: exception: ", e);
                 if (errorHandler != null) {
                     errorHandler.onObjectResult(e);
