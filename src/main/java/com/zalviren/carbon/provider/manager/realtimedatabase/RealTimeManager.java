@@ -464,6 +464,7 @@ public class RealTimeManager {
                     });
                 }
 
+                executor.shutdown();
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread());
@@ -539,12 +540,14 @@ public class RealTimeManager {
     }
 
     private synchronized void initQueueManager() {
-        QUEUE_MANAGER_MAP.put(Session.class, new QueueManager(true, true));
-        QUEUE_MANAGER_MAP.put(Post.class, new QueueManager(true, true));
-        QUEUE_MANAGER_MAP.put(User.class, new QueueManager(true, true));
-        QUEUE_MANAGER_MAP.put(Event.class, new QueueManager(true, true));
-        QUEUE_MANAGER_MAP.put(Question.class, new QueueManager(true, true));
-        QUEUE_MANAGER_MAP.put(Poll.class, new QueueManager(true, true));
+        synchronized (RealTimeManager.class) {
+            QUEUE_MANAGER_MAP.put(Session.class, new QueueManager(true, true));
+            QUEUE_MANAGER_MAP.put(Post.class, new QueueManager(true, true));
+            QUEUE_MANAGER_MAP.put(User.class, new QueueManager(true, true));
+            QUEUE_MANAGER_MAP.put(Event.class, new QueueManager(true, true));
+            QUEUE_MANAGER_MAP.put(Question.class, new QueueManager(true, true));
+            QUEUE_MANAGER_MAP.put(Poll.class, new QueueManager(true, true));
+        }
     }
 
     /**
