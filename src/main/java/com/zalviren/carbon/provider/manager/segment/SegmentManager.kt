@@ -2731,7 +2731,7 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
     }
 
     override fun trackVideoRoomChatMessage(componentId: Long, videoRoomId: Long, videoRoomName: String): Disposable {
-        return executeTask(trackVideoRoomChatMessageAsync(componentId, videoRoomId, videoRoomName))
+        return executeTask(trackVideoRoomChatMessageAsync(videoRoomId, componentId, videoRoomName))
     }
 
     override fun trackSessionWatchLiveClick(session: Session): Disposable {
@@ -2787,7 +2787,7 @@ class SegmentManager private constructor(): CarbonTelemetryListener, Telemetry<S
     }
 
     override fun trackQrShare(eventId: Long?, componentId: Long?): Disposable {
-        return executeTask(trackQrShareAsync(eventId, componentId))
+        return executeTask(trackQrShareAsync(componentId, eventId))
     }
 
     override fun trackLanguageChange(): Disposable {
