@@ -1228,6 +1228,7 @@ class VodPlayerManager private constructor(
         if (inputStreamItem != streamItem) {
             setCaptionStreamItem(inputStreamItem)
             setTtsStreamItem(inputStreamItem)
+            streamItem = inputStreamItem
             isUpdated = true
         }
         // Fetching restarts only for the caption or speech side that is currently on.
@@ -1293,12 +1294,7 @@ class VodPlayerManager private constructor(
 
         initCaption(context, inputStreamItem, baseView)
         initTts(context, inputStreamItem, baseView)
-        // Starting with TTS shows captions and enables speech directly, skipping the headphone
-        // dialog.
-        if (willStartTts) {
-            setCaptionVisibility(true)
-            executeTtsEnabling(true)
-        }
+        streamItem = inputStreamItem
 
         vodPlayerListener = builder.vodPlayerListener
 
@@ -1311,6 +1307,13 @@ class VodPlayerManager private constructor(
         // The listener is attached before loadUrl, so the first BUFFERING and READY callbacks are
         // received.
         tempPlayer.addListener(playerListener)
+
+        // Starting with TTS shows captions and enables speech directly, skipping the headphone
+        // dialog.
+        if (willStartTts) {
+            setCaptionVisibility(true)
+            executeTtsEnabling(true)
+        }
 
         surfaceViewPlayer?.addOnLayoutChangeListener(onLayoutChangeListener)
         surfaceViewPlayer?.holder?.addCallback(surfaceHolderCallback)
