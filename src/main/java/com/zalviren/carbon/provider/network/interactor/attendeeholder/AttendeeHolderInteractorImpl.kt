@@ -27,7 +27,6 @@ class AttendeeHolderInteractorImpl : AttendeeHolderInteractor {
         }
     }
 
-    @Synchronized
     override fun insertHolderAttendees(
         realm: Realm,
         attendeeHolderType: Int,
@@ -38,12 +37,18 @@ class AttendeeHolderInteractorImpl : AttendeeHolderInteractor {
     ) {
         // Reuses the stored holder for this key or builds a new one, then writes it back as an
         // upsert keyed by id.
-        var attendeeHolder = getAttendeeHolder(realm, attendeeHolderType, componentId, relationId)
-        if (attendeeHolder == null) {
-            attendeeHolder = makeAttendeeHolder(attendeeHolderType, componentId, relationId)
-        }
-        attendeeHolder.addAttendeeList(inputAttendeeList, willReplace)
-        RealmInteractorImpl.copyToRealmOrUpdateSync(attendeeHolder)
+        // Read and write run in one write transaction, taken before this object's lock, as a
+        // remove takes them.
+        RealmInteractorImpl.executeRealmTransactionSync(object : OnAsyncSetter<Realm> {
+            override fun onObjectResult(instance: Realm) {
+                var attendeeHolder = getAttendeeHolder(realm, attendeeHolderType, componentId, relationId)
+                if (attendeeHolder == null) {
+                    attendeeHolder = makeAttendeeHolder(attendeeHolderType, componentId, relationId)
+                }
+                attendeeHolder.addAttendeeList(inputAttendeeList, willReplace)
+                RealmInteractorImpl.copyToRealmOrUpdateSync(instance, attendeeHolder)
+            }
+        })
     }
 
     @Synchronized
@@ -55,7 +60,7 @@ class AttendeeHolderInteractorImpl : AttendeeHolderInteractor {
         willReplace: Boolean,
     ): Completable {
         // The lock covers only building the Completable; the callback takes it again through
-        // insertHolderAttendees when it runs.
+        // insertHolderAttendees' read when it runs.
         return RealmInteractorImpl.continueWithRealm(object : OnAsyncSetter<Realm> {
             override fun onObjectResult(realm: Realm) {
                 insertHolderAttendees(
