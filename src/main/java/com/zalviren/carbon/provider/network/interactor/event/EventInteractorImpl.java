@@ -564,15 +564,13 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Single<Boolean> checkHardRefresh(long eventId, OnAsyncSetter<EventProgress> eventProgressOnAsyncSetter) {
-        // A hard refresh runs only when one is required and the network is available. Current
+        // A required hard refresh has already run inside the private check. Current
         // sessions are reloaded in every case, and the result is true whenever the chain
         // completes.
         return checkHardRefresh(eventId, databaseReferenceRoot, eventProgressOnAsyncSetter)
                 .flatMap(requireHardRefresh -> {
                     Logger.debug(TAG, "checkHardRefresh currentSessions: requireHardRefresh: " + requireHardRefresh);
-                    Completable refresh = requireHardRefresh && NetworkUtil.isNetworkAvailable()
-                            ? doHardRefresh(eventId, eventProgressOnAsyncSetter).ignoreElement()
-                            : Completable.complete();
+                    Completable refresh = Completable.complete();
                     // current sessions are reloaded as well, since component members may have changed
                     return refresh
                             .andThen(loadEventSessionsCompletely(eventId))
@@ -2536,7 +2534,7 @@ public class EventInteractorImpl implements EventInteractor {
         return Single.<List<Session>>create(emitter -> collectBlockSessions(list, emitter))
                 .flatMap(list1 -> updateSessionListFromRealmForBlocks(list1))
                 .flatMap(RealmInteractorImpl::copyToRealmOrUpdateAsync).ignoreElement()
-                .andThen(Single.just(LobbyBlockContent.fromJsonApi(list)));
+                .andThen(handleLobbyBlockContentListResponse(list));
     }
 
     /**
@@ -6270,8 +6268,8 @@ public class EventInteractorImpl implements EventInteractor {
     @Override
     public Single<RealmResults<Item>> getComponentItems(Realm realm, long componentId) {
         return Single.create(emitter -> {
-            // Passes 0 as the event id, so the component is matched by the componentId filter.
-            Component component = (Component) getComponentsQuery(realm, 0, false)
+            // The component is matched by its id alone.
+            Component component = (Component) realm.where(Component.class)
                     .equalTo("id", componentId)
                     .findFirst();
             if (component != null) {
@@ -6579,12 +6577,9 @@ public class EventInteractorImpl implements EventInteractor {
 
     @Override
     public Completable checkHasCommunity() {
-        // Fails with NoSuchElementException when no community exists, so callers can tell "none"
-        // apart from success.
+        // Stores whether a community exists and posts the change on the bus.
         return RealmInteractorImpl.getRealmInstanceAsync()
-                .flatMap(this::hasCommunity).flatMapCompletable(hasCommunity -> hasCommunity
-                        ? Completable.complete()
-                        : Completable.error(new NoSuchElementException("No community")));
+                .flatMap(this::hasCommunity).flatMapCompletable(hasCommunity -> checkHasCommunitySource(hasCommunity));
     }
 
     @Override
@@ -6833,7 +6828,7 @@ public class EventInteractorImpl implements EventInteractor {
     public Single<ArrayList<Track>> getSessionTracks(@Nullable List<Session> cachedSessions) {
         // emitSessionTracks must signal the emitter itself, with either success or error, or
         // subscribers never complete. cachedSessions may be null.
-        return Single.create(emitter -> collectTracks(cachedSessions, emitter));
+        return Single.create(emitter -> collectTracks(cachedSessions != null ? cachedSessions : Collections.<Session>emptyList(), emitter));
     }
 
     @Override
