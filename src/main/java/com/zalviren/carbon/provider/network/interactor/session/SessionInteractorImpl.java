@@ -68,7 +68,7 @@ public class SessionInteractorImpl implements SessionInteractor {
                     exchange.setId(Long.parseLong(joined.getId()));
                     exchange.setSessionId(sessionId);
                     exchange.setAttending(Boolean.TRUE.equals(joined.isAttending()));
-                    if (joined.getReminderTime() != null) exchange.setReminderTime(joined.getReminderTime());
+                    exchange.setReminderTime(joined.getReminderTime() != null ? joined.getReminderTime() : 0);
                     session.setJoining(false);
                     // the stored session's reminder follows the answer: set (its alarm) or deleted
                     return storeSessionExchange(session, exchange)
