@@ -1,6 +1,6 @@
 // Stand-in for the Realtime Database's ChildEventListener (not served here): told, on the main
 // thread, about children of a location or query of the in-memory database stand-in that appear,
-// change or go away.
+// change or go away. It never moves or cancels one.
 package com.google.firebase.database;
 
 import androidx.annotation.NonNull;
@@ -12,4 +12,8 @@ public interface ChildEventListener {
     void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String previousChildName);
 
     void onChildRemoved(@NonNull DataSnapshot snapshot);
+
+    void onChildMoved(@NonNull DataSnapshot snapshot, @Nullable String previousChildName);
+
+    void onCancelled(@NonNull DatabaseError error);
 }

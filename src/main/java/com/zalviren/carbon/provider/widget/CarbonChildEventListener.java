@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.drarerex.frame.provider.helper.Logger;
 
 import java.util.concurrent.ExecutorService;
@@ -37,6 +38,16 @@ public abstract class CarbonChildEventListener implements ChildEventListener {
     @Override
     public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
         Logger.debug(tag, "onChildRemoved: " + dataSnapshot);
+    }
+
+    @Override
+    public void onChildMoved(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
+        Logger.debug(tag, "onChildMoved: " + dataSnapshot);
+    }
+
+    @Override
+    public void onCancelled(@NonNull DatabaseError databaseError) {
+        Logger.debug(tag, "onCancelled: " + databaseError);
     }
 
     protected void executeRunnable(Runnable runnable) {

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -71,6 +72,15 @@ public class VideoChatInteractorImpl implements VideoChatInteractor {
                 public void onChildRemoved(@NonNull DataSnapshot snapshot) {
                     participants.remove(snapshot.e().r());
                     emitter.onNext(new ArrayList<>(participants.values()));
+                }
+
+                @Override
+                public void onChildMoved(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
+                    emitter.onError(new Exception(error.toString()));
                 }
             });
             emitter.setCancellable(() -> videoRoomDetailRef.h(listener));
