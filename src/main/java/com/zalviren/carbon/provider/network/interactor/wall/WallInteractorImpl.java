@@ -185,6 +185,7 @@ public class WallInteractorImpl implements WallInteractor {
                                     final List<MiniAttendee> attendeesRealm = AttendeeHelper.getMiniAttendeeListFromRealm(realm, "post", postId, eventId);
                                     if (ListUtils.isNotEmpty(attendeesRealm))
                                         RealmInteractorImpl.deleteCascade(realm, attendeesRealm);
+                                    realm.copyToRealmOrUpdate(attendees);
                                 }
                                 final Post post = RealmInteractorImpl.getAndCopyFromRealmById(realm, Post.class, postId);
                                 if (post != null) {
