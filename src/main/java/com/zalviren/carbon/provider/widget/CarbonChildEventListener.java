@@ -10,6 +10,9 @@ import com.drarerex.frame.provider.helper.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A child listener of the realtime database that logs each callback under its owner's tag and hands
@@ -19,7 +22,14 @@ import java.util.concurrent.Executors;
 public abstract class CarbonChildEventListener implements ChildEventListener {
 
     private final String tag;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = newSerialExecutor();
+
+    private static ExecutorService newSerialExecutor() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
 
     public CarbonChildEventListener(String tag) {
         this.tag = tag;
