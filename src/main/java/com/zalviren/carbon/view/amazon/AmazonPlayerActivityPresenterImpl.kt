@@ -379,6 +379,7 @@ class AmazonPlayerActivityPresenterImpl(
                 .subscribeWith(object : FrameSingleObserver<String>() {
                     override fun onSuccess(chatId: String) {
                         super.onSuccess(chatId)
+                        removeChatListener()
                         // Only messages with this chat_id and a deleted_at of -1, compared on
                         // updated_at against the cutoff, reach this listener.
                         listenerRegistrationChat = firestoreInteractor.getGroupChatMessagesCollectionRef(eventId)
@@ -765,6 +766,8 @@ class AmazonPlayerActivityPresenterImpl(
                             }
                         })
                 )
+            } else {
+                view.showSnackbarError(R.string.please_try_again)
             }
         } else { //unexpected issue
             // At least one of the needed values is null here, so passStreamResult shows the retry
