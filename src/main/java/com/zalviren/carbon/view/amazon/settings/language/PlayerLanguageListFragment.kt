@@ -40,6 +40,8 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
+private const val ARG_PICKER_TYPE = "player_language_picker_type"
+
 class PlayerLanguageListFragment : BaseListFragment<PlayerLanguage, RecyclerView, PlayerLanguageAdapter,
         PlayerLanguageListView, PlayerLanguageListPresenter>(), PlayerLanguageListView {
 
@@ -228,7 +230,8 @@ class PlayerLanguageListFragment : BaseListFragment<PlayerLanguage, RecyclerView
     }
 
     override fun getLanguagePickerType(): PlayerLanguagePickerType {
-        return playerLanguagePickerType
+        return arguments?.getString(ARG_PICKER_TYPE)?.let { PlayerLanguagePickerType.valueOf(it) }
+                ?: playerLanguagePickerType
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -275,6 +278,8 @@ class PlayerLanguageListFragment : BaseListFragment<PlayerLanguage, RecyclerView
         override fun build(): PlayerLanguageListFragment {
             return super.build().apply {
                 this.playerLanguagePickerType = this@Builder.playerLanguagePickerType
+                (arguments ?: Bundle().also { arguments = it })
+                        .putString(ARG_PICKER_TYPE, this@Builder.playerLanguagePickerType.name)
                 this.amazonPlayerSubComponent = this@Builder.amazonPlayerSubComponent
                 this.vodPlayerSubComponent = this@Builder.vodPlayerSubComponent
             }
