@@ -26,6 +26,21 @@ public abstract class BaseStreamPageFragment extends BaseFragment<BaseView, Base
     protected long eventId;
     protected EventInteractor eventInteractor;
 
+    private static final String ARG_COMPONENT_ID = "arg_component_id";
+    private static final String ARG_SESSION_ID = "arg_session_id";
+    private static final String ARG_LIVE_STREAM_ID = "arg_live_stream_id";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            componentId = args.getLong(ARG_COMPONENT_ID, componentId);
+            sessionId = args.containsKey(ARG_SESSION_ID) ? args.getLong(ARG_SESSION_ID) : null;
+            liveStreamId = args.containsKey(ARG_LIVE_STREAM_ID) ? args.getLong(ARG_LIVE_STREAM_ID) : null;
+        }
+        super.onCreate(savedInstanceState);
+    }
+
     @Override
     protected void initDagger() {
         eventInteractor = HomeActivity.getHomeControllerComponent().eventInteractor();
@@ -79,6 +94,18 @@ public abstract class BaseStreamPageFragment extends BaseFragment<BaseView, Base
             fragment.componentId = componentId;
             fragment.sessionId = sessionId;
             fragment.liveStreamId = liveStreamId;
+            Bundle args = fragment.getArguments();
+            if (args == null) {
+                args = new Bundle();
+                fragment.setArguments(args);
+            }
+            args.putLong(ARG_COMPONENT_ID, componentId);
+            if (sessionId != null) {
+                args.putLong(ARG_SESSION_ID, sessionId);
+            }
+            if (liveStreamId != null) {
+                args.putLong(ARG_LIVE_STREAM_ID, liveStreamId);
+            }
             return fragment;
         }
     }
