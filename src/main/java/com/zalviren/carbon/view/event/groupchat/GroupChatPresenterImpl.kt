@@ -105,7 +105,7 @@ class GroupChatPresenterImpl(
             if (message == null) {
                 return
             }
-            sentMessageIds.add(message.getId())
+            synchronized(sentMessageIds) { sentMessageIds.add(message.getId()) }
             view!!.addItems(arrayListOf(message), true, false)
         }
 
@@ -115,7 +115,7 @@ class GroupChatPresenterImpl(
                 return
             }
             val id = message.getId()
-            sentMessageIds.remove(id)
+            synchronized(sentMessageIds) { sentMessageIds.remove(id) }
             view!!.deleteItemsWithId(arrayListOf(id))
             view!!.fillBackMessageInput(message.getBody())
         }
@@ -135,6 +135,15 @@ class GroupChatPresenterImpl(
 
     private fun clearCustomListDisposable() {
         customListUpdateDisposable.clear()
+    }
+
+    @Synchronized
+    private fun pollMessage(): GroupChatMessage? {
+        val msg = messageQueue.pollLast()
+        if (msg == null) {
+            isTaskStarted.set(false)
+        }
+        return msg
     }
 
     @Synchronized
@@ -161,15 +170,15 @@ class GroupChatPresenterImpl(
                 Completable.fromCallable {
                     isTaskStarted.set(true)
                     var msg: GroupChatMessage? =
-                        messageQueue.pollLast()
+                        pollMessage()
                     while (msg != null) {
                         val id: String = msg.getId()
 
                         // A message sent from this device comes back as an update of the locally added item
                         if ("add" == msg.getUpdateType()
-                            && sentMessageIds.contains(id)
+                            && synchronized(sentMessageIds) { sentMessageIds.contains(id) }
                         ) {
-                            sentMessageIds.remove(id)
+                            synchronized(sentMessageIds) { sentMessageIds.remove(id) }
                             // Makes the next add batch in observeMessagesApply ask the view to
                             // reorder. The item now counts as an "update", and the local copy may
                             // sit out of place among remote messages.
@@ -179,7 +188,7 @@ class GroupChatPresenterImpl(
 
                         messagePublisher.onNext(msg)
 
-                        msg = messageQueue.pollLast()
+                        msg = pollMessage()
                     }
                 }
             )
@@ -387,7 +396,7 @@ class GroupChatPresenterImpl(
                         stream.buffer(stream.window(700, TimeUnit.MILLISECONDS, 100))
                     }
                     .filter { list -> list.isNotEmpty() }
-                    .flatMap { msg ->
+                    .concatMap { msg ->
                         firestoreInteractor.prepareGroupChatMessages(
                             componentId, msg
                         ).toObservable()
@@ -400,7 +409,7 @@ class GroupChatPresenterImpl(
                         )
                     )
                     .map { inputList -> observeMessagesUpdateHolder(inputList) }
-                    .flatMap { updateHolder ->
+                    .concatMap { updateHolder ->
                         val addUpdateList = ArrayList<GroupChatMessage>()
                         addUpdateList.addAll(updateHolder.addList)
                         addUpdateList.addAll(updateHolder.updateList)
@@ -519,9 +528,11 @@ class GroupChatPresenterImpl(
         value: QuerySnapshot?,
         e: FirebaseFirestoreException?
     ) {
-        // Listener errors are only logged. The listener stays registered and nothing is retried.
+        // A listener error is logged and closes the chat screen, as the listener delivers nothing
+        // more.
         if (e != null) {
             Logger.e(TAG, "onEvent: ", e)
+            kickUserFromChatWhenUpdateError()
             return
         }
 
@@ -629,6 +640,11 @@ class GroupChatPresenterImpl(
         removeListener()
 
         super.detachView(retainInstance)
+
+        if (!retainInstance) {
+            updateMessageExecutorService.shutdown()
+            computeMessageExecutorService.shutdown()
+        }
     }
 
     @Subscribe
