@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity<HomeActivityView, HomeActivityPre
             replaceFragment(R.id.frame_home_shake, new ShakeFragment.Builder().build());
         }
         Bundle extras = getIntent().getExtras();
-        presenterHome.handleExtras(extras != null ? extras : new Bundle());
+        presenterHome.handleExtras(extras != null && savedInstanceState == null ? extras : new Bundle());
         presenterHome.startUptimeCounter();
     }
 
