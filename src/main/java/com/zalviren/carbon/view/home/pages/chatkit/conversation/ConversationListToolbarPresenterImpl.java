@@ -205,6 +205,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
         // update.
         if (TextUtilsFrame.n(conversationId)) {
             if (forceUpdate) {
+                lastUpdatedConversationId = "";
                 createNextUpdateCompositeDisposable();
             } else if (!conversationId.equals(lastUpdatedConversationId)) {
                 lastUpdatedConversationId = conversationId;
@@ -260,6 +261,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
         Logger.a(TAG, "removeListener() called");
         if (listenerRegistration != null) {
             listenerRegistration.remove();
+            listenerRegistration = null;
         }
     }
 
