@@ -59,7 +59,7 @@ public class ConnectionDetailToolbarFragment extends BaseToolbarFragment<BaseToo
     protected String initToolbarTitle() {
         try (Realm realm = Realm.getDefaultInstance()) {
             Connection connection = realm.where(Connection.class).equalTo("id", connectionId).findFirst();
-            return connection != null ? connection.getProfile().getFullName() : null;
+            return connection != null && connection.getProfile() != null ? connection.getProfile().getFullName() : null;
         }
     }
 
