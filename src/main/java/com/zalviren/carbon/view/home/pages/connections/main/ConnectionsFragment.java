@@ -399,6 +399,12 @@ public class ConnectionsFragment extends BaseListFragment<Connection, RecyclerVi
     }
 
     @Override
+    public void onDestroyView() {
+        if (filterPopupWindow != null) filterPopupWindow.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void fillIncomingConnections(ArrayList<Connection> incomingConnections) {
         Logger.a(TAG, "fillIncomingConnections() called with: incomingConnections = [" + incomingConnections + "]");
 
@@ -655,7 +661,7 @@ public class ConnectionsFragment extends BaseListFragment<Connection, RecyclerVi
                             emitter.onSuccess(filterWindowAdapter);
                         }
                     })
-                            .subscribeOn(Schedulers.newThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(new WorkerDisposableSingleObserver<ConnectionAdapter>(ConnectionsFragment.this, true) {
                                 @Override
@@ -668,6 +674,7 @@ public class ConnectionsFragment extends BaseListFragment<Connection, RecyclerVi
 
                                     // show the popup after a short delay
                                     viewPopupAnchor.postDelayed(() -> {
+                                        if (getView() == null || !viewPopupAnchor.isAttachedToWindow()) return;
                                         filterPopupWindow.setItemCount(filterWindowAdapter.getItemCountAsItemType());
                                         filterPopupWindow.showAsDropDown(viewPopupAnchor);
 
