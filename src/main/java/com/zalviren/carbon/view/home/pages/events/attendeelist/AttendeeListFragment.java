@@ -47,7 +47,6 @@ import com.drarerex.frame.view.helper.TouchConsumerLayout;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -416,6 +415,7 @@ public class AttendeeListFragment
     @Override
     public void onDestroyView() {
         KeyboardUtils.a(getBaseActivity());
+        if (filterPopupWindow != null) filterPopupWindow.dismiss();
         super.onDestroyView();
     }
 
@@ -715,7 +715,7 @@ public class AttendeeListFragment
 
                     return filterWindowAdapter;
                 })
-                        .subscribeOn(Schedulers.newThread())
+                        .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new WorkerDisposableSingleObserver<AttendeeListAdapter>(this, true) {
                             @Override
@@ -725,6 +725,7 @@ public class AttendeeListFragment
                                 // Before it is shown, the Done count is reset to the holder's
                                 // total count.
                                 viewPopupAnchor.postDelayed(() -> {
+                                    if (getView() == null || !viewPopupAnchor.isAttachedToWindow()) return;
                                     filterPopupWindow.setItemCount(attendeeFilterHolder.getTotalCount());
                                     filterPopupWindow.showAsDropDown(viewPopupAnchor);
                                 }, FILTER_DELAY);
