@@ -245,7 +245,8 @@ public class AttendeeListPresenterImpl extends BasePaginatedAttendeeListPresente
                 .onErrorResumeNext(e -> {
                     Logger.e(TAG, "pageOpeningTask: ", e);
                     return Completable.complete();
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private Completable prepareFilterTask(Component component) {
