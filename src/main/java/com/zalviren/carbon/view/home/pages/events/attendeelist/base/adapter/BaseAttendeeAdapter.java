@@ -175,6 +175,8 @@ public class BaseAttendeeAdapter<AttendeeItemType extends AttendeeItem> extends 
                 holder.imageFavorite.setVisibility(connection.isBookmarked() ? View.VISIBLE : View.GONE);
 
                 holder.linearAttendeeFriend.setVisibility(View.VISIBLE);
+            } else {
+                holder.linearAttendeeFriend.setVisibility(View.GONE);
             }
 
         } else {
