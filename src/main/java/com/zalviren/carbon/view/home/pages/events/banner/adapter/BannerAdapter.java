@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.model.entity.Banner;
@@ -41,7 +42,13 @@ public class BannerAdapter extends BaseRecyclerAdapter<Banner, BannerAdapter.Ban
     @Override
     public void onBindViewHolder(@NonNull BannerViewHolder holder, int position) {
         ((TextView) holder.itemView).setText(getItemAtPosition(position).getName());
-        holder.itemView.setOnClickListener(v -> itemClickListener.onItemClicked(getItemAtPosition(holder.getBindingAdapterPosition())));
+        holder.itemView.setOnClickListener(v -> {
+            int adapterPosition = holder.getBindingAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemClickListener.onItemClicked(getItemAtPosition(adapterPosition));
+        });
     }
 
     static class BannerViewHolder extends BaseRecyclerViewHolder {
