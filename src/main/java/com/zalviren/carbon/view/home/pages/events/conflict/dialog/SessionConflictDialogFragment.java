@@ -20,6 +20,10 @@ import java.util.ArrayList;
 public class SessionConflictDialogFragment extends DialogFragment {
 
   private static final String TAG = "SessionConflictDialogFragment";
+  private static final String ARG_TITLE = "title";
+  private static final String ARG_DESCRIPTION = "description";
+  private static final String ARG_SESSION_NAMES = "session_names";
+  private static final String ARG_TIMEZONE = "timezone";
 
   private String title;
   private String description;
@@ -29,9 +33,23 @@ public class SessionConflictDialogFragment extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+    Bundle args = getArguments();
+    ArrayList<String> sessionNames = null;
+    if (args != null) {
+      title = args.getString(ARG_TITLE);
+      description = args.getString(ARG_DESCRIPTION);
+      timezone = args.getString(ARG_TIMEZONE);
+      sessionNames = args.getStringArrayList(ARG_SESSION_NAMES);
+    }
     StringBuilder message = new StringBuilder(description != null ? description : "");
-    for (ConflictedSession session : sessionList) {
-      message.append("\n").append(session.getName());
+    if (sessionNames != null) {
+      for (String name : sessionNames) {
+        message.append("\n").append(name);
+      }
+    } else {
+      for (ConflictedSession session : sessionList) {
+        message.append("\n").append(session.getName());
+      }
     }
     return new AlertDialog.Builder(requireContext())
         .setTitle(title)
@@ -71,10 +89,20 @@ public class SessionConflictDialogFragment extends DialogFragment {
       SessionConflictDialogFragment fragment = new SessionConflictDialogFragment();
       fragment.title = title;
       fragment.description = description;
+      ArrayList<String> sessionNames = new ArrayList<>();
       if (sessionList != null) {
         fragment.sessionList = sessionList;
+        for (ConflictedSession session : sessionList) {
+          sessionNames.add(String.valueOf(session.getName()));
+        }
       }
       fragment.timezone = timezone;
+      Bundle args = new Bundle();
+      args.putString(ARG_TITLE, title);
+      args.putString(ARG_DESCRIPTION, description);
+      args.putString(ARG_TIMEZONE, timezone);
+      args.putStringArrayList(ARG_SESSION_NAMES, sessionNames);
+      fragment.setArguments(args);
       fragment.show(FrameActivityManager.getInstance().getCurrentActivity().getSupportFragmentManager(), TAG);
       return fragment;
     }
