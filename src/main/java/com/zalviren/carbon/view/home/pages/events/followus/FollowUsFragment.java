@@ -31,6 +31,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
  */
 public class FollowUsFragment extends BaseFragment<BaseView, BasePresenter> implements BaseView {
 
+    private static final String ARG_EVENT_ID = "follow_us_event_id";
+    private static final String ARG_COMPONENT_ID = "follow_us_component_id";
+
     private long eventId;
     private long componentId;
 
@@ -52,6 +55,11 @@ public class FollowUsFragment extends BaseFragment<BaseView, BasePresenter> impl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            eventId = args.getLong(ARG_EVENT_ID, eventId);
+            componentId = args.getLong(ARG_COMPONENT_ID, componentId);
+        }
         FollowUsAdapter adapter = new FollowUsAdapter(account -> OpenUriProvider.openUrl(getBaseActivity(),
                 AccountHelper.getListItemOpenUrl(account.getTypeId(), account.getDetail(), true)));
         RecyclerView recyclerView = view.findViewById(R.id.recycler_follow_us);
@@ -108,6 +116,10 @@ public class FollowUsFragment extends BaseFragment<BaseView, BasePresenter> impl
             FollowUsFragment fragment = super.build();
             fragment.eventId = eventId;
             fragment.componentId = componentId;
+            Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+            args.putLong(ARG_EVENT_ID, eventId);
+            args.putLong(ARG_COMPONENT_ID, componentId);
+            fragment.setArguments(args);
             return fragment;
         }
     }
