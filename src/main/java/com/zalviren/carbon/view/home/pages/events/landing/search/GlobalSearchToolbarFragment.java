@@ -77,7 +77,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -565,6 +564,10 @@ public class GlobalSearchToolbarFragment extends BasePaginatedListFragment<Globa
   @Override
   public void onDestroyView() {
     KeyboardUtils.hideKeyboard(getBaseActivity());
+    if (filterPopupWindow != null) {
+      filterPopupWindow.dismiss();
+      filterPopupWindow = null;
+    }
     super.onDestroyView();
   }
 
@@ -800,7 +803,7 @@ public class GlobalSearchToolbarFragment extends BasePaginatedListFragment<Globa
       }
     });
     addDisposable(single
-        .subscribeOn(Schedulers.newThread())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new WorkerDisposableSingleObserver<GlobalSearchAdapter>(this, true) {
           @Override
@@ -811,7 +814,11 @@ public class GlobalSearchToolbarFragment extends BasePaginatedListFragment<Globa
             // Shows the popup FILTER_DELAY ms after the popup adapter is ready, anchored on
             // viewPopupAnchor. filterPopupWindow is the instance created during the same
             // subscribe.
-            viewPopupAnchor.postDelayed(() -> filterPopupWindow.showAsDropDown(viewPopupAnchor), FILTER_DELAY);
+            viewPopupAnchor.postDelayed(() -> {
+              if (filterPopupWindow != null && viewPopupAnchor != null && viewPopupAnchor.isAttachedToWindow()) {
+                filterPopupWindow.showAsDropDown(viewPopupAnchor);
+              }
+            }, FILTER_DELAY);
           }
         }));
   }
