@@ -130,6 +130,7 @@ public class GlobalSearchToolbarPresenterImpl extends BasePaginatedListFragmentP
         // instance is confined to the thread that opened it, so removeConnection, fetchMapDetail
         // and prepareSearchEnvironment must use it on that thread.
         realm = Realm.getDefaultInstance();
+        if (compositeDisposableSearch == null) compositeDisposableSearch = new CompositeDisposable();
         super.attachView(view, compositeDisposable);
     }
 
