@@ -355,6 +355,7 @@ class GlobalSearchAdapter(
         if (profile.belongsToSameUser(attendeeProfile) || attendeeProfile.isUnknown) {
             viewHolder.textAddCheck.visibility = View.GONE
             viewHolder.textAddedDate.visibility = View.GONE
+            viewHolder.linearAttendeeFriend.visibility = View.GONE
         } else {
             onBindAttendeeUser(viewHolder, attendee, attendeeProfile)
         }
@@ -376,6 +377,7 @@ class GlobalSearchAdapter(
                 val connectedAt = connection.connectedAt
                 // Shows the time since connectedAt, measured from the chat clock's now, with
                 // connectedAt read in the adapter timezone.
+                viewHolder.textAddedDate.visibility = View.VISIBLE
                 viewHolder.textAddedDate.text = DateHelper.w(
                     DateHelper.f(ChatHelper.getNowForChat()),
                     DateHelper.g(connectedAt, timezone)
@@ -393,6 +395,9 @@ class GlobalSearchAdapter(
                 viewHolder.imageFavorite.visibility =
                     if (isFavorite) View.VISIBLE else View.GONE
                 viewHolder.linearAttendeeFriend.visibility = View.VISIBLE
+            } else {
+                viewHolder.textAddedDate.visibility = View.GONE
+                viewHolder.linearAttendeeFriend.visibility = View.GONE
             }
         } else {
             viewHolder.linearAttendeeFriend.visibility = View.GONE
