@@ -34,6 +34,10 @@ class LobbyAgendaSessionAdapter(
      */
     private var isNotInPersonEvent = EventHelper.isCurrentEventHybridOrVirtual(realm)
 
+    init {
+        realm.close()
+    }
+
     override fun initViewHolder(parent: ViewGroup, viewType: Int): BaseLobbyChildListViewHolder<Session> {
         val holder = when (viewType) {
             // view type 2 is a session row, anything else is a start time header
