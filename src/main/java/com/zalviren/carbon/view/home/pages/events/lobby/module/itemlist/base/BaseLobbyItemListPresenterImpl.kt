@@ -11,6 +11,7 @@ import com.zalviren.carbon.view.home.pages.events.lobby.module.base.childlist.Ba
 import com.drarerex.frame.provider.utils.ListUtils
 import com.drarerex.frame.provider.utils.exception.OnPurposeException
 import com.drarerex.frame.provider.widget.WorkerDisposableSingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.realm.Realm
 import java.util.Comparator
@@ -67,7 +68,7 @@ abstract class BaseLobbyItemListPresenterImpl(override val eventInteractor: Even
             .flatMap {
                 val event = it.first
                 val lobbyComponent = it.second
-                fetchLobbyItemList(realm, event.id, lobbyComponent.id, block)
+                fetchLobbyItemList(event.id, lobbyComponent.id, block)
             }
 
 
@@ -75,19 +76,26 @@ abstract class BaseLobbyItemListPresenterImpl(override val eventInteractor: Even
      * The network response is not passed on: the next step ignores it and reads the block contents
      * saved in Realm by block id.
      */
-    private fun fetchLobbyItemList(realm: Realm, eventId: Long, lobbyComponentId: Long, block: LobbyBlock): Single<ArrayList<Item>> =
+    private fun fetchLobbyItemList(eventId: Long, lobbyComponentId: Long, block: LobbyBlock): Single<ArrayList<Item>> =
         Single.create<Single<*>> { emitter ->
             // Fetch block contents from network
             emitter.onSuccess(eventInteractor.getLobbyBlockContentsDifference(eventId, lobbyComponentId, block.id, block.type))
         }
-            // Get database saved block contents as item id list
-            .flatMap { LobbyHelper.getBlockContentsAsync(realm, block.id) }
-            .flatMap { blockContentList ->
-                val idList = blockContentList.mapNotNullTo(ArrayList()) { it.itemId?.toLong() }
-                Single.just(idList)
+            // Once fetched, read on the main thread, from a new Realm, as the given one is closed by then
+            .flatMap { networkSingle ->
+                networkSingle.ignoreElement().observeOn(AndroidSchedulers.mainThread())
+                    .andThen(RealmInteractorImpl.getRealmInstanceAsync())
             }
-            // Fetch item list by id list
-            .flatMap { itemIdList -> prepareItemsFromIdList(realm, eventId, itemIdList) }
+            // Get database saved block contents as item id list
+            .flatMap { savedRealm ->
+                LobbyHelper.getBlockContentsAsync(savedRealm, block.id)
+                    .flatMap { blockContentList ->
+                        val idList = blockContentList.mapNotNullTo(ArrayList()) { it.itemId?.toLong() }
+                        Single.just(idList)
+                    }
+                    // Fetch item list by id list
+                    .flatMap { itemIdList -> prepareItemsFromIdList(savedRealm, eventId, itemIdList) }
+            }
 
 
     private fun prepareItemsFromIdList(realm: Realm, eventId: Long, itemIdList: List<Long>): Single<ArrayList<Item>> =
