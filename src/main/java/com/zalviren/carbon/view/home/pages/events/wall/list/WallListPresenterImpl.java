@@ -197,13 +197,14 @@ public class WallListPresenterImpl extends BasePaginatedListFragmentPresenterImp
         if (event.getParentId() != componentId) {
             return;
         }
-        long topId = posts.isEmpty() ? 0 : posts.get(0).getId();
         try (Realm realm = Realm.getDefaultInstance()) {
             Post newest = realm.where(Post.class).equalTo("componentId", componentId)
                     .sort("id", Sort.DESCENDING).findFirst();
-            if (newest != null && newest.getId() > topId && view != null) {
+            if (newest != null && view != null) {
+                long newestId = newest.getId();
                 view.runOnMainThread(() -> {
-                    if (view != null) {
+                    long topId = posts.isEmpty() ? 0 : posts.get(0).getId();
+                    if (view != null && newestId > topId) {
                         view.updateLoadNewItemsVisibility(true);
                     }
                 });
