@@ -317,8 +317,8 @@ public class WhatsUpPresenterImpl extends BaseListFragmentPresenterImpl<WhatsUpI
     private Single<List<Attendee>> getFriendSuggestionList(Realm realm, long longValue, Profile profile) {
         return eventInteractor.getEventAttendeesQueryAsync(realm, longValue)
                 .flatMap(query -> Single.just(filterForRefer(query, profile)
-                        .limit(FRIEND_SUGGESTION_LIMIT)
-                        .sort("id", Sort.DESCENDING).findAll()))
+                        .sort("id", Sort.DESCENDING)
+                        .limit(FRIEND_SUGGESTION_LIMIT).findAll()))
                 .map(ArrayList::new)
                 .toObservable()
                 .flatMapIterable(list -> list)
