@@ -28,6 +28,8 @@ public class VideoRoomParticipantListFragment_ViewBinding extends BaseAttendeeLi
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.textTitle = null;
+
     super.unbind();
   }
 }
