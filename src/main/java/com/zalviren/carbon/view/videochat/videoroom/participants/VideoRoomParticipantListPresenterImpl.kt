@@ -107,12 +107,11 @@ class VideoRoomParticipantListPresenterImpl(
         // Same pattern as executeListTask, with a 1 second delay, so only the latest
         // connection-list event leads to a reload.
         clearListOperationsDisposable()
-        addListOperationsDisposable(Completable.timer(1, TimeUnit.SECONDS, Schedulers.computation())
-            .andThen(Single.create<ArrayList<AttendeeItem>> { emitter ->
-
-                // Take a snapshot copy of list
-                val editableItemList = ArrayList(
-                    view!!.getWholeItemList())
+        addListOperationsDisposable(Completable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            // Take a snapshot copy of list
+            .andThen(Single.fromCallable { ArrayList(view!!.getWholeItemList()) })
+            .observeOn(Schedulers.computation())
+            .flatMap { editableItemList -> Single.create<ArrayList<AttendeeItem>> { emitter ->
                 // An empty view list sends an empty result, which also keeps index 0 below from
                 // being read.
                 if (ListUtils.l(editableItemList)) {
@@ -159,7 +158,7 @@ class VideoRoomParticipantListPresenterImpl(
                     }
                 }
                 emitter.onSuccess(participants)
-            })
+            } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : FrameSingleObserver<ArrayList<AttendeeItem>>() {
                 override fun onSuccess(t: ArrayList<AttendeeItem>) {
