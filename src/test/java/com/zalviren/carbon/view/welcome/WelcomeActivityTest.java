@@ -169,6 +169,15 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void backingOutOfTheCityPickerLeavesTheSignUpFormAsItWas() throws Exception {
+        WelcomeActivity welcome = openSignUpForm("nocity@example.com");
+
+        welcome.findViewById(R.id.textInputLocation).performClick();
+        shadowOf(welcome).receiveResult(waitForStart(welcome), Activity.RESULT_CANCELED, null);
+        assertEquals("", ((EditText) welcome.findViewById(R.id.textInputLocation)).getText().toString());
+    }
+
+    @Test
     public void aNewLinkedInMemberSignsUpThroughTheFormAndTheSplashTakesThemHome() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         View linkedIn = welcome.findViewById(R.id.btnSignInLinkedIn);

@@ -107,7 +107,7 @@ class UserInfoFragment : BaseToolbarFragment<UserInfoFragmentView, UserInfoFragm
         // Autocomplete and ping place results are handled here; every other request code goes to
         // the presenter.
         if (PlacesHelper.isAutocompleteRequest(requestCode)) {
-            with(PlacesHelper.getPlaceFromResult(requestCode, resultCode, data!!)) {
+            with(data?.let { PlacesHelper.getPlaceFromResult(requestCode, resultCode, it) }) {
                 this?.let { place ->
                     place.address.takeIf { address -> TextUtilsFrame.isNotEmpty(address) }?.let {
                         locationId = place.id
@@ -118,7 +118,7 @@ class UserInfoFragment : BaseToolbarFragment<UserInfoFragmentView, UserInfoFragm
                 }
             }
         } else if (PlacesHelper.isPingPlacePickerRequest(requestCode)) {
-            with(PlacesHelper.getPingPlaceFromResult(requestCode, resultCode, data!!)) {
+            with(data?.let { PlacesHelper.getPingPlaceFromResult(requestCode, resultCode, it) }) {
                 this?.let {
                     Toast.makeText(context, "You selected the place: ${it.name}", Toast.LENGTH_SHORT).show()
                 }
