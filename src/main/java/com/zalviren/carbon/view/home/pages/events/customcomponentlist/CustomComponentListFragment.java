@@ -55,7 +55,6 @@ import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
 import io.reactivex.rxjava3.observers.DisposableObserver;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -610,7 +609,7 @@ public class CustomComponentListFragment extends BaseListFragment<Item, Recycler
                             emitter.onSuccess(cloneAdapter);
                         }
                     })
-                            .subscribeOn(Schedulers.newThread())
+                            .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(new WorkerDisposableSingleObserver<CustomListAdapter>(CustomComponentListFragment.this, true) {
                                 @Override
@@ -621,6 +620,7 @@ public class CustomComponentListFragment extends BaseListFragment<Item, Recycler
                                     // hidden, so the count is set here right before the popup is
                                     // shown.
                                     viewPopupAnchor.postDelayed(() -> {
+                                        if (getView() == null || !viewPopupAnchor.isAttachedToWindow()) return;
                                         filterPopupWindow.setItemCount(value.getItemCount());
                                         filterPopupWindow.showAsDropDown(viewPopupAnchor);
                                     }, FILTER_DELAY);
@@ -641,6 +641,7 @@ public class CustomComponentListFragment extends BaseListFragment<Item, Recycler
     public void onDestroyView() {
         // The keyboard is hidden while the activity is still reachable, before base teardown.
         KeyboardUtils.hideKeyboard(getBaseActivity());
+        if (filterPopupWindow != null) filterPopupWindow.dismiss();
         super.onDestroyView();
     }
 
