@@ -321,11 +321,9 @@ object ListItemHelper {
 		itemList.sortWith { item1: Item, item2: Item ->
 			val component = item1.component
 			val component2 = item2.component
-			if (component != null && component2 != null) {
-				Integer.compare(component.orderValue, component2.orderValue)
-			} else {
-				java.lang.Long.compare(item1.componentId, item2.componentId)
-			}
+			val key1 = component?.orderValue?.toLong() ?: item1.componentId
+			val key2 = component2?.orderValue?.toLong() ?: item2.componentId
+			if (key1 != key2) key1.compareTo(key2) else item1.componentId.compareTo(item2.componentId)
 		}
 		// LinkedHashMap keeps groups in the order their componentId first appears after the sort.
 		val map = LinkedHashMap<Long, MutableList<Item>>()

@@ -447,7 +447,7 @@ object SessionHelper {
 
     /**
      * The caller's list is sorted in place. When both components are known, the order follows
-     * component orderValue. If either is missing, componentId is compared instead.
+     * component orderValue. A missing component's componentId stands in for its orderValue.
      */
     @JvmStatic
     fun separateSessionListById(sessionList: MutableList<Session>): LinkedHashMap<Long, MutableList<Session>> {
@@ -455,11 +455,9 @@ object SessionHelper {
         sessionList.sortWith(Comparator { o1, o2 ->
             val o1Component = o1.component
             val o2Component = o2.component
-            if (o1Component != null && o2Component != null) {
-                o1Component.orderValue.compareTo(o2Component.orderValue)
-            } else {
-                o1.componentId.compareTo(o2.componentId)
-            }
+            val key1 = o1Component?.orderValue?.toLong() ?: o1.componentId
+            val key2 = o2Component?.orderValue?.toLong() ?: o2.componentId
+            if (key1 != key2) key1.compareTo(key2) else o1.componentId.compareTo(o2.componentId)
         })
 
         // LinkedHashMap keeps each componentId in the order it first appears after sorting, so the
