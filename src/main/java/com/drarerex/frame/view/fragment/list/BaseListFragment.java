@@ -173,13 +173,15 @@ public abstract class BaseListFragment<T, RV extends RecyclerView, A extends Bas
         }
         if (listadapter instanceof BaseFilterRecyclerAdapter) {
             // The whole (unfiltered) list changes too, so the item stays changed after a filter.
-            List<Object> wholeList = ((BaseFilterRecyclerAdapter) listadapter).getWholeItemList();
-            int wholeIndex = wholeList.indexOf(item);
-            if (wholeIndex != -1) {
-                if (remove) {
-                    wholeList.remove(wholeIndex);
-                } else {
-                    wholeList.set(wholeIndex, item);
+            synchronized (listadapter) {
+                List<Object> wholeList = ((BaseFilterRecyclerAdapter) listadapter).getWholeItemList();
+                int wholeIndex = wholeList.indexOf(item);
+                if (wholeIndex != -1) {
+                    if (remove) {
+                        wholeList.remove(wholeIndex);
+                    } else {
+                        wholeList.set(wholeIndex, item);
+                    }
                 }
             }
         }

@@ -346,7 +346,11 @@ public class CustomComponentListFragment extends BaseListFragment<Item, Recycler
                 int itemCount = listadapter.getItemCount();
                 // The same cap applies when moving: with 4 items, orderValue 7 moves the item to
                 // index 4. executeOrder runs only when the move reports success.
-                if (ListUtils.moveItem(listadapter.getWholeItemList(), item, Math.min(itemCount, item.getOrderValue()))) {
+                boolean isMoved;
+                synchronized (listadapter) {
+                    isMoved = ListUtils.moveItem(listadapter.getWholeItemList(), item, Math.min(itemCount, item.getOrderValue()));
+                }
+                if (isMoved) {
                     presenter.executeOrder();
                 }
             }
