@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.drarerex.frame.model.VariableHolder;
 import com.drarerex.frame.provider.helper.ShareHelper;
+import com.drarerex.frame.provider.widget.OnAsyncSetter;
 import com.drarerex.frame.view.base.BasePresenter;
 import com.drarerex.frame.view.base.BaseView;
 import com.drarerex.frame.view.fragment.BaseFragment;
@@ -17,6 +19,8 @@ import com.zalviren.carbon.provider.helper.EventHelper;
 import com.zalviren.carbon.view.home.HomeActivity;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+
+import java.util.List;
 
 /**
  * An event's QR component: my badge, the QR image kept with the QR item, and a share of its code.
@@ -53,6 +57,24 @@ public class QrItemFragment extends BaseFragment<BaseView, BasePresenter> implem
                         ShareHelper.shareText(getBaseActivity(), qrItem.getCode());
                     });
                 }, e -> showSnackbarError(e.getMessage())));
+    }
+
+    @Override
+    protected List<VariableHolder> willSaveVariables() {
+        List<VariableHolder> variableHolders = super.willSaveVariables();
+        variableHolders.add(new VariableHolder(eventId, new OnAsyncSetter<Object>() {
+            @Override
+            public void onObjectResult(Object o) {
+                eventId = (Long) o;
+            }
+        }));
+        variableHolders.add(new VariableHolder(componentId, new OnAsyncSetter<Object>() {
+            @Override
+            public void onObjectResult(Object o) {
+                componentId = (Long) o;
+            }
+        }));
+        return variableHolders;
     }
 
     public static class Builder extends BaseFragment.CoreBuilder<Builder, QrItemFragment> {
