@@ -196,6 +196,7 @@ public class ConversationFragment extends BaseFragment<BaseView, BasePresenter> 
                 .addSnapshotListener((snapshot, e) -> {
                     if (e != null) {
                         Logger.e(TAG, "listenForMessages: ", e);
+                        showSnackbarError(R.string.error_generic);
                         return;
                     }
                     FirestoreHelper.INSTANCE.initDocumentChangeList(snapshot, (type, document) -> {
