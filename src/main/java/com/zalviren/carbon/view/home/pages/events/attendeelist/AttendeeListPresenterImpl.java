@@ -86,7 +86,7 @@ public class AttendeeListPresenterImpl extends BasePaginatedAttendeeListPresente
         // Merges the next page into the rows already shown, removes duplicates, then rebuilds
         // headers over the whole combined list.
         addDisposable(
-                Single.fromCallable(() -> view.getWholeItemList())
+                Single.just(new ArrayList<>(view.getWholeItemList()))
                         .toObservable().flatMapIterable(o -> o)
                         .filter(attendee -> attendee.getListItemType() != 1)
                         .toList()
