@@ -149,8 +149,8 @@ public final class BackendServer {
         // later than any point the app has read up to
         change.put("last_updated_at", System.currentTimeMillis());
         if (notifyUser) change.put("notify_user", true);
-        com.google.firebase.database.FirebaseDatabase.b().e("carbon").child("event_dependent").child(eventId)
-                .child(node).child("set").child(items).child(id).t(change);
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("carbon").child("event_dependent").child(eventId)
+                .child(node).child("set").child(items).child(id).setValue(change);
     }
 
     // ---- routing
@@ -919,7 +919,7 @@ public final class BackendServer {
             for (String key : Arrays.asList("first_name", "last_name", "title", "company", "picture_url")) {
                 node.put(key, profile.get(key));
             }
-            com.google.firebase.database.FirebaseDatabase.b().e("shake").child(roomId).child(String.valueOf(userId)).t(node);
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference("shake").child(roomId).child(String.valueOf(userId)).setValue(node);
         }
         Map<String, Object> room = new LinkedHashMap<>();
         room.put("type", "rooms");

@@ -1,5 +1,5 @@
 // Stand-in for moshi-jsonapi's moe.banana.jsonapi2.Error (the library is not served): one entry of
-// a JSON:API document's "errors". The short accessors are the names the code calls.
+// a JSON:API document's "errors".
 package moe.banana.jsonapi2;
 
 import java.io.Serializable;
@@ -11,23 +11,19 @@ public class Error implements Serializable {
     private String detail;
     private JsonBuffer meta;
 
-    /** code */
-    public String a() {
+    public String getCode() {
         return code;
     }
 
-    /** detail */
-    public String b() {
+    public String getDetail() {
         return detail;
     }
 
-    /** meta */
-    public JsonBuffer e() {
+    public JsonBuffer getMeta() {
         return meta;
     }
 
-    /** title */
-    public String h() {
+    public String getTitle() {
         return title;
     }
 }

@@ -51,11 +51,6 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    @Nullable
-    public FirebaseUser f() {
-        return getCurrentUser();
-    }
-
     public void addAuthStateListener(@NonNull AuthStateListener listener) {
         listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -20,19 +20,19 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public DatabaseReference e() {
+    public DatabaseReference getRef() {
         return ref;
     }
 
     /** The value as Map / Long / Double / Boolean / String, or null when nothing is stored. */
     @Nullable
-    public Object f() {
+    public Object getValue() {
         return FieldMapper.copy(value);
     }
 
     /** The value as a {@code valueType}, fields filled by name for objects. */
     @Nullable
-    public <T> T g(Class<T> valueType) {
+    public <T> T getValue(Class<T> valueType) {
         return FieldMapper.toObject(value, valueType);
     }
 
@@ -52,6 +52,6 @@ public class DataSnapshot {
 
     @Override
     public String toString() {
-        return "DataSnapshot { key = " + ref.r() + ", value = " + value + " }";
+        return "DataSnapshot { key = " + ref.getKey() + ", value = " + value + " }";
     }
 }

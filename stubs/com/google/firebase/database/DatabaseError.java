@@ -13,8 +13,4 @@ public class DatabaseError {
     public DatabaseException toException() {
         return new DatabaseException(message);
     }
-
-    public DatabaseException g() {
-        return toException();
-    }
 }

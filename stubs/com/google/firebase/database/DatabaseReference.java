@@ -23,22 +23,18 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(database, String.join("/", keys));
     }
 
-    public DatabaseReference q(String pathString) {
-        return child(pathString);
-    }
-
-    /** getKey: the last path segment, null at the root. */
-    public String r() {
+    /** The last path segment, null at the root. */
+    public String getKey() {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** getParent: null at the root. */
-    public DatabaseReference s() {
+    /** Null at the root. */
+    public DatabaseReference getParent() {
         return path.isEmpty() ? null : new DatabaseReference(database, path.contains("/") ? path.substring(0, path.lastIndexOf('/')) : "");
     }
 
-    /** setValue: stores the value (objects by their fields, null deletes) and tells the listeners. */
-    public Task<Void> t(Object value) {
+    /** Stores the value (objects by their fields, null deletes) and tells the listeners. */
+    public Task<Void> setValue(Object value) {
         database.write(path, normalize(FieldMapper.toPlain(value)));
         return Tasks.forResult(null);
     }

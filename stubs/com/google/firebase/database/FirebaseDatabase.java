@@ -21,16 +21,14 @@ public class FirebaseDatabase {
     private FirebaseDatabase() {
     }
 
-    /** getInstance() */
-    public static synchronized FirebaseDatabase b() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
             instance = new FirebaseDatabase();
         }
         return instance;
     }
 
-    /** getReference(path) */
-    public DatabaseReference e(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, "").child(path);
     }
 

@@ -25,8 +25,8 @@ public class Query {
         this.startAt = startAt;
     }
 
-    /** addChildEventListener: the current children arrive as added, later changes as they happen. */
-    public ChildEventListener a(ChildEventListener listener) {
+    /** The current children arrive as added, later changes as they happen. */
+    public ChildEventListener addChildEventListener(ChildEventListener listener) {
         synchronized (database) {
             Registration registration = new Registration(listener);
             database.registrations.add(registration);
@@ -41,23 +41,13 @@ public class Query {
         FirebaseDatabase.runOnMain(() -> listener.onDataChange(snapshot));
     }
 
-    /** addListenerForSingleValueEvent */
-    public void c(ValueEventListener listener) {
-        addListenerForSingleValueEvent(listener);
-    }
-
     /** The children ordered by the value of their child {@code childKey}. */
     public Query orderByChild(String childKey) {
         return new Query(database, path, childKey, startAt);
     }
 
-    /** orderByChild */
-    public Query g(String childKey) {
-        return orderByChild(childKey);
-    }
-
-    /** removeEventListener: detaches the listener from this location, whatever query it was added with. */
-    public void h(ChildEventListener listener) {
+    /** Detaches the listener from this location, whatever query it was added with. */
+    public void removeEventListener(ChildEventListener listener) {
         synchronized (database) {
             Iterator<Registration> iterator = database.registrations.iterator();
             while (iterator.hasNext()) {
@@ -73,11 +63,6 @@ public class Query {
     /** Children whose ordering value is at least {@code value}. */
     public Query startAt(double value) {
         return new Query(database, path, orderByChild, value);
-    }
-
-    /** startAt */
-    public Query k(double value) {
-        return startAt(value);
     }
 
     DatabaseReference reference() {

@@ -15,11 +15,11 @@ public class DocumentChange {
     }
 
     /** The document (for REMOVED, as it was last seen). */
-    public DocumentSnapshot b() {
+    public DocumentSnapshot getDocument() {
         return document;
     }
 
-    public Type c() {
+    public Type getType() {
         return type;
     }
 }

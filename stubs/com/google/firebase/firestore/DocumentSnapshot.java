@@ -22,10 +22,6 @@ public class DocumentSnapshot {
         return id;
     }
 
-    public String e() {
-        return getId();
-    }
-
     /** The document as a new {@code valueType}, or null when the document does not exist. */
     @Nullable
     public <T> T toObject(Class<T> valueType) {

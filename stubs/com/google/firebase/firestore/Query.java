@@ -41,10 +41,6 @@ public class Query {
         return where(field, Operator.EQUAL, value);
     }
 
-    public Query J(String field, Object value) {
-        return whereEqualTo(field, value);
-    }
-
     public Query whereLessThan(String field, Object value) {
         return where(field, Operator.LESS, value);
     }
@@ -53,16 +49,8 @@ public class Query {
         return where(field, Operator.GREATER, value);
     }
 
-    public Query K(String field, Object value) {
-        return whereGreaterThan(field, value);
-    }
-
     public Query whereArrayContains(String field, Object value) {
         return where(field, Operator.ARRAY_CONTAINS, value);
-    }
-
-    public Query H(String field, Object value) {
-        return whereArrayContains(field, value);
     }
 
     public Query whereArrayContainsAny(String field, List<?> values) {
@@ -73,26 +61,14 @@ public class Query {
         return orderBy(field, Direction.ASCENDING);
     }
 
-    public Query u(String field) {
-        return orderBy(field);
-    }
-
     public Query orderBy(String field, Direction direction) {
         List<Object[]> newOrders = new ArrayList<>(orders);
         newOrders.add(new Object[]{field, direction});
         return new Query(firestore, collectionPath, filters, newOrders, limit);
     }
 
-    public Query v(String field, Direction direction) {
-        return orderBy(field, direction);
-    }
-
     public Query limit(long limit) {
         return new Query(firestore, collectionPath, filters, orders, limit);
-    }
-
-    public Query r(long limit) {
-        return limit(limit);
     }
 
     public Task<QuerySnapshot> get() {
@@ -111,10 +87,6 @@ public class Query {
             registration.refresh();
         }
         return registration;
-    }
-
-    public ListenerRegistration d(EventListener<QuerySnapshot> listener) {
-        return addSnapshotListener(listener);
     }
 
     private Query where(String field, Operator operator, Object value) {

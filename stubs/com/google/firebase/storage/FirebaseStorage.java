@@ -19,8 +19,7 @@ public class FirebaseStorage {
         this.folder = folder;
     }
 
-    /** getInstance() */
-    public static synchronized FirebaseStorage f() {
+    public static synchronized FirebaseStorage getInstance() {
         if (instance == null) {
             try {
                 instance = new FirebaseStorage(Files.createTempDirectory("firebase-storage").toFile());
@@ -31,8 +30,7 @@ public class FirebaseStorage {
         return instance;
     }
 
-    /** getReference(location) */
-    public StorageReference n(String location) {
-        return new StorageReference(this, "").a(location);
+    public StorageReference getReference(String location) {
+        return new StorageReference(this, "").child(location);
     }
 }

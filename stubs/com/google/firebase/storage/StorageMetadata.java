@@ -20,19 +20,17 @@ public class StorageMetadata {
         private String contentType;
         private final Map<String, String> customMetadata = new LinkedHashMap<>();
 
-        /** build() */
-        public StorageMetadata a() {
+        public StorageMetadata build() {
             return new StorageMetadata(contentType, new LinkedHashMap<>(customMetadata));
         }
 
-        /** setContentType(contentType) */
-        public Builder h(String contentType) {
+        public Builder setContentType(String contentType) {
             this.contentType = contentType;
             return this;
         }
 
         /** setCustomMetadata(key, value) */
-        public Builder i(String key, String value) {
+        public Builder setCustomMetadata(String key, String value) {
             customMetadata.put(key, value);
             return this;
         }

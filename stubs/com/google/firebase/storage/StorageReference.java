@@ -23,8 +23,7 @@ public class StorageReference {
         this.path = path;
     }
 
-    /** child(pathString) */
-    public StorageReference a(String pathString) {
+    public StorageReference child(String pathString) {
         StringBuilder builder = new StringBuilder(path);
         for (String segment : pathString.split("/")) {
             if (!segment.isEmpty()) {
@@ -35,14 +34,14 @@ public class StorageReference {
     }
 
     /** getDownloadUrl(): the file: URI of the stored file; fails when nothing is stored here. */
-    public Task<Uri> f() {
+    public Task<Uri> getDownloadUrl() {
         File file = file();
         return file.isFile() ? Tasks.forResult(Uri.fromFile(file))
                 : Tasks.forException(new FileNotFoundException("Object does not exist at location: " + path));
     }
 
     /** putFile(uri, metadata): copies the file at the file: URI here and keeps the metadata. */
-    public UploadTask q(Uri uri, StorageMetadata metadata) {
+    public UploadTask putFile(Uri uri, StorageMetadata metadata) {
         try {
             File file = file();
             file.getParentFile().mkdirs();

@@ -51,9 +51,9 @@ public class CarbonBaseDocumentResponse extends Document implements BaseResponse
 
         moe.banana.jsonapi2.Error error = getFirstErrorJsonApi();
         if (error != null) {
-            retCode = error.a();
-            retTitle = error.h();
-            retMessage = error.b();
+            retCode = error.getCode();
+            retTitle = error.getTitle();
+            retMessage = error.getDetail();
 
             this.error = new com.zalviren.carbon.model.entity.Error();
             this.error.setTitle(retTitle);
@@ -167,7 +167,7 @@ public class CarbonBaseDocumentResponse extends Document implements BaseResponse
         ErrorMetaJsonApi errorMetaJsonApi = null;
         moe.banana.jsonapi2.Error errorJsonApi = getFirstErrorJsonApi();
         if (errorJsonApi != null) {
-            JsonBuffer errorJsonBuffer = errorJsonApi.e();
+            JsonBuffer errorJsonBuffer = errorJsonApi.getMeta();
 
             errorMetaJsonApi = MoshiHelper.getInstance().getObjectFromJsonBuffer(errorJsonBuffer, ErrorMetaJsonApi.class);
 

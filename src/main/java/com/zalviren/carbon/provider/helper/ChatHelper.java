@@ -55,12 +55,12 @@ public final class ChatHelper {
      * Reads the server time offset once (".info/serverTimeOffset") and keeps it for getNowForChat.
      */
     public static Completable correctServerDiffAsync() {
-        return Completable.create(emitter -> FirebaseDatabase.b()
-                .e(RealtimeCommonKeys.INFO + RealtimeCommonKeys.DELIMITER + RealtimeCommonKeys.SERVER_TIME_OFFSET)
-                .c(new ValueEventListener() {
+        return Completable.create(emitter -> FirebaseDatabase.getInstance()
+                .getReference(RealtimeCommonKeys.INFO + RealtimeCommonKeys.DELIMITER + RealtimeCommonKeys.SERVER_TIME_OFFSET)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        Long offset = snapshot.g(Long.class);
+                        Long offset = snapshot.getValue(Long.class);
                         serverDiff = offset != null ? offset : 0L;
                         timeValid = true;
                         emitter.onComplete();

@@ -101,7 +101,7 @@ object FirestoreHelper {
      * Hands the type and document of each change of the snapshot to onChange, in order.
      */
     fun initDocumentChangeList(querySnapshot: QuerySnapshot?, onChange: (DocumentChange.Type, DocumentSnapshot) -> Unit) {
-        initDocumentChangeList(querySnapshot, OnDocumentChange { onChange(it.c(), it.b()) })
+        initDocumentChangeList(querySnapshot, OnDocumentChange { onChange(it.type, it.document) })
     }
 
     /**
@@ -110,8 +110,8 @@ object FirestoreHelper {
      */
     fun initDocumentChangeList(querySnapshot: QuerySnapshot?, onMessage: (GroupChatMessage) -> Unit) {
         initDocumentChangeList(querySnapshot, OnDocumentChange { change ->
-            toObject(GroupChatMessage::class.java, change.b())?.let { message ->
-                message.updateType = when (change.c()) {
+            toObject(GroupChatMessage::class.java, change.document)?.let { message ->
+                message.updateType = when (change.type) {
                     DocumentChange.Type.ADDED -> "add"
                     DocumentChange.Type.MODIFIED -> "update"
                     DocumentChange.Type.REMOVED -> "delete"

@@ -740,7 +740,7 @@ public class HomeActivityPresenterImpl extends BaseActivityPresenterImpl<HomeAct
                     Logger.debug(TAG, "onAuthStateChanged() called with: firebaseAuth = [" + firebaseAuth + "]");
                     // A null from f() starts the session teardown. The session is cleared, the
                     // session-not-valid dialog is shown, and the view goes to splash in onEnd.
-                    if (firebaseAuth.f() == null) {
+                    if (firebaseAuth.getCurrentUser() == null) {
                         addDisposable(clearSessionTask()
                                 .andThen(SessionManager.showSessionNotValidDialog(view))
                                 .subscribeWith(new WorkerDisposableCompletableObserver(view, true) {

@@ -72,7 +72,7 @@ public class VideoRoomParticipantsTest {
 
         // I am in
         waitUntil(() -> names(home).equals(Arrays.asList("Alice Archer")));
-        DatabaseReference room = FirebaseDatabase.b().e("video_room_detail").child("9901");
+        DatabaseReference room = FirebaseDatabase.getInstance().getReference("video_room_detail").child("9901");
         assertEquals(11L, ((Map<?, ?>) value(room.child("1"))).get("profile_id"));
 
         // carol joins, then leaves
@@ -80,10 +80,10 @@ public class VideoRoomParticipantsTest {
         carol.put("id", 7003L);
         carol.put("user_id", 3L);
         carol.put("profile_id", 13L);
-        room.child("3").t(carol);
+        room.child("3").setValue(carol);
         waitUntil(() -> names(home).equals(Arrays.asList("Alice Archer", "Carol Chen")));
         assertEquals("Participants (2)", ((TextView) home.findViewById(R.id.frame_video_room_participants).findViewById(R.id.text_title)).getText().toString());
-        room.child("3").t(null);
+        room.child("3").setValue(null);
         waitUntil(() -> names(home).equals(Arrays.asList("Alice Archer")));
 
         // I leave; the list's pending update (750 ms) ends with it, and nothing reaches the main thread's handler
@@ -108,7 +108,7 @@ public class VideoRoomParticipantsTest {
 
         home.onBackPressed();
         waitUntil(() -> home.findViewById(R.id.button_leave) == null);
-        assertEquals(null, value(FirebaseDatabase.b().e("video_room_detail").child("9901").child("1")));
+        assertEquals(null, value(FirebaseDatabase.getInstance().getReference("video_room_detail").child("9901").child("1")));
     }
 
     @Test
@@ -136,10 +136,10 @@ public class VideoRoomParticipantsTest {
 
     private static Object value(DatabaseReference reference) throws Exception {
         AtomicReference<Object[]> read = new AtomicReference<>();
-        reference.c(new ValueEventListener() {
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                read.set(new Object[]{snapshot.f()});
+                read.set(new Object[]{snapshot.getValue()});
             }
 
             @Override

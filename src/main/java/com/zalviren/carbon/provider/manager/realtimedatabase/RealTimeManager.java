@@ -125,7 +125,7 @@ public class RealTimeManager {
      * addUpdateQueue.
      */
     public RealTimeManager(boolean subscribeEvents) {
-        databaseRef = FirebaseDatabase.b().e(ResourceHelper.t(R.string.realtime_database_ref));
+        databaseRef = FirebaseDatabase.getInstance().getReference(ResourceHelper.t(R.string.realtime_database_ref));
         if (subscribeEvents) {
             // Each subscribing instance replaces all six queue managers in the shared static map,
             // so earlier managers are no longer reachable from here.
@@ -166,7 +166,7 @@ public class RealTimeManager {
                                       final long userId, final boolean updateComponent, final boolean notFireEventAtFirst) {
         // The board is looked up under databaseRef itself, but the listeners are registered under
         // this "set" reference.
-        final DatabaseReference setRef = databaseRef.q("set");
+        final DatabaseReference setRef = databaseRef.child("set");
         return (isPrioritized(inputClass) ? Completable.complete() : getRandomTimerCompletable())
                 .andThen(getUserBoardFromLocal(databaseRef, userId))
                 .flatMapCompletable(timestamp -> prepareSubscription(setRef, inputClass, realTimeClass, all, single, userId, updateComponent, notFireEventAtFirst, timestamp))
@@ -217,7 +217,7 @@ public class RealTimeManager {
                 try {
                     // The entry leaves the map only if this call does not throw. On failure it
                     // stays registered and the error is only logged.
-                    ref.h(childEventListener);
+                    ref.removeEventListener(childEventListener);
                     hashMap.remove(ref);
                 } catch (Exception e) {
                     Logger.e(TAG, "removeChildEventReference: ", e);
@@ -400,7 +400,7 @@ public class RealTimeManager {
                 // after the other, in submission order.
                 ExecutorService executor = Executors.newFixedThreadPool(1);
                 if (all != null) {
-                    DatabaseReference allDatabaseRef = ref.q("all");
+                    DatabaseReference allDatabaseRef = ref.child("all");
                     CarbonChildEventListener allChildEventListener = new CarbonChildEventListener(className) {
                         // Each listener gets its own flag, seeded from notFireEventAtFirst.
                         private final boolean[] internalNotFireEventAtFirst = {notFireEventAtFirst};
@@ -428,7 +428,7 @@ public class RealTimeManager {
                             // sendSuccessfulResultLocal), and the value passed here is one past
                             // it. A stored 1700 gives 1701.0. lastUpdatedAtFirst is never below 0
                             // here, because a missing board ends as 0 in getUserBoard.
-                            allDatabaseRef.g("last_updated_at").k(lastUpdatedAtFirst + 1d).a(allChildEventListener);
+                            allDatabaseRef.orderByChild("last_updated_at").startAt(lastUpdatedAtFirst + 1d).addChildEventListener(allChildEventListener);
                         } catch (Exception e) {
                             Logger.e(TAG, "prepareSubscription subscribe: executor submit all", e);
                         }
@@ -436,7 +436,7 @@ public class RealTimeManager {
                 }
                 if (single != null) {
                     // Same setup as the all branch, routed through onChildSingle.
-                    DatabaseReference singleItemDatabaseRef = ref.q("single_item");
+                    DatabaseReference singleItemDatabaseRef = ref.child("single_item");
                     CarbonChildEventListener singleItemChildEventListener = new CarbonChildEventListener(className) {
                         private final boolean[] internalNotFireEventAtFirst = {notFireEventAtFirst};
 
@@ -457,7 +457,7 @@ public class RealTimeManager {
                     executor.submit(() -> {
                         try {
                             addChildEventReference(singleItemDatabaseRef, singleItemChildEventListener);
-                            singleItemDatabaseRef.g("last_updated_at").k(lastUpdatedAtFirst + 1d).a(singleItemChildEventListener);
+                            singleItemDatabaseRef.orderByChild("last_updated_at").startAt(lastUpdatedAtFirst + 1d).addChildEventListener(singleItemChildEventListener);
                         } catch (Exception e) {
                             Logger.e(TAG, "prepareSubscription subscribe: executor submit all", e);
                         }
@@ -486,7 +486,7 @@ public class RealTimeManager {
                     // matches when parentRef is the reference the subscription started from.
                     RealTimeManager.setUserBoardToLocal(parentRef, lastUpdatedAt, userId);
                     if (updateComponent) {
-                        final String tag = parentRef.r();
+                        final String tag = parentRef.getKey();
                         if (tag != null) {
                             // Under a "component" parent, the item's own id is the component id
                             // and an event is always sent. Elsewhere, getComponentId is used and
@@ -716,7 +716,7 @@ public class RealTimeManager {
             CarbonApp instance = CarbonApp.getInstance();
             Gson gson = instance.getGsonInstance();
             T realTime = null;
-            Object i = dataSnapshot.f();
+            Object i = dataSnapshot.getValue();
             if (i != null) {
                 String str = i.toString();
                 if (TextUtilsFrame.n(str)) {
@@ -735,8 +735,8 @@ public class RealTimeManager {
      * last_updated_at; the bound is one past it, as in prepareSubscription.
      */
     public static Single<DataSnapshot> getRealTimeSnapshotAfter(DatabaseReference ref, long lastSeenTime) {
-        return Single.create(emitter -> ref.q("set").q("single_item").g("last_updated_at").k(lastSeenTime + 1d)
-                .c(new ValueEventListener() {
+        return Single.create(emitter -> ref.child("set").child("single_item").orderByChild("last_updated_at").startAt(lastSeenTime + 1d)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         emitter.onSuccess(dataSnapshot);
@@ -744,7 +744,7 @@ public class RealTimeManager {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        emitter.onError(databaseError.g());
+                        emitter.onError(databaseError.toException());
                     }
                 }));
     }
@@ -774,7 +774,7 @@ public class RealTimeManager {
 
     @Nullable
     public static <T> T getValueSync(DataSnapshot dataSnapshot, Class<T> realTimeClass) {
-        return dataSnapshot.g(realTimeClass);
+        return dataSnapshot.getValue(realTimeClass);
     }
 
     private static Completable logRealtimeObject(RealTime realTime) {
@@ -801,7 +801,7 @@ public class RealTimeManager {
     public static synchronized Single<Long> getUserBoardFromLocal(DatabaseReference ref, long userId) {
         return Single.<UserBoard>create(emitter -> {
             final String userIdStr = String.valueOf(userId);
-            final DatabaseReference boardRef = ref.q("board").q(userIdStr);
+            final DatabaseReference boardRef = ref.child("board").child(userIdStr);
             final String id = boardRef.toString();
             try (Realm realm  = Realm.getDefaultInstance()) {
                 UserBoard userBoard = RealmInteractorImpl.copyObjectProperties(realm,
@@ -832,9 +832,9 @@ public class RealTimeManager {
      */
     private synchronized static Single<Long> getUserBoard(DatabaseReference ref, long userId) {
         final String userIdStr = String.valueOf(userId);
-        final DatabaseReference boardRef = ref.q("board").q(userIdStr);
+        final DatabaseReference boardRef = ref.child("board").child(userIdStr);
         return Single.<DataSnapshot>create(emitter -> {
-            boardRef.c(new ValueEventListener() {
+            boardRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     emitter.onSuccess(dataSnapshot);
@@ -842,7 +842,7 @@ public class RealTimeManager {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    Throwable throwable = databaseError.g();
+                    Throwable throwable = databaseError.toException();
                     Logger.e(TAG, "onCancelled: ", throwable);
                     emitter.onError(new RuntimeException(throwable.getMessage()));
                 }
@@ -861,11 +861,11 @@ public class RealTimeManager {
     @Nullable
     private static DatabaseReference getParentDatabaseReference(DataSnapshot dataSnapshot) {
         // Steps up to three times from the snapshot's reference, stopping at the first null.
-        DatabaseReference databaseReference = dataSnapshot.e().s();
+        DatabaseReference databaseReference = dataSnapshot.getRef().getParent();
         if (databaseReference != null) {
-            databaseReference = databaseReference.s();
+            databaseReference = databaseReference.getParent();
             if (databaseReference != null) {
-                databaseReference = databaseReference.s();
+                databaseReference = databaseReference.getParent();
             }
         }
         return databaseReference;
@@ -876,7 +876,7 @@ public class RealTimeManager {
      */
     public static synchronized void setUserBoardToLocal(DatabaseReference ref, long lastUpdatedAt, long userId) {
         final String userIdStr = String.valueOf(userId);
-        final DatabaseReference boardRef = ref.q("board").q(userIdStr);
+        final DatabaseReference boardRef = ref.child("board").child(userIdStr);
         String id = boardRef.toString();
         Logger.a(TAG, "setUserBoardToLocal: boardPath: " + id + ", lastUpdatedAt: " + lastUpdatedAt);
         final UserBoard userBoard = new UserBoard(id, lastUpdatedAt);
@@ -895,7 +895,7 @@ public class RealTimeManager {
      */
     private static synchronized void setAndPushValue(DatabaseReference databaseReference, Object o) {
         try {
-            databaseReference.t(o);
+            databaseReference.setValue(o);
         } catch (Exception e) {
             BreadcrumbHelper.k(TAG, "setAndPushValue: ", e);
         }

@@ -61,7 +61,7 @@ public class RealTimeManagerTest {
         change.put("event_id", 9L);
         change.put("type", 1L);
         change.put("last_updated_at", 1700L);
-        ref.child("set").child("single_item").child("41").t(change);
+        ref.child("set").child("single_item").child("41").setValue(change);
         waitFor(() -> received.get() != null, 5000);
 
         assertNotNull(received.get());

@@ -24,23 +24,23 @@ import java.util.Objects;
 public class FirebaseStorageInteractorImpl implements FirebaseStorageInteractor {
 
     private StorageReference getChatImageFileRef(String name, String conversationId) {
-        return getChatImagesRef().a(getConversationSpecificPath(conversationId)).a(name);
+        return getChatImagesRef().child(getConversationSpecificPath(conversationId)).child(name);
     }
 
     private StorageReference getChatImagesRef() {
-        return getChatRootRef().a("images");
+        return getChatRootRef().child("images");
     }
 
     private StorageReference getChatRootRef() {
-        return getRootRef().a("chat");
+        return getRootRef().child("chat");
     }
 
     private StorageReference getChatVideoFileRef(String name, String conversationId) {
-        return getChatVideosRef().a(getConversationSpecificPath(conversationId)).a(name);
+        return getChatVideosRef().child(getConversationSpecificPath(conversationId)).child(name);
     }
 
     private StorageReference getChatVideosRef() {
-        return getChatRootRef().a("videos");
+        return getChatRootRef().child("videos");
     }
 
     private String getConversationSpecificPath(String conversationId) {
@@ -60,11 +60,11 @@ public class FirebaseStorageInteractorImpl implements FirebaseStorageInteractor 
      * share that root.
      */
     private StorageReference getRootRef() {
-        return getStorage().n(ResourceHelper.t(R.string.realtime_database_ref));
+        return getStorage().getReference(ResourceHelper.t(R.string.realtime_database_ref));
     }
 
     private FirebaseStorage getStorage() {
-        return FirebaseStorage.f();
+        return FirebaseStorage.getInstance();
     }
 
     @Override
@@ -86,14 +86,14 @@ public class FirebaseStorageInteractorImpl implements FirebaseStorageInteractor 
         return Single.create(emitter -> {
             String fileName = FileUtils.c(fileUri);
             StorageMetadata.Builder metadataBuilder = new StorageMetadata.Builder()
-                    .i("member_uid_list", getMemberUidListText(memberUids));
+                    .setCustomMetadata("member_uid_list", getMemberUidListText(memberUids));
 
             // Content type is set only when one is found; otherwise the metadata carries just the
             // member uid list.
             String contentType = FileUtils.f(fileUri);
             if (contentType != null) {
                 metadataBuilder = metadataBuilder
-                        .h(contentType);
+                        .setContentType(contentType);
             }
 
             // media type 5 is video, everything else is stored as image
@@ -106,7 +106,7 @@ public class FirebaseStorageInteractorImpl implements FirebaseStorageInteractor 
 
             // The follow-up call on fileRef runs only after a successful upload. Rethrowing keeps
             // the upload's own error as the failure seen below.
-            fileRef.q(fileUri, metadataBuilder.a()).continueWithTask(task -> {
+            fileRef.putFile(fileUri, metadataBuilder.build()).continueWithTask(task -> {
                 if (!task.isSuccessful()) {
                     Exception exception = task.getException();
                     // A failed task with no exception becomes a NullPointerException here, so the
@@ -115,7 +115,7 @@ public class FirebaseStorageInteractorImpl implements FirebaseStorageInteractor 
                     throw exception;
                 }
 
-                return fileRef.f();
+                return fileRef.getDownloadUrl();
             }).addOnSuccessListener(uri -> {
                 // Callbacks can arrive after the subscriber has left; disposed emitters get
                 // nothing.

@@ -40,14 +40,14 @@ public class ShakeInteractorImpl implements ShakeInteractor {
         return eventInteractor.getRoomId(String.valueOf(latitude), String.valueOf(longitude))
                 .flatMap(roomId -> Single.<List<ShakerUser>>create(emitter -> {
                     Profile me = SessionManager.getCurrentProfile();
-                    DatabaseReference room = FirebaseDatabase.b().e(RealtimeCommonKeys.SHAKE).child(roomId);
-                    room.child(String.valueOf(me.getUserId())).t(toNode(ShakerUser.fromProfile(me)));
-                    room.c(new ValueEventListener() {
+                    DatabaseReference room = FirebaseDatabase.getInstance().getReference(RealtimeCommonKeys.SHAKE).child(roomId);
+                    room.child(String.valueOf(me.getUserId())).setValue(toNode(ShakerUser.fromProfile(me)));
+                    room.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             List<ShakerUser> shakers = new ArrayList<>();
                             for (DataSnapshot child : snapshot.getChildren()) {
-                                ShakerUser shaker = fromNode(child.f());
+                                ShakerUser shaker = fromNode(child.getValue());
                                 if (shaker != null && shaker.getId() != me.getUserId()) {
                                     shakers.add(shaker);
                                 }

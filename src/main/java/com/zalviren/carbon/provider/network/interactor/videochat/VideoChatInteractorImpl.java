@@ -41,14 +41,14 @@ public class VideoChatInteractorImpl implements VideoChatInteractor {
             participant.put("id", attendee != null ? attendee.getId() : 0L);
             participant.put("user_id", me.getUserId());
             participant.put("profile_id", me.getId());
-            getVideoRoomDetailRef(videoRoomId).child(String.valueOf(me.getUserId())).t(participant);
+            getVideoRoomDetailRef(videoRoomId).child(String.valueOf(me.getUserId())).setValue(participant);
         });
     }
 
     @Override
     public Completable leaveVideoRoom(long videoRoomId) {
         return Completable.fromAction(() -> getVideoRoomDetailRef(videoRoomId)
-                .child(String.valueOf(SessionManager.getCurrentProfile().getUserId())).t(null));
+                .child(String.valueOf(SessionManager.getCurrentProfile().getUserId())).setValue(null));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class VideoChatInteractorImpl implements VideoChatInteractor {
         return Observable.create(emitter -> {
             Map<String, AttendeeItem> participants = new LinkedHashMap<>();
             DatabaseReference videoRoomDetailRef = getVideoRoomDetailRef(videoRoomId);
-            ChildEventListener listener = videoRoomDetailRef.a(new ChildEventListener() {
+            ChildEventListener listener = videoRoomDetailRef.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                     onChildChanged(snapshot, previousChildName);
@@ -64,13 +64,13 @@ public class VideoChatInteractorImpl implements VideoChatInteractor {
 
                 @Override
                 public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
-                    participants.put(snapshot.e().r(), gson.fromJson(gson.toJsonTree(snapshot.f()), VideoRoomParticipant.class));
+                    participants.put(snapshot.getRef().getKey(), gson.fromJson(gson.toJsonTree(snapshot.getValue()), VideoRoomParticipant.class));
                     emitter.onNext(new ArrayList<>(participants.values()));
                 }
 
                 @Override
                 public void onChildRemoved(@NonNull DataSnapshot snapshot) {
-                    participants.remove(snapshot.e().r());
+                    participants.remove(snapshot.getRef().getKey());
                     emitter.onNext(new ArrayList<>(participants.values()));
                 }
 
@@ -83,11 +83,11 @@ public class VideoChatInteractorImpl implements VideoChatInteractor {
                     emitter.onError(new Exception(error.toString()));
                 }
             });
-            emitter.setCancellable(() -> videoRoomDetailRef.h(listener));
+            emitter.setCancellable(() -> videoRoomDetailRef.removeEventListener(listener));
         });
     }
 
     private static DatabaseReference getVideoRoomDetailRef(long videoRoomId) {
-        return FirebaseDatabase.b().e(RealtimeCommonKeys.VIDEO_ROOM_DETAIL).child(String.valueOf(videoRoomId));
+        return FirebaseDatabase.getInstance().getReference(RealtimeCommonKeys.VIDEO_ROOM_DETAIL).child(String.valueOf(videoRoomId));
     }
 }

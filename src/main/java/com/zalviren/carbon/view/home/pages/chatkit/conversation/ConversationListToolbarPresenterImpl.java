@@ -109,10 +109,10 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
 
             // init listener to listen add/delete/update operations
             listenerRegistration = firestoreInteractor.getConversationsCollectionRef()
-                    .v("updated_at", Query.Direction.DESCENDING)
-                    .H("member_uids", uid)
-                    .K("updated_at", updatedAt)
-                    .d((queryDocumentSnapshots, e) -> {
+                    .orderBy("updated_at", Query.Direction.DESCENDING)
+                    .whereArrayContains("member_uids", uid)
+                    .whereGreaterThan("updated_at", updatedAt)
+                    .addSnapshotListener((queryDocumentSnapshots, e) -> {
                         Logger.a(TAG, "onEvent() called with: queryDocumentSnapshots = [" + queryDocumentSnapshots + "], e = [" + e + "]");
 
                         if (e != null) {
@@ -120,11 +120,11 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
                             return;
                         }
                         FirestoreHelper.initDocumentChangeList(queryDocumentSnapshots, change -> {
-                            final DocumentSnapshot documentSnapshot = change.b();
+                            final DocumentSnapshot documentSnapshot = change.getDocument();
 
                             // New documents force an immediate update. Modified ones go through
                             // the coalescing path in executeUpdate.
-                            switch (change.c()) {
+                            switch (change.getType()) {
                                 case ADDED:
                                     Logger.a(TAG, "onEvent: onDocumentChange: added lastMaxUpdatedAt: " + lastMaxUpdatedAt);
                                     initUpdate(FirestoreHelper.toObject(Conversation.class, documentSnapshot), true);
@@ -135,7 +135,7 @@ public class ConversationListToolbarPresenterImpl extends BaseConversationListTo
                                     break;
                                 case REMOVED:
                                     Logger.a(TAG, "onEvent: onDocumentChange: removed");
-                                    removeItemById(documentSnapshot.e());
+                                    removeItemById(documentSnapshot.getId());
                                     break;
                             }
                         });
