@@ -350,11 +350,11 @@ public interface EventInteractor {
 
     Completable handleSessionReminders(long eventId);
 
-    Completable sendAppReview(boolean appReviewSchedule, String message);
+    Completable sendAppReview(boolean isFeedbackGiven, String feedback);
 
-    Completable sendAppReview(boolean appReviewSchedule, String subject, String message, long rating);
+    Completable sendAppReview(boolean isFeedbackGiven, String feedback, String triggerType, long startTime);
 
-    Completable sendAppReview(boolean appReviewSchedule, long eventId, String subject, String message, long rating);
+    Completable sendAppReview(boolean isFeedbackGiven, long eventId, String feedback, String triggerType, long submitTime);
 
     Completable contactPlanner(long eventId, String message);
 

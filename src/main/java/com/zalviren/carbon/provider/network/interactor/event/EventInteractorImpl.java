@@ -1329,12 +1329,12 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     /**
-     * The rate is passed as -1L.
+     * The event id is passed as -1L.
      */
     @Override
-    public Completable sendAppReview(boolean isPlayStore, String packageName, String currentVersionName, long startTime) {
+    public Completable sendAppReview(boolean isFeedbackGiven, String feedback, String triggerType, long startTime) {
         // the review is stamped with the current time
-        return sendAppReview(isPlayStore, -1L, packageName, currentVersionName, DateHelper.getCurrentTimestamp());
+        return sendAppReview(isFeedbackGiven, -1L, feedback, triggerType, DateHelper.getCurrentTimestamp());
     }
 
     @Override
@@ -1343,10 +1343,10 @@ public class EventInteractorImpl implements EventInteractor {
     }
 
     @Override
-    public Completable sendAppReview(boolean isPlayStore, long rate, String packageName, String currentVersionName, long timestampCurrent) {
-        return Single.<Review>create(emitter -> fillAppReview(isPlayStore, rate, packageName, currentVersionName, timestampCurrent, emitter))
+    public Completable sendAppReview(boolean isFeedbackGiven, long eventId, String feedback, String triggerType, long submitTime) {
+        return Single.<Review>create(emitter -> fillAppReview(isFeedbackGiven, eventId, feedback, triggerType, submitTime, emitter))
                 .flatMap(review -> sendAppReviewViaService(review))
-                .flatMapCompletable(response -> trackAppReviewSent(rate, isPlayStore, packageName, response));
+                .flatMapCompletable(response -> trackAppReviewSent(eventId, isFeedbackGiven, feedback, response));
     }
 
     /**
@@ -5785,9 +5785,9 @@ public class EventInteractorImpl implements EventInteractor {
         return eventServiceSingle.flatMap(service -> sendAppReviewRequest(review, service));
     }
 
-    private CompletableSource trackAppReviewSent(long eventId, boolean isReminderSelected, String triggerType, CarbonBaseDocumentResponse response) throws Throwable {
+    private CompletableSource trackAppReviewSent(long eventId, boolean isFeedbackGiven, String feedback, CarbonBaseDocumentResponse response) throws Throwable {
         // The response is not inspected; the review is only tracked.
-        telemetry.trackAppRate(eventId, isReminderSelected, triggerType);
+        telemetry.trackAppRate(eventId, isFeedbackGiven, feedback);
         return Completable.complete();
     }
 
