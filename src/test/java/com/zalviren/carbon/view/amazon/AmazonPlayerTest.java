@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * The live player's chat, Q&A and polling pages (J24, J46, J50), from "Meetup live stage" of the
+ * The live player's chat, Q&A and polling pages, from "Meetup live stage" of the
  * past meetup, signed in as alice (attendee 7301 of event 300).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import backend.BackendServer;
 
 /**
- * A video room (J47) opened from Lumen Labs' linked rooms, signed in as alice; carol joins and
+ * A video room opened from Lumen Labs' linked rooms, signed in as alice; carol joins and
  * leaves through the realtime database stand-in, as her app would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * The group chat of an exhibitor (J46), opened from its detail's chat button, signed in as
+ * The group chat of an exhibitor, opened from its detail's chat button, signed in as
  * alice (attendee 7001 of event 100); Carol (attendee 7003) writes through the same Firestore
  * stand-in.
  */

@@ -58,7 +58,7 @@ import backend.BackendServer;
 import io.reactivex.rxjava3.core.Single;
 
 /**
- * The chat tab (J45), from HomeActivity signed in as alice (user 1), with her connection Carol
+ * The chat tab, from HomeActivity signed in as alice (user 1), with her connection Carol
  * (user 3) writing through the same Firestore stand-in and the app's own chat store.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +153,7 @@ public class ChatTest {
         waitUntil(() -> "Still there?".equals(rowText(page, 0, R.id.text_last_message)));
     }
 
-    /** Issue 26: a row opens its conversation, where messages are sent, come live (each showing whose it is) and are deleted. */
+    /** A row opens its conversation, where messages are sent, come live (each showing whose it is) and are deleted. */
     @Test
     public void tappingARowOpensTheConversationToTalkLive() throws Exception {
         FirestoreInteractor store = app.firestoreInteractor();
@@ -190,7 +190,7 @@ public class ChatTest {
         nextSecond();
         send(store, withCarol, 3L, "Are you there?");
         waitUntil(() -> messageTexts(home).contains("Are you there?"));
-        // issue 33: each message shows whose it is
+        // each message shows whose it is
         assertEquals(Arrays.asList("Carol Chen", "Me", "Carol Chen"), senders(home));
 
         // a picture from the gallery
@@ -217,7 +217,7 @@ public class ChatTest {
         waitUntil(() -> messageTexts(home).equals(Arrays.asList("Hi Alice")));
     }
 
-    /** Issue 26: the delete is read back from action_map, so a restart does not list it again. */
+    /** The delete is read back from action_map, so a restart does not list it again. */
     @Test
     public void aConversationIDeletedStaysDeletedAfterARestart() throws Exception {
         FirestoreInteractor store = app.firestoreInteractor();
@@ -242,7 +242,7 @@ public class ChatTest {
         assertEquals(1, list(restartedPage).getAdapter().getItemCount());
     }
 
-    /** Issue 6: a chat file stored through the storage interactor comes back from its URL. */
+    /** A chat file stored through the storage interactor comes back from its URL. */
     @Test
     public void aChatImageStoredThroughTheStorageInteractorComesBackFromItsUrl() throws Exception {
         File image = File.createTempFile("chat", ".png");

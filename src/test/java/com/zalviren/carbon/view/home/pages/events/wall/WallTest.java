@@ -68,7 +68,7 @@ public class WallTest {
         backend.shutdown();
     }
 
-    /** J34: newest first, the next page on scroll, like and unlike, pull to refresh, report. */
+    /** Newest first, the next page on scroll, like and unlike, pull to refresh, report. */
     @Test
     public void theWallListsPostsNewestFirstPagesLikesAndReports() throws Exception {
         RecyclerView list = openWall();
@@ -99,7 +99,7 @@ public class WallTest {
         assertTrue(reported.getReportedPostIds().contains(8002L));
     }
 
-    /** J35: a post (caption and a gallery photo) made from the wall's new-post page comes on top. */
+    /** A post (caption and a gallery photo) made from the wall's new-post page comes on top. */
     @Test
     public void aNewPostMadeFromTheWallAppearsAtTheTop() throws Exception {
         RecyclerView list = openWall();
@@ -122,7 +122,7 @@ public class WallTest {
         assertEquals("Alice Archer", ((TextView) row(list, 0).findViewById(R.id.textFullName)).getText().toString());
     }
 
-    /** J36: a post opened from the wall shows its comments, mine can be sent and deleted; its likers list shows who liked it. */
+    /** A post opened from the wall shows its comments, mine can be sent and deleted; its likers list shows who liked it. */
     @Test
     public void openingAPostShowsItsCommentsAndMyCommentCanBeSentAndDeleted() throws Exception {
         RecyclerView list = openWall();

@@ -33,7 +33,7 @@ import java.time.Duration;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-/** J23: a session's reminder chosen in the dialog, its alarm, and the notification it posts. */
+/** A session's reminder chosen in the dialog, its alarm, and the notification it posts. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionReminderDialogFragmentTest {
 
