@@ -1,10 +1,14 @@
 package com.drarerex.frame.provider.event;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.common.eventbus.EventBus;
 
 /**
  * The app's event bus (Guava): subscribers register with their @Subscribe methods and receive
- * every event posted after that, on the posting thread.
+ * every event posted after that on the main thread, as they change views; an event posted on
+ * another thread is handed to the main one.
  */
 public class EventBusManager {
 
@@ -27,7 +31,11 @@ public class EventBusManager {
     }
 
     public void post(Object event) {
-        eventBus.post(event);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            eventBus.post(event);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> eventBus.post(event));
+        }
     }
 
     public void a(Object event) {
