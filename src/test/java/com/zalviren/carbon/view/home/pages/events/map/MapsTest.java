@@ -5,6 +5,7 @@ import static com.zalviren.carbon.TestSession.openEvent;
 import static com.zalviren.carbon.TestSession.signIn;
 import static com.zalviren.carbon.TestSession.tapComponent;
 import static com.zalviren.carbon.TestSession.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.zalviren.carbon.R;
 import com.zalviren.carbon.view.home.HomeActivity;
 
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,8 +72,22 @@ public class MapsTest {
         waitUntil(() -> web.getLastEvaluatedJavascript() != null
                 && web.getLastEvaluatedJavascript().startsWith("setupMapWithBounds("));
 
-        // the page reports a tap on region 901 through the bridge
+        // the page reports the map loaded: each region is drawn from JSON the page can read
         Object bridge = web.getJavascriptInterface("android");
+        java.lang.reflect.Method mapLoaded = bridge.getClass().getMethod("mapLoaded");
+        mapLoaded.setAccessible(true);
+        mapLoaded.invoke(bridge);
+        waitUntil(() -> web.getLastEvaluatedJavascript().startsWith("addToGeoJSONToMap("));
+        JSONTokener script = new JSONTokener(web.getLastEvaluatedJavascript().substring("addToGeoJSONToMap(".length()));
+        Object[] arguments = new Object[4];
+        for (int i = 0; i < arguments.length; i++) {
+            arguments[i] = script.nextValue();
+            script.nextClean(); // the comma, or the closing parenthesis
+        }
+        assertEquals("Polygon", new JSONObject((String) arguments[0]).getString("type"));
+        assertEquals("The \"Forge\" workshop", new JSONObject((String) arguments[3]).getString("name"));
+
+        // the page reports a tap on region 901 through the bridge
         java.lang.reflect.Method regionSelected = bridge.getClass().getMethod("regionSelected", long.class);
         regionSelected.setAccessible(true);
         regionSelected.invoke(bridge, 901L);

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import org.json.JSONObject;
 
 /**
  * <p>Map Detail Toolbar Fragment.</p>
@@ -203,7 +204,7 @@ public class MapDetailToolbarFragment
     private void loadMapIntoWebView(final Map map) {
         onLoadMoreState();
         runJavascriptFunction("setupMapWithBounds",
-                "'" + map.getPictureUrl() + "'",
+                JSONObject.quote(map.getPictureUrl()),
                 "'" + map.getWidth() + "'",
                 "'" + map.getHeight() + "'");
     }
@@ -347,18 +348,16 @@ public class MapDetailToolbarFragment
                         if (eachMapRegion.getMapId() == mapId) {
                             String name = eachRegion.getName();
 
-                            if (TextUtilsFrame.n(name)) {
-                                name = name.replace("'", "\\'");
-                            } else {
+                            if (!TextUtilsFrame.n(name)) {
                                 name = "";
                             }
 
                             name = TextUtilsFrame.s(name, 50, "-<br>");
                             runJavascriptFunction("addToGeoJSONToMap",
-                                    "'" + eachMapRegion.getGeoJson() + "'",
+                                    JSONObject.quote(eachMapRegion.getGeoJson()),
                                     "'" + eachRegion.getId() + "'",
                                     "'" + eachRegion.hasLinks() + "'",
-                                    "'{\"name\":\"" + name + "\"}'");
+                                    JSONObject.quote("{\"name\":" + JSONObject.quote(name) + "}"));
                         }
                     }
                 }
