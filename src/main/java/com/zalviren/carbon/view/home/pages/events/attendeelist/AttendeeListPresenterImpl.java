@@ -118,11 +118,12 @@ public class AttendeeListPresenterImpl extends BasePaginatedAttendeeListPresente
     }
 
     /**
-     * Only cancels pending list operations; it does not refetch.
+     * Cancels pending list operations, then fetches the list again with the current query and order.
      */
     private synchronized void executeAttendeeListUpdate() {
         clearListOperationsDisposable();
         Logger.d(TAG, "executeAttendeeListUpdate() called");
+        search(query, orderType);
     }
 
     @Override
