@@ -20,8 +20,8 @@ public final class MapListViewHolder_ViewBinding implements Unbinder {
   public MapListViewHolder_ViewBinding(MapListViewHolder target, View source) {
     this.target = target;
 
-    // Throws if the row layout has no text_map_name or if that view is not a TextView.
-    target.textMapName = Utils.findRequiredViewAsType(source, R.id.text_map_name, "field 'textMapName'", TextView.class);
+    // Throws if the row layout has no textMapName or if that view is not a TextView.
+    target.textMapName = Utils.findRequiredViewAsType(source, R.id.textMapName, "field 'textMapName'", TextView.class);
   }
 
   @Override
