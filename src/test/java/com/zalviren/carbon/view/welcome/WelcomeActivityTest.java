@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -175,6 +176,20 @@ public class WelcomeActivityTest {
         welcome.findViewById(R.id.textInputLocation).performClick();
         shadowOf(welcome).receiveResult(waitForStart(welcome), Activity.RESULT_CANCELED, null);
         assertEquals("", ((EditText) welcome.findViewById(R.id.textInputLocation)).getText().toString());
+    }
+
+    @Test
+    public void aSignUpFormThatTheSystemRecreatesStaysTheSignUpForm() throws Exception {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.editEmail)).setText("again@example.com");
+        ((EditText) controller.get().findViewById(R.id.editPassword)).setText("new-secret");
+        controller.get().findViewById(R.id.btnSignUp).performClick();
+        assertNotNull(waitForText(controller.get(), controller.get().getString(R.string.welcome_continue)));
+
+        WelcomeActivity recreated = controller.recreate().get();
+        assertNotNull(waitForText(recreated, recreated.getString(R.string.welcome_continue)));
+        fillInAndContinue(recreated);
+        assertEquals(SplashScreenActivity.class.getName(), waitForStart(recreated).getComponent().getClassName());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 import com.drarerex.frame.extension.hide
+import com.drarerex.frame.model.VariableHolder
 import com.drarerex.frame.provider.builder.BottomSheetBuilder
 import com.drarerex.frame.provider.helper.FrameLinkMovementMethod
 import com.drarerex.frame.provider.helper.PlacesHelper
@@ -36,6 +37,7 @@ import com.drarerex.frame.provider.manager.GlideProvider
 import com.drarerex.frame.provider.manager.OpenUriProvider
 import com.drarerex.frame.provider.utils.KeyboardUtils
 import com.drarerex.frame.provider.utils.TextUtilsFrame
+import com.drarerex.frame.provider.widget.OnAsyncSetter
 import com.drarerex.frame.provider.widget.dialog.FrameDialog
 import com.drarerex.frame.view.fragment.BaseFragment
 import com.drarerex.frame.view.fragment.toolbar.BaseToolbarFragment
@@ -172,6 +174,23 @@ class UserInfoFragment : BaseToolbarFragment<UserInfoFragmentView, UserInfoFragm
         // The keyboard is hidden before super so the activity and view are still available.
         KeyboardUtils.hideKeyboard(activity)
         super.onDestroyView()
+    }
+
+    /**
+     * The form mode and the provider info are kept, so a form that the system recreates stays the
+     * sign-up form.
+     */
+    override fun willSaveVariables(): MutableList<VariableHolder> = super.willSaveVariables().apply {
+        add(VariableHolder(formMode, object : OnAsyncSetter<Any> {
+            override fun onObjectResult(result: Any?) {
+                formMode = result as Int?
+            }
+        }))
+        add(VariableHolder(providerInfo, object : OnAsyncSetter<Any> {
+            override fun onObjectResult(result: Any?) {
+                providerInfo = result as ProviderInfo?
+            }
+        }))
     }
 
     private fun executeAction() {
