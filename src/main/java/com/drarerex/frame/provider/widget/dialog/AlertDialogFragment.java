@@ -29,6 +29,16 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
     private String message;
     private List<ActionItem> actionItems = new ArrayList<>();
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The rows' listeners belong to the screen that built the dialog and are not kept with the
+        // saved state, so a dialog that the system recreates closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
