@@ -26,14 +26,15 @@ object FirestoreHelper {
     fun getDynamicId(userId: Long, time: Long): String = "$userId${FirestoreCommonKeys.ID_DELIMITER}$time"
 
     /**
-     * A new message of the sender: its id from the sender and the creation time, created and updated
-     * now, not yet received or read by the other members, deleted by none.
+     * A new message of the sender: its id from the sender and the creation time in milliseconds, so
+     * two messages of one second keep their own ids; created and updated now, not yet received or
+     * read by the other members, deleted by none.
      */
     @JvmStatic
     fun createBaseMessageAsync(senderId: Long, type: Int, memberIds: List<Long>): Single<Message> =
         ChatHelper.correctServerDiffAsync().andThen(Single.fromCallable {
             val now = ChatHelper.getNowForChat()
-            Message(getDynamicId(senderId, now), senderId, type, now, memberIds.filter { it != senderId }, memberIds)
+            Message(getDynamicId(senderId, System.currentTimeMillis()), senderId, type, now, memberIds.filter { it != senderId }, memberIds)
         })
 
     /**

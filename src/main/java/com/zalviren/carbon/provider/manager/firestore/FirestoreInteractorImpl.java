@@ -813,14 +813,12 @@ public class FirestoreInteractorImpl implements FirestoreInteractor {
     /**
      * Order matters. The message is encrypted before storage, the conversation's last_message is
      * set from that encrypted copy, the push notification document is written, and only then is
-     * the message prepared and decrypted for the caller. The document id is derived from the
-     * current user id and the message creation time.
+     * the message prepared and decrypted for the caller. The document id is the message's id.
      */
     private Single<Message> createMessage(String conversationId, List<Long> memberIds, Message message) {
         return cryptoInteractor.encryptMessage(message)
                 .flatMap(encrypted -> setDocumentWithMergeAsyncWithoutWaiting(encrypted,
-                        getMessageDocumentRef(conversationId,
-                                FirestoreHelper.getDynamicId(getCurrentUser().getId(), encrypted.getCreatedAtLong()))))
+                        getMessageDocumentRef(conversationId, encrypted.getId())))
                 .flatMap(saved -> updateConversationLastMessage(conversationId, saved))
                 .flatMap(saved -> sendNotificationPusher(conversationId, memberIds, saved).toSingleDefault(saved))
                 .flatMap(saved -> prepareMessage(conversationId, saved, true, true))

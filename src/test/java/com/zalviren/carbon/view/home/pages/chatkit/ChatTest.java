@@ -78,7 +78,7 @@ public class ChatTest {
         for (DocumentSnapshot conversation : store.getConversationsCollectionRef().get().getResult().getDocuments()) {
             store.getConversationDocumentRef(conversation.getId()).delete();
         }
-        // conversation and message ids are the writer and the second: none of this test's meets the last test's
+        // conversation ids are the writer and the second: none of this test's meets the last test's
         nextSecond();
     }
 
@@ -107,8 +107,7 @@ public class ChatTest {
         Task<DocumentSnapshot> stored = store.getMessageDocumentRef(withCarol.getId(), sent.getId()).get();
         assertNotEquals("Hello Carol", stored.getResult().toObject(Message.class).getText());
 
-        // Carol answers (a message document is named by the writer's session user and the second it
-        // is written, so hers comes a second later): the row follows live, and opening the
+        // Carol answers a second later, so hers is the newer: the row follows live, and opening the
         // conversation shows both, decrypted
         waitUntil(() -> ChatHelper.getNowForChat() > sent.getCreatedAtLong());
         Message answer = send(store, withCarol, 3L, "Hi Alice");
@@ -205,6 +204,13 @@ public class ChatTest {
         // a long press deletes my message
         rowsOf(messages(home)).get(1).performLongClick();
         waitUntil(() -> !messageTexts(home).contains("Hello Carol"));
+
+        // two messages sent within one second are both kept
+        edit.setText("One");
+        home.findViewById(R.id.button_send).performClick();
+        edit.setText("Two");
+        home.findViewById(R.id.button_send).performClick();
+        waitUntil(() -> messageTexts(home).containsAll(Arrays.asList("One", "Two")));
     }
 
     @Test
@@ -255,7 +261,7 @@ public class ChatTest {
         assertArrayEquals(bytes, Files.readAllBytes(new File(Uri.parse(url.get()).getPath()).toPath()));
     }
 
-    /** Waits for the next second: messages written through this session are stored under its user and second. */
+    /** Waits for the next second, so what is written next is the newer by the chat's clock, which counts seconds. */
     private static void nextSecond() throws Exception {
         long now = ChatHelper.getNowForChat();
         waitUntil(() -> ChatHelper.getNowForChat() > now);
