@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -246,6 +247,24 @@ public class ChatTest {
         View restartedPage = restarted.findViewById(R.id.frame_home_chat);
         waitUntil(() -> "Carol Chen".equals(rowText(restartedPage, 0, R.id.text_name)));
         assertEquals(1, list(restartedPage).getAdapter().getItemCount());
+    }
+
+    /** The conversation's opener is not kept with the saved state, so a recreated one closes to the list. */
+    @Test
+    public void anOpenConversationThatTheSystemRecreatesClosesToTheList() throws Exception {
+        FirestoreInteractor store = app.firestoreInteractor();
+        send(store, converse(store, 3L), 3L, "Hi Alice");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.get().findViewById(R.id.navigation_chat).performClick();
+        View page = controller.get().findViewById(R.id.frame_home_chat);
+        waitUntil(() -> "Hi Alice".equals(rowText(page, 0, R.id.text_last_message)));
+        list(page).getChildAt(0).performClick();
+        waitUntil(() -> messageTexts(controller.get()).equals(Arrays.asList("Hi Alice")));
+
+        HomeActivity recreated = controller.recreate().get();
+        View recreatedPage = recreated.findViewById(R.id.frame_home_chat);
+        waitUntil(() -> messages(recreated) == null && "Hi Alice".equals(rowText(recreatedPage, 0, R.id.text_last_message)));
     }
 
     /** A chat file stored through the storage interactor comes back from its URL. */

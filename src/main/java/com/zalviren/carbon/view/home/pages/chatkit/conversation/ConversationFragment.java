@@ -115,6 +115,12 @@ public class ConversationFragment extends BaseFragment<BaseView, BasePresenter> 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The opener is not kept with the saved state: a conversation that the system recreates
+        // closes to the list.
+        if (conversationOpener == null) {
+            removeSelf();
+            return;
+        }
         recyclerMessages = view.findViewById(R.id.recycler_messages);
         recyclerMessages.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerMessages.setAdapter(adapter);
